@@ -1,0 +1,146 @@
+package app.orders;
+
+import app.codec.EventCodec;
+import app.codec.PlanetCodec;
+import app.codec.PlanetReportIO;
+import app.codec.ShipOrdersCodec;
+import app.report.OrderLink;
+import app.report.PacketWriter;
+
+import game.model.Drone2;
+import game.model.MapObject;
+import game.model.OrderPlan;
+import game.model.Ship;
+import game.model.ShipDesign;
+import game.model.TargetedOrder;
+import game.view.RaceDb;
+import game.view.StarSystem;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Writes the local orders data out as text.
+ *
+ */
+
+public class OrdersWriter extends PacketWriter
+{
+
+	/**
+	 * Writes out the passed in list of planet objects (containing any
+	 * extended objects too) to the writer.
+	 *
+	 * @param planetId the planet that we are encoding orders for.
+	 * @param homeWithGoNumberSet system whose values head the data.
+	 * @param raceDb <code>RaceDb</code> storing current orders
+	 *
+	 * @return all as text
+	 * @throws IOException if the raceDb cannot output to the stream.
+	 */
+	public final String writeOrders (final int planetId,
+			final StarSystem homeWithGoNumberSet,
+			final RaceDb raceDb ) throws IOException
+	{
+		reset();
+
+		super.writeInt (planetId );
+		super.writeInt (
+				homeWithGoNumberSet.getX() );
+		super.writeInt (
+				homeWithGoNumberSet.getY() );
+
+
+		super.writeInt ( homeWithGoNumberSet.getHistTurnGoNum() );
+
+		writeOrderLinks ( raceDb, planetId );
+
+		return wrapWithChecksum ("---LOCALDB---");
+	}
+
+	/**
+	 * Assume the port stream is on a clean db section, non yet written
+	 * to.  RaceDb is analysed and compressed to stream.
+	 *
+	 * @param raceDb <code>RaceDb</code> storing current orders
+	 * @param planetId items of this owner (or all, if -1) are written in full
+	 * @throws IOException if the stream cannot be written to.
+	 */
+	private void writeOrderLinks ( final RaceDb raceDb, final int planetId )
+	throws IOException
+	{
+		super.writeShort ( (short) raceDb.getAllTurnDetails().size() );
+
+		boolean isAdmin = planetId == -1;
+
+		for (OrderLink current : (Collection<OrderLink>)
+				raceDb.getAllTurnDetails() )
+		{
+			// write original order
+			PlanetCodec.write
+				( super.out, current.getOrder() );
+
+			ArrayList allItems = current.getOrder().getItems();
+
+			// write number of planets
+			out.writeShort (allItems.size() );
+
+			// then each planet
+			for (MapObject iter: (ArrayList<MapObject>) allItems )
+			{
+				writeUnit ( iter, iter.getSpeed() == planetId || isAdmin );
+			}
+
+			// write each route (move events)
+			out.writeShort (current.getOrder().getRoutes().size() );
+			for (Ship r:
+				(ArrayList<Ship>) current.getOrder().getRoutes() )
+			{
+				EventCodec.write ( out, r );
+			}
+		}
+	}
+
+	/**
+	 * Writes a type byte followed by the item itself.
+	 * @param planet planet or ship to write to disk.
+	 * @param weAreItemOwner TURE if the orders and entire inventory for
+	 * this item belong to us (owned ship or admin session).
+	 * @throws IOException such exception as can be thrown by the output
+	 */
+	private void writeUnit ( final MapObject planet,
+			final boolean weAreItemOwner ) throws IOException
+	{
+		OrderPlan orderPlan;
+		if ( planet == null )
+		{
+			out.writeByte (2);
+		}
+		else if ( planet.isEditable() )
+		{
+			out.writeByte (1);
+			ShipDesign ship = ( ShipDesign) planet;
+
+			ship.writeDesign ( weAreItemOwner, this );
+
+			orderPlan = ship.getState();
+			orderPlan.encodeOrders ( weAreItemOwner );
+
+			ShipOrdersCodec.write ( out, orderPlan );
+		}
+		else
+		{
+			out.writeByte (0);
+
+			Drone2 drone = ( Drone2) planet;
+
+			drone.writeTo ( weAreItemOwner, this );
+
+			TargetedOrder order = drone.getOrders();
+			order.syncNotes();
+			order.syncNotes();
+			PlanetReportIO.write ( out, order );
+		}
+	}
+}

@@ -1,0 +1,91 @@
+package app.report;
+
+import drones.MoveRoute;
+import drones.SystemView;
+import galaxy2.Galaxy;
+import game.model.ShipDesign;
+import game.view.RaceDb;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class MoveValidator
+{
+   private RaceDb raceDb;
+   private Galaxy galaxy;
+
+
+   public MoveValidator( RaceDb raceDb, Galaxy galaxy )
+   {
+      this.galaxy = galaxy;
+      this.raceDb = raceDb;
+   }
+
+   /**
+    * Failure reasons are added to the end of the ship's existing notes, and each message starts
+    * with a newline. Ships that pass are left untouched.
+    */
+   public final void validateAll( SystemView starSystem )
+   {
+      ArrayList ships = starSystem.getShips();
+      for( Iterator i = ships.iterator(); i.hasNext(); )
+      {
+         ShipDesign ship = ( ShipDesign ) i.next();
+         StringBuffer reason = new StringBuffer();
+         if ( !validateShip( starSystem, ship, reason ) )
+            ship.setNotes( ship.getNotes() + reason.toString() );
+      }
+   }
+
+   public final boolean validateShip( SystemView starSystem, ShipDesign ship, StringBuffer reason )
+   {
+      if ( ship.isReady() )
+      {
+         trimMove( starSystem, ship, reason );
+         checkCapitalJump( starSystem, ship, reason );
+
+         OrderValidator validator = new OrderValidator( ship );
+         validator.reduceOrders();
+      }
+      else
+         checkGalacticMove( ship, reason );
+      // Success is judged only by the buffer. Any text added by the checks, or already present
+      // when the call began, counts as failure.
+      return ( reason.length() == 0 );
+   }
+
+   public final boolean checkCapitalJump( SystemView starSystem, ShipDesign ship, StringBuffer reason )
+   {
+      if ( ship.getState().getFireOrderState().getTargetType() != TargetType.TY_JUMP_OUT_OF_SYSTEM )
+         return true;
+
+      boolean isCapital = true;
+      // Non-editable ships count as non-capital, and their jump order falls back to TY_EXPLICITE.
+      if ( !ship.isEditable() )
+      {
+         isCapital = false;
+         reason.append( "\nThis is not a capital ship and cannot jump." );
+      }
+      if ( !isCapital )
+         ship.getState().getFireOrderState().setTargetType( TargetType.TY_EXPLICITE );
+      return isCapital;
+   }
+
+   private boolean trimMove( SystemView starSystem, ShipDesign ship, StringBuffer reason )
+   {
+      MoveRoute route = new MoveRoute( starSystem.getFleet() );
+      return route.trimShipMove( ship, reason );
+   }
+
+   public final boolean checkGalacticMove( ShipDesign ship, StringBuffer reason )
+   {
+      MoveOrder state = ship.getState().getFireOrderState();
+      state.validateMoves( ship.getOffset(), reason );
+      int trimmed = state.truncateMoves( ship.getMaxSlotCount() );
+      
+      if ( trimmed > 0 )
+         reason.append( "\nGalactic move truncated by "+trimmed+" hexes as it was too long." );
+         
+      // True means some reason text exists, whether it was added here or before the call.
+      return ( reason.length() > 0 );
+   }
+}

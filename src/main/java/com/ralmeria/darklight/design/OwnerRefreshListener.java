@@ -1,0 +1,24 @@
+package com.ralmeria.darklight.design;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** Calls launchIfValid on a DroneDesignFrame when an action fires. */
+final class OwnerRefreshListener implements ActionListener
+{
+    final DroneDesignFrame frame;
+
+    OwnerRefreshListener(DroneDesignFrame dl)
+    {
+        frame = dl;
+    }
+
+    /**
+     * Every action triggers launchIfValid on the frame; the event's details are not used.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        frame.launchIfValid();
+    }
+}

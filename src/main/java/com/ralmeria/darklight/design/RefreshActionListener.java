@@ -1,0 +1,24 @@
+package com.ralmeria.darklight.design;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** The RefreshActionListener saves the design of a ShipDesignDialog. */
+final class RefreshActionListener implements ActionListener
+{
+    final ShipDesignDialog dialog;
+
+    RefreshActionListener(ShipDesignDialog option_dialog)
+    {
+        dialog = option_dialog;
+    }
+
+    /**
+     * Each action saves the dialog's design through saveDesign; the event's details are not used.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        dialog.saveDesign();
+    }
+}

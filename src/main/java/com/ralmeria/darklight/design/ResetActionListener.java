@@ -1,0 +1,25 @@
+package com.ralmeria.darklight.design;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** The ResetActionListener fires a design selection on a ShipDesignDialog. */
+final class ResetActionListener implements ActionListener
+{
+    final ShipDesignDialog dialog;
+
+    ResetActionListener(ShipDesignDialog option_dialog)
+    {
+        dialog = option_dialog;
+    }
+
+    /**
+     * Each action fires a design selection on the held dialog through the static
+     * fireDesignSelected.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        ShipDesignDialog.fireDesignSelected(dialog);
+    }
+}

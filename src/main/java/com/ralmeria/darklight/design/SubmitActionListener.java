@@ -1,0 +1,25 @@
+package com.ralmeria.darklight.design;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+//Fires a ship type change on a ShipDesignDialog.
+final class SubmitActionListener implements ActionListener
+{
+    final ShipDesignDialog dialog;
+
+    SubmitActionListener(ShipDesignDialog option_dialog)
+    {
+        this.dialog = option_dialog;
+    }
+
+    /**
+     * Each action calls the static fireShipTypeChanged with the held dialog; the event is not
+     * used.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        ShipDesignDialog.fireShipTypeChanged(dialog);   
+    }
+}

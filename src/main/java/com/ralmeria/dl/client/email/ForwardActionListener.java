@@ -1,0 +1,23 @@
+package com.ralmeria.dl.client.email;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener that deletes the selected messages
+ * 
+ *
+ */
+final class ForwardActionListener implements ActionListener {
+	final EmailWindow window;
+
+	ForwardActionListener(EmailWindow w) {
+		window = w;
+	}
+	
+	public final void actionPerformed(ActionEvent e) {
+		// Any action runs the window's delete handler for the selected messages.
+		EmailWindow.onDeleteSelected(window);
+	}
+
+}

@@ -1,0 +1,20 @@
+package comms;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards a Cancel click to cancelDialog, the same path as closing the window.
+ */
+final class CancelButtonListener implements ActionListener {
+	final CommsMonitorDialog dialog;
+	
+	CancelButtonListener(CommsMonitorDialog cm) {
+		dialog = cm;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		dialog.cancelDialog();
+	}
+}

@@ -1,0 +1,406 @@
+package drones;
+
+import app.combat.ShipTurn;
+import game.model.Drone2;
+import game.model.ShipData;
+import game.model.ShipDesign;
+import game.model.TargetKind;
+import game.model.TargetedOrder;
+import game.view.RaceDb;
+import util.GameRandom;
+
+import java.util.Iterator;
+import java.util.logging.Logger;
+
+/**
+ * Processes the effects of drones of any type entering a turn.
+ */
+public class DroneEffects {
+    private static final Logger LOGGER = Logger.getLogger(
+        DroneEffects.class.getName()
+    );
+
+    private Drone2 orderDrone;
+    private Drone2 drone;
+    private GameRandom random;
+    private RaceDb sourceDb;
+    private RaceDb targetDb;
+
+    public DroneEffects(
+        RaceDb sourceDb, RaceDb targetDb, Drone2 orderDrone, Drone2 drone
+    , GameRandom random
+    ) {
+        this.sourceDb = sourceDb;
+        this.targetDb = targetDb;
+        this.orderDrone = orderDrone;
+        this.drone = drone;
+        this.random = random;
+    }
+
+    //
+    // Checks whether a stealth drone of the target ship makes this attack
+    // drone lose its lock.  Returns true if the drone was decoyed.
+    //
+    public final boolean applyMimic(SystemView view) {
+        // Only type 1 drones can be decoyed; every other type returns false and writes no text.
+        if (orderDrone.getDroneType() != 1) {
+            return false;
+        }
+        ShipDesign target = view.getShipById(
+            orderDrone.getOrders().getTargetShipId()
+        );
+        if (target == null) {
+            return false;
+        }
+        // canLaunch on the targetDb copy counts as the target being gone, so no mimic applies.
+        ShipDesign foundTarget = targetDb.getPlanetById(target.getId());
+        if (foundTarget.canLaunch()) {
+            return false;
+        }
+        Drone2 found = null;
+        int evade = 0;
+        int force = 0;
+        // Only drones at the attack drone's own offset can act as mimics.
+        for (Iterator drones = sourceDb.getDronesAt(
+            orderDrone.getOffset()
+        ).iterator(); drones.hasNext(); ) {
+            Drone2 detect = (Drone2) drones.next();
+            //
+            // Find stealth drones belonging to the target ship
+            //
+            if (detect.getParentShipId() == foundTarget.getId()
+                && detect.getDroneType() == 10
+            ) {
+                //
+                // Keep the drone with the strongest mimic force
+                //
+                force = detect.getPower()
+                + detect.getGridSize().distance(
+                        foundTarget.getColumns(), foundTarget.getRows()
+                    )
+                    * Drone2.MAX_DRONE_LEVEL;
+                if (force > evade) {
+                    evade = force;
+                    found = detect;
+                }
+            }
+        }
+        // Zero means no mimic was found, and found is still null.
+        if (evade == 0) {
+            return false;
+        }
+        // The cap keeps the decoy chance at most 60 points before targeting is subtracted.
+        if (evade > 60) {
+            evade = 60;
+        }
+        //
+        // Mimics have no effect when the target ship is not being stealthy
+        //
+        if (foundTarget.getStealthLevel() > 0) {
+            found.appendText(
+                "\n>"
+                + "Incoming attack drone from the "
+                + orderDrone.getDroneNote()
+                + " remains uneffected, the target ship is being"
+                + " noisy."
+            );
+            orderDrone.appendText(
+                "\n>"
+                + "The targets mimic has no effect as the firing"
+                + " ship was not being stealthy."
+            );
+            target.appendText(
+                "\n>"
+                + "Your mimic drone has no effect as the ship was"
+                + " not being stealthy."
+            );
+            return false;
+        }
+        int baseTarget = evade;
+        int targeting = orderDrone.getTargetting();
+        //
+        // If evade value better, then drone misses, and it's
+        // power is reset.
+        //
+        if (random.nextInt(100) < baseTarget - targeting) {
+            orderDrone.appendText(
+                "\n>"
+                + "The " + target.getTitle()
+                + "'s mimic made the drone lose lock (evade "
+                + baseTarget + "% - targetting " + targeting
+                + ")  The drone drifts a bit and then implodes."
+            );
+            target.appendText(
+                "\n>"
+                + "Your mimic worked and the "
+                + orderDrone.getTitle() + " loses target lock"
+                + " and implodes (evade "
+                + baseTarget + "% - targetting " + targeting
+                + ")"
+            );
+
+            found.appendText(
+                "\n>"
+                + "Incoming attack drone from the "
+                + orderDrone.getDroneNote()
+                + " is decoyed, and loses target lock!"
+                + " (evade "
+                + baseTarget + "% - targetting " + targeting
+                + ")"
+            );
+            // Only the turn copy of the drone is reset; its messages went to orderDrone.
+            drone.resetStats();
+            return true;
+        }
+        else
+            if (baseTarget > 0) {
+                orderDrone.appendText(
+                    "\n>"
+                    + "The " + target.getTitle()
+                    + "'s evasive manouvres failed"
+                    + " and the drone maintains target lock"
+                    + " (evade "
+                    + baseTarget + "% - targetting "
+                    + targeting + ")"
+                );
+                found.appendText(
+                    "\n>"
+                    + "Incoming attack drone from the "
+                    + orderDrone.getDroneNote()
+                    + " ignores the mimic and retains target"
+                    + " lock! (evade "
+                    + baseTarget + "% - targetting "
+                    + targeting + ")"
+                );
+            }
+        return false;
+    }
+
+    public final void attackTarget(
+        SystemView view, TurnEventListener listener, int participantSequence
+    ) {
+        TargetedOrder orders = orderDrone.getOrders();
+        // Only ship targets are handled; other target kinds do nothing.
+        if (orders.getTargetKind() == TargetKind.TARGET_SHIP) {
+            ShipDesign target = view.getShipById(
+                orders.getTargetShipId()
+            );
+            // If the target has left the system, the drone is spent and no attack follows.
+            if (target == null) {
+                orderDrone.appendText(
+                    "Attack drones target is no longer in the system."
+                    + "  The drone self destructs."
+                );
+                drone.resetStats();
+                return;
+            }
+            ShipDesign foundTarget = targetDb.getPlanetById(target.getId());
+            if (foundTarget.canLaunch()) {
+                orderDrone.appendText(
+                    "\nThe target " + target.getTitle()
+                    + " is destroyed, this drone becomes despondant"
+                    + " and self destructs."
+                );
+            }
+            else
+                if (drone.getGridSize().equals(foundTarget.getGridSize())) {
+                    ShipTurn targetShip = new ShipTurn(target, foundTarget, random);
+                    // This names the firing ship in the drone note that later messages print.
+                    ShipDesign shooterDb = sourceDb.getPlanetById(
+                        orderDrone.getParentShipId()
+                    );
+                    if (shooterDb != null) {
+                        orderDrone.setDroneNote(shooterDb.getTitle());
+                    }
+                    targetShip.launchAttackDrone(orderDrone, drone);
+                    ShipDesign orderDb = sourceDb.getPlanetById(
+                        drone.getParentShipId()
+                    );
+                    // The event is only raised when the parent ship exists in sourceDb.
+                    if (orderDb != null) {
+                        orderDb.appendText(
+                            "\nOne of your attack drones finally impacts on the "
+                            + target.getTitle() + " of the "
+                            + target.getListener().getRaceName()
+                        );
+                        listener.onShipEvent(
+                            view.getLocation(), participantSequence, orderDb
+                        , target, false, true, false
+                        );
+                    }
+                }
+                else {
+                    LOGGER.info(
+                        "[" + drone.getDroneId() + "] drone is at ["
+                        + drone.getGridSize()
+                        + "], target is at ["
+                        + foundTarget.getGridSize()
+                        + "].  Attack drone missed."
+                    );
+                }
+        }
+    }
+
+    /**
+     * This follows attackTarget, but calls launchRepairDrone and raises no ship event.
+     */
+    public final void repairTarget(SystemView view) {
+        TargetedOrder orders = orderDrone.getOrders();
+        if (orders.getTargetKind() == TargetKind.TARGET_SHIP) {
+            ShipDesign target = view.getShipById(
+                orders.getTargetShipId()
+            );
+            if (target == null) {
+                orderDrone.appendText(
+                    "Repair drones target is no longer in the system."
+                    + "  The drone self destructs."
+                );
+                drone.resetStats();
+                return;
+            }
+            ShipDesign foundTarget = targetDb.getPlanetById(target.getId());
+            if (foundTarget.canLaunch()) {
+                orderDrone.appendText(
+                    "\nThe target " + target.getTitle()
+                    + " is destroyed, this drone becomes despondant"
+                    + " and self destructs."
+                );
+            }
+            else if (drone.getGridSize().equals(foundTarget.getGridSize())) {
+                ShipTurn targetShip = new ShipTurn(target, foundTarget, random);
+                ShipDesign shooterDb = sourceDb.getPlanetById(
+                    orderDrone.getParentShipId()
+                );
+                if (shooterDb != null) {
+                    orderDrone.setDroneNote(shooterDb.getTitle());
+                }
+                targetShip.launchRepairDrone(orderDrone, drone);
+                ShipDesign orderDb = sourceDb.getPlanetById(
+                    drone.getParentShipId()
+                );
+                if (orderDb != null) {
+                    orderDb.appendText(
+                        "\nOne of your repair drones impacts on the "
+                        + target.getTitle() + " of the "
+                        + target.getListener().getRaceName()
+                    );
+                }
+            }
+            else {
+                LOGGER.info(
+                    "[" + drone.getDroneId() + "] drone is at ["
+                    + drone.getGridSize()
+                    + "], target is at ["
+                    + foundTarget.getGridSize()
+                    + "].  Attack drone missed."
+                );
+            }
+        }
+    }
+
+    //
+    // Applies the EMP pulse to every other unit within range, then the
+    // pulse drone is spent.
+    //
+    public final void triggerEmpPulse(SystemView view) {
+        // The range is inclusive: units at exactly pulseRange are hit.
+        int pulseRange = drone.getRange();
+        int pulseEffect = drone.getPower();
+        ShipDesign shooterDb = sourceDb.getPlanetById(
+            orderDrone.getParentShipId()
+        );
+        if (shooterDb != null) {
+            orderDrone.setDroneNote(shooterDb.getTitle());
+        }
+        // The pulse range is recorded on the order copy of the drone.
+        orderDrone.setPulseRange(pulseRange);
+        for (Iterator ships = targetDb.getShipsAt(
+            view.getLocation()
+        ).iterator(); ships.hasNext();) {
+            ShipData person = (ShipData) ships.next();
+            // Does not affect self
+            if (person == drone) {
+                continue;
+            }
+            int distance = person.getGridSize().distance(
+                drone.getColumns(), drone.getRows()
+            );
+            if (distance <= pulseRange) {
+                System.out.println(
+                    "***EMP***, range=" + pulseRange
+                    + " dist to " + person.getTitle()
+                    + " " + person.getGridSize()
+                    + " from " + person.getGridSize()
+                    + " is " + distance + " is a hit.."
+                );
+                if (person.isEditable()) {
+                    ShipDesign ship = (ShipDesign) person;
+                    // The ShipTurn pairs the sourceDb copy with the targetDb ship.
+                    ShipDesign foundShip = sourceDb.getPlanetById(ship.getId());
+                    ShipTurn turn = new ShipTurn(foundShip, ship, random);
+                    turn.applyEmp(
+                        "\n>EMP Pulse nearby causes disabling of systems."
+                        , pulseEffect
+                    );
+                    orderDrone.appendText(
+                        "\n>  Pulse catches the " + ship.getTitle()
+                        + " of the "
+                        + ship.getListener().getRaceName()
+                        + " with power " + pulseEffect
+                    );
+                }
+                else {
+                    // From here drone is the unit that was hit, and this.drone is the pulse drone.
+                    Drone2 drone = (Drone2) person;
+                    //
+                    // EMP does not affect the source drone
+                    //
+                    if (drone.getDroneId() == this.drone.getDroneId() || drone.canLaunch()) {
+                        continue;
+                    }
+                    Drone2 foundDrone = sourceDb.getShipById(
+                        drone.getDroneId()
+                    );
+                    //
+                    // Effectively reduce armour by strength of EMP
+                    //
+                    int armour = drone.getArmour() - pulseEffect;
+                    if (armour < 0) {
+                        armour = 0;
+                    }
+                    //
+                    // See if it overcomes armour
+                    //
+                    if (armour <= 0) {
+                        drone.resetStats();
+                        foundDrone.appendText(
+                            "\n>Nearby EMP drone of power " + pulseEffect
+                                + " burns through the remaining armour, destroying this drone utterly."
+                        );
+                        orderDrone.appendText(
+                            "\n>  Pulse catches a deployed " + drone.getTitle()
+                            + " drone of the "
+                            + drone.getListener().getRaceName()
+                            + " and destroys it."
+                        );
+                    }
+                    else {
+                        foundDrone.appendText(
+                            "\n>Nearby EMP drone of power " + pulseEffect
+                            + " has no effect, the drones armour deflects all"
+                                + " effects."
+                        );
+                        orderDrone.appendText(
+                            "\n>  Pulse catches a deployed " + drone.getTitle()
+                            + " drone of the "
+                            + drone.getListener().getRaceName()
+                            + ", however it's armour holds and it survives."
+                        );
+                    }
+                }
+            }
+        }
+        // The pulse drone is spent once every unit in range has been handled.
+        drone.resetStats();
+    }
+}

@@ -1,0 +1,349 @@
+package drones;
+
+import game.model.Drone2;
+import game.model.ShipData;
+import game.model.ShipDesign;
+import game.view.RaceDb;
+import game.view.StarSystem;
+import galaxy2.Galaxy;
+import galaxy2.HexCell;
+import galaxy2.SolarSystem;
+import galaxy2.TileGrid;
+import gametime.GameCalendar;
+import util.MersenneTwister;
+import app.report.OrderLink;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+
+public class SystemView {
+    private TileGrid fleet;
+    private HexCell location;
+    private ArrayList ships;
+    private HashMap shipsByKey;
+    private ShipDesign flagship;
+    private int closestShipId = -1;
+    private ArrayList drones;
+    private HashMap dronesByKey;
+
+    /**
+     * Builds one view per distinct location among the race's ready items; the first item at a
+     * location wins. Returns an empty list if the race has no turn details, and throws if the
+     * race's order is null.
+     */
+    public static final ArrayList getSystemViewsForPlayer(Galaxy hg,
+                                                          RaceDb raceDb,
+                                                          int raceId,
+                                                          Collection systems,
+                                                          boolean currentTime) {
+        if (raceDb == null) {
+            throw new RuntimeException("Illegal param, null raceDb to getSolarInfoesForPlayer");
+        }
+
+        ArrayList results = new ArrayList();
+        if (raceDb.getRaceTurnDetails(raceId) == null) {
+            return results;
+        }
+
+        if (raceDb.getRaceTurnDetails(raceId).getOrder() == null) {
+            throw new RuntimeException("Illegal param, raceDb.getByRaceId(" + raceId + ").getRace() gave null getSolarInfoesForPlayer");
+        }
+
+        Collection items = raceDb.getRaceTurnDetails(raceId).getOrder().getItems();
+
+        HashMap keysTaken = new HashMap();
+
+        // keysTaken holds the offset keys already handled, so a second ready item at the same
+        // location adds no second view.
+        for (Iterator it = items.iterator(); it.hasNext();) {
+            ShipData current = (ShipData) it.next();
+            if (current.isReady() && !keysTaken.containsKey(current.getOffset().toKey())) {
+                keysTaken.put(current.getOffset().toKey(), "done");
+
+                HexCell galHex = current.getOffset();
+                if (!current.isReady())
+                    galHex = new HexCell(0, 0);
+
+                StarSystem tass = StarSystem.find(systems, galHex);
+
+                // A location with no system summary is logged and skipped, so the result can hold
+                // fewer views than there are locations.
+                if (tass == null) {
+                    System.out.println("NULL TurnReportSystemSummary for " + galHex);
+                } else {
+                    SystemView tssr = new SystemView();
+                    tssr.init(hg, current.getFuel(), current.getCargo(), raceDb, tass, currentTime);
+                    results.add(tssr);
+                }
+            }
+
+        }
+
+        return results;
+    }
+
+    /**
+     * Unlike the per-player variant, keysTaken is shared across every race, so each location gets
+     * one view in total, built from whichever race's item reaches it first.
+     */
+    public static final ArrayList getSystemViewsForAll(Galaxy hg,
+                                                       RaceDb raceDb,
+                                                       ArrayList systems,
+                                                       boolean currentTime) {
+
+        ArrayList results = new ArrayList();
+        HashMap keysTaken = new HashMap();
+
+        for (Iterator it = raceDb.getAllTurnDetails().iterator(); it.hasNext();) {
+            OrderLink og = (OrderLink) it.next();
+            for (Iterator its = og.getOrder().getItems().iterator(); its.hasNext();) {
+                ShipData current = (ShipData) its.next();
+                if (current.isReady()) {
+                    Integer key = current.getOffset().toKey();
+                    if (keysTaken.get(key) != null) {
+                        continue;
+                    }
+                    keysTaken.put(key, "done");
+
+                    HexCell galHex = current.getOffset();
+                    if (!current.isReady())
+                        galHex = new HexCell(0, 0);
+
+                    StarSystem s = StarSystem.find(systems, galHex);
+
+                    if (s == null) {
+                        System.out.println("Got an item (galHex " + galHex + ") that is not in the system summary, so may get missing system infos.");
+                        continue;
+                    }
+
+                    SystemView tssr = new SystemView();
+                    tssr.init(hg, current.getFuel(), current.getCargo(), raceDb, s, currentTime);
+                    results.add(tssr);
+                }
+            }
+        }
+
+        return results;
+    }
+
+    public final HexCell getLocation() {
+        return location;
+    }
+
+    /**
+     * Resets every list and map, so a view is filled once here. If the galaxy has no system at
+     * these coordinates, fleet stays null and the ship and drone lists stay empty.
+     */
+    private void init(Galaxy hg, int xLoc, int yLoc, RaceDb raceDb, StarSystem t, boolean currentTime) {
+        location = new HexCell(xLoc, yLoc);
+        ships = new ArrayList();
+        shipsByKey = new HashMap();
+        drones = new ArrayList();
+        dronesByKey = new HashMap();
+
+        GameCalendar turnTime = t.getHistColor();
+        if (!currentTime)
+            turnTime = t.getCurrColor();
+
+        SolarSystem s = hg.getSystem(xLoc, yLoc);
+        if (s != null) {
+            fleet = s.createPlanets();
+            fleet.refresh(turnTime);
+            raceDb.populateTiles(fleet, s.getCoordinates());
+
+            //Populate our ships and drones lists:
+            // Randomize the lists
+            MersenneTwister gen = new MersenneTwister(t.getHistTurnGoNum());
+            for (Iterator i = raceDb.getShipsAt(new HexCell(xLoc, yLoc)).iterator(); i.hasNext();) {
+                Object next = i.next();
+
+                if (((ShipData) next).isEditable()) {
+                    ShipDesign ship = (ShipDesign) next;
+                    // If several ships are in epic bloom mode, each applies its effect to the
+                    // tiles, and the last one seen becomes the flagship.
+                    if (ship.isEpicBloomMode()) {
+                        flagship = ship;
+                        TileGrid fleetTiles = getFleet();
+                        fleetTiles.applyEffect(ship);
+                    }
+                    int pos = 0;
+                    // Each new item goes in at a random index among those already present; an
+                    // empty list just takes the first item.
+                    if (ships.size() > 0) {
+                        pos = gen.nextInt(ships.size());
+                        ships.add(pos, ship);
+                    } else
+                        ships.add(ship);
+
+                    // Keyed by grid cell, so a later ship in the same cell replaces the earlier
+                    // one in the map but not in the list.
+                    shipsByKey.put(ship.getGridSize().toKey(), ship);
+                }
+
+                if (((ShipData) next).isLocked()) {
+                    Drone2 drone = (Drone2) next;
+
+                    int pos = 0;
+                    if (drones.size() > 0) {
+                        pos = gen.nextInt(drones.size());
+                        drones.add(pos, drone);
+                    } else
+                        drones.add(drone);
+
+                    dronesByKey.put(drone.getGridSize().toKey(), drone);
+                    // The drone's move is applied to the tiles here, so drones placed by
+                    // registerDrone later never have it applied.
+                    moveDrone(drone);
+                }
+            }
+        }
+        // Runs after every ship is listed, because the check looks at all ships in the system.
+        if (flagship != null)
+            updateClosestShip(flagship);
+    }
+
+    public final void moveDrone(Drone2 drone) {
+        TileGrid fleetTiles = getFleet();
+        fleetTiles.applyMove(drone);
+    }
+
+    public final ArrayList getShips() {
+        return ships;
+    }
+
+    public final ArrayList getDrones() {
+        return drones;
+    }
+
+    public final void registerDrone(Drone2 drone) {
+        getDrones().add(drone);
+    }
+
+    public final ShipDesign getShipById(int shipId) {
+        for (Iterator i = getShips().iterator(); i.hasNext();) {
+            ShipDesign ship = (ShipDesign) i.next();
+            if (ship.getShipId() == shipId) {
+                return ship;
+            }
+        }
+        return null;
+    }
+
+    public final TileGrid getFleet() {
+        return fleet;
+    }
+
+    /**
+     * Returns every ship outside the source's fleet, sorted by estimated route distance, nearest
+     * first. Ships sharing the source's fleet id, the source included, are left out.
+     */
+    public final ArrayList getShipsNearby(ShipDesign source) {
+        TileGrid fleetTiles = getFleet();
+        ArrayList shipsAtSystem = getShips();
+        ArrayList resultShips = new ArrayList();
+        ArrayList resultDists = new ArrayList();
+        MoveRoute routeEstimator = new MoveRoute(fleetTiles);
+
+        for (Iterator j = shipsAtSystem.iterator(); j.hasNext();) {
+            ShipDesign shipTo = (ShipDesign) j.next();
+
+            if (shipTo.getFleetId() == source.getFleetId()) { // skip it
+            } else {
+                // find distance;
+                int dist = routeEstimator.estimateDistance(source.getGridSize(), shipTo.getGridSize());
+                // find where to insert
+                int pos = 0;
+                // Counts the entries strictly closer, so a ship ties in ahead of earlier ships at
+                // the same distance. Example: with distances [2, 4, 4], a new ship at 4 goes in at
+                // index 1.
+                for (Iterator i = resultDists.iterator(); i.hasNext();) {
+                    Integer next = (Integer) i.next();
+                    if (next.intValue() < dist) {
+                        pos++;
+                    } else {
+                        break;
+                    }
+                }
+                resultShips.add(pos, shipTo);
+                // resultDists is kept parallel to resultShips, so both lists get each insert at
+                // the same index.
+                resultDists.add(pos, new Integer(dist));
+            }
+        }
+        return resultShips;
+    }
+
+    /**
+     * Straight hex distance to the trade-gate ship of the source's fleet, not a route estimate.
+     * Returns -1 when that fleet has no ship in trade-gate mode here.
+     */
+    public final int distanceToShip(ShipDesign source) {
+        TileGrid fleetTiles = getFleet();
+        ShipDesign shipTo = getShipWithFleetId(source.getFleetId());
+
+        if (shipTo == null)
+            return -1;
+
+        HexCell loc1 = source.getGridSize();
+        HexCell loc2 = shipTo.getGridSize();
+
+        return loc1.distance(loc2.getX(), loc2.getY());
+    }
+
+    /**
+     * Only ships in trade-gate mode match; the first match in list order is returned.
+     */
+    public final ShipDesign getShipWithFleetId(int fleetId) {
+        ArrayList shipsAtSystem = getShips();
+        for (Iterator j = shipsAtSystem.iterator(); j.hasNext();) {
+            ShipDesign shipTo = (ShipDesign) j.next();
+            if (shipTo.isTradeGateMode() && shipTo.getFleetId() == fleetId) {
+                return shipTo;
+            }
+        }
+        return null;
+    }
+
+    public final ShipDesign getFlagship() {
+        return flagship;
+    }
+
+    public final int getClosestShipId() {
+        return closestShipId;
+    }
+
+    // Finds the one combat-mode ship within 5 of a bloom-ready flagship;
+    // stays -1 when there is none or more than one.
+    private void updateClosestShip(ShipDesign flagship) {
+        closestShipId = -1;
+
+        if (!flagship.isBloomReady())
+            return;
+
+        for (Iterator j = getShips().iterator(); j.hasNext();) {
+            ShipDesign ss = (ShipDesign) j.next();
+            // Skips further ships of the fleet already found, so one fleet with several ships in
+            // range still counts as a single candidate.
+            if (ss.getFleetId() == closestShipId)
+                continue;
+            if (ss.isEpicBloomMode())
+                continue;
+            if (!ss.isCombatMode())
+                continue;
+            HexCell loc1 = flagship.getGridSize();
+            HexCell loc2 = ss.getGridSize();
+            if (loc1.distance(loc2.getX(), loc2.getY()) <= 5) {
+                if (closestShipId == -1)
+                    closestShipId = ss.getFleetId();
+                else {
+                    // A second fleet within range makes the pick ambiguous, so the result is reset
+                    // and the search stops.
+                    closestShipId = -1;
+                    return;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package game.model;
+
+/**
+ *  Common base of the record classes.
+ */
+public class BaseRecord {
+
+}

@@ -1,0 +1,738 @@
+package game.model;
+
+import app.combat.ComponentCatalog;
+import app.combat.ComponentType;
+import app.report.PlayerInfo;
+import fleet.tree.ShipCategories;
+import galaxy2.HexCell;
+import galaxy2.MapTile;
+import galaxy2.TileGrid;
+import player.account.PaidPlayer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * A race together with its items and routes. Items hold ShipData entries, and the editable ones
+ * are treated as ShipDesign. Routes hold Ship entries. Ship categories are built over this player.
+ */
+public class Player extends Race {
+
+	private ArrayList items;
+	private ArrayList routes;
+	private ShipCategories shipCategories;
+
+	public Player() {
+
+		super();
+
+		items = new ArrayList();
+		routes = new ArrayList();
+		shipCategories = new ShipCategories(this);
+	}
+
+	/**
+	 * Takes the race fields from this record and the account fields from paidPlayer, which must
+	 * not be null. Both trailing flags are always passed as false.
+	 */
+	public final PlayerInfo toPlayerInfo( PaidPlayer paidPlayer ) {
+
+		return new PlayerInfo(getPlayerId(), paidPlayer.getUserName(), paidPlayer.getFirstName(), paidPlayer.getLastName(), getMotto(), getRaceName(),
+						paidPlayer.getCountry(), paidPlayer.getTimeZone(), false, false);
+	}
+
+	/**
+	 * Walks the map tiles in order and pairs each tile with a planet number equal to its position.
+	 * A tile counts if this is the home system and its position equals the home planet number, or
+	 * if a route at that planet exists and is not crippled. For each counting tile, every editable
+	 * unit fetched below has its combat flag set. A later counting tile overwrites the flag set by
+	 * an earlier one.
+	 */
+	public final void updateInRange( TileGrid map, HexCell systemPiece ) {
+
+		MapTile mapTile;
+		HexCell hColOffset;
+		int tileCount;
+		int i;
+		Ship route;
+		int cs;
+		boolean hasRoute;
+		Vector mapTiles;
+		Iterator iter;
+		ArrayList ships;
+		ShipData ship;
+		ShipDesign design;
+		int shipSize;
+
+		// The flag pair selects only ready items. The list is fetched once and reused for every
+		// tile.
+		ships = this.getUnitsAt( systemPiece, false, true );
+		mapTiles = map.getTiles();
+		i = 0;
+		iter = mapTiles.iterator();
+		while (iter.hasNext()) {
+
+			mapTile = (MapTile) iter.next();
+
+			hasRoute = false;
+			if (this.getLocation().equals( systemPiece )) {
+				cs = i;
+				if (cs == this.getHomePlanetNumber()) {
+					hasRoute = true;
+				}
+			}
+
+			if (!hasRoute) {
+
+				route = this.getRouteAt( systemPiece, i );
+				hasRoute = (route != null);
+				if (route != null && route.isCrippled()) {
+					hasRoute = false;
+				}
+			}
+
+			// The index is advanced before the skip so it stays aligned with the tile position
+			// even for tiles that do not count.
+			i++;
+			if (!hasRoute) {
+				continue;
+			}
+
+			// Get the anchor offset.
+			hColOffset = mapTile.getAnchor();
+
+			// Find the tile count.
+			tileCount = map.totalCellsFor( mapTile.getLevel());
+
+			// Flag each design here by comparing its value at the anchor with the tile count.
+			Iterator itemIter = ships.iterator();
+			while (itemIter.hasNext()) {
+
+				ship = (ShipData) itemIter.next();
+				if (ship.isEditable()) {
+					design = (ShipDesign) ship;
+					shipSize = design.getGridSize().getHeat(hColOffset.getX(), hColOffset.getY());
+					// The flag is set when the value at the anchor does not exceed the tile count.
+					// For example, 3 against a count of 7 gives true, and 8 against 7 gives false.
+					if (shipSize <= tileCount) {
+						design.setInCombat(true);
+					}
+					else {
+						design.setInCombat(false);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Counts tasks already queued at this offset with the same ship type. Building is allowed
+	 * while that count is below the component's tier, so with tier 2 and two queued it returns
+	 * false.
+	 */
+	public final boolean canBuild( HexCell queueOffset, int typeProper ) {
+
+		boolean canBuild;
+		ComponentType td;
+
+		td = ComponentCatalog.findById(typeProper);
+
+		int counter;
+		counter = 0;
+		Iterator iter = this.getTasksAt(queueOffset).iterator();
+		ShipDesign item;
+		while (iter.hasNext()) {
+			item = (ShipDesign) iter.next();
+			if (typeProper == item.getShipType()) {
+				counter++;
+			}
+		}
+
+		canBuild = (counter < td.getTier());
+
+		return canBuild;
+	}
+
+	/**
+	 * Editable items in the other mode, at any location.
+	 */
+	public final ArrayList getFinishedTasks() {
+
+		ShipData item;
+		ShipDesign design;
+		ArrayList tasks;
+		Iterator iter;
+
+		tasks = new ArrayList();
+		iter = items.iterator();
+		while (iter.hasNext()) {
+			item = (ShipData) iter.next();
+			if (item.isEditable()) {
+				design = (ShipDesign) item;
+				if (design.isOtherMode()) {
+					tasks.add( design );
+				}
+			}
+		}
+
+		return tasks;
+	}
+
+	/**
+	 * The same filter as getFinishedTasks, limited to items whose offset equals queueOffset.
+	 */
+	public final ArrayList getTasksAt(  HexCell queueOffset ) {
+
+		ShipData item;
+		ShipDesign buildTask;
+		ArrayList tasks;
+		Iterator iter;
+
+		tasks = new ArrayList();
+		iter = items.iterator();
+		while (iter.hasNext()) {
+			item = (ShipData) iter.next();
+			if (item.getOffset().equals( queueOffset)) {
+				if (item.isEditable()) {
+					buildTask = (ShipDesign) item;
+					if (buildTask.isOtherMode()) {
+						tasks.add( buildTask );
+					}
+				}
+			}
+		}
+
+		return tasks;
+	}
+
+	/**
+	 * name picks items that are not ready, and vName picks ready ones. Both true returns every
+	 * item at the location; both false returns an empty list.
+	 */
+	public final ArrayList getUnitsAt( HexCell systemPiece, boolean name, boolean vName ) {
+
+		ArrayList units;
+		Iterator iter;
+		ShipData item;
+
+		units = new ArrayList();
+		iter = items.iterator();
+		while (iter.hasNext()) {
+			item = (ShipData) iter.next();
+			if (!item.getOffset().equals( systemPiece )) {
+				continue;
+			}
+			if ((name && !item.isReady()) || (vName && item.isReady())) {
+				units.add( item );
+			}
+		}
+
+		return units;
+	}
+
+	/**
+	 * Sums base capacity over the ready tasks at the offset. With no tasks the result is 0.
+	 */
+	public final int sumCosts( HexCell queueOffset, boolean combatMode ) {
+
+		int cost;
+		ArrayList tasks;
+		Iterator iter;
+		ShipDesign item;
+
+		tasks = getReadyTasksAt( queueOffset, combatMode );
+
+		cost = 0;
+		iter = tasks.iterator();
+		while (iter.hasNext()) {
+			item = (ShipDesign) iter.next();
+			cost += item.getBaseCapacity();
+		}
+
+		return cost;
+	}
+
+	/**
+	 * Keeps items that are ready, editable and at the offset. When combatMode is true, only
+	 * designs in combat mode are kept; when false, no mode filter applies.
+	 */
+	public final ArrayList getReadyTasksAt( HexCell offset, boolean combatMode ) {
+
+		ArrayList tasks;
+		Iterator iter;
+		ShipData item;
+		ShipDesign buildTask;
+
+		tasks = new ArrayList();
+		iter = this.items.iterator();
+		while (iter.hasNext()) {
+			item = (ShipData) iter.next();
+			if (!item.isReady()) {
+				continue;
+			}
+			if (!item.isEditable()) {
+				continue;
+			}
+			if (!item.getOffset().equals( offset )) {
+				continue;
+			}
+			buildTask = (ShipDesign) item;
+			if (combatMode && !buildTask.isCombatMode()) {
+				continue;
+			}
+			tasks.add( buildTask );
+		}
+
+		return tasks;
+	}
+
+	/**
+	 * Matches on the route's X and Y coordinates, not on HexCell equality.
+	 */
+	public final ArrayList getRoutesAt( HexCell offset ) {
+
+		ArrayList routesHere;
+		Iterator iter;
+		Ship route;
+
+		routesHere = new ArrayList();
+		iter = this.routes.iterator();
+		while (iter.hasNext()) {
+			route = (Ship) iter.next();
+			if (route.getSystemX() == offset.getX()
+							&& route.getSystemY() == offset.getY()) {
+				routesHere.add( route );
+			}
+		}
+
+		return routesHere;
+	}
+
+	/**
+	 * Returns the first route at the offset with planet number pl, or null.
+	 */
+	public final Ship getRouteAt( HexCell offset, int pl ) {
+
+		Ship route;
+		ArrayList routesHere;
+		Iterator iter;
+
+		routesHere = getRoutesAt( offset );
+		iter = routesHere.iterator();
+		while (iter.hasNext()) {
+			route = (Ship) iter.next();
+			if (route.getPlanetNumber() == pl) {
+				return route;
+			}
+		}
+
+		return null;
+	}
+
+	public final Ship getRouteById( int routeId ) {
+
+		Ship route;
+		Iterator iter;
+
+		iter = this.routes.iterator();
+		while (iter.hasNext()) {
+			route = (Ship) iter.next();
+			if (route.getId() == routeId) {
+				return route;
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Returns the live list. Adding to it directly skips the setDesign link made by addRoute.
+	 */
+	public final ArrayList getRoutes() {
+		return routes;
+	}
+
+	public final void removeRoute(  Ship route ) {
+		this.routes.remove( route );
+	}
+
+	/**
+	 * Links the route back to this player after storing it.
+	 */
+	public final void addRoute(  Ship route ) {
+		this.routes.add( route );
+		route.setDesign( this );
+	}
+
+	/**
+	 * Builds a new HexCell on each call, so compare it with equals.
+	 */
+	public final HexCell getLocation() {
+		return new HexCell( this.getSystemX(), this.getSystemY() );
+	}
+
+	/**
+	 * Counts editable items. The ready flag is not checked.
+	 */
+	public final int countReadyTasks() {
+
+		ShipData item;
+		int count;
+		Iterator iter;
+
+		count = 0;
+		iter = items.iterator();
+		while (iter.hasNext()) {
+			item = (ShipData) iter.next();
+			if (item.isEditable()) {
+				count++;
+			}
+		}
+
+		return count;
+	}
+
+	public final int countMarkedItems() {
+
+		int count;
+		ShipData item;
+		Iterator iter;
+
+		count = 0;
+		iter = items.iterator();
+		while (iter.hasNext()) {
+			item = (ShipData) iter.next();
+			if (item.isLocked()) {
+				count++;
+			}
+		}
+
+		return count;
+	}
+
+	/**
+	 * Only editable items cost upkeep. A trade-gate design costs a flat 5 when no route sits at
+	 * its offset. Any other design costs its hull upkeep only when its crew is 0. For example, two
+	 * gates without routes plus one crewless hull with upkeep 3 gives 13.
+	 */
+	public final int calculateUpkeep() {
+
+		int totalCost;
+		ShipData item;
+		ShipDesign build;
+		Iterator iter;
+
+		totalCost = 0;
+		iter = items.iterator();
+		while (iter.hasNext()) {
+
+			item = (ShipData) iter.next();
+
+			if (!item.isEditable()) {
+				continue;
+			}
+
+			build = (ShipDesign) item;
+			if (build.isTradeGateMode()) {
+				if (getRoutesAt( build.getOffset()).size() == 0) {
+					totalCost += 5;
+				}
+			}
+			else {
+				if (build.getCrew() == 0) {
+					totalCost += build.getHullClass().getUpkeep();
+				}
+			}
+		}
+
+		return totalCost;
+	}
+
+	/**
+	 * Returns the first ready unit at t whose grid size equals gridSize, or null.
+	 */
+	public final ShipData findUnitAt( HexCell t, HexCell gridSize ) {
+
+		Iterator iter;
+		ArrayList units;
+		ShipData item;
+
+		units = getUnitsAt( t, false, true );
+		if (units != null) {
+			iter = units.iterator();
+			while (iter.hasNext()) {
+				item = (ShipData) iter.next();
+				if (item.isReady() && item.getGridSize().equals( gridSize)) {
+					return item;
+				}
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * An editable item replaces any task with the same ship id, so task ids stay unique. Other
+	 * items are appended with no duplicate check. Every added item gets this player as its
+	 * listener.
+	 */
+	public final void addItem(  ShipData item, boolean decompress ) {
+
+		ShipDesign build;
+		ShipDesign cb;
+
+		if (item.isEditable()) {
+
+			build = (ShipDesign) item;
+
+			if (decompress) {
+				// Decoding happens before the id lookup and before the item is stored.
+				build.decodeDesign();
+			}
+
+			// Remove/replace with same id.
+			cb = getTaskById( build.getShipId());
+			if (cb != null) {
+				this.items.remove( cb );
+			}
+
+		}
+
+		this.items.add( item );
+		item.setListener( this );
+	}
+
+	public final void removeItem(  ShipData item ) {
+		items.remove( item );
+	}
+
+	/**
+	 * Returns the live list, so changes made through it skip the replacement rule in addItem.
+	 */
+	public final ArrayList getItems() {
+		return items;
+	}
+
+	public final ArrayList getTaskItems() {
+
+		ArrayList tasks;
+		Iterator iter;
+		ShipData item;
+
+		tasks = new ArrayList();
+		iter = this.items.iterator();
+		while (iter.hasNext()) {
+			item = (ShipData) iter.next();
+			if (item.isEditable()) {
+				tasks.add( (ShipDesign) item );
+			}
+		}
+
+		return tasks;
+	}
+
+	/**
+	 * Rebuilds categories with a null list. updateMessagesWith passes an explicit one.
+	 */
+	public final void updateMessages( boolean updateNow ) {
+		shipCategories.rebuild( updateNow, null );
+	}
+
+	public final void updateMessagesWith( boolean updateNow, ArrayList list ) {
+		shipCategories.rebuild( updateNow, list );
+	}
+
+	public final ArrayList getMessages() {
+		return shipCategories.getCategoryNames();
+	}
+
+	public final ArrayList getMessagesByType( String type ) {
+		return shipCategories.getShips( type );
+	}
+
+	/**
+	 * Returns the first editable item with this ship id, or null.
+	 */
+	public final ShipDesign getTaskById( int iv ) {
+
+		ShipData item;
+		Iterator iter;
+		ShipDesign cb;
+
+		iter = items.iterator();
+		while (iter.hasNext()) {
+			item = (ShipData) iter.next();
+			if (item.isEditable()) {
+				cb = (ShipDesign) item;
+				if (cb.getShipId() == iv) {
+					return cb;
+				}
+			}
+		}
+
+		return null;
+	}
+
+	public final ShipDesign getTaskByName( String bName ) {
+
+		ShipData item;
+		Iterator iter;
+		ShipDesign cb;
+
+		iter = items.iterator();
+		while (iter.hasNext()) {
+			item = (ShipData) iter.next();
+			if (item.isEditable()) {
+				cb = (ShipDesign) item;
+				if (cb.getTitle().equals( bName)) {
+					return cb;
+				}
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Searches locked items only, and each match is cast to Drone2.
+	 */
+	public final Drone2 getItemById( int iv ) {
+
+		ShipData item;
+		Iterator iter;
+		Drone2 cb;
+
+		iter = items.iterator();
+		while (iter.hasNext()) {
+			item = (ShipData) iter.next();
+			if (item.isLocked()) {
+				cb = (Drone2) item;
+				if (cb.getShipId() == iv) {
+					return cb;
+				}
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * A name is taken if any editable item uses it as its title or as a pending name. Comparison
+	 * is case-sensitive.
+	 */
+	public final boolean isNameAvailable( String bName ) {
+
+		ShipData item;
+		Iterator iter;
+		ShipDesign cb;
+		boolean nameRecognized;
+
+		nameRecognized = false;
+		if (!nameRecognized) {
+			iter = items.iterator();
+			while (iter.hasNext()) {
+				item = (ShipData) iter.next();
+				if (item.isEditable()) {
+					if (item.getTitle().equals( bName)) {
+						return false;
+					}
+					cb = (ShipDesign) item;
+					if (cb.getState() != null) {
+						if (cb.getState().getPendingName() != null) {
+							if (cb.getState().getPendingName().equals( bName)) {
+								return false;
+							}
+						}
+					}
+				}
+			}
+		}
+
+		return true;
+	}
+
+	/**
+	 * Appends, then drops one leading newline so the first note does not open with a blank line.
+	 * For example, "" plus "\nHello" gives "Hello". The setter caps the result at 2000 characters.
+	 */
+	public final void appendNote( String newNote ) {
+
+		String notes;
+
+		notes = this.getGenGoMessage();
+		if (notes == null) {
+			notes = "";
+		}
+
+		notes += newNote;
+		if (notes.startsWith("\n") && notes.length() > 0) {
+			notes = notes.substring( 1 );
+		}
+
+		this.setGenGoMessage( notes );
+	}
+
+	public final String toString() {
+		return super.toString();
+	}
+
+	public final void copyFromPlayer(  Player copySource ) {
+		copyFromPlayerDeep( copySource, true );
+	}
+
+	/**
+	 * Copies the race fields. When snapshot is true, each item and route is also duplicated into
+	 * this player. Existing items and routes here are kept. Items go through addItem with
+	 * decoding, so a same-id task already here is replaced. Every item that is not a ShipDesign
+	 * must be a Drone2, or the cast throws.
+	 */
+	public final void copyFromPlayerDeep(  Player copySource,
+									boolean snapshot ) {
+
+		Iterator pk;
+		Iterator iter;
+		ShipData item;
+		Drone2 newDrone;
+		ShipDesign newBuild;
+		ShipDesign build;
+
+		super.copyFrom( copySource );
+
+		if (snapshot) {
+
+			pk = copySource.getItems().iterator();
+			while (pk.hasNext()) {
+
+				item = (ShipData) pk.next();
+				// Each source item is left with copySource as its listener before it is
+				// duplicated.
+				item.setListener( copySource );
+				if (item instanceof ShipDesign) {
+
+					build = (ShipDesign) item;
+					newBuild = new ShipDesign();
+					newBuild.copyFrom( build );
+
+					addItem( newBuild, true );
+				}
+				else {
+
+					newDrone = new Drone2();
+					newDrone.copyFrom( (Drone2) item );
+
+					addItem( newDrone, true );
+				}
+			}
+
+			iter = copySource.getRoutes().iterator();
+			while (iter.hasNext()) {
+				Ship schema = (Ship) iter.next();
+				Ship newSchema = new Ship();
+				newSchema.assignFrom( schema );
+				// addRoute links each new route to this player, not to copySource.
+				addRoute( newSchema );
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package game.ui;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+final class CheckBoxChangeListener implements ChangeListener
+{
+	final GameWindow window;
+	CheckBoxChangeListener (GameWindow aWindow)
+	{
+		super ();
+		window = aWindow;
+	}
+
+    @Override
+    public final void stateChanged(ChangeEvent changeevent){
+        // The preference is written first and the map view is read back from it, so the view
+        // always matches the stored setting.
+        GameWindow.getGameSettingsOf(window).getPrefs().setShowShips(GameWindow.getShowShipsItemOf(window).isSelected());
+        GameWindow.getMapViewOf(window).setShowShips(GameWindow.getGameSettingsOf(window).getPrefs().isShowShips());
+        GameWindow.getMapViewOf(window).repaint();
+    }
+}

@@ -1,0 +1,25 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the settings editor only in the full version; otherwise a status message explains the
+ * refusal.
+ */
+final class DemoModeListener implements ActionListener {
+        final GameWindow window;
+      DemoModeListener(GameWindow gameWindow) {
+        window = gameWindow;
+      }
+
+      final public void actionPerformed(ActionEvent e) {
+        if (GameWindow.getModeStateOf(window).isFullVersion()) {
+          GameWindow.getGameSettingsOf(window).showEditor();
+          return;
+        }
+
+        window.setStatus("Sorry, not in demo mode.");
+      }
+
+    }

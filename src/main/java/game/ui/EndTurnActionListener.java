@@ -1,0 +1,21 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EndTurnActionListener implements ActionListener
+{
+	final GameWindow window;
+
+	EndTurnActionListener (GameWindow aWindow)
+	{
+		super ();
+		window = aWindow;
+	}
+    @Override
+    public final void actionPerformed(ActionEvent actionevent){
+        // Goes through a static GameWindow accessor that takes the window, as the other listeners
+        // here do.
+        GameWindow.invokeJumpOut(window);
+    }
+}

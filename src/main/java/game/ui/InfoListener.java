@@ -1,0 +1,21 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class InfoListener implements ActionListener
+{
+    final GameWindow window;
+
+    InfoListener( GameWindow galaxyWindow )
+    {
+        super();
+        this.window = galaxyWindow;
+    }
+
+    public final void actionPerformed( ActionEvent e )
+    {
+        // Calls GameWindow.invokeFlagShip for the owning window; the event is ignored.
+        GameWindow.invokeFlagShip( this.window );
+    }
+}

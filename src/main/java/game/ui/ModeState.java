@@ -1,0 +1,82 @@
+package game.ui;
+
+/**
+ * Holds user mode state specifics.
+ */
+public class ModeState
+{
+	private int state;
+	/**
+	 * State starts at 0, which is neither setup nor finished.
+	 */
+	private int phase = 0;
+	
+	/**
+	 * Is state set to setup?
+	 * 
+	 * @return setup?
+	 */
+    public final boolean isSetup(){
+        return state == 1;
+    }
+	/**
+	 * Is state set to finished?
+	 * 
+	 * @return is finished?
+	 */
+    public final boolean isFinished(){
+        return state == 2;
+    }
+	/**
+	 * Sets state into setup.
+	 */
+    public final void setSetup(){
+        state = 1;
+    }
+	/**
+	 * Sets state finished.
+	 */
+    public final void setFinished(){
+        state = 2;
+    }
+	/**
+	 * Is phase idle?
+	 *  
+	 * @return is idle?
+	 */
+    public final boolean isIdle(){
+        return phase == 0;
+    }
+	/**
+	 * Is phase ready?
+	 * @return is ready?
+	 */
+    public final boolean isReady(){
+        return phase == 1;
+    }
+	/**
+	 * Is phase busy?
+	 * 
+	 * @return is busy?
+	 */
+    public final boolean isBusy(){
+        return phase == 2;
+    }
+	/**
+	 * Is phase done?
+	 * 
+	 * @return phase completed?
+	 */
+    public final boolean isDone(){
+        // Phase 3 matches no predicate, and values are compared exactly, not as bits.
+        return phase == 4;
+    }
+	/**
+	 * Phase setter.
+	 * 
+	 * @param aPhase 0=idle, 1=ready, 2=busy, 4=done
+	 */
+    public final void setPhase(int aPhase){
+        phase = aPhase;
+    }
+}

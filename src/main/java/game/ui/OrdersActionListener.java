@@ -1,0 +1,21 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OrdersActionListener implements ActionListener
+{
+	final GameWindow window;
+
+	OrdersActionListener (GameWindow aWindow)
+	{
+		super ();
+		window = aWindow;
+	}
+
+    @Override
+    public final void actionPerformed(ActionEvent actionevent){
+        // Only triggers autoSave on the settings object.
+        GameWindow.getGameSettingsOf(window).autoSave();
+    }
+}

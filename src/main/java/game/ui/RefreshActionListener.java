@@ -1,0 +1,20 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshActionListener implements ActionListener
+{
+	final GameWindow window;
+
+	RefreshActionListener (GameWindow aWindow)
+	{
+		super ();
+		window = aWindow;
+	}
+    @Override
+    public final void actionPerformed(ActionEvent actionevent){
+        // Resets the whole game through the window.
+        window.resetGame();
+    }
+}

@@ -1,0 +1,30 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ReportRequiredActionListener implements ActionListener
+{
+	final GameWindow window;
+
+	ReportRequiredActionListener (GameWindow aWindow)
+	{
+		super ();
+		window = aWindow;
+	}
+    @Override
+    public final void actionPerformed(ActionEvent actionevent){
+        // The copy-orders dialog opens when a live galaxy is loaded or the phase is busy;
+        // otherwise the status label explains what is needed.
+        if(GameWindow.getLiveGalaxyOf(window) == null && !GameWindow.getModeStateOf(window).isBusy())
+        {
+            GameWindow.getStatusLabelOf(window).setText("You must load last goes report first!");
+            return;
+        } else
+        {
+            GameWindow.getGameSettingsOf(window).showCopyOrdersDialog();
+            	    
+            return;
+        }
+    }
+}

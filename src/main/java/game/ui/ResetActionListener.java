@@ -1,0 +1,20 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ResetActionListener implements ActionListener
+{
+	final GameWindow window;
+
+	ResetActionListener (GameWindow aWindow)
+	{
+		super ();
+		window = aWindow;
+	}
+    @Override
+    public final void actionPerformed(ActionEvent actionevent){
+        // Only sets the turn index back to 0; nothing else is cleared here.
+        window.setTurnIndex(0);
+    }
+}

@@ -1,0 +1,16 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SaveActionListener implements ActionListener
+{
+	final GameWindow window;
+	SaveActionListener (GameWindow aWindow)
+	{
+		super ();
+		window = aWindow;
+	}
+    @Override
+    public final void actionPerformed(ActionEvent actionevent){ GameWindow.invokeDroneTarget(window); }
+}

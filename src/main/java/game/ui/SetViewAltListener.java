@@ -1,0 +1,22 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SetViewAltListener implements ActionListener
+{
+    final GameWindow window;
+
+    SetViewAltListener( GameWindow gameWindow )
+    {
+        super();
+
+        this.window = gameWindow;
+    }
+
+    public final void actionPerformed( ActionEvent e )
+    {
+        // Replays the 'X' key command on the owning window; the event is ignored.
+        GameWindow.invokeKeyCommand( this.window, 'X' );
+    }
+}

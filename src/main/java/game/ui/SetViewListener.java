@@ -1,0 +1,24 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SetViewListener implements ActionListener
+{
+    final GameWindow window;
+
+    SetViewListener( GameWindow gameWindow )
+    {
+        super();
+
+        this.window = gameWindow;
+    }
+
+    /**
+     * Replays the 'N' key command on the owning window; the event is ignored.
+     */
+    public final void actionPerformed( ActionEvent e )
+    {
+        GameWindow.invokeKeyCommand( this.window, 'N' );
+    }
+}

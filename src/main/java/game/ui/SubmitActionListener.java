@@ -1,0 +1,20 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SubmitActionListener implements ActionListener
+{
+	final GameWindow window;
+
+	SubmitActionListener (GameWindow aWindow)
+	{
+		super ();
+		window = aWindow;
+	}
+    @Override
+    public final void actionPerformed(ActionEvent actionevent){
+        // Reloads the last report through the settings object, without checking any state first.
+        GameWindow.getGameSettingsOf(window).loadLastReport();
+    }
+}

@@ -1,0 +1,29 @@
+package game.ui;
+
+import java.awt.Point;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+final class ZoomChangeListener implements ChangeListener
+{
+	final GameWindow window;
+	ZoomChangeListener (GameWindow aWindow)
+	{
+		super ();
+		window = aWindow;
+	}
+
+    @Override
+    public final void stateChanged(ChangeEvent changeevent){
+        // The mouse point is read before the zoom changes, so the same screen point is looked up
+        // under the new zoom.
+        Point point = GameWindow.getMapViewOf(window).getMousePoint();
+        GameWindow.getGameSettingsOf(window).getPrefs().setZoomOut(GameWindow.getZoomOutItemOf(window).isSelected());
+        GameWindow.getMapViewOf(window).setZoomOut(GameWindow.getGameSettingsOf(window).getPrefs().isZoomOut());
+        // Ship orders are reset for the cell now under that point.
+        GameWindow.resetShipOrdersOf(window, GameWindow.getMapViewOf(window).getCellAt(point.x, point.y));
+        GameWindow.getOrderPanelOf(window).update(GameWindow.getLastClickOf(window), GameWindow.getMapViewOf(window).getZoomLevel());
+        GameWindow.getOrderPanelOf(window).repaint();
+    }
+}
