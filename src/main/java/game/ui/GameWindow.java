@@ -588,7 +588,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         planetList.setBackground(BLACK_BG);
         scroller.getViewport().setBackground(BLACK_BG);
         JPanel galHolder = new JPanel(new GridBagLayout());
-        LayoutUtils.addToGrid(galHolder, scroller, 1, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST, 1, 1);
+        LayoutUtils.addToGrid(galHolder, scroller, 1, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST, 1.0, 1.0);
         galHolder.setBackground(BLACK_BG);
         // The card names "INFO" and "GalTac" must match the names passed to infoLayout.show.
         infoCards.add(infoPane, "INFO");

@@ -48,7 +48,7 @@ public class HelpFrame extends JFrame
         JLabel labelWithImage = new JLabel( "RipSpace", logo, SwingConstants.TRAILING );
         labelWithImage.setBackground( GameWindow.DARK_RED );
         labelWithImage.setForeground( GameWindow.WHITE_FG );
-        LayoutUtils.addToGrid( mainArea, labelWithImage, 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0 );
+        LayoutUtils.addToGrid( mainArea, labelWithImage, 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0.0, 0.0 );
         // Row 1 holds the logo label. Each newline-separated line of the message gets its own
         // label from row 2 down. Blank lines are skipped and leave no gap.
         int yPos = 2;
