@@ -6,7 +6,7 @@ import game.model.Player;
 import game.model.ShipData;
 import game.model.ShipDesign;
 import app.report.OrderLink;
-import game.view.PlayerColors;
+import game.ui.PlayerColors;
 import game.view.RaceDb;
 
 import com.ralmeria.dl.images.ImageMan;
@@ -41,20 +41,20 @@ public class MetaIconCache
 
   /**
    * A negative index leaves that colour black, so "-1.-1.-1" matches the all-black neutral entry.
-   * Other indices must lie inside PlayerColors.colorTable.
+   * Other indices must lie inside PlayerColors.palette.
    */
   private MetaIconCache(int playerA, int playerB, int playerC, Component waiter)
     {
     Color a=Color.black, b=Color.black, c=Color.black;
 
     if (playerA >= 0)
-      a = new Color(PlayerColors.colorTable[playerA][0],PlayerColors.colorTable[playerA][1],PlayerColors.colorTable[playerA][2]);
+      a = new Color(PlayerColors.palette[playerA][0],PlayerColors.palette[playerA][1],PlayerColors.palette[playerA][2]);
 
     if (playerB >= 0)
-      b = new Color(PlayerColors.colorTable[playerB][0],PlayerColors.colorTable[playerB][1],PlayerColors.colorTable[playerB][2]);
+      b = new Color(PlayerColors.palette[playerB][0],PlayerColors.palette[playerB][1],PlayerColors.palette[playerB][2]);
 
     if (playerC >= 0)
-      c = new Color(PlayerColors.colorTable[playerC][0],PlayerColors.colorTable[playerC][1],PlayerColors.colorTable[playerC][2]);
+      c = new Color(PlayerColors.palette[playerC][0],PlayerColors.palette[playerC][1],PlayerColors.palette[playerC][2]);
 
     this.images = buildImages(waiter, a, b, c);
     }
@@ -312,12 +312,12 @@ public class MetaIconCache
       else
         fillColor = Color.gray;
 
-      // Outline ends are red, or addColor where the colour index equals PlayerColors.defaultLimit.
+      // Outline ends are red, or addColor where the colour index equals PlayerColors.defaultSize.
       Color a = RED, c = RED;
-      if (colorIndex1 == PlayerColors.defaultLimit)
+      if (colorIndex1 == PlayerColors.defaultSize)
         a = addColor;
 
-      if (colorIndex3 == PlayerColors.defaultLimit)
+      if (colorIndex3 == PlayerColors.defaultSize)
         c = addColor;
 
       drawOutline(g, x,y,n,fillColor, a, c);

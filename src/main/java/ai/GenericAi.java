@@ -79,7 +79,7 @@ public class GenericAi implements TurnCallback {
       processShips();
       // Placeholder player info is filled in when the order has no source.
       if (oi.getSource() == null) {
-        oi.setSource(new PlayerInfo(oi.getOrder().getRaceName(), null, null, "playerName", "banner", oi.getOrder().getEmail(), "email", "password", false, false));
+        oi.setSource(new PlayerInfo(oi.getOrder().getPlayerId(), null, null, "playerName", "banner", oi.getOrder().getRaceName(), "email", "password", false, false));
       }
       RipspaceSummaryEncoder enc = new RipspaceSummaryEncoder();
       ArrayList<OrderLink> others = new ArrayList<>();
@@ -397,6 +397,7 @@ public class GenericAi implements TurnCallback {
 
       ship.getState().getMovement().setTargetType(TargetType.TY_EXPLICITE);
       ship.getState().getMovement().setRoute(route);
+      ship.getState().getMovement().setMoves(route);
       break;
     }
   }

@@ -7,7 +7,7 @@ import game.model.ShipDesign;
 import game.model.TargetKind;
 import game.model.TargetedOrder;
 import game.view.RaceDb;
-import util.GameRandom;
+import util.MersenneTwister;
 
 import java.util.Iterator;
 import java.util.logging.Logger;
@@ -22,13 +22,13 @@ public class DroneEffects {
 
     private Drone2 orderDrone;
     private Drone2 drone;
-    private GameRandom random;
+    private MersenneTwister random;
     private RaceDb sourceDb;
     private RaceDb targetDb;
 
     public DroneEffects(
         RaceDb sourceDb, RaceDb targetDb, Drone2 orderDrone, Drone2 drone
-    , GameRandom random
+    , MersenneTwister random
     ) {
         this.sourceDb = sourceDb;
         this.targetDb = targetDb;

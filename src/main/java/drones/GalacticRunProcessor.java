@@ -44,7 +44,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
 
     @Override
     public final int getTurnNumber() {
-        return turnReport.getTurnNumber();
+        return gameInfo.getGonum();
     }
 
     /**
@@ -82,7 +82,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
         //
         buildShips();
         new RippleMover(
-            targetDb, sourceDb, galaxy, hexMap, shipDesigns, movementRules
+            targetDb, sourceDb, galaxyMap, hexMap, shipDesigns, movementRules
         , raceHistory
         ).moveShips();
         processAll();
@@ -140,7 +140,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
                     }
                     else {
                         ShipBuilder.build(
-                            galaxy, turnReport, link.getOrder()
+                            galaxyMap, gameInfo, link.getOrder()
                             , person, shipDesigns
                         );
                         budget -= person.getBaseCapacity();
@@ -153,7 +153,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
                             + "."
                         ;
                         link.getOrder().appendNote(noteHeader);
-                        Messenger.send(
+                        eventListener.onEvent(
                             2, this.getTurnNumber()
                         , link.getOrder(), noteHeader
                         );
@@ -230,7 +230,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
         //
         // If it ends at a system, group it for jumping
         //
-        if (galaxy.getSystem(
+        if (galaxyMap.getSystem(
             targetDesign.getX(), targetDesign.getY()
         ) != null) {
             // Fleets are grouped by the post move cell. The order ship is stored, not the target
@@ -251,7 +251,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
             return;
         }
         new JumpPlanner(
-            targetDb, sourceDb, galaxy, hexMap, shipDesigns, movementRules
+            targetDb, sourceDb, galaxyMap, hexMap, shipDesigns, movementRules
         , raceHistory
         ).jumpFleets(
             fleet

@@ -13,7 +13,6 @@ import game.view.RaceDb;
 import game.view.StarSystem;
 import galaxy2.Galaxy;
 import galaxy2.HexCell;
-import galaxy2.SolarSystem;
 import galaxy2.TimeFactory;
 import gametime.GameCalendar;
 import player.account.PaidPlayer;
@@ -67,9 +66,9 @@ public abstract class GalacticShipProcessor {
         this.raceHistory = raceHistory;
 
         // Seeded from the game seed, so the random results of one game can be reproduced.
-        movementRules = new MersenneTwister(gameInfo.getSeed());
+        movementRules = new MersenneTwister(gameInfo.getGameSeed());
 
-        int turns = hostInfo.getSeed();
+        int turns = hostInfo.getGameSeed();
         // Without a summary table, the seed value also serves as the turn count for the calendar.
         if (t != null)
             turns = t.getCurrTurnGoNum();
@@ -266,7 +265,7 @@ public abstract class GalacticShipProcessor {
             playerRaces.add(startSpr);
 
             HexCell hg = new HexCell(racer.getHomeX(), racer.getHomeY());
-            SolarSystem dest = galaxy.getSystem(hg.getX(), hg.getY());
+            galaxy2.StarSystem dest = galaxy.getSystem(hg.getX(), hg.getY());
             eventListener.onEvent(7, getTurnNumber(), racer, "The " + racer.getRaceName() + "s from system " + dest.getName() + " gain the RipDrive and join Galactic combat.");
 
         }

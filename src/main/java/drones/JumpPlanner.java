@@ -242,7 +242,7 @@ public class JumpPlanner
 					}
 					if ( ! ok ) { continue; }	// ship on hex
 
-					gravity = gfx.getHeat( dest.getX(), dest.getY() );
+					gravity = gfx.getHeat( cell.getX(), cell.getY() );
 					if ( gravity != 0 ) { continue; }
 
 					dest = cell;

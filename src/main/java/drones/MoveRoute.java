@@ -49,7 +49,7 @@ public class MoveRoute
 	 * @param drone The drone moving, or null
 	 * @param state The game state containing the other ships and drones
 	 */
-	public final void truncateRoute( final ShipData unit, final Drone2 drone, final GameState state )
+	public final void truncateRoute( final ShipData unit, final Drone2 drone, final SystemView state )
 	{
 		boolean updateDest = false;
 		Object vector = null;

@@ -37,6 +37,12 @@ public class RaceWebCache {
     protected Galaxy galaxy;
     private HashMap cache = new HashMap();
 
+    public RaceWebCache(RaceLookup raceLookup, ColonyLookup colonyLookup, Galaxy galaxy) {
+        this.raceLookup = raceLookup;
+        this.colonyLookup = colonyLookup;
+        this.galaxy = galaxy;
+    }
+
     public final SearchNode findWebInfo(HexCell ofSystem, int raceId) {
         // The race id is boxed as the key. A failed load stores nothing, so the next call tries to
         // load again.

@@ -10,7 +10,7 @@ import galaxy2.Galaxy;
 import galaxy2.HexCell;
 import game.view.RaceDb;
 import gametime.GameCalendar;
-import util.GameRandom;
+import util.MersenneTwister;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,12 +25,12 @@ public class RippleMover {
     private Galaxy galaxy;
     private GameCalendar calendar;
     private ShipQuery shipQuery;
-    protected GameRandom random;
+    protected MersenneTwister random;
     private RaceWebCache raceWebCache;
 
     public RippleMover(
         RaceDb targetDb, RaceDb sourceDb, Galaxy galaxy, GameCalendar calendar
-    , ShipQuery shipQuery, GameRandom random, RaceWebCache raceWebCache
+    , ShipQuery shipQuery, MersenneTwister random, RaceWebCache raceWebCache
     ) {
         this.targetDb = targetDb;
         this.sourceDb = sourceDb;

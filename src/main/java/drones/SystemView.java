@@ -7,7 +7,6 @@ import game.view.RaceDb;
 import game.view.StarSystem;
 import galaxy2.Galaxy;
 import galaxy2.HexCell;
-import galaxy2.SolarSystem;
 import galaxy2.TileGrid;
 import gametime.GameCalendar;
 import util.MersenneTwister;
@@ -143,11 +142,11 @@ public class SystemView {
         drones = new ArrayList();
         dronesByKey = new HashMap();
 
-        GameCalendar turnTime = t.getHistColor();
+        GameCalendar turnTime = t.getCurrColor();
         if (!currentTime)
-            turnTime = t.getCurrColor();
+            turnTime = t.getHistColor();
 
-        SolarSystem s = hg.getSystem(xLoc, yLoc);
+        galaxy2.StarSystem s = hg.getSystem(xLoc, yLoc);
         if (s != null) {
             fleet = s.createPlanets();
             fleet.refresh(turnTime);

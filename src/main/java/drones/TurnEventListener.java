@@ -37,5 +37,5 @@ public interface TurnEventListener {
                      boolean dWrong,
                      boolean ai);
 
-    void onEvent(int turn, int raceId, Player aRace, String action);
+    void onEvent(int type, int turn, Player aRace, String action);
 }

@@ -106,7 +106,7 @@ public class TurnReportWriter {
     }
 
     /**
-     * Rebuilds the display labels on every drone: the note is the target ship's title, and for
+     * Rebuilds the display labels on every drone: the note is the firing ship's title, and for
      * type 1 the name is the assault target's title followed by its race in brackets.
      */
     private void prepareDrones(RaceDb db) {
@@ -121,7 +121,7 @@ public class TurnReportWriter {
                     // found.
                     drone.setDroneNote("");
                     drone.setDroneName("");
-                    ShipDesign target = db.getPlanetById(drone.getTargetId());
+                    ShipDesign target = db.getPlanetById(drone.getParentShipId());
                     if (target != null) {
                         drone.setDroneNote(target.getTitle());
                     }

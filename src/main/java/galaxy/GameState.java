@@ -57,7 +57,7 @@ public class GameState {
     }
 
     public final void addHomeworld(final String homeworld, final int planet, final HexCell hex) {
-        HashMap pmap = (HashMap) homeworlds.get(hex.toKey());
+        HashMap pmap = (HashMap) homeworlds.get(hex.toString());
         if (pmap == null) {
             pmap = new HashMap();
             homeworlds.put(hex.toString(), pmap);

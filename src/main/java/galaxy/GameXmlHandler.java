@@ -85,11 +85,11 @@ public class GameXmlHandler extends DefaultHandler implements XmlVisitor {
                 atts[0][0] = "id";
                 atts[0][1] = "" + cr.getColonyId();
                 atts[1][0] = "galHex";
-                atts[1][1] = cr.getHex().toString();
+                atts[1][1] = new HexCell(cr.getGalacticX(), cr.getGalacticY()).toString();
                 atts[2][0] = "planet";
                 atts[2][1] = "" + planet;
                 atts[3][0] = "name";
-                atts[3][1] = cr.getName4();
+                atts[3][1] = cr.getName();
                 atts[4][0] = "rid";
                 atts[4][1] = "" + cr.getRaceId();
                 atts[5][0] = "pop";

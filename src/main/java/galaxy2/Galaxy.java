@@ -242,4 +242,11 @@ public class Galaxy
 		}
 		return null;
 	}
+
+	/** The planets of the system at the cell, which is its richness, or 0 where there is none. */
+	public final int countPlanetsAt(int q, int r)
+	{
+		StarSystem system = getSystem(q, r);
+		return system == null ? 0 : system.getRichness();
+	}
 }

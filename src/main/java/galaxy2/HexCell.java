@@ -309,4 +309,14 @@ public class HexCell extends MutablePoint implements Comparable {
 		  int y=Integer.parseInt(parser.nextToken());
           return new HexCell(x,y);
       }
+
+      public final int getQ()
+      {
+    	  return x;
+      }
+
+      public final int getR()
+      {
+    	  return y;
+      }
 }

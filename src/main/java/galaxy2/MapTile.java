@@ -190,7 +190,7 @@ public class MapTile {
 		if(source instanceof OrbitBody)
 		{
 			OrbitBody ob=(OrbitBody) source;
-			cell.copyFrom(projection.toScreenPoint(ob.getPosition().getX(),ob.getPosition().getY()));
+			cell.copyFrom(projection.toScreenPoint(ob.getPosition().getX(),ob.getPosition().getCos()));
 		}
 		return cell;
 	}

@@ -1,6 +1,6 @@
 package galaxy2;
 
-import game.model.Drone;
+import game.model.Drone2;
 import game.model.ShipData;
 import game.model.ShipDesign;
 import gametime.GameCalendar;
@@ -646,10 +646,10 @@ public class TileGrid {
 	    	ShipData data=(ShipData) it.next();
 	    	if(data.isLocked())
 	    	{
-	    		// Locked entries are treated as Drone and the rest as ShipDesign. Any other type
+	    		// Locked entries are treated as Drone2 and the rest as ShipDesign. Any other type
 	    		// fails with ClassCastException.
-	    		Drone drone=(Drone)data;
-	    	    applyMove((Drone)drone);
+	    		Drone2 drone=(Drone2)data;
+	    	    applyMove(drone);
 	    	}
 	    	else
 	    	{
@@ -674,7 +674,7 @@ public class TileGrid {
 		}		
 	}
 	
-	public final void applyMove(Drone drone)
+	public final void applyMove(Drone2 drone)
 	{
 	    int trainMode = drone.getTrainMode();
 	    int distance = drone.getDistance();
@@ -728,5 +728,48 @@ public class TileGrid {
 	public final String getTitle()
 	{
 		return system.getName();
+	}
+
+	// Other names of the look-ups above.
+
+	public final MapTile getTileAt(HexCell cell)
+	{
+		return firstTileAt(cell);
+	}
+
+	public final ArrayList getTilesAt(HexCell cell)
+	{
+		return tilesAt(cell);
+	}
+
+	public final void selectTile(MapTile tile)
+	{
+		setSelected(tile);
+	}
+
+	public final Vector getAllTiles()
+	{
+		return getTiles();
+	}
+
+	public final Vector getTileMap()
+	{
+		return getTiles();
+	}
+
+	public final boolean hasFlagAt(int x, int y, byte flag)
+	{
+		return hasFlag(x, y, flag);
+	}
+
+	public final int getDistanceFromSun(HexCell cell)
+	{
+		return minDistanceTo(cell);
+	}
+
+	/** The planet number of the tile. */
+	public final int getFuelCost(MapTile tile)
+	{
+		return indexOfTile(tile);
 	}
 }

@@ -58,4 +58,8 @@ public class Moon extends Body {
 		// Shares the parent's Vec3 object, so changes to either position show in both.
 		position = parent.getPosition();
 	}
+	/** Told about the body this moon's band circles. */
+	public final void accept(OrbitBody body) {
+		parent = body;
+	}
 }

@@ -128,4 +128,10 @@ public class Planet extends OrbitBody {
  	} 
  	return false; 
  }
+ // Other names of the orbit figures.
+ public final long getOrbit() { return getDuration(); }
+ public final double getPeriod() { return getYears(); }
+ public final double getEcliptic() { return tilt; }
+ /** The orbit radius, a number that stays the same for the planet. */
+ public final int getSeed() { return (int) (getDuration() % Integer.MAX_VALUE); }
 }

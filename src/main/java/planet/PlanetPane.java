@@ -46,6 +46,20 @@ implements Runnable
         }
     }
 
+    /**
+     * Stops the animation and clears the picture.
+     */
+    public final void reset()
+    {
+        stop();
+        synchronized( this )
+        {
+            renderer = null;
+            image = null;
+        }
+        repaint();
+    }
+
     public final void stop()
     {
         // The loop checks thread after each sleep and exits, so the animation stops within one

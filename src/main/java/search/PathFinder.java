@@ -1,6 +1,6 @@
 package search;
 
-import game.model.Fleet;
+import game.model.ShipDesign;
 
 import galaxy2.Galaxy;
 import galaxy2.StarSystem;
@@ -24,7 +24,7 @@ public class PathFinder {
 		// Targets
 		HashMap targets = new HashMap();
 		for (Iterator i = fleets.iterator(); i.hasNext();) {
-		 	Fleet f = (Fleet) i.next();
+		 	ShipDesign f = (ShipDesign) i.next();
 			// Only fleets in trade-gate mode add a target; keying by cell collapses fleets on the
 			// same cell into one target.
 			if (!f.isTradeGateMode()) {

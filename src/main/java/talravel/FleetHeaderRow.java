@@ -90,7 +90,7 @@ public class FleetHeaderRow implements ListRow {
 		if (s != null) {
 			name = s.getName();
 		}
-		boolean hasOrders = rdb.getRaceTurnDetails(playerId).getOrder().getOrdersAt(cellRef).size() > 0;
+		boolean hasOrders = rdb.getRaceTurnDetails(playerId).getOrder().getTasksAt(cellRef).size() > 0;
 		FleetHeaderRow result = new FleetHeaderRow(name, noContact,
 				ownCount, otherCount, systemRich,
 				hasFleet, isHome, cellRef, 

@@ -4,7 +4,7 @@ import galaxy2.Galaxy;
 import galaxy2.HexCell;
 import galaxy2.StarSystem;
 import game.model.ShipDesign;
-import game.ui.DesignState;
+import game.ui.Game;
 import game.view.RaceDb;
 import search.SearchNode;
 
@@ -43,7 +43,7 @@ public class ShipListModel extends AbstractListModel {
 	 */
 	private ArrayList rows;
 	private int playerId;
-	private DesignState designState;
+	private Game designState;
 	
 	public ShipListModel() {
 		rows = new ArrayList();
@@ -52,7 +52,7 @@ public class ShipListModel extends AbstractListModel {
 	/** Call before doing anything else with the list model
 	 * to initialise all its objects.
 	 */
-	public final void init(Galaxy g, int playerId, DesignState ds) {
+	public final void init(Galaxy g, int playerId, Game ds) {
 		this.galaxy = g;
 		this.playerId = playerId;
 		this.designState = ds;

@@ -33,7 +33,7 @@ public class SystemSortComparator implements Comparator
 
 		if (a.isPlaced())
 		{
-			StarSystem ssys = galaxy.getSystem(a.getSystemX(), a.getSystemY());
+			StarSystem ssys = galaxy.getSystem(a.getX(), a.getY());
 			s += ssys.getName() + "*";
 		}
 		s += a.getListener().getName() + "*";

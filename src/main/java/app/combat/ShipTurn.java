@@ -145,7 +145,7 @@ public class ShipTurn {
   public final void produceAntibodies() {
     int combatMass = ship.getCombatMass();
     Component2[][] shipGrid = ship.getGrid();
-    for (SwarmAntibodyOrder order : (ArrayList<SwarmAntibodyOrder>) owner.getState().getOrders()) {
+    for (SwarmAntibodyOrder order : (ArrayList<SwarmAntibodyOrder>) owner.getState().getAntibodyOrders()) {
       if (order.getType() != SwarmType.ANTIBODY) {
         continue;
       }

@@ -1,11 +1,11 @@
 package app.orders;
 
-import app.config.PathConstants;
+import app.config.GamePaths;
 import app.prefs.UserPrefs;
 import app.report.PlayerInfo;
 import app.report.RipspaceSummaryEncoder;
 import app.report.TurnReport2;
-import app.session.Session;
+import account.Session;
 import app.turn.TurnFormatter;
 
 import comms.CommsMonitorDialog;
@@ -19,7 +19,7 @@ import galaxy.GameXmlHandler;
 import game.model.OrderPlan;
 import game.model.ShipDesign;
 import game.ui.LogonDialog;
-import game.ui.MainFrame;
+import game.ui.GameWindow;
 import game.ui.PasteDialog;
 import game.view.RaceDb;
 import game.view.TurnCallback;
@@ -60,7 +60,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 			OrdersManager.class.getName() );
 
 	/** Main game UI. */
-	private MainFrame mainFrame;
+	private GameWindow mainFrame;
 
 	/** Used when we open up a form and type text. */
 	private PasteDialog pasteDialog;
@@ -110,7 +110,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 	 * @param _offlineMode offline flag passed to the message store.
 	 * @param session player session
 	 */
-	public OrdersManager (final MainFrame mainFrame,
+	public OrdersManager (final GameWindow mainFrame,
 			final boolean _offlineMode, final Session session )
 	{
 		this.mainFrame = mainFrame;
@@ -183,7 +183,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 		RipspaceSummaryEncoder encode = new RipspaceSummaryEncoder();
 
 		return encode.encode ( mainFrame.getPlayerRace(),
-				messageStore.getMessages ("Unsent Outgoing"),
+				messageStore.getFolder ("Unsent Outgoing"),
 				session.getSettings().getPlayerKey() );
 	}
 
@@ -212,7 +212,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 
 			// prepare main to take on a new set of info.
 			mainFrame.resetGame();
-			mainFrame.getModeState().setMode ( 1 );
+			mainFrame.getModeState().setPhase ( 1 );
 			mainFrame.getModeState().refresh();
 			// will eventually callback onTurnLoaded() with the latest
 			// convert game turn report to game level objects.
@@ -660,9 +660,9 @@ public class OrdersManager implements TurnCallback, ResultCallback
 
 		CommsMonitorDialog monitorDialog =
 			new CommsMonitorDialog (
-					this.mainFrame, this, MainFrame.WHITE_FG,
-					MainFrame.BLACK_BG,
-					PathConstants.gameName );
+					this.mainFrame, this, GameWindow.WHITE_FG,
+					GameWindow.BLACK_BG,
+					GamePaths.gameName );
 
 		monitorDialog.startResultsFetch ( 1, playerId, password );
 	}
@@ -695,9 +695,9 @@ public class OrdersManager implements TurnCallback, ResultCallback
 	{
 		CommsMonitorDialog monitorDialog =
 			new CommsMonitorDialog (
-					this.mainFrame, this, MainFrame.WHITE_FG,
-					MainFrame.BLACK_BG,
-					PathConstants.gameName );
+					this.mainFrame, this, GameWindow.WHITE_FG,
+					GameWindow.BLACK_BG,
+					GamePaths.gameName );
 
 		try
 		{
@@ -762,7 +762,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 	public final void showInfo (final String caption, final String message )
 	{
 		this.infoWin = new InfoDialog (this.mainFrame,
-				MainFrame.WHITE_FG, MainFrame.BLACK_BG );
+				GameWindow.WHITE_FG, GameWindow.BLACK_BG );
 		infoWin.showMessage ( caption, message );
 	}
 

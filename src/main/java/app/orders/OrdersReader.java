@@ -9,7 +9,7 @@ import app.report.PacketReader;
 import app.report.PlayerInfo;
 
 import game.model.Drone2;
-import game.model.MapObject;
+import game.model.ShipData;
 import game.model.OrderPlan;
 import game.model.Player;
 import game.model.Ship;
@@ -69,7 +69,7 @@ public class OrdersReader extends PacketReader
 
 		Player eventOrder;
 
-		MapObject newPlanet;
+		ShipData newPlanet;
 
 		short planetCount;
 		short moveEventCount;
@@ -88,9 +88,9 @@ public class OrdersReader extends PacketReader
 			if ( eventOrder.getPlayerId() == thisPlanetId)
 			{
 				PlayerInfo player = new PlayerInfo (
-						eventOrder.getPlayerName(),
+						eventOrder.getPlayerId(),
 						null, null, "", "",
-						eventOrder.getPlayerNumber(),
+						eventOrder.getRaceName(),
 						"", "",
 						false, false );
 				ol.setSource ( player );
@@ -127,9 +127,9 @@ public class OrdersReader extends PacketReader
 	 * @return the item read, or NULL for a place holder.
 	 * @throws IOException if the input stream is broken.
 	 */
-	private MapObject readUnit() throws IOException
+	private ShipData readUnit() throws IOException
 	{
-		MapObject newPlanet;
+		ShipData newPlanet;
 		byte unitType = super.readByte();
 		// 2 is reserved for use as a non obect place holder
 		// 1 is ship design

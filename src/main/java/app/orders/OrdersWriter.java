@@ -8,7 +8,7 @@ import app.report.OrderLink;
 import app.report.PacketWriter;
 
 import game.model.Drone2;
-import game.model.MapObject;
+import game.model.ShipData;
 import game.model.OrderPlan;
 import game.model.Ship;
 import game.model.ShipDesign;
@@ -87,7 +87,7 @@ public class OrdersWriter extends PacketWriter
 			out.writeShort (allItems.size() );
 
 			// then each planet
-			for (MapObject iter: (ArrayList<MapObject>) allItems )
+			for (ShipData iter: (ArrayList<ShipData>) allItems )
 			{
 				writeUnit ( iter, iter.getSpeed() == planetId || isAdmin );
 			}
@@ -109,7 +109,7 @@ public class OrdersWriter extends PacketWriter
 	 * this item belong to us (owned ship or admin session).
 	 * @throws IOException such exception as can be thrown by the output
 	 */
-	private void writeUnit ( final MapObject planet,
+	private void writeUnit ( final ShipData planet,
 			final boolean weAreItemOwner ) throws IOException
 	{
 		OrderPlan orderPlan;

@@ -6,7 +6,6 @@ import app.report.OrderLink;
 import game.view.RaceDb;
 import game.view.StarSystem;
 import galaxy2.Galaxy;
-import galaxy2.GalaxySystem;
 import galaxy2.HexCell;
 
 import java.io.File;
@@ -83,7 +82,7 @@ public class TurnHistoryStore
                 }
                 else
                 {
-                    GalaxySystem ss = galaxy.getSystem(key.getX(), key.getY());
+                    galaxy2.StarSystem ss = galaxy.getSystem(key.getX(), key.getY());
                     if (ss != null)
                     {
                         // cellDirectory creates the directory when it is missing, so the exists

@@ -245,7 +245,7 @@ public class UserPrefs
 	 * Accessor.
 	 * @return TRUE for zoomed out
 	 */
-	public final boolean getZoomOut()
+	public final boolean isZoomOut()
 	{
 		return zoomOut;
 	}
@@ -264,7 +264,7 @@ public class UserPrefs
 	 * Accessor.
 	 * @return TRUE if ships are to be showed on the galaxy
 	 */
-	public final boolean getShowShipsOnGalaxy()
+	public final boolean isShowShips()
 	{
 		return showShipsOnGalaxy;
 	}
@@ -274,7 +274,7 @@ public class UserPrefs
 	 * @param newShowShipsOnGalaxy new value for showShipsOnGalaxy -
 	 * will be saved immediately.
 	 */
-	public final void setShowShipsOnGalaxy (final boolean newShowShipsOnGalaxy )
+	public final void setShowShips (final boolean newShowShipsOnGalaxy )
 	{
 		showShipsOnGalaxy = newShowShipsOnGalaxy;
 		save();
@@ -284,7 +284,7 @@ public class UserPrefs
 	 * Accessor.
 	 * @return the showOrders
 	 */
-	public final boolean getShowOrders()
+	public final boolean isShowAllOrders()
 	{
 		return showOrders;
 	}
@@ -293,7 +293,7 @@ public class UserPrefs
 	 * Mutator.
 	 * @param newShowOrders new value for showOrders - will be saved immediately.
 	 */
-	public final void setShowOrders (final boolean newShowOrders )
+	public final void setShowAllOrders (final boolean newShowOrders )
 	{
 		showOrders = newShowOrders;
 		save();
@@ -360,7 +360,7 @@ public class UserPrefs
 	 * Accessor.
 	 * @return the windowPosition
 	 */
-	public final Point getWindowPosition()
+	public final Point getWindowLocation()
 	{
 		return windowPosition;
 	}
@@ -369,7 +369,7 @@ public class UserPrefs
 	 * Mutator.
 	 * @param newWindowPosition new value for windowPosition - will be saved immediately.
 	 */
-	public final void setWindowPosition (final Point newWindowPosition )
+	public final void setWindowLocation (final Point newWindowPosition )
 	{
 		this.windowPosition = newWindowPosition;
 		save();

@@ -33,6 +33,11 @@ public class TurnReport2 extends TurnReport
    {
       return extra;
    }
+
+   public final ArrayList getEmails()
+   {
+      return emails;
+   }
    
    /**
     * Fields are read in a fixed order: the email count and emails, an optional extra fleet, the

@@ -87,7 +87,7 @@ public class PlanetListBuilder
      */
     private Planet buildPlanet(HexCell coord, StarSystem system, Game game)
     {
-        galaxy2.StarSystem marker = game.getGrid().getSystemAt(coord.getX(), coord.getY());
+        galaxy2.StarSystem marker = game.getGrid().getSystem(coord.getX(), coord.getY());
         if (marker == null)
             return null;
         SearchNode node = game.getMarker(coord);

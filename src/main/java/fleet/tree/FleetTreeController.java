@@ -8,7 +8,7 @@ import fleet.table.NamedItem;
 import game.model.Player;
 import game.model.ShipDesign;
 
-import game.ui.MainFrame;
+import game.ui.GameWindow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 public class FleetTreeController {
     private AllocationDialog dialog;
-    private MainFrame mainFrame;
+    private GameWindow mainFrame;
     private Player player;
 
     public FleetTreeController() {
@@ -27,7 +27,7 @@ public class FleetTreeController {
      * Builds one NamedItem per ship design and one group per player message that is not a built-in
      * category name, then opens the allocation dialog.
      */
-    public final void load(MainFrame frame, Player player) {
+    public final void open(GameWindow frame, Player player) {
         this.mainFrame = frame;
         this.player = player;
         

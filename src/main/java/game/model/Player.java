@@ -22,6 +22,7 @@ public class Player extends Race {
 	private ArrayList items;
 	private ArrayList routes;
 	private ShipCategories shipCategories;
+	private boolean dirty;
 
 	public Player() {
 
@@ -38,8 +39,8 @@ public class Player extends Race {
 	 */
 	public final PlayerInfo toPlayerInfo( PaidPlayer paidPlayer ) {
 
-		return new PlayerInfo(getPlayerId(), paidPlayer.getUserName(), paidPlayer.getFirstName(), paidPlayer.getLastName(), getMotto(), getRaceName(),
-						paidPlayer.getCountry(), paidPlayer.getTimeZone(), false, false);
+		return new PlayerInfo(getPlayerId(), paidPlayer.getSubscriptionEnd(), paidPlayer.getLastPaid(), paidPlayer.getName(), getMotto(), getRaceName(),
+						paidPlayer.getEmail(), paidPlayer.getPassword(), false, false);
 	}
 
 	/**
@@ -112,9 +113,9 @@ public class Player extends Race {
 				ship = (ShipData) itemIter.next();
 				if (ship.isEditable()) {
 					design = (ShipDesign) ship;
-					shipSize = design.getGridSize().getHeat(hColOffset.getX(), hColOffset.getY());
-					// The flag is set when the value at the anchor does not exceed the tile count.
-					// For example, 3 against a count of 7 gives true, and 8 against 7 gives false.
+					shipSize = design.getGridSize().distance(hColOffset.getX(), hColOffset.getY());
+					// The flag is set when the ship's distance to the anchor does not exceed the tile
+					// count. For example, 3 against a count of 7 gives true, and 8 against 7 gives false.
 					if (shipSize <= tileCount) {
 						design.setInCombat(true);
 					}
@@ -733,6 +734,117 @@ public class Player extends Race {
 				// addRoute links each new route to this player, not to copySource.
 				addRoute( newSchema );
 			}
+		}
+	}
+
+	// Other names of the race's fields and look-ups.
+
+	public final int getId() {
+		return getRaceId();
+	}
+
+	public final int getPlayerNumber() {
+		return getRaceId();
+	}
+
+	public final String getName() {
+		return getRaceName();
+	}
+
+	/** The race name with its motto, as a heading. */
+	public final String getText() {
+		return getMotto().trim().length() == 0 ? getRaceName() : getRaceName() + ": " + getMotto();
+	}
+
+	public final int getHomeX() {
+		return getSystemX();
+	}
+
+	public final int getHomeY() {
+		return getSystemY();
+	}
+
+	public final int getPlanetNumber() {
+		return getHomePlanetNumber();
+	}
+
+	/** The home planet is the race's route in its home system. */
+	public final int getRouteIndex() {
+		return getHomePlanetNumber();
+	}
+
+	/** The fleet support the race's colonies give, kept in the race's maximum size. */
+	public final int getFleetSupport() {
+		return getMaxSize();
+	}
+
+	public final int getRaceNumber() {
+		return getMaxSize();
+	}
+
+	public final int getBudget() {
+		return getBalance();
+	}
+
+	public final int getColorIndex1() {
+		return getColour1();
+	}
+
+	public final int getColorIndex2() {
+		return getColour2();
+	}
+
+	public final int getColorIndex3() {
+		return getColour3();
+	}
+
+	public final ShipDesign findDesignByName( String name ) {
+		return getTaskByName( name );
+	}
+
+	public final ArrayList getAllUnits() {
+		return items;
+	}
+
+	public final ArrayList getShips() {
+		return items;
+	}
+
+	public final ArrayList getCategories() {
+		return getMessages();
+	}
+
+	public final ArrayList getShipsInCategory( String type ) {
+		return getMessagesByType( type );
+	}
+
+	/** The colonies at the location. */
+	public final ArrayList getChild( HexCell offset ) {
+		return getRoutesAt( offset );
+	}
+
+	public final ArrayList getShipsAt( HexCell offset ) {
+		return getRoutesAt( offset );
+	}
+
+	public final boolean isAllowed( HexCell queueOffset, int typeProper ) {
+		return canBuild( queueOffset, typeProper );
+	}
+
+	public final PlayerInfo buildScanResult( PaidPlayer paidPlayer ) {
+		return toPlayerInfo( paidPlayer );
+	}
+
+	/** Marks the ship categories for a rebuild after a ship's fleet changed. */
+	public final void setDirty( boolean dirty ) {
+		this.dirty = dirty;
+	}
+
+	/** Rebuilds the ship categories if a fleet changed since the last rebuild. */
+	public final void refresh() {
+		if (dirty) {
+			updateMessages( true );
+			dirty = false;
 		}
 	}
 }

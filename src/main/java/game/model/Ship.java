@@ -128,4 +128,46 @@ public class Ship extends ColonyRecord {
     return match;
   }
 
+  // Other names of the colony record's fields.
+
+  public final int getId() {
+    return getColonyId();
+  }
+
+  public final int getSystemX() {
+    return getGalacticX();
+  }
+
+  public final int getSystemY() {
+    return getGalacticY();
+  }
+
+  public final String getPlanetName() {
+    return getName();
+  }
+
+  public final String getNotes() {
+    return getTurnReport();
+  }
+
+  /** The colonists are the colony's population. */
+  public final int getPopulation() {
+    return getPop();
+  }
+
+  public final int getColonists() {
+    return getPop();
+  }
+
+  public final int getShipCount() {
+    return getPop();
+  }
+
+  public final int getMaxPopulation() {
+    return getMaxPop();
+  }
+
+  public final int getMaxCount() {
+    return getMaxPop();
+  }
 }

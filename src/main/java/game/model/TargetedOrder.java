@@ -21,6 +21,35 @@ public class TargetedOrder extends DroneOrder {
   }
 
 
+  public final HexCell getDestination() {
+    return getTargetPosition();
+  }
+
+  public final HexCell getTarget() {
+    return getTargetPosition();
+  }
+
+  public final void setDestX(int x) {
+    setSolarTargetX(x);
+  }
+
+  public final void setDestY(int y) {
+    setSolarTargetY(y);
+  }
+
+  public final int getTargetId() {
+    return getTargetShipId();
+  }
+
+  public final int getPlanet() {
+    return getTargetPlanetNumber();
+  }
+
+  public final MoveOrder getMoveRoute() {
+    return getNotes();
+  }
+
+
   /**
    *  Gets the notes attribute, building it from the move order if unset.
    *

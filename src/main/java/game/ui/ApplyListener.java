@@ -1,5 +1,7 @@
 package game.ui;
 
+import app.report.PlayerInfo;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -19,7 +21,7 @@ final class ApplyListener implements ActionListener
         // if submission throws.
         this.dialog.hideDialog();
 
-        PlayerOrder newDetails = this.dialog.readDetails();
+        PlayerInfo newDetails = this.dialog.readDetails();
         PlayerDetailsDialog.gameOf(this.dialog).submitDetails(newDetails);
     }
 }

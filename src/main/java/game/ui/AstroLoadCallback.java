@@ -1,5 +1,6 @@
 package game.ui;
 
+import app.orders.OrdersManager;
 import comms.ResultCallback;
 import galaxy.GameState;
 import galaxy.GameXmlHandler;
@@ -21,8 +22,8 @@ final class AstroLoadCallback implements ResultCallback
         // "Gal" card shows; otherwise the "GalN" card shows.
         this.window.setStatus("Failed to get astrogation file, using archived");
         GameState gameState = new GameState();
-        GameSettings gameSettings = GameWindow.getGameSettingsOf(this.window);
-        if (!gameSettings.tryLoad(gameState))
+        OrdersManager gameSettings = GameWindow.getGameSettingsOf(this.window);
+        if (!gameSettings.trySaveAstro(gameState))
         {
             this.window.setStatus("Failed to get astrogation file");
             GameWindow.getFilterCardsOf(this.window).show(GameWindow.getFilterPanelOf(this.window), "GalN");
@@ -46,9 +47,9 @@ final class AstroLoadCallback implements ResultCallback
             GameXmlHandler.parse(
                     new ByteArrayInputStream(data.getBytes()),
                     gameState);
-            GameSettings gameSettings = GameWindow.getGameSettingsOf(this.window);
+            OrdersManager gameSettings = GameWindow.getGameSettingsOf(this.window);
             // Settings are applied before either galaxy loads the state.
-            gameSettings.apply(gameState);
+            gameSettings.saveAstro(gameState);
             GameWindow.getLiveGalaxyOf(this.window).load(gameState);
             GameWindow.getReportGalaxyOf(this.window).load(gameState);
             this.window.setStatus("Astrogation done.");

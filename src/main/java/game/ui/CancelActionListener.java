@@ -13,8 +13,8 @@ final class CancelActionListener implements ActionListener
 	}
     @Override
     public final void actionPerformed(ActionEvent actionevent){
-        // Cancelling still hands the ship to addItem, with false, before the dialog hides.
-        DestructionConfirmDialog.gameOf(dialog).addItem(DestructionConfirmDialog.shipOf(dialog), false);
+        // Cancelling still hands the ship to setShipSelected, with false, before the dialog hides.
+        DestructionConfirmDialog.gameOf(dialog).setShipSelected(DestructionConfirmDialog.shipOf(dialog), false);
         dialog.setVisible(false);
     }
 }

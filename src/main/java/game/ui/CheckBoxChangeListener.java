@@ -17,7 +17,7 @@ final class CheckBoxChangeListener implements ChangeListener
         // The preference is written first and the map view is read back from it, so the view
         // always matches the stored setting.
         GameWindow.getGameSettingsOf(window).getPrefs().setShowShips(GameWindow.getShowShipsItemOf(window).isSelected());
-        GameWindow.getMapViewOf(window).setShowShips(GameWindow.getGameSettingsOf(window).getPrefs().isShowShips());
+        GameWindow.getMapViewOf(window).setShowOutgoing(GameWindow.getGameSettingsOf(window).getPrefs().isShowShips());
         GameWindow.getMapViewOf(window).repaint();
     }
 }

@@ -14,8 +14,8 @@ final class DemoModeListener implements ActionListener {
       }
 
       final public void actionPerformed(ActionEvent e) {
-        if (GameWindow.getModeStateOf(window).isFullVersion()) {
-          GameWindow.getGameSettingsOf(window).showEditor();
+        if (GameWindow.getModeStateOf(window).isReady()) {
+          GameWindow.getGameSettingsOf(window).runTurn();
           return;
         }
 

@@ -16,6 +16,6 @@ final class ExecuteListener implements ActionListener
     public final void actionPerformed( ActionEvent e )
     {
         // Execute goes through the owning window's game settings; the event is ignored.
-        GameWindow.getGameSettingsOf(this.window).execute();
+        GameWindow.getGameSettingsOf(this.window).saveOrdersToFile();
     }
 }

@@ -33,7 +33,6 @@ import talravel.SpaceObjectRenderer;
 import galaxy2.Galaxy;
 import galaxy2.HexCell;
 import galaxy2.MapTile;
-import galaxy2.SystemCell;
 import game.model.Drone2;
 import game.model.Player;
 import game.model.Ship;
@@ -297,7 +296,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
     private ModeState modeState = new ModeState();
 
-    private DesignState mapState = new DesignState();
+    private Game mapState = new Game();
 
     private String reportHeader = ""; 
 
@@ -543,7 +542,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         kfm.addKeyEventDispatcher(new WindowKeyDispatcher(this));
 
         //Make sure we provide a special case handler for the standard close click on a window
-        addWindowListener(new WindowCloseAdapter(this));
+        addWindowListener(new GameWindowCloseAdapter(this));
 
         showShipsItem.setState(true);
         zoomOutItem.setState(false);
@@ -856,7 +855,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * Switches the window into demo processing.
      */
-    public final void showDemo() {
+    public final void enterTurnMode() {
         // Phase 1 runs the demo, and the Process button steps its turns.
         processButton.setVisible(true);
         modeState.setPhase(1);
@@ -866,7 +865,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * Clears all loaded game data and resets the window
      */
-    public final void clearGame() {
+    public final void resetGame() {
         // The lists are emptied with their listeners removed, so clearing them triggers no
         // selection. The map is detached only when a fleet exists.
         processButton.setVisible(false);
@@ -1155,7 +1154,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * Save the position and size of the window and exit
      */
-    public final void shutdown() {
+    public final void quitGame() {
         // Only a standalone run saves its state and exits. Orders are autosaved only when a galaxy
         // is loaded and the game is not a demo. The window position and size are saved before the
         // process exits. An applet only hides the window.
@@ -1547,7 +1546,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 		                    }
 		                }            
 		
-		                SystemCell system = mapState.getCell(moveCoord);
+		                galaxy2.StarSystem system = mapState.getCell(moveCoord);
 		                if (system != null) {
 		                    // A named system goes in front of the leg text already built.
 		                    contents = " " + system.getName() + " " + contents;                
@@ -1797,7 +1796,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         ShipData object = liveGalaxy.findObjectAt(mapState.getLocation(), coord);
         // Bit 1 at the firing ship's own system position marks a scrambler field. It blocks attack
         // and repair drones, and also colonisation drones.
-        boolean scrambled = mapState.getFleet().hasFlagAt(sourceObj.getSystemX(), sourceObj.getSystemY(), (byte) 1);
+        boolean scrambled = mapState.getFleet().hasFlagAt(sourceObj.getHexX(), sourceObj.getHexY(), (byte) 1);
 
         MoveRoute routeEvaluator = new MoveRoute(mapState.getFleet());        
         if (plan == null) {
@@ -1833,7 +1832,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      * Save this drone order into the selected ship
      */
     @Override
-    public final void applyDroneOrder(SpawnDroneOrder plan) {
+    public final void accept(SpawnDroneOrder plan) {
     	// Non-editable objects hold no drone orders.
     	if (!selected.isEditable()) {
     		return;
@@ -2075,7 +2074,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         boolean lastSelected = selectedTile == null;
         for (MapTile tile : (ArrayList<MapTile>) tiles) {
             //Planets cannot be selected from the tile view
-            if (tile.getSource().getType() == 3) {
+            if (tile.getSource().getKind() == 3) {
                 continue;
             }
 
@@ -2090,7 +2089,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (tiles.size() > 0) {
             for (MapTile tile : (ArrayList<MapTile>) tiles) {
 
-                if (tile.getSource().getType() == 3) {
+                if (tile.getSource().getKind() == 3) {
                     continue;
                 }
 
@@ -2209,7 +2208,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                 genPoint = (HexCell) destinations.get(destinations.size() - 1);
             }
         }
-        destinations.addAll(genPoint.routeTo(coord.getX(), coord.getY()));
+        destinations.addAll(genPoint.pathTo(coord.getX(), coord.getY()));
         sourceObj.getState().getMoveOrder().setRoute(destinations);
         sourceObj.getState().getMoveOrder().setTargetType(TargetType.TY_EXPLICITE);
 
@@ -2354,10 +2353,10 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // Set the right coords on the home planet
         newPlan.setDeployed(false);
         // The new design is placed at the home coordinates. The old plan is replaced in the live
-        // galaxy's source orders; it is null the first time, from onTurnLoaded. clearGame resets
+        // galaxy's source orders; it is null the first time, from onTurnLoaded. resetGame resets
         // the purchase menu text.
-        newPlan.setGalacticX(playerLink.getOrder().getHomeX());
-        newPlan.setGalacticY(playerLink.getOrder().getHomeY());
+        newPlan.setX(playerLink.getOrder().getHomeX());
+        newPlan.setY(playerLink.getOrder().getHomeY());
         liveGalaxy.getRaceTurnDetails(playerIndex).getSource().getShipOrders().removeShip(oldPlan);
         liveGalaxy.getRaceTurnDetails(playerIndex).getSource().getShipOrders().addShip(newPlan, idType);
         purchaseShipItem.setText("Edit Ship being purchased");
@@ -2427,7 +2426,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * Called to store the edited player details, filling blanks from the current ones
      */
-    public final void fillRaceDetails(PlayerInfo source) {
+    public final void submitDetails(PlayerInfo source) {
         if (playerLink != null) {
             // The ids, subscription and payment details are always kept from the current data.
             // Join and restart are cleared. Fields left null or blank are filled from the current
@@ -2527,7 +2526,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      */
     public final void updateGalacticFilter(Player newPlayer) {
         //Check if it's what we already have loaded
-        if (mapState.getQueueHead() == newPlayer.getId()) {
+        if (mapState.getConditionId() == newPlayer.getId()) {
             return;
         }
         // Nothing is done when this player is already queued. Otherwise the entry at index 1 is
@@ -2568,7 +2567,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // Steps from the turn number the map currently shows, kept in mapState. Example: viewing
         // 10 with current turn 12 and a step of -1 shows 9, in last-turn mode. A step to 12 or
         // beyond shows the live data. A step of 0 jumps straight back to the current turn.
-        int startIndex = mapState.getBuilderCount();
+        int startIndex = mapState.getElapsedTicks();
         
         int currentIndex = getActiveSystem().getCurrTurnGoNum();
         if (deltaOffset==0) {
@@ -2638,7 +2637,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             
             // A selected object opens the layout it belongs to: the galactic map when it is not
             // ready, and a system view when it is.
-            refreshView(!obj.isReady(), modeState.isSetup(), mapState.getBuilderCount(), obj, null, obj.getOffset());
+            refreshView(!obj.isReady(), modeState.isSetup(), mapState.getElapsedTicks(), obj, null, obj.getOffset());
         } else {
             infoLayout.show(infoCards, "GalTac");
             mapPanel.setSelectedUnit(obj);
@@ -2754,7 +2753,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // then is the galactic/system layout switched. Any early return from describeTurnView
         // leaves the whole view untouched, including the selection and the menus.
         boolean oldGalactic = mapState.isEnabled();
-        int oldConversionIndex = mapState.getBuilderCount();
+        int oldConversionIndex = mapState.getElapsedTicks();
         boolean oldState = modeState.isSetup();
         boolean switchSourceToAlternate = false;
 
@@ -3315,7 +3314,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (pushToGalactic) {
             showGalacticMap(asteroid);
             //The galactic filter needs the astrogation data
-            if (reportGalaxy.getAstrogation().isLoaded()) {
+            if (reportGalaxy.getAstrogation().hasFleets()) {
                 filterLayout.show(filterCards, "Gal");
             } else {
                 filterLayout.show(filterCards, "GalN");
@@ -3371,113 +3370,113 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
     //== Accessors for the listeners
 
-    static final ModeState modeStateOf(GameWindow tz) {
+    static final ModeState getModeStateOf(GameWindow tz) {
         // Package-level static accessors let the listener classes reach this window's private
         // state and actions.
         return tz.modeState;
     }
 
-    static final OrdersManager ordersManagerOf(GameWindow tz) {
+    static final OrdersManager getGameSettingsOf(GameWindow tz) {
         return tz.ordersManager;
     }
 
-    static final DesignState mapStateOf(GameWindow tz) {
+    static final Game getMapStateOf(GameWindow tz) {
         return tz.mapState;
     }
 
-    static final void doReselectRace(GameWindow tz) {
+    static final void invokeNext(GameWindow tz) {
         tz.reselectRace();
     }
 
-    static final void doLoadAstrogation(GameWindow tz) {
+    static final void invokeDownloadAstrogation(GameWindow tz) {
         tz.loadAstrogation();
     }
 
-    static final boolean doKeyDown(GameWindow tz, KeyEvent evt) {
+    static final boolean invokeKeyDown(GameWindow tz, KeyEvent evt) {
         return tz.handleKeyDown(evt);
     }
 
-    static final boolean doKeyUp(GameWindow tz, KeyEvent evt) {
+    static final boolean invokeKeyUp(GameWindow tz, KeyEvent evt) {
         return tz.handleKeyUp(evt);
     }
 
-    static final void doSelectRaceFromList(GameWindow tz) {
+    static final void invokeClearSelection(GameWindow tz) {
         tz.selectRaceFromList();
     }
 
-    static final void doSelectShipFromList(GameWindow tz) {
+    static final void invokeConsume(GameWindow tz) {
         tz.selectShipFromList();
     }
 
-    static final void doSelectPlanetFromList(GameWindow tz) {
+    static final void invokeContains(GameWindow tz) {
         tz.selectPlanetFromList();
     }
 
-    static final RaceDb liveGalaxyOf(GameWindow tz) {
+    static final RaceDb getLiveGalaxyOf(GameWindow tz) {
         return tz.liveGalaxy;
     }
 
-    static final JLabel statusLabelOf(GameWindow tz) {
+    static final JLabel getStatusLabelOf(GameWindow tz) {
         return tz.statusLabel;
     }
 
-    static final OrderLink playerLinkOf(GameWindow tz) {
+    static final OrderLink getCurrentRaceOf(GameWindow tz) {
         return tz.playerLink;
     }
 
-    static final JApplet appletOf(GameWindow tz) {
+    static final JApplet getAppletOf(GameWindow tz) {
         return tz.applet;
     }
 
-    static final void doOpenJoinDialog(GameWindow tz) {
+    static final void invokeOpenNewPlayer(GameWindow tz) {
         tz.openJoinDialog();
     }
 
-    static final void doOpenPlayerDetails(GameWindow tz) {
+    static final void invokeClearRestart(GameWindow tz) {
         tz.openPlayerDetails();
     }
 
-    static final void doShowRaceInfo(GameWindow tz) {
+    static final void invokeShowRaceInfo(GameWindow tz) {
         tz.showRaceInfo();
     }
 
-    static final JMenuItem purchaseShipItemOf(GameWindow tz) {
+    static final JMenuItem getPurchaseItemOf(GameWindow tz) {
         return tz.purchaseShipItem;
     }
 
-    static final JMenuItem cloneShipItemOf(GameWindow tz) {
+    static final JMenuItem getCloneItemOf(GameWindow tz) {
         return tz.cloneShipItem;
     }
 
-    static final ShipDesignManager designManagerOf(GameWindow tz) {
+    static final ShipDesignManager getMapRendererOf(GameWindow tz) {
         return tz.designManager;
     }
 
-    static final ShipData selectedOf(GameWindow tz) {
+    static final ShipData getSelectedEntryOf(GameWindow tz) {
         return tz.selected;
     }
 
-    static final Session sessionOf(GameWindow tz) {
+    static final Session getRaceOf(GameWindow tz) {
         return tz.session;
     }
 
-    static final void doRemoveSelection(GameWindow tz, boolean status) {
+    static final void invokeRemoveSelection(GameWindow tz, boolean status) {
         tz.removeSelection(status);
     }
 
-    static final JCheckBoxMenuItem showAllOrdersItemOf(GameWindow tz) {
+    static final JCheckBoxMenuItem getShowAllOrdersItemOf(GameWindow tz) {
         return tz.showAllOrdersItem;
     }
 
-    static final MapPanel mapPanelOf(GameWindow tz) {
+    static final MapPanel getMapViewOf(GameWindow tz) {
         return tz.mapPanel;
     }
 
-    static final JCheckBoxMenuItem showShipsItemOf(GameWindow tz) {
+    static final JCheckBoxMenuItem getShowShipsItemOf(GameWindow tz) {
         return tz.showShipsItem;
     }
 
-    static final JCheckBoxMenuItem zoomOutItemOf(GameWindow tz) {
+    static final JCheckBoxMenuItem getZoomOutItemOf(GameWindow tz) {
         return tz.zoomOutItem;
     }
 
@@ -3487,51 +3486,55 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         return thisNewPoint;
     }
 
-    static final Point lastClickOf(GameWindow tz) {
+    static final Point getLastClickOf(GameWindow tz) {
         return tz.lastClick;
     }
 
-    static final MapView mapViewOf(GameWindow tz) {
+    static final void invokeUpdateMenus(GameWindow tz) {
+        tz.updateMenuState();
+    }
+
+    static final MapView getOrderPanelOf(GameWindow tz) {
         return tz.mapView;
     }
 
-    static final void doJumpOut(GameWindow tz) {
+    static final void invokeJumpOut(GameWindow tz) {
         tz.jumpOut();
     }
 
-    static final void doFlagShip(GameWindow tz) {
+    static final void invokeFlagShip(GameWindow tz) {
         tz.flagShip();
     }
 
-    static final void doOpenDestructionDialog(GameWindow tz) {
+    static final void invokeDroneTarget(GameWindow tz) {
         tz.openDestructionDialog();
     }
 
-    static final void doKeyCommand(GameWindow tz, int direction) {
+    static final void invokeKeyCommand(GameWindow tz, int direction) {
         tz.handleKeyCommand(direction);
     }
 
-    static final void doShowEmailWindow(GameWindow tz) {
+    static final void invokeOpenReport(GameWindow tz) {
         tz.showEmailWindow();
     }
 
-    static final void doSendMessage(GameWindow tz) {
+    static final void invokeSendMessage(GameWindow tz) {
         tz.sendMessage();
     }
 
-    static final void doShowHelp(GameWindow tz) {
+    static final void invokeShowHelp(GameWindow tz) {
         tz.showHelp();
     }
 
-    static final JPanel filterCardsOf(GameWindow tz) {
+    static final JPanel getFilterPanelOf(GameWindow tz) {
         return tz.filterCards;
     }
 
-    static final CardLayout filterLayoutOf(GameWindow tz) {
+    static final CardLayout getFilterCardsOf(GameWindow tz) {
         return tz.filterLayout;
     }
 
-    static final RaceDb reportGalaxyOf(GameWindow tz) {
+    static final RaceDb getReportGalaxyOf(GameWindow tz) {
         return tz.reportGalaxy;
     }
 
@@ -3539,15 +3542,15 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         tz.rebuildRaceList();
     }
 
-    static final HexCell lastPopupCoordOf(GameWindow tz) {
+    static final HexCell getPopupCoordOf(GameWindow tz) {
         return tz.lastPopupCoord;
     }
 
-    static final void doResetShipOrders(GameWindow tz, HexCell coord) {
+    static final void resetShipOrdersOf(GameWindow tz, HexCell coord) {
         tz.resetShipOrders(coord);
     }
 
-    static final void doMoveCursorTo(GameWindow tz, HexCell coord) {
+    static final void invokeSelectCoord(GameWindow tz, HexCell coord) {
         tz.moveCursorTo(coord);
     }
 }

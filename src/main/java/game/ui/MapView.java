@@ -12,7 +12,7 @@ import java.util.Iterator;
 
 import javax.swing.JComponent;
 
-import game.model.Fleet;
+import game.model.ShipDesign;
 import galaxy2.Galaxy;
 import galaxy2.StarSystem;
 import galaxy2.TileGrid;
@@ -174,8 +174,8 @@ public class MapView extends JComponent {
     // unscaled.
     if ((markers != null) && (source != null))
       for(Iterator i = markers.iterator(); i.hasNext(); ) { 
-        Fleet it = (Fleet) i.next();
-        drawCross(bg, it.getMapX(), it.getMapY());
+        ShipDesign it = (ShipDesign) i.next();
+        drawCross(bg, it.getHexX(), it.getHexY());
       }
   }
 

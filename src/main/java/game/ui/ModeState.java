@@ -40,6 +40,12 @@ public class ModeState
         state = 2;
     }
 	/**
+	 * Clears the state for a newly loaded report, which sets it again.
+	 */
+    public final void refresh(){
+        state = 0;
+    }
+	/**
 	 * Is phase idle?
 	 *  
 	 * @return is idle?

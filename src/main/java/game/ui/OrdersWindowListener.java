@@ -8,9 +8,9 @@ import java.awt.event.WindowEvent;
  */
 final class OrdersWindowListener extends WindowAdapter {
 
-	final LaunchOrder owner;
+	final LogonDialog owner;
 
-	OrdersWindowListener(LaunchOrder owner) {
+	OrdersWindowListener(LogonDialog owner) {
 		this.owner = owner;
 	}
 

@@ -38,7 +38,7 @@ public class PlanetInfoPanel extends TextPanel
     public static int[] DEFAULT_OFFSETS = { 50, 170 };
     protected RaceDb colonies;
     protected OrderLink playerInfo;
-    protected DesignState game;
+    protected Game game;
     protected Planet homePlanet;
     protected Planet referencePlanet;
     protected MapTile selectedItem;
@@ -69,7 +69,7 @@ public class PlanetInfoPanel extends TextPanel
         if (this.infoPanel != null)
         {
             if (node != null)
-                this.infoPanel.setRenderer( node.getNode() );
+                this.infoPanel.setRenderer( node.getRenderer() );
             else this.infoPanel.stop();
         }
     }
@@ -303,7 +303,7 @@ public class PlanetInfoPanel extends TextPanel
         if (this.game.getGrid() == null || this.game.getSystem() == null)
             return null;
 
-        Planet p = this.game.getGrid().getPlanetAt( this.game.getLocation(), podNo );
+        Planet p = this.game.getGrid().getPlanet( this.game.getLocation(), podNo );
         if (p == null)
             return null;
 

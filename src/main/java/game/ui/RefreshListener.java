@@ -18,6 +18,6 @@ final class RefreshListener implements ActionListener
      */
     public final void actionPerformed( ActionEvent e )
     {
-        GameWindow.getGameSettingsOf(this.window).refresh();
+        GameWindow.getGameSettingsOf(this.window).openReport();
     }
 }

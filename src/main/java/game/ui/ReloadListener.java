@@ -16,6 +16,6 @@ final class ReloadListener implements ActionListener
     public final void actionPerformed( ActionEvent e )
     {
         // Reload goes through the owning window's game settings; the event is ignored.
-        GameWindow.getGameSettingsOf(this.window).reload();
+        GameWindow.getGameSettingsOf(this.window).showPasteDialog();
     }
 }

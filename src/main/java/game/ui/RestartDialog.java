@@ -65,11 +65,11 @@ public class RestartDialog extends JDialog {
 		GridBagHelper.addToGrid(content, LabelFactory.createLabel("<html><body><p>Enter your new race details above and then<br> send in your orders as normal.  All your ships will<br> self destruct and a new race will be created for you.</p></body></html>"), 1, 3, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 0f, 0f, 0, 0, new Insets(0, 10, 10, 10));
 		
 		JPanel buttons = new JPanel();
-		LayoutUtils.addToGrid(content, buttons, 1, 4, 1, 1, 2, 11, 1, 0, 0, 10, LabelFactory.SPACING, 10);
+		LayoutUtils.addToGrid(content, buttons, 1, 4, 1, 1, 2, 11, 1, 0, 0, 10, LabelFactory.defaultColumns, 10);
 		
 		JButton ok = new JButton("OK");
 		buttons.add(ok);
-		ok.addActionListener(new GameCommandListenerE(this));
+		ok.addActionListener(new RestartOkListener(this));
 	
 		JButton cancel = new JButton("Cancel");
 		buttons.add(cancel);

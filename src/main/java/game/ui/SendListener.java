@@ -13,7 +13,7 @@ final class SendListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Hands the owner's currently selected entry to the renderer as the selected unit.
-		GameWindow.getMapRendererOf(owner).setSelectedUnit(GameWindow.getSelectedEntryOf(owner));
+		GameWindow.getMapRendererOf(owner).cloneShip(GameWindow.getSelectedEntryOf(owner));
 	}
 
 }

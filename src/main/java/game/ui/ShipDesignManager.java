@@ -11,7 +11,7 @@ import app.report.OrderLink;
 import app.report.ShipOrderMap;
 import com.ralmeria.darklight.design.ShipDesignDialog;
 import game.model.Component2;
-import model.MapObject;
+import game.model.ShipData;
 import game.model.ShipDesign;
 
 /**
@@ -70,7 +70,7 @@ public class ShipDesignManager {
 	 * Adds a design shaped like the selected one to current order pool.
 	 * @param anObject selected object
 	 */
-	public final void cloneShip(MapObject anObject) {
+	public final void cloneShip(ShipData anObject) {
 		if (!checkNotOrdering()) {
 			return;
 		}
@@ -122,7 +122,7 @@ public class ShipDesignManager {
 	 * 
 	 * @param aDesign design to save
 	 */
-	public final void exportDesign(MapObject aDesign) {
+	public final void exportDesign(ShipData aDesign) {
     	if (aDesign == null) {
 			window.setStatus("Select one of your own ships first.");
     		return;

@@ -80,6 +80,9 @@ public class ShipDrawer {
 			origin = origin.neighbour(5);	
 		}
 		
+		// The pixel starts at the start cell, so that distance 0 outlines that one cell. For a
+		// larger distance the loop below sets it before every segment.
+		mapPanel.cellToPixel(start.getX() - screenX, start.getY() - screenY, pixel);
 		
 		Point[][] shape = outerShape;
 		if (!inner) {
@@ -91,8 +94,7 @@ public class ShipDrawer {
 			for (int i = 0; i < distance; i++) {
 			
 				origin = origin.neighbour(side);
-				// cellToPixel is given the reused pixel field to fill. With distance 0 it is never
-				// set in this call, and the corner segments use whatever it last held.
+				// cellToPixel is given the reused pixel field to fill.
 				mapPanel.cellToPixel(origin.getX() - screenX, origin.getY() - screenY, pixel);
 				
 				drawSegment(graphics, pixel, side, shape, colour);

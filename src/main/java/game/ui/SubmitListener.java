@@ -13,7 +13,7 @@ final class SubmitListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Uses the same selected entry as SendListener, but sets it as the renderer's target unit.
-		GameWindow.getMapRendererOf(owner).setTargetUnit(GameWindow.getSelectedEntryOf(owner));
+		GameWindow.getMapRendererOf(owner).exportDesign(GameWindow.getSelectedEntryOf(owner));
 	}
 
 }

@@ -58,7 +58,7 @@ public class SystemFilter
      * @param rootPlayer player used when no condition is set
      * @return true if filter should show the node
      */
-    final public boolean matches(DesignState game, int x, int y, RaceDb fd, int playerIndex, int rootPlayer)
+    final public boolean matches(Game game, int x, int y, RaceDb fd, int playerIndex, int rootPlayer)
     {
         // With no condition set, the root player is used. Only modes 1 and 2 take this player; the
         // others use playerIndex.
@@ -118,22 +118,22 @@ public class SystemFilter
         // no match.
         FleetSummary s = null;
         if (fd != null && fd.getGalaxy() != null)
-            s = fd.getGalaxy().getSummaryAt(new HexCell(x, y));
+            s = fd.getGalaxy().getFleet(new HexCell(x, y));
         return s;
     }
 
-    private boolean hasHomeworld(DesignState game, int x, int y, RaceDb fd, int playerIndex)
+    private boolean hasHomeworld(Game game, int x, int y, RaceDb fd, int playerIndex)
     {
         if (fd != null && fd.hasHomeworld(x, y))
             return true;
         return false;
     }
 
-    private boolean hasActiveShip(DesignState game, int x, int y, RaceDb fd, int playerIndex)
+    private boolean hasActiveShip(Game game, int x, int y, RaceDb fd, int playerIndex)
     {
         // fd must not be null here. Only editable ships not in other mode count, and every
         // editable unit at the cell must be a ShipDesign or the cast fails.
-        ShipList ships = fd.getRaceTurnDetails(playerIndex).getSystems();
+        Player ships = fd.getRaceTurnDetails(playerIndex).getOrder();
         ArrayList<ShipData> fleetAtLocation = ships.getUnitsAt(new HexCell(x, y), false, true);
         for (ShipData shipData : fleetAtLocation)
             if (shipData.isEditable() && !((ShipDesign) shipData).isOtherMode())
@@ -152,7 +152,7 @@ public class SystemFilter
      * @param conditionPlayer player to test against
      * @return true if the player has a colony or fleet there
      */
-    private boolean hasColonyOf(DesignState game, int x, int y, RaceDb fd, int conditionPlayer)
+    private boolean hasColonyOf(Game game, int x, int y, RaceDb fd, int conditionPlayer)
     {
         if (fd != null)
         {

@@ -9,7 +9,6 @@ import galaxy.FleetSummary;
 import galaxy2.Galaxy;
 import galaxy2.HexCell;
 import galaxy2.MapTile;
-import galaxy2.SystemEntry;
 import galaxy2.TileGrid;
 import game.model.ShipData;
 import game.model.ShipDesign;
@@ -69,7 +68,7 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 		shipViewPanel.setVisible( false );
 	}
 
-	public final void showPlayerPlanet( DesignState game, RaceDb colonies, OrderLink playerInfo ) {
+	public final void showPlayerPlanet( Game game, RaceDb colonies, OrderLink playerInfo ) {
 		this.colonies = colonies;
 		this.playerInfo = playerInfo;
 		// The planet number picks the player's planet in that hex, and planet 0 at the same hex is
@@ -89,7 +88,7 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 		}
 	}
 
-	public final void setSystem( DesignState game, StarSystem viewSystem ) {
+	public final void setSystem( Game game, StarSystem viewSystem ) {
 		this.game = game;
 		this.viewSystem = viewSystem;
 		// Without a grid nothing can be drawn, so the panel falls back to mode 0.
@@ -170,7 +169,7 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 			return;
 		}
 		int startY = lineHeight2;
-		SystemEntry system = game.getSystem();
+		galaxy2.StarSystem system = game.getSystem();
 		HexCell coordinates = system.getCoordinates();
 		String text;
 		boolean haveNeighbours = false;
@@ -283,7 +282,7 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 			// The galaxy's fleet summary for the hex is preferred. The view system's summary is
 			// used only when the galaxy gives none.
 			if( colonies != null && colonies.getGalaxy() != null ) {
-				fleetSummary = colonies.getGalaxy().fleetSummaryAt( coordinates );
+				fleetSummary = colonies.getGalaxy().getFleet( coordinates );
 				if( fleetSummary != null ) {
 					text = fleetSummary.getDescription();
 				}
@@ -324,7 +323,7 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 	 * count and cost, editable ones in other mode count as constructs, and non-editable ones count
 	 * as drones.
 	 */
-	private final String buildFleetText( HexCell coordinates, SystemEntry system ) {
+	private final String buildFleetText( HexCell coordinates, galaxy2.StarSystem system ) {
 		String text = "";
 		if( playerInfo != null ) {
 			ArrayList ships = playerInfo.getOrder().getUnitsAt( coordinates, false, true );

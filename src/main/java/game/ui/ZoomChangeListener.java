@@ -20,10 +20,10 @@ final class ZoomChangeListener implements ChangeListener
         // under the new zoom.
         Point point = GameWindow.getMapViewOf(window).getMousePoint();
         GameWindow.getGameSettingsOf(window).getPrefs().setZoomOut(GameWindow.getZoomOutItemOf(window).isSelected());
-        GameWindow.getMapViewOf(window).setZoomOut(GameWindow.getGameSettingsOf(window).getPrefs().isZoomOut());
+        GameWindow.getMapViewOf(window).setZoomed(GameWindow.getGameSettingsOf(window).getPrefs().isZoomOut());
         // Ship orders are reset for the cell now under that point.
-        GameWindow.resetShipOrdersOf(window, GameWindow.getMapViewOf(window).getCellAt(point.x, point.y));
-        GameWindow.getOrderPanelOf(window).update(GameWindow.getLastClickOf(window), GameWindow.getMapViewOf(window).getZoomLevel());
+        GameWindow.resetShipOrdersOf(window, GameWindow.getMapViewOf(window).pixelToCell(point.x, point.y));
+        GameWindow.getOrderPanelOf(window).setCursor(GameWindow.getLastClickOf(window), GameWindow.getMapViewOf(window).getGridSize());
         GameWindow.getOrderPanelOf(window).repaint();
     }
 }

@@ -1,7 +1,7 @@
 package com.ralmeria.dl;
 
 import game.ui.GameLauncher;
-import game.GameWindow;
+import game.ui.GameWindow;
 import game.ui.HelpFrame;
 
 import com.ralmeria.dl.images.ImageMan;

@@ -32,7 +32,7 @@ public class ActionPlanner {
 		this.renderer = route;
 	}
 
-	public final SpawnDroneOrder buildPlan() {
+	public final SpawnDroneOrder createPlan() {
 		SpawnDroneOrder plan = new SpawnDroneOrder();
 		// Type 7 in combat, 6 for a target of equal speed, 1 for a different speed, 0 without a
 		// target.

@@ -347,7 +347,7 @@ public class DroneDesignFrame extends JFrame
         launch();
     }
 
-    public final void openTargetHex(Window owner, HexCell target, 
+    public final void showForCoord(Window owner, HexCell target, 
     		ShipDesign shipDesign,
             SpawnDroneOrder order, 
             PlanConsumer consumer, 
@@ -416,7 +416,7 @@ public class DroneDesignFrame extends JFrame
                 }
                 droneTypeBox.addItem(Drone2.getDroneTypeName(8));
                 // Type 10 is offered only when the target hex is adjacent to the launching design.
-                if (target.distanceTo(shipDesign.getHexX(), shipDesign.getHexY()) == 1)
+                if (target.distance(shipDesign.getHexX(), shipDesign.getHexY()) == 1)
                     droneTypeBox.addItem(Drone2.getDroneTypeName(10));
             }
             if (hasConstruct)
@@ -464,7 +464,7 @@ public class DroneDesignFrame extends JFrame
      * @param iShipDesign - target ship design
      * @param currentDesign - design launching the drone
      */
-    public final void openTargetShip(Window owner, 
+    public final void showForTarget(Window owner, 
     		HexCell target, 
     		ShipDesign iShipDesign,
     		ShipDesign currentDesign,	
@@ -721,7 +721,7 @@ public class DroneDesignFrame extends JFrame
             if (dty == 6)
             {
                 // targetShip is read here without a null check. Type 6 is only offered by
-                // openTargetShip, which sets targetShip before recalculating.
+                // showForTarget, which sets targetShip before recalculating.
                 int size = targetShip.getCostOf(new Component2(2));
                 // Mass must divide evenly into units of the target's component cost. For example,
                 // a cost of 4 allows a mass of 8, which means 2 required.

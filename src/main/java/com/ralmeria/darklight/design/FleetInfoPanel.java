@@ -148,7 +148,7 @@ public class FleetInfoPanel extends TextPanel implements SelectionListener {
 				// A percentage below 1 takes precedence over the jump-out message.
 				if ( unit.getPercentage() < 1 ){
 					drawText( g, y, "Fight to the death! (0 DL)", true);
-				} else if ( unit.getState().getOrders().getTargetType()
+				} else if ( unit.getState().getMoveOrder().getTargetType()
 						== TargetType.TY_JUMP_OUT_OF_SYSTEM){
 					drawText( g, y, "J U M P I N G   O U T!" , true);
 				} else {

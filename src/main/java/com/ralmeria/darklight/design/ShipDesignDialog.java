@@ -1,6 +1,6 @@
 package com.ralmeria.darklight.design;
 
-import game.ui.MainFrame;
+import game.ui.GameWindow;
 
 import com.ralmeria.dl.images.ImageMan;
 
@@ -135,7 +135,7 @@ public class ShipDesignDialog extends JDialog {
     // Not selectable and no fleet panel: the view runs in DESIGN mode with the unit list beside
     // the grid, and its fleet panel stays null.
     viewPanel = new ShipViewPanel(false, false, shipClassPanel);
-    viewPanel.setBackground(MainFrame.BLACK_BG);
+    viewPanel.setBackground(GameWindow.BLACK_BG);
     LayoutUtils.addToGrid(panel, viewPanel, 1, 6, 6, 1, 1, 18, 1.0, 1.0, 0, 10,
         10, 10);
 

@@ -208,7 +208,7 @@ public class UnitInfoPanel extends TextPanel
                 // The extra step leaves one blank row above the ETA.
                 y++;
                 drawTextAt(g, 0, y, "E.T.A.");
-                int eta = route.getEta(drone.getCoord(),
+                int eta = route.countJumps(drone.getCoord(),
                                  drone.getOrder().getDestination(),
                                  drone.getMove());
                 // A result of -1 is shown as "Never - GravWell." instead of a number.

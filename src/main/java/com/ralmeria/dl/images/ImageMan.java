@@ -1,6 +1,6 @@
 package com.ralmeria.dl.images;
 
-import game.ui.MainFrame;
+import game.ui.GameWindow;
 
 import app.gui.LayoutUtils;
 
@@ -190,7 +190,7 @@ public class ImageMan
 
 			progressBar = new JProgressBar();
 			progressBar.setForeground(Color.yellow);
-			progressBar.setBackground(MainFrame.BLACK_BG);
+			progressBar.setBackground(GameWindow.BLACK_BG);
 			progressBar.setMinimum(0);
 			// The bar's maximum is the number of images. The loop sets values 0 to length-1.
 			progressBar.setMaximum(IMAGE_FILES.length);
@@ -393,4 +393,9 @@ public class ImageMan
 		return img;
 	}
 
+	//============================================================================================================================
+	public static final Image getImage( int index )
+	{
+		return getLoadedImage( index );
+	}
 }

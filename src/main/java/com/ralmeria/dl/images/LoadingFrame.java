@@ -1,6 +1,6 @@
 package com.ralmeria.dl.images;
 
-import game.ui.MainFrame;
+import game.ui.GameWindow;
 
 import app.gui.LayoutUtils;
 
@@ -32,13 +32,13 @@ public class LoadingFrame extends JFrame
 
         GridBagLayout gbl = new GridBagLayout();
         getContentPane().setLayout(gbl);
-        getContentPane().setForeground(MainFrame.WHITE_FG);
-        getContentPane().setBackground(MainFrame.BLACK_BG);
+        getContentPane().setForeground(GameWindow.WHITE_FG);
+        getContentPane().setBackground(GameWindow.BLACK_BG);
 
         JPanel l = new JPanel();
         l.setLayout(gbl);
-        l.setForeground(MainFrame.WHITE_FG);
-        l.setBackground(MainFrame.BLACK_BG);
+        l.setForeground(GameWindow.WHITE_FG);
+        l.setBackground(GameWindow.BLACK_BG);
         LayoutUtils.addToGrid(getContentPane(), l, 1, 1, 1, 1, 1, GridBagConstraints.NORTHWEST,
                               1,
                               1, 5, 5, 5, 5);
@@ -53,8 +53,8 @@ public class LoadingFrame extends JFrame
             JLabel label = new JLabel((String) e1.nextElement());
             JProgressBar prbar = (JProgressBar) e2.nextElement();
 
-            label.setForeground(MainFrame.WHITE_FG);
-            label.setBackground(MainFrame.BLACK_BG);
+            label.setForeground(GameWindow.WHITE_FG);
+            label.setBackground(GameWindow.BLACK_BG);
 
             row++;
             // Labels go in column 1 and bars in column 2, starting at grid row 3.

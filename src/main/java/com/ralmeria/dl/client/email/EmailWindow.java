@@ -178,7 +178,7 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 		setVisible(false);
 	}
 	
-	public final void display() {
+	public final void showInbox() {
 		setVisible(true);
 		// This counts messages in every folder, not just the current one. The dialog is shown
 		// after setVisible so that it has a visible parent.
@@ -250,10 +250,10 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 		composeFrame.openMessage(msg, this);
 	}
 
-	public final ComposeFrame composeNew(int turn, String from, int to, String subject, String body) {
+	public final ComposeFrame composeMessage(int turn, String from, int to, String subject, String body) {
 		if (composeFrame == null) {
 			composeFrame = new ComposeFrame();
-			// composeNew can run before this window is shown, so the frame is centred only if the
+			// composeMessage can run before this window is shown, so the frame is centred only if the
 			// window is visible. A frame created while the window is hidden is never centred
 			// later.
 			if (isVisible()) LayoutUtils.centerWindowOn(composeFrame, this);
@@ -386,39 +386,39 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 	}
 
 	// Accessors used by the listener classes.
-	static final void accessSelectFolder(EmailWindow window) {
+	static final void onFolderSelected(EmailWindow window) {
 		window.selectFolder();
 	}
 
-	static final void accessDisableActions(EmailWindow window) {
+	static final void onDisableActions(EmailWindow window) {
 		window.disableActions();
 	}
 
-	static final MessageComposePanel accessBodyPanel(EmailWindow window) {
+	static final MessageComposePanel getBodyPanel(EmailWindow window) {
 		return window.bodyPanel;
 	}
 
-	static final MessageTableModel accessTableModel(EmailWindow window) {
+	static final MessageTableModel getTableModel(EmailWindow window) {
 		return window.tableModel;
 	}
 
-	static final void accessShowMessage(EmailWindow window, EmailMessage message) {
+	static final void onMessageSelected(EmailWindow window, EmailMessage message) {
 		window.showMessage(message);
 	}
 
-	static final void accessOpenSelectedMessage(EmailWindow window) {
+	static final void onShowPopup(EmailWindow window) {
 		window.openSelectedMessage();
 	}
 
-	static final void accessDeleteSelected(EmailWindow window) {
+	static final void onDeleteSelected(EmailWindow window) {
 		window.deleteSelected();
 	}
 
-	static final void accessUndeleteSelected(EmailWindow window) {
+	static final void onUndeleteSelected(EmailWindow window) {
 		window.undeleteSelected();
 	}
 
-	static final void accessHideWindow(EmailWindow window) {
+	static final void onHide(EmailWindow window) {
 		window.hideWindow();
 	}
 }

@@ -79,11 +79,11 @@ public class MessageStore {
 		for (int i = 0; i < files.length; i++) {
 			String text = readFile(dir, files[i]);
 			if (text == null) continue;
-			EmailMessage msg = EmailMessage.parse(text);
+			EmailMessage msg = EmailMessage.read(text);
 			if (msg == null) continue;
 			// On reload, unsent outgoing messages keep their folder and expired incoming ones are
 			// removed from disk. Other incoming messages go to Deleted and the rest go to Archive,
-			// so Incoming stays empty until replaceMessages adds to it.
+			// so Incoming stays empty until loadMessages adds to it.
 			if (!msg.getFolder().equals("Unsent Outgoing")) {
 				if (msg.isIncoming()) {
 					// delete any expired/invalid files
@@ -135,11 +135,11 @@ public class MessageStore {
 	 * Clears the store, reloads it from disk and adds the supplied 
 	 * EmailMessages as incoming messages.
 	 */
-	public final void replaceMessages(ArrayList toAdd) {
+	public final void loadMessages(ArrayList toAdd) {
 		// Disk state is restored before the new messages are added, and each added message is then
 		// persisted as Incoming.
-		clearAll();
-		loadFromDisk();
+		clearMessages();
+		if (persistent) loadFromDisk();
 		if (toAdd == null) return;
 		
 		for (Iterator it = toAdd.iterator(); it.hasNext(); ) {
@@ -161,10 +161,10 @@ public class MessageStore {
 		// removed, not only the first.
 		for (Iterator ait = map.values().iterator(); ait.hasNext(); ) {
 			EmailMessage msg2 = (EmailMessage) ait.next();
-			if (!msg2.getSender().equals(msg.getSender())) continue;
+			if (!msg2.getFromSpecies().equals(msg.getFromSpecies())) continue;
 			if (msg2.getTurn() != msg.getTurn()) continue;
 			if (msg2.getIndex() != msg.getIndex()) continue;
-			if (!msg2.getRecipient().equals(msg.getRecipient())) continue;
+			if (!msg2.getToSpecies().equals(msg.getToSpecies())) continue;
 			// Subject and body are compared after trimming, so leading or trailing whitespace does
 			// not stop a match.
 			if (!msg2.getSubject().trim().equals(msg.getSubject().trim())) continue;
@@ -286,13 +286,13 @@ public class MessageStore {
 	 * Returns a Collection of the EmailMessages in the current GUI folder
 	 */
 	public final Collection getCurrentMessages() {
-		return getMessages(currentFolder);
+		return getFolder(currentFolder);
 	}
 
 	/**
 	 * Returns a Collection of the EmailMessages in the supplied JList folder
 	 */
-	public final Collection getMessages(String folder) {
+	public final Collection getFolder(String folder) {
 		// A known folder returns the live values view of its map, so clearing that view empties
 		// the folder, which clearOutgoing depends on. An unknown folder returns a detached empty
 		// list.
@@ -372,10 +372,10 @@ public class MessageStore {
 	}
 
 	public final void clearOutgoing() {
-		getMessages("Unsent Outgoing").clear();
+		getFolder("Unsent Outgoing").clear();
 	}
 	
-	public final void clearAll() {
+	public final void clearMessages() {
 		for (Iterator it = messagesByFolder.values().iterator(); it.hasNext(); ) {
 			TreeMap map = (TreeMap) it.next();
 			map.clear();

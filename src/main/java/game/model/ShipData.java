@@ -1,0 +1,46 @@
+package game.model;
+
+import galaxy2.HexCell;
+
+/**
+ * A unit a player holds: an editable ship (ShipDesign) or a locked drone (Drone2). The galactic
+ * cell is the offset and the cell inside a system is the grid size.
+ */
+public interface ShipData {
+
+	/** True for ships, whose design and orders the owner edits. */
+	boolean isEditable();
+
+	/** True for drones. */
+	boolean isLocked();
+
+	/** True while the unit is inside a system. */
+	boolean isReady();
+
+	/** The galactic cell. */
+	HexCell getOffset();
+
+	/** The cell inside the system. */
+	HexCell getGridSize();
+
+	int getFuel();
+
+	int getCargo();
+
+	/** The owner race id. */
+	int getSpeed();
+
+	String getTitle();
+
+	String getNotes();
+
+	Player getListener();
+
+	void setListener(Player player);
+
+	/** Adds text to the unit's turn notes. */
+	void appendText(String text);
+
+	/** The move points it costs to enter a cell of the given heat. */
+	int increment(byte heat);
+}

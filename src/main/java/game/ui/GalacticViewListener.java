@@ -1,0 +1,21 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class GalacticViewListener implements ActionListener {
+	final GameWindow gameWindow;
+
+	GalacticViewListener( GameWindow gameWindow ) {
+		this.gameWindow = gameWindow;
+	}
+
+	public final void actionPerformed( ActionEvent event ) {
+		// Refreshes the view, keeping the current mode and map view mode.
+		gameWindow.refreshView(
+			true, GameWindow.getModeStateOf( gameWindow ).isSetup(),
+			-1, null, null,
+			GameWindow.getMapStateOf( gameWindow ).getLocation()
+		);
+	}
+}

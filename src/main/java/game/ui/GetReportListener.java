@@ -1,0 +1,17 @@
+package game.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class GetReportListener implements ActionListener {
+	final GameWindow gameWindow;
+
+	GetReportListener( GameWindow gameWindow ) {
+		this.gameWindow = gameWindow;
+	}
+
+	public final void actionPerformed( ActionEvent event ) {
+		// Opens the settings held by the main window.
+		GameWindow.getGameSettingsOf( gameWindow ).showOrdersWindow();
+	}
+}
