@@ -30,9 +30,10 @@ public class HexCell extends MutablePoint implements Comparable {
       
       public final static HexCell neighbourOf(int direction,int x,int y)
       {
-    	  // Diagonal moves depend on the parity of y, and Math.abs makes negative odd rows count
-    	  // as odd. From (3,4), direction 2 reaches (4,3); from (3,5), it reaches (4,5).
-    	  int remainder=Math.abs(y%2);
+    	  // Cells stand in columns, odd columns half a cell lower, so diagonal moves depend on the
+    	  // parity of x, and Math.abs makes negative odd columns count as odd. From (4,3),
+    	  // direction 2 reaches (5,2); from (5,3), it reaches (6,3).
+    	  int remainder=Math.abs(x%2);
     	  int newX=0;
     	  int newY=0;
     	  switch(direction)
@@ -244,14 +245,14 @@ public class HexCell extends MutablePoint implements Comparable {
          {
     		   return false;
     	 }
-    	 int remainder=checkX%2;
+    	 int remainder=Math.abs(checkX%2);
     	 if(
     	        (target.x == checkX && target.y == checkY-1)
     		 || (target.x == checkX+1 && target.y == checkY-1+remainder)
     	     || (target.x == checkX+1  && target.y == checkY+remainder)
     	  	 || (target.x == checkX && target.y == checkY+1)
     	  	 || (target.x == checkX-1 && target.y == checkY+remainder)
-    	  	 || (target.x == checkX-1 && target.y == checkY-1-remainder)	
+    	  	 || (target.x == checkX-1 && target.y == checkY-1+remainder)	
     	   )
          	{
             		  rc.add(target);

@@ -170,7 +170,7 @@ public class MapPanel extends JPanel {
      * @return the top-left cell of the view
      */
     public final Point getViewOrigin() {
-        return new Point(currentOrigin());
+        return currentOrigin();
     }
 
     /**
@@ -291,7 +291,8 @@ public class MapPanel extends JPanel {
     }
 
     /**
-     * @param raceId the race selected in the race list, whose units are ringed
+     * @param raceId the race selected in the race list, whose units are ringed unless it is the
+     * player's own
      */
     public final void setPlayerIndex(int raceId) {
         selectedRaceId = raceId;
@@ -492,18 +493,25 @@ public class MapPanel extends JPanel {
         if (showUnits) {
             for (Iterator i = units.iterator(); i.hasNext();) {
                 ShipData unit = (ShipData) i.next();
-                if (unit != selectedUnit && unit.isEditable() && unit.getSpeed() == ownRaceId && cellOf(unit) != null) {
-                    drawRoute(g, (ShipDesign) unit, view, OTHER_ROUTE_COLOUR);
+                if (unit != selectedUnit && unit.getSpeed() == ownRaceId) {
+                    drawRoute(g, unit, view, OTHER_ROUTE_COLOUR);
                 }
             }
         }
-        if (selectedUnit != null && selectedUnit.isEditable() && cellOf(selectedUnit) != null) {
-            drawRoute(g, (ShipDesign) selectedUnit, view, ROUTE_COLOUR);
+        if (selectedUnit != null) {
+            drawRoute(g, selectedUnit, view, ROUTE_COLOUR);
         }
     }
 
-    private void drawRoute(Graphics2D g, ShipDesign ship, Point view, Color colour) {
-        ArrayList route = ship.getState().getMoveOrder().getRoute();
+    /**
+     * A ship's route holds galactic cells while it is outside a system and the system's cells
+     * while it is inside one, so it is drawn only on that map.
+     */
+    private void drawRoute(Graphics2D g, ShipData unit, Point view, Color colour) {
+        if (!unit.isEditable() || cellOf(unit) == null || (galacticShown() && unit.isReady())) {
+            return;
+        }
+        ArrayList route = ((ShipDesign) unit).getState().getMoveOrder().getRoute();
         if (route == null) {
             return;
         }
