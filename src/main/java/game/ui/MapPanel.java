@@ -360,20 +360,20 @@ public class MapPanel extends JPanel {
             for (int row = -1; row <= grid.height + 1; row++) {
                 int x = view.x + column;
                 int y = view.y + row;
-                if (!galaxy.isInside(x, y)) {
+                if (!galaxy().isInside(x, y)) {
                     continue;
                 }
                 cellToPixel(column, row, pixel);
                 Polygon hex = hexAt(pixel);
-                if (galaxy.hasFlagAt(x, y, (byte) 1) || galaxy.hasFlagAt(x, y, (byte) 2)
-                        || galaxy.hasFlagAt(x, y, (byte) 4) || galaxy.hasFlagAt(x, y, (byte) 8)) {
+                if (galaxy().hasFlagAt(x, y, (byte) 1) || galaxy().hasFlagAt(x, y, (byte) 2)
+                        || galaxy().hasFlagAt(x, y, (byte) 4) || galaxy().hasFlagAt(x, y, (byte) 8)) {
                     g.setColor(REACH_COLOUR);
                     g.fillPolygon(hex);
                 }
                 g.setColor(GRID_COLOUR);
                 g.drawPolygon(hex);
 
-                StarSystem system = galaxy.getSystem(x, y);
+                StarSystem system = galaxy().getSystem(x, y);
                 if (system != null) {
                     // Levels 8 to 14 give dots of radius 3 to 6; the star images follow at 76.
                     int level = system.getLevel();
@@ -561,8 +561,15 @@ public class MapPanel extends JPanel {
         return new Color(rgb[0], rgb[1], rgb[2]);
     }
 
+    /**
+     * @return the attached galaxy, or before any is attached the one the game state holds
+     */
+    private Galaxy galaxy() {
+        return galaxy != null ? galaxy : mapState.getGrid();
+    }
+
     private boolean galacticShown() {
-        return mapState.isEnabled() && galaxy != null;
+        return mapState.isEnabled() && galaxy() != null;
     }
 
     private boolean systemShown() {
@@ -574,7 +581,7 @@ public class MapPanel extends JPanel {
      */
     private Dimension getMapSize() {
         if (galacticShown()) {
-            return new Dimension(galaxy.getWidth(), galaxy.getHeight());
+            return new Dimension(galaxy().getWidth(), galaxy().getHeight());
         }
         if (systemShown()) {
             return mapState.getFleet().getBounds().getSize();
