@@ -80,7 +80,7 @@ public class ShipDesignDialog extends JDialog {
     pack();
 
     setModal(true);
-    // The view holds the object that isValid and saveDesign later read back through getDesign, so
+    // The view holds the object that isDesignValid and saveDesign later read back through getDesign, so
     // this must run after buildLayout has created viewPanel.
     viewPanel.showItem(design, null, true);
     addWindowListener(new WindowCloseListener(this));
@@ -236,7 +236,7 @@ public class ShipDesignDialog extends JDialog {
     design.selectMode((String)shipTypeCombo.getSelectedItem());
     viewPanel.showItem(design, null, true);
     // The result is ignored; this is called only to refresh the status label.
-    isValid();
+    isDesignValid();
   }
 
   private void applySelectedDesign() {
@@ -269,8 +269,7 @@ public class ShipDesignDialog extends JDialog {
    * 
    * @return TRUE if valid.
    */
-  @Override
-  public final boolean isValid() {
+  public final boolean isDesignValid() {
     String designName = nameField.getText().trim();
     if (designName.length() < 1) {
       statusLabel.setText("Please name your vessel.");
@@ -346,7 +345,7 @@ public class ShipDesignDialog extends JDialog {
    */
   public final void saveDesign() {
     // Nothing is saved when validation fails; the status label then holds the reason.
-    if (!isValid())
+    if (!isDesignValid())
       return;
 
     statusLabel.setText("");
