@@ -1864,8 +1864,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
     	
         ShipDesign top = (ShipDesign) selected;
-        // Only combat-mode ships can jump, and only at a distance of 20 or more from the sun.
-        if (!top.isCombatMode()) {
+        // Only combat-mode ships inside a system can jump, and only at a distance of 20 or more from the sun.
+        if (!top.isCombatMode() || !top.isReady()) {
             setStatus("Order ignored: cannot jump.");
             return;
         }
