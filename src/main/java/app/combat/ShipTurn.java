@@ -1343,8 +1343,8 @@ public class ShipTurn {
    */
   private void visitCell(final Component2[][] grid, final int x, final int y,
       final ArrayList<Point> list, final byte[][] visited) {
-    if (x < 0 || x >= (visited.length - 1)
-          || y < 0 || y >= (visited[0].length - 1)) {
+    if (x < 0 || x >= visited.length
+          || y < 0 || y >= visited[0].length) {
       // Out of bounds, so ignore this visit.
       return;
     }

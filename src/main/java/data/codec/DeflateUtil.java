@@ -130,7 +130,10 @@ public class DeflateUtil {
             }
             
             // Feeds the next slice of at most 50000 bytes once the inflater has used the last one.
+            // Input that runs out before the stream ends is as bad as a broken stream.
             if(unzip.needsInput()){
+                if (offset >= input.length && !unzip.finished())
+                    throw new DataFormatException("input ends before the stream does");
                 offset = feedInflater(unzip, input, offset);
             }
         }
