@@ -286,6 +286,8 @@ public class OrdersManager implements TurnCallback, ResultCallback
 							ship.setState ( orderPlan );
 						}
 					}
+					// 4.  The saved header (details, restart, ships bought) goes back on the race.
+					planetArrayList.getRaceTurnDetails ( molTurn.getTurnSequence() ).setSource ( home );
 				}
 			}
 			catch ( IOException ie )
