@@ -7,6 +7,7 @@ import app.report.ShipOrderMap;
 import app.report.TurnReport2;
 import com.ralmeria.dl.client.email.EmailMessage;
 import drones.DesignStore;
+import galaxy.FleetSummary;
 import drones.GalacticRunProcessor;
 import drones.RaceVisitor;
 import drones.RaceWebCache;
@@ -31,9 +32,12 @@ import player.account.PaidPlayer;
 import util.MersenneTwister;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
@@ -218,15 +222,32 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 		return copy;
 	}
 
-	/** The turn summary of every system and of the origin, for the tide just played. */
+	/**
+	 * The turn summary of every system and of the origin, for the tide just played; a system with
+	 * ships gets its fleet summary: the races there, whether it is locked, the ships' cost and
+	 * the next tide, a day on.
+	 */
 	private void summarise() {
 		systems = new ArrayList();
 		int tide = gameInfo.getGonum();
+		String nextRun = new SimpleDateFormat("dd-MM-yyyy hh:mm").format(new Date(System.currentTimeMillis() + 86400000L));
 		for (int q = 0; q < galaxy.getWidth(); q++) {
 			for (int r = 0; r < galaxy.getHeight(); r++) {
 				galaxy2.StarSystem s = galaxy.getSystem(q, r);
 				if (s != null) {
-					systems.add(new StarSystem(q, r, s.getName(), tide, tide - 1, tide));
+					StarSystem summary = new StarSystem(q, r, s.getName(), tide, tide - 1, tide);
+					HashSet races = new HashSet();
+					int cost = 0;
+					for (Iterator i = game.getFleetsAt(new HexCell(q, r)).iterator(); i.hasNext();) {
+						ShipDesign ship = (ShipDesign) i.next();
+						races.add(Integer.valueOf(ship.getSpeed()));
+						cost += ship.getBaseCapacity();
+					}
+					if (!races.isEmpty()) {
+						summary.setFleetInfo(new FleetSummary(races.size() + ":"
+								+ (game.isSystemLocked(new HexCell(q, r)) ? 2 : 0) + ":" + cost + ":" + nextRun));
+					}
+					systems.add(summary);
 				}
 			}
 		}

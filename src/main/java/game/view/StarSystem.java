@@ -78,9 +78,9 @@ public class StarSystem {
 		return turnLastOpened;
 	}
 
-	/** No tide has passed here since the last one: what is shown is the historic state. */
+	/** More than one race has ships here, so the system is not the player's alone. */
 	public final boolean isHistoric() {
-		return currTurnGoNum <= histTurnGoNum;
+		return fleetInfo != null && fleetInfo.getRaceCount() > 1;
 	}
 
 	public final GameCalendar getCurrColor() {
