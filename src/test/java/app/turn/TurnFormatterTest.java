@@ -1,0 +1,59 @@
+package app.turn;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.report.OrderLink;
+import app.report.RipspaceSummaryEncoder;
+import game.model.Player;
+import game.model.ShipDesign;
+import game.view.RaceDb;
+import game.view.StarSystem;
+import game.view.TurnReport;
+import game.view.TurnReportLoader;
+import galaxy2.HexCell;
+
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.Test;
+
+class TurnFormatterTest {
+
+	private TurnReport report;
+
+	@Test
+	void demoTurnsJoinThePlayerAndThenMoveTheShip() throws Exception {
+		TurnFormatter formatter = new TurnFormatter(null);
+		new TurnReportLoader(r -> report = r,
+				formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null)), false);
+
+		RaceDb live = report.getHomePlanet();
+		int me = report.getTurnSequence();
+		OrderLink link = live.getRaceTurnDetails(me);
+		Player race = link.getOrder();
+		assertEquals("Demo", race.getRaceName());
+		assertEquals(race.getLocation(), report.getCoords());
+		assertTrue(live.getAllTurnDetails().size() > 1, "the AI race is in the game");
+		ShipDesign ship = (ShipDesign) race.getTaskItems().get(0);
+		assertEquals(me, ship.getSpeed());
+		assertFalse(ship.isReady());
+		int tide = StarSystem.find(live.getSystems(), new HexCell(0, 0)).getCurrTurnGoNum();
+
+		HexCell from = ship.getOffset();
+		int dx = 3;
+		while (report.getStats().getSystem(from.getX() + dx, from.getY()) != null) {
+			dx--;
+		}
+		HexCell to = new HexCell(from.getX() + dx, from.getY());
+		ship.getState().getMoveOrder().setRoute(from.pathTo(to.getX(), to.getY()));
+		ship.getState().getMoveOrder().setGalacticMoves(ship.toGalacticMoves(ship.getBaseMove()));
+		new TurnReportLoader(r -> report = r,
+				formatter.format(new RipspaceSummaryEncoder().encode(link, new ArrayList(), null)), false);
+
+		assertEquals(tide + 1, StarSystem.find(report.getHomePlanet().getSystems(), new HexCell(0, 0)).getCurrTurnGoNum());
+		assertEquals(to, report.getHomePlanet().getPlanetById(ship.getShipId()).getOffset());
+		assertTrue(report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes()
+				.contains("Ship moves on the Galactic map from " + from + " to " + to));
+	}
+}

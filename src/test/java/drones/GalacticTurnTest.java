@@ -1,0 +1,153 @@
+package drones;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.report.OrderLink;
+import app.report.PlayerInfo;
+import builder.ShipBuilder;
+import game.model.LoggedGameInfo;
+import game.model.Player;
+import game.model.ShipData;
+import game.model.ShipDesign;
+import game.view.RaceDb;
+import galaxy2.Galaxy;
+import galaxy2.GalaxySettings;
+import galaxy2.HexCell;
+import player.account.PaidPlayer;
+import util.MersenneTwister;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import org.junit.jupiter.api.Test;
+
+class GalacticTurnTest {
+
+	private final Galaxy galaxy = new Galaxy();
+	private final RaceDb game = new RaceDb();
+	private final LoggedGameInfo info = new LoggedGameInfo();
+	private int nextId = 1;
+
+	/** The server's side of the engine: ids for new accounts and ships, and unit look-ups. */
+	private class Server implements DesignStore, ShipQuery, RaceVisitor, TurnEventListener {
+		public PaidPlayer getDesign(int id) {
+			return null;
+		}
+
+		public void addDesign(PaidPlayer player) {
+			player.setPlayerId(nextId++);
+		}
+
+		public void processShip(ShipData unit) {
+			((ShipDesign) unit).setShipId(nextId++);
+		}
+
+		public Collection findShipsInSector(RaceDb db, HexCell sector, boolean localOnly) {
+			return db.getFleetsAt(sector);
+		}
+
+		public Collection findShipsAt(HexCell cell, boolean ships) {
+			return ships ? game.getShipsAt(cell) : game.getDronesAt(cell);
+		}
+
+		public void visitRace(Player race) {
+		}
+
+		public void onEvent(int type, int turn, Player race, String action) {
+		}
+
+		public void onShipEvent(HexCell loc, int type, ShipDesign src, ShipDesign dest, boolean s, boolean d, boolean ai) {
+		}
+	}
+
+	GalacticTurnTest() {
+		galaxy.generate(new GalaxySettings(4711, 20, 15, 20), null);
+		info.setGameId(1);
+		info.setGonum(3);
+	}
+
+	/** Built as TurnFormatter builds it: the orders db, then the game it changes. */
+	private GalacticRunProcessor processor(RaceDb orders) {
+		RaceWebCache web = new RaceWebCache(id -> game.getRaceTurnDetails(id).getOrder(),
+				id -> new ArrayList(game.getRaceTurnDetails(id).getOrder().getFinishedTasks()), galaxy);
+		Server server = new Server();
+		return new GalacticRunProcessor(info, orders, game, galaxy, server, server, null, server, server, web,
+				new HashMap(), true);
+	}
+
+	@Test
+	void newRacesEachGetTheirOwnHomeAndAShip() {
+		ArrayList joins = new ArrayList();
+		for (int q = 0; q < 20; q++) {
+			for (int r = 0; r < 15; r++) {
+				if (galaxy.getSystem(q, r) != null && galaxy.getSystem(q, r).getRichness() > 0) {
+					joins.add(new PlayerInfo(0, null, null, "Ann", "", "Race " + joins.size(), "", "", true, false));
+				}
+			}
+		}
+		processor(game).createNewShips(joins, game, galaxy, new ArrayList(), new ArrayList());
+
+		HashSet homes = new HashSet();
+		for (Object join : joins) {
+			PlayerInfo info = (PlayerInfo) join;
+			assertFalse(info.isJoin());
+			Player race = game.getRaceTurnDetails(info.getPlayerId()).getOrder();
+			assertEquals(info.getRaceName(), race.getRaceName());
+			assertTrue(homes.add(race.getLocation()), "a home taken twice");
+			assertEquals(1, race.getRoutesAt(race.getLocation()).size(), "home colony");
+			ShipDesign ship = (ShipDesign) race.getTaskItems().get(0);
+			assertEquals(race.getRaceId(), ship.getSpeed());
+			assertTrue(ship.isCombatMode() && !ship.canLaunch() && ship.hasNoIsolatedUnit());
+			assertFalse(ship.isReady());
+			assertNull(galaxy.getSystem(ship.getX(), ship.getY()));
+			assertTrue(ship.getOffset().distance(race.getHomeX(), race.getHomeY()) <= 2);
+		}
+	}
+
+	@Test
+	void shipsMoveAlongTheirOrdersAndJumpIntoASystemTheyEndOn() {
+		Server server = new Server();
+		Player race = new ShipBuilder(info, galaxy, new MersenneTwister(1), server, server).build(game, 9, "Terrans", 2);
+		OrderLink link = new OrderLink();
+		link.setOrder(race);
+		game.addOrderLink(link);
+		RaceDb orders = new RaceDb();
+		Player ordered = new Player();
+		ordered.copyFromPlayerDeep(race, true);
+		OrderLink orderLink = new OrderLink();
+		orderLink.setOrder(ordered);
+		orders.addOrderLink(orderLink);
+
+		ShipDesign scout = (ShipDesign) ordered.getTaskItems().get(0);
+		ShipDesign jumper = (ShipDesign) ordered.getTaskItems().get(1);
+		HexCell from = scout.getOffset();
+		HexCell to = null;
+		for (int dir = 1; to == null; dir++) {
+			HexCell c = from.neighbour(dir).neighbour(dir);
+			if (galaxy.isInside(c.getX(), c.getY()) && galaxy.getSystem(c.getX(), c.getY()) == null
+					&& !c.equals(jumper.getOffset())) {
+				to = c;
+			}
+		}
+		scout.getState().getMoveOrder().setGalacticMoves(from.pathTo(to.getX(), to.getY()));
+		jumper.getState().getMoveOrder().setGalacticMoves(jumper.getOffset().pathTo(race.getHomeX(), race.getHomeY()));
+
+		processor(orders).runGalacticTurn();
+
+		ShipDesign movedScout = game.getPlanetById(scout.getShipId());
+		assertEquals(to, movedScout.getOffset());
+		assertFalse(movedScout.isReady());
+		ShipDesign jumped = game.getPlanetById(jumper.getShipId());
+		assertEquals(race.getLocation(), jumped.getOffset());
+		assertTrue(jumped.isReady());
+		assertTrue(galaxy.getSystem(race.getHomeX(), race.getHomeY()).createPlanets().inBounds(jumped.getGridSize()));
+		assertNotEquals(new HexCell(0, 0), jumped.getGridSize());
+		assertTrue(jumper.getNotes().contains("Jump success!"), jumper.getNotes());
+	}
+}

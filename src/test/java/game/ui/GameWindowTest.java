@@ -1,0 +1,218 @@
+package game.ui;
+
+import static game.ui.WindowFixture.find;
+import static game.ui.WindowFixture.onEdt;
+import static game.ui.WindowFixture.orders;
+import static game.ui.WindowFixture.shown;
+import static game.ui.WindowFixture.whileModal;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.orders.OrdersManager;
+import app.prefs.UserPrefs;
+import app.report.PlayerInfo;
+import game.model.OrderPlan;
+import game.model.ShipDesign;
+import galaxy2.HexCell;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+
+/** The main window's File and Player jobs and map orders, driven through its own listeners. */
+class GameWindowTest {
+
+	private GameWindow window;
+
+	@AfterEach
+	void closeWindow() throws Exception {
+		WindowFixture.close(window);
+	}
+
+	private static void within(Executable test) {
+		assertTimeoutPreemptively(Duration.ofSeconds(60), test);
+	}
+
+	/** Selects the player's ship, orders it two cells on and returns the route's end. */
+	private HexCell moveOwnShip() throws Exception {
+		ShipDesign ship = WindowFixture.selectOwnShip(window);
+		HexCell to = new HexCell(ship.getOffset().getX() + 2, ship.getOffset().getY());
+		onEdt(() -> window.issueOrdersAt(to));
+		return to;
+	}
+
+	private static Object last(ArrayList route) {
+		return route.get(route.size() - 1);
+	}
+
+	@Test
+	void aPastedReportLoads() {
+		within(() -> {
+			window = WindowFixture.open();
+			String report = WindowFixture.joinReport();
+			onEdt(() -> {
+				new ReloadListener(window).actionPerformed(null);
+				PasteDialog paste = shown(PasteDialog.class);
+				find(paste.getContentPane(), JTextArea.class, t -> true).setText(report);
+				find(paste.getContentPane(), JButton.class, b -> "OK".equals(b.getText())).doClick();
+			});
+			onEdt(() -> {
+				assertEquals("Demo", window.getPlayerRace().getOrder().getName());
+				assertTrue(GameWindow.getModeStateOf(window).isSetup());
+			});
+		});
+	}
+
+	@Test
+	void aGarbledReportIsRefused() {
+		within(() -> {
+			window = WindowFixture.open();
+			onEdt(() -> {
+				GameWindow.getGameSettingsOf(window).loadReport("---RIPSPACE---garbage---RIPSPACE---");
+				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Could not read the contents of the turn report."));
+				assertNull(GameWindow.getLiveGalaxyOf(window));
+			});
+		});
+	}
+
+	private void join(String raceName) throws Exception {
+		whileModal(() -> new JoinListener(window).actionPerformed(null), () -> {
+			JoinDialog join = shown(JoinDialog.class);
+			JoinDialog.getNameField(join).setText("Ann");
+			JoinDialog.getRaceNameField(join).setText(raceName);
+			JoinDialog.getEmailField(join).setText("ann@example.org");
+			JoinDialog.getPasswordField(join).setText("secret");
+			new CancelListener(join).actionPerformed(null);
+		});
+	}
+
+	@Test
+	void joinOkPutsTheJoinInTheOrders() {
+		within(() -> {
+			window = WindowFixture.open();
+			join("Zorgons");
+			PlayerInfo header = orders(window).getHeader();
+			assertTrue(header.isJoin());
+			assertEquals("Zorgons", header.getRaceName());
+			assertEquals("ann@example.org", header.getEmail());
+		});
+	}
+
+	@Test
+	void joinRefusesABlankRaceName() {
+		within(() -> {
+			window = WindowFixture.open();
+			join("  ");
+			onEdt(() -> {
+				assertEquals("Cancelled new player", GameWindow.getStatusLabelOf(window).getText());
+				assertNull(GameWindow.getCurrentRaceOf(window));
+			});
+		});
+	}
+
+	@Test
+	void detailsOkReachesTheOrdersAndABlankFieldKeepsItsValue() {
+		within(() -> {
+			window = WindowFixture.openWithReport();
+			whileModal(() -> new UpdateDetailsListener(window).actionPerformed(null), () -> {
+				PlayerDetailsDialog details = shown(PlayerDetailsDialog.class);
+				PlayerDetailsDialog.emailFieldOf(details).setText("new@example.org");
+				PlayerDetailsDialog.raceNameFieldOf(details).setText(" ");
+				new ApplyListener(details).actionPerformed(null);
+			});
+			PlayerInfo header = orders(window).getHeader();
+			assertEquals("new@example.org", header.getEmail());
+			assertEquals("Demo", header.getRaceName());
+			assertFalse(header.isJoin());
+		});
+	}
+
+	@Test
+	void restartOkPutsTheRestartInTheOrders() {
+		within(() -> {
+			window = WindowFixture.openWithReport();
+			whileModal(() -> new ToggleListener(window).actionPerformed(null), () -> {
+				RestartDialog restart = shown(RestartDialog.class);
+				RestartDialog.getNameField(restart).setText("Phoenix");
+				RestartDialog.getMottoField(restart).setText("Rise again");
+				new RestartOkListener(restart).actionPerformed(null);
+			});
+			PlayerInfo header = orders(window).getHeader();
+			assertTrue(header.isRestart());
+			assertEquals("Phoenix", header.getRaceName());
+			assertEquals("Rise again", header.getBanner());
+		});
+	}
+
+	@Test
+	void aMoveGivenOnTheMapShowsInTheOrders() {
+		within(() -> {
+			window = WindowFixture.openWithReport();
+			HexCell to = moveOwnShip();
+			OrderPlan plan = (OrderPlan) orders(window).getShips().get(0);
+			plan.decodeOrders();
+			assertEquals(WindowFixture.ownShip(window).getShipId(), plan.getShipId());
+			assertEquals(to, last(plan.getMoveOrder().getRoute()));
+		});
+	}
+
+	@Test
+	void storedOrdersComeBackOnContinue() {
+		within(() -> {
+			window = WindowFixture.openWithReport();
+			HexCell to = moveOwnShip();
+			int shipId = WindowFixture.ownShip(window).getShipId();
+			onEdt(() -> {
+				new OrdersActionListener(window).actionPerformed(null);
+				new RefreshActionListener(window).actionPerformed(null);
+				assertNull(GameWindow.getLiveGalaxyOf(window));
+				new SubmitActionListener(window).actionPerformed(null);
+			});
+			onEdt(() -> {
+				ShipDesign ship = GameWindow.getLiveGalaxyOf(window).getPlanetById(shipId);
+				assertEquals(to, last(ship.getState().getMoveOrder().getRoute()));
+			});
+		});
+	}
+
+	@Test
+	void exitWritesTheWindowBoundsToThePrefs() {
+		within(() -> {
+			window = WindowFixture.open();
+			onEdt(() -> window.setBounds(37, 41, 801, 603));
+			SecurityManager previous = System.getSecurityManager();
+			System.setSecurityManager(new SecurityManager() {
+				@Override
+				public void checkPermission(Permission perm) {
+				}
+
+				@Override
+				public void checkExit(int status) {
+					throw new SecurityException("exit " + status);
+				}
+			});
+			try {
+				assertThrows(SecurityException.class, () -> onEdt(() -> new ExitListener(window).actionPerformed(null)));
+			} finally {
+				System.setSecurityManager(previous);
+			}
+			UserPrefs prefs = new UserPrefs(OrdersManager.getWorkingDir());
+			prefs.load();
+			assertEquals(new Point(37, 41), prefs.getWindowLocation());
+			assertEquals(new Dimension(801, 603), prefs.getWindowSize());
+		});
+	}
+}
