@@ -852,7 +852,8 @@ public class ShipDesign extends Ship2 implements ShipData {
 		writer.writeInt(getCrew());
 		writer.writeByte((byte) (isReady() ? 1 : 0));
 		writer.writeByte((byte) (isFlagShip() ? 1 : 0));
-		writer.writeInt(getCombatMassInHold());
+		// The mass left over from manufacture is back in the hold when the next turn starts.
+		writer.writeInt(getCombatMassInHold() + remainingMass);
 		writer.writeInt(getSpindizziesCharged());
 		writer.writeString(getDesign());
 		writer.writeString(getCurrentState());

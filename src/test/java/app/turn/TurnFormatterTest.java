@@ -38,6 +38,7 @@ class TurnFormatterTest {
 		ShipDesign ship = (ShipDesign) race.getTaskItems().get(0);
 		assertEquals(me, ship.getSpeed());
 		assertFalse(ship.isReady());
+		assertTrue(ship.getCombatMass() > 0, "the hold keeps the mass no factory used");
 		int tide = StarSystem.find(live.getSystems(), new HexCell(0, 0)).getCurrTurnGoNum();
 
 		HexCell from = ship.getOffset();
@@ -52,7 +53,9 @@ class TurnFormatterTest {
 				formatter.format(new RipspaceSummaryEncoder().encode(link, new ArrayList(), null)), false);
 
 		assertEquals(tide + 1, StarSystem.find(report.getHomePlanet().getSystems(), new HexCell(0, 0)).getCurrTurnGoNum());
-		assertEquals(to, report.getHomePlanet().getPlanetById(ship.getShipId()).getOffset());
+		ShipDesign moved = report.getHomePlanet().getPlanetById(ship.getShipId());
+		assertEquals(to, moved.getOffset());
+		assertEquals(ship.getCombatMass(), moved.getCombatMass());
 		assertTrue(report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes()
 				.contains("Ship moves on the Galactic map from " + from + " to " + to));
 	}
