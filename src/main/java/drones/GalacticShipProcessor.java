@@ -4,6 +4,7 @@ import app.report.OrderLink;
 import app.report.PlayerInfo;
 import app.widgets.RomanNumerals;
 import builder.ShipBuilder;
+import flagship.FlagShipFinder;
 import game.model.Drone2;
 import game.model.LoggedGameInfo;
 import game.model.Player;
@@ -171,6 +172,17 @@ public abstract class GalacticShipProcessor {
         }
     }
 
+    private void transferFlag(ShipDesign histShip, ShipDesign currShip) {
+        // TRANSFER THE FLAG: the race's fleet keeps a single flag ship.
+        if (histShip.getPendingOrders().isFlagShip() && !currShip.isFlagShip()) {
+            ShipDesign flagShip = new FlagShipFinder().findFlagShip(currShip, targetDb);
+            if (flagShip != null)
+                flagShip.setFlagShip(false);
+            currShip.setFlagShip(true);
+            histShip.appendText("\nThe fleet flag is transferred to this ship.");
+        }
+    }
+
     private void matchShips() {
         for (Iterator it = sourceDb.getAllTurnDetails().iterator(); it.hasNext();) {
             OrderLink spr = (OrderLink) it.next();
@@ -183,6 +195,7 @@ public abstract class GalacticShipProcessor {
                     ShipDesign currShip = getCurrentShip(shipSpec);
                     reassignFleet(shipSpec, currShip);
                     renameShip(shipSpec, currShip);
+                    transferFlag(shipSpec, currShip);
                 }
             }
         }

@@ -12,6 +12,7 @@ import drones.GalacticRunProcessor;
 import drones.RaceVisitor;
 import drones.RaceWebCache;
 import drones.ShipQuery;
+import drones.SystemRunProcessor;
 import drones.TurnEventListener;
 import drones.TurnReportWriter;
 import game.model.Drone2;
@@ -43,10 +44,10 @@ import java.util.LinkedHashMap;
 
 /**
  * Processes the turns of a single player game on this machine, as the game's server would: it
- * reads the player's orders, lets the AI races give theirs, runs the galactic turn and writes the
- * player's next report. The game is kept between turns, so each call plays the next turn. Orders
- * that join the game bring in the player's race; the first call also sets up the galaxy and an AI
- * race.
+ * reads the player's orders, lets the AI races give theirs, runs the in-system and galactic turns
+ * and writes the player's next report. The game is kept between turns, so each call plays the
+ * next turn. Orders that join the game bring in the player's race; the first call also sets up
+ * the galaxy and an AI race.
  */
 public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnEventListener {
 
@@ -131,6 +132,7 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 			OrderPlan plan = (OrderPlan) i.next();
 			ordersDb.getPlanetById(plan.getShipId()).setState(plan);
 		}
+		new SystemRunProcessor(gameInfo, ordersDb, game, galaxy, systems, this, this).runSystemTurn();
 		newProcessor(ordersDb, creations).runGalacticTurn();
 		gameInfo.setGonum(gameInfo.getGonum() + 1);
 		summarise();
@@ -328,6 +330,6 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 
 	public final void onShipEvent(HexCell loc, int type, ShipDesign src, ShipDesign dest, boolean sWrong,
 			boolean dWrong, boolean ai) {
-		src.appendText("\n" + EVENT_NAMES[type] + " at " + loc + (dest == null ? "" : " with " + dest.getTitle()) + ".");
+		src.appendText("\nEngagement " + type + " at " + loc + (dest == null ? "" : " with " + dest.getTitle()) + ".");
 	}
 }

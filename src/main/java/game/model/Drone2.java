@@ -281,6 +281,16 @@ public class Drone2 extends Drone implements ShipData {
 		return hits;
 	}
 
+	/** Copies the drone with its orders and labels. */
+	public final void copyFrom(Drone2 other) {
+		super.copyFrom(other);
+		other.orders.syncNotes();
+		orders.assignFrom(other.orders);
+		orders.resetNotes();
+		droneNote = other.droneNote;
+		droneName = other.droneName;
+	}
+
 	/** A spent drone is marked dead and has no effect left. */
 	public final void resetStats() {
 		setShields(1);

@@ -301,16 +301,20 @@ public class ShipDesign extends Ship2 implements ShipData {
 	}
 
 	/**
-	 * Starts the ship's turn: the factory work count is cleared, the mass left over from last
-	 * turn's manufacture goes back into the hold, and the attack nano on every part is cleared.
+	 * Starts the ship's turn: the factory work count is cleared and the mass left over from last
+	 * turn's manufacture goes back into the hold. Attack nano stay in the hull until a turn in a
+	 * system resolves them or a nova shuttle clears them.
 	 */
 	public final void resetAttackValues() {
 		turnCount = 0;
 		setCombatMass(getCombatMass() + remainingMass);
 		remainingMass = 0;
-		for (Component2 c : allParts()) {
-			c.setEfficiency(0);
-		}
+	}
+
+	/** Copies the record; the hold takes the mass left over from manufacture, as reports carry it. */
+	public final void copyFrom(ShipDesign other) {
+		super.copyFrom(other);
+		setCombatMass(other.getCombatMass() + other.remainingMass);
 	}
 
 	/** Sets up the per-turn counts of a ship loaded from a report. */
@@ -697,9 +701,9 @@ public class ShipDesign extends Ship2 implements ShipData {
 		return (moves + 1) / 2;
 	}
 
-	/** A ship with working swarm gens moves on its charged spindizzies. */
+	/** A ship with charged spindizzies moves on them; others move on their engines. */
 	public final boolean hasCombatWeapons() {
-		return countUnits(6, true) > 0;
+		return countShieldPower() > 0;
 	}
 
 	public final int countShieldPower() {
@@ -865,7 +869,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 		writer.writeByte((byte) (deployed ? 1 : 0));
 	}
 
-	/** Reads what writeDesign writes and rebuilds the grid. */
+	/** Reads what writeDesign writes, rebuilds the grid and sets up the per-turn counts. */
 	public final void readDesign(PacketReader reader) throws IOException {
 		setShipId(reader.readInt());
 		setNotYetMade(reader.readInt());
@@ -900,5 +904,6 @@ public class ShipDesign extends Ship2 implements ShipData {
 		setNextShipGonum(reader.readInt());
 		deployed = reader.readByte() != 0;
 		decodeDesign();
+		initialise();
 	}
 }

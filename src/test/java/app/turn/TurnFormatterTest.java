@@ -2,10 +2,13 @@ package app.turn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.report.OrderLink;
 import app.report.RipspaceSummaryEncoder;
+import app.report.SpawnDroneOrder;
+import app.report.TargetType;
 import game.model.Player;
 import game.model.ShipDesign;
 import game.view.RaceDb;
@@ -58,5 +61,61 @@ class TurnFormatterTest {
 		assertEquals(ship.getCombatMass(), moved.getCombatMass());
 		assertTrue(report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes()
 				.contains("Ship moves on the Galactic map from " + from + " to " + to));
+	}
+
+	private void play(TurnFormatter formatter, OrderLink link) throws Exception {
+		new TurnReportLoader(r -> report = r,
+				formatter.format(new RipspaceSummaryEncoder().encode(link, new ArrayList(), null)), false);
+	}
+
+	private OrderLink mine() {
+		return report.getHomePlanet().getRaceTurnDetails(report.getTurnSequence());
+	}
+
+	private ShipDesign myShip() {
+		return (ShipDesign) mine().getOrder().getTaskItems().get(0);
+	}
+
+	@Test
+	void shipsInASystemMoveLaunchDronesJumpOutAndSelfDestruct() throws Exception {
+		TurnFormatter formatter = new TurnFormatter(null);
+		play(formatter, null);
+		ShipDesign ship = myShip();
+		HexCell home = ship.getListener().getLocation();
+		ship.getState().getMoveOrder().setGalacticMoves(ship.getOffset().pathTo(home.getX(), home.getY()));
+		play(formatter, mine());
+		ship = myShip();
+		assertTrue(ship.isReady());
+
+		HexCell from = ship.getGridSize();
+		HexCell to = new HexCell(from.getX() + 2, from.getY());
+		ship.getState().getMoveOrder().setRoute(from.pathTo(to.getX(), to.getY()));
+		SpawnDroneOrder repair = new SpawnDroneOrder();
+		repair.setType(6);
+		repair.setMass(2);
+		repair.setPower(3);
+		repair.setRackCount(1);
+		repair.setMoveCount(5);
+		repair.setBurn(1);
+		repair.setTargetShipAndHex(ship.getShipId(), from);
+		ship.getState().addDroneOrder(repair);
+		int mass = ship.getCombatMass();
+		play(formatter, mine());
+		ShipDesign moved = myShip();
+		assertEquals(to, moved.getGridSize());
+		assertEquals(mass - 2, moved.getCombatMass(), "the drone takes its mass from the hold");
+		String notes = report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes();
+		assertTrue(notes.contains("Repair drone fired by the " + ship.getTitle()), notes);
+
+		moved.getState().getMoveOrder().setTargetType(TargetType.TY_JUMP_OUT_OF_SYSTEM);
+		play(formatter, mine());
+		ShipDesign out = myShip();
+		assertFalse(out.isReady());
+		assertNull(report.getStats().getSystem(out.getX(), out.getY()), "moved off the system's cell");
+
+		out.getState().setSelected(true);
+		play(formatter, mine());
+		assertNull(report.getHomePlanet().getPlanetById(ship.getShipId()));
+		assertTrue(report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes().contains("explodes"));
 	}
 }
