@@ -13,6 +13,7 @@ public class StarField extends JPanel {
 	public final static void main(String[] args) {
 		JFrame f = new JFrame();
 		f.getContentPane().add(new StarField());
+		f.setSize(640, 480);
 		f.setVisible(true);
 	}	
 	// Paint

@@ -29,6 +29,7 @@ public class DesignStore {
 
 	private DesignStore(File designDir) {
 		this.designDir = designDir;
+		designDir.mkdirs();
 	}
 
 	public static DesignStore getInstance() {

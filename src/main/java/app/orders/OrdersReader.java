@@ -108,6 +108,8 @@ public class OrdersReader extends PacketReader
 					eventOrder.addItem ( newPlanet, true );
 				}
 			}
+			// The ship categories and fleets of the race, for the fleet filter and the fleet dialog
+			eventOrder.updateMessages ( true );
 
 			moveEventCount = super.input.readShort();
 			for (int count2 = 0; count2 < moveEventCount; ++ count2 )

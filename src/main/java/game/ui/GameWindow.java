@@ -3288,6 +3288,10 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // turn. A selected race missing from that turn falls back to the player's own race, so
         // selectedLink is never null after this.
         playerLink = viewedDb.getRaceTurnDetails(playerIndex);
+        if (playerLink == null) {
+            // A system's history holds only the races with ships there on that turn.
+            playerLink = reportGalaxy.getRaceTurnDetails(playerIndex);
+        }
         if (selectedLink != null) {
             selectedLink = viewedDb.getRaceTurnDetails(selectedLink.getOrder().getId());
         }

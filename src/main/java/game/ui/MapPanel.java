@@ -61,6 +61,7 @@ public class MapPanel extends JPanel {
     private static final Color REACH_COLOUR = new Color(0x10, 0x20, 0x40);
     private static final Color LOCATION_COLOUR = Color.white;
     private static final Color SELECTED_COLOUR = Color.yellow;
+    private static final Color FILTER_COLOUR = Color.cyan;
     private static final Color ROUTE_COLOUR = Color.green;
     private static final Color OTHER_ROUTE_COLOUR = new Color(0x00, 0x80, 0x00);
 
@@ -383,6 +384,11 @@ public class MapPanel extends JPanel {
                     Image image = ImageMan.getLoadedImage(68 + level);
                     if (image != null) {
                         g.drawImage(image, pixel.x, pixel.y, CELL, CELL, this);
+                    }
+                    // Systems the galactic filter picks stand out.
+                    if (report != null && mapState.tryQueue(x, y, report, ownRaceId, 0)) {
+                        g.setColor(FILTER_COLOUR);
+                        g.drawOval(pixel.x + 1, pixel.y + 1, CELL - 2, CELL - 2);
                     }
                 }
             }

@@ -1,22 +1,30 @@
 package game.ui;
 
 import static game.ui.WindowFixture.find;
+import static game.ui.WindowFixture.fromEdt;
 import static game.ui.WindowFixture.onEdt;
 import static game.ui.WindowFixture.orders;
 import static game.ui.WindowFixture.shown;
 import static game.ui.WindowFixture.whileModal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import allocation.AllocationDialog;
 import app.orders.OrdersManager;
 import app.prefs.UserPrefs;
+import app.report.OrderLink;
 import app.report.PlayerInfo;
+import app.report.RipspaceSummaryEncoder;
+import app.turn.TurnFormatter;
 import game.model.OrderPlan;
 import game.model.ShipDesign;
+import game.view.TurnReport;
+import game.view.TurnReportLoader;
 import galaxy2.HexCell;
 
 import java.awt.Dimension;
@@ -24,8 +32,10 @@ import java.awt.Point;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterEach;
@@ -213,6 +223,55 @@ class GameWindowTest {
 			prefs.load();
 			assertEquals(new Point(37, 41), prefs.getWindowLocation());
 			assertEquals(new Dimension(801, 603), prefs.getWindowSize());
+		});
+	}
+
+	@Test
+	void aLoadedReportListsTheRaceFleetsAndOrganiseFleetsKeepsThem() {
+		within(() -> {
+			TurnFormatter formatter = new TurnFormatter(null);
+			TurnReport[] turn = new TurnReport[1];
+			new TurnReportLoader(r -> turn[0] = r,
+					formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null)), false);
+			OrderLink race = turn[0].getHomePlanet().getRaceTurnDetails(turn[0].getTurnSequence());
+			((ShipDesign) race.getOrder().getTaskItems().get(0)).getState().setFleetName("Alpha");
+			String report = formatter.format(new RipspaceSummaryEncoder().encode(race, new ArrayList(), null));
+			window = WindowFixture.open();
+			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(report));
+			onEdt(() -> {
+				JComboBox filter = find(window.getContentPane(), JComboBox.class,
+						c -> c.getActionListeners().length > 0 && c.getActionListeners()[0] instanceof FleetFilterListener);
+				ArrayList items = new ArrayList();
+				for (int i = 0; i < filter.getItemCount(); i++) {
+					items.add(filter.getItemAt(i));
+				}
+				assertEquals(Arrays.asList("All", "Combat", "Constructs", "Alpha"), items);
+			});
+			whileModal(WindowFixture.menuItem(window, "Organise Fleets")::doClick,
+					() -> find(shown(AllocationDialog.class).getContentPane(), JButton.class, b -> "OK".equals(b.getText())).doClick());
+			OrderPlan sent = (OrderPlan) orders(window).getShips().get(0);
+			assertNotEquals("nn34", sent.getFleetName(), "OK without changes keeps the fleet");
+		});
+	}
+
+	@Test
+	void daysBackToATurnWithoutOwnShipsInTheSystemAndNowAgain() {
+		within(() -> {
+			TurnFormatter formatter = new TurnFormatter(null);
+			String first = formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
+			window = WindowFixture.open();
+			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(first));
+			String second = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
+			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(second));
+			onEdt(() -> {
+				window.refreshView(false, true, -1, null, null, window.getPlayerRace().getOrder().getLocation());
+				new ClearSelectionListener(window).actionPerformed(null);
+				new ClearSelectionListener(window).actionPerformed(null);
+				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Found historic records"));
+				new PlusDayListener(window).actionPerformed(null);
+				new ResetActionListener(window).actionPerformed(null);
+				assertTrue(GameWindow.getModeStateOf(window).isSetup(), "back at the current turn");
+			});
 		});
 	}
 }
