@@ -266,8 +266,9 @@ public class OrdersManager implements TurnCallback, ResultCallback
 
 					int shipId;
 					ShipDesign ship;
-					// 3.  Apply the saved ship orders to the loaded turn.
+					// 3.  Apply the saved ship orders to the loaded turn; restart orders carry none.
 					RaceDb planetArrayList = molTurn.getHomePlanet();
+					if ( reader.getShips() != null )
 					for (OrderPlan orderPlan:
 						(ArrayList<OrderPlan>)reader.getShips() )
 					{
@@ -286,8 +287,10 @@ public class OrdersManager implements TurnCallback, ResultCallback
 							ship.setState ( orderPlan );
 						}
 					}
-					// 4.  The saved header (details, restart, ships bought) goes back on the race.
+					// 4.  The saved header (details, restart, ships bought) goes back on the race, in both
+					// turns.
 					planetArrayList.getRaceTurnDetails ( molTurn.getTurnSequence() ).setSource ( home );
+					molTurn.getCurrentPlanet().getRaceTurnDetails ( molTurn.getTurnSequence() ).setSource ( home );
 				}
 			}
 			catch ( IOException ie )
@@ -310,30 +313,27 @@ public class OrdersManager implements TurnCallback, ResultCallback
 	}
 
 	/**
-	 * Copy out all local orders.
+	 * Copy out all local orders, also those of a pending join.
 	 */
 	public final void showCopyOrdersDialog()
 	{
-		if ( ! mainFrame.getModeState().isBusy() )
+		if ( pasteDialog == null )
 		{
-			if ( pasteDialog == null )
-			{
-				pasteDialog = new PasteDialog ( this,
-						this.mainFrame );
-			}
+			pasteDialog = new PasteDialog ( this,
+					this.mainFrame );
+		}
 
-			try
-			{
-				String ordersText = buildOrdersText();
-				pasteDialog.show ("Copy out orders",
-						"Copy all the text below into a mail message and send to Ripspace@mail.example\n"
-						+ "with the subject set to contain the word 'orders'.",
-						ordersText, false );
-			}
-			catch ( IOException ioe )
-			{
-				mainFrame.setStatus ("Internal error, try again or restart.");
-			}
+		try
+		{
+			String ordersText = buildOrdersText();
+			pasteDialog.show ("Copy out orders",
+					"Copy all the text below into a mail message and send to Ripspace@mail.example\n"
+					+ "with the subject set to contain the word 'orders'.",
+					ordersText, false );
+		}
+		catch ( IOException ioe )
+		{
+			mainFrame.setStatus ("Internal error, try again or restart.");
 		}
 	}
 

@@ -2473,7 +2473,13 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      * The user cancelled the restart
      */
     public final void cancelRestart() {
-        // Cancelling goes back to the current turn so orders can be entered again.
+        // Cancelling goes back to the current turn so orders can be entered again, with the race
+        // name and motto of the report.
+        if (playerLink != null && playerLink.getSource().isRestart()) {
+            playerLink.getSource().setRaceName(playerLink.getDest().getRaceName());
+            playerLink.getSource().setBanner(playerLink.getDest().getBanner());
+            playerLink.getSource().setRestart(false);
+        }
         modeState.setPhase(3);
         refreshView(true, true, originCurrentTurnNumber(), null, null, null);
         updateRestartState();

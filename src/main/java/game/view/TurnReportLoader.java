@@ -75,6 +75,8 @@ public class TurnReportLoader {
 			members.addMember(m);
 		}
 
+		// Both turns share one header, so an order given in either view is the one sent.
+		PlayerInfo source = copyOf(dest);
 		for (RaceDb db : new RaceDb[] { hist, curr }) {
 			db.getSystems().addAll(systems);
 			OrderLink link = db.getRaceTurnDetails(raceId);
@@ -82,7 +84,7 @@ public class TurnReportLoader {
 				throw new IOException("The report holds no race " + raceId + ".");
 			}
 			link.setDest(dest);
-			link.setSource(copyOf(dest));
+			link.setSource(source);
 		}
 		// What the player's units saw goes on the race's notes of the live database.
 		for (Object line : sightings) {

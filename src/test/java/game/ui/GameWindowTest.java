@@ -110,7 +110,7 @@ class GameWindowTest {
 	}
 
 	@Test
-	void joinOkPutsTheJoinInTheOrders() {
+	void joinOkPutsTheJoinInTheOrdersAndCopyOutShowsThem() {
 		within(() -> {
 			window = WindowFixture.open();
 			join("Zorgons");
@@ -118,6 +118,11 @@ class GameWindowTest {
 			assertTrue(header.isJoin());
 			assertEquals("Zorgons", header.getRaceName());
 			assertEquals("ann@example.org", header.getEmail());
+			onEdt(() -> {
+				WindowFixture.menuItem(window, "Copy out this goes orders").doClick();
+				String copied = find(shown(PasteDialog.class).getContentPane(), JTextArea.class, t -> true).getText();
+				assertEquals(GameWindow.getGameSettingsOf(window).buildOrdersText(), copied);
+			});
 		});
 	}
 
