@@ -76,9 +76,8 @@ class TurnFormatterTest {
 		return (ShipDesign) mine().getOrder().getTaskItems().get(0);
 	}
 
-	@Test
-	void shipsInASystemMoveLaunchDronesJumpOutAndSelfDestruct() throws Exception {
-		TurnFormatter formatter = new TurnFormatter(null);
+	/** Plays the join and moves the player's ship into its home system. */
+	private ShipDesign enterHomeSystem(TurnFormatter formatter) throws Exception {
 		play(formatter, null);
 		ShipDesign ship = myShip();
 		HexCell home = ship.getListener().getLocation();
@@ -86,6 +85,13 @@ class TurnFormatterTest {
 		play(formatter, mine());
 		ship = myShip();
 		assertTrue(ship.isReady());
+		return ship;
+	}
+
+	@Test
+	void shipsInASystemMoveLaunchDronesAndJumpOut() throws Exception {
+		TurnFormatter formatter = new TurnFormatter(null);
+		ShipDesign ship = enterHomeSystem(formatter);
 
 		HexCell from = ship.getGridSize();
 		HexCell to = new HexCell(from.getX() + 2, from.getY());
@@ -112,8 +118,13 @@ class TurnFormatterTest {
 		ShipDesign out = myShip();
 		assertFalse(out.isReady());
 		assertNull(report.getStats().getSystem(out.getX(), out.getY()), "moved off the system's cell");
+	}
 
-		out.getState().setSelected(true);
+	@Test
+	void aShipInASystemSelfDestructs() throws Exception {
+		TurnFormatter formatter = new TurnFormatter(null);
+		ShipDesign ship = enterHomeSystem(formatter);
+		ship.getState().setSelected(true);
 		play(formatter, mine());
 		assertNull(report.getHomePlanet().getPlanetById(ship.getShipId()));
 		assertTrue(report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes().contains("explodes"));
