@@ -3283,6 +3283,17 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                 if (loadDb != null) {
                     setStatus("Found historic records for turn " + conversionIndex);
                     viewedDb = loadDb;
+                    if (loadDb.getRaceTurnDetails(playerIndex) == null) {
+                        // A system's history holds only the races with ships there on that turn;
+                        // the player's race is added without units.
+                        OrderLink own = reportGalaxy.getRaceTurnDetails(playerIndex);
+                        OrderLink none = new OrderLink();
+                        none.setOrder(new Player());
+                        none.getOrder().copyFromPlayerDeep(own.getOrder(), false);
+                        none.setSource(own.getSource());
+                        none.setDest(own.getDest());
+                        loadDb.addOrderLink(none);
+                    }
                     MetaIconCache.populateCache(viewedDb, mapPanel);
                 } else {
                     setStatus("No historic records available for turn " + conversionIndex + ", displayed ships do not match this turn number.");                                        
@@ -3294,10 +3305,6 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // turn. A selected race missing from that turn falls back to the player's own race, so
         // selectedLink is never null after this.
         playerLink = viewedDb.getRaceTurnDetails(playerIndex);
-        if (playerLink == null) {
-            // A system's history holds only the races with ships there on that turn.
-            playerLink = reportGalaxy.getRaceTurnDetails(playerIndex);
-        }
         if (selectedLink != null) {
             selectedLink = viewedDb.getRaceTurnDetails(selectedLink.getOrder().getId());
         }
