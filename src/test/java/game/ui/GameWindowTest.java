@@ -29,6 +29,7 @@ import galaxy2.HexCell;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Robot;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -207,7 +208,10 @@ class GameWindowTest {
 	void exitWritesTheWindowBoundsToThePrefs() {
 		within(() -> {
 			window = WindowFixture.open();
+			// The display's answer to the window's first placement must not arrive after the new bounds.
+			new Robot().waitForIdle();
 			onEdt(() -> window.setBounds(37, 41, 801, 603));
+			new Robot().waitForIdle();
 			SecurityManager previous = System.getSecurityManager();
 			System.setSecurityManager(new SecurityManager() {
 				@Override
