@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * Writes and reads a ship's order record: the record strings encodeOrders fills, the fleet
- * change, the new name and the flags. Callers run decodeOrders after reading.
+ * change, the new name, the flags and the owner's grid with its part orders. Callers run decodeOrders after reading.
  */
 public final class ShipOrdersCodec {
 
@@ -24,6 +24,8 @@ public final class ShipOrdersCodec {
 		out.writeUTF(plan.getCustomName());
 		out.writeBoolean(plan.isSelfDestructing());
 		out.writeBoolean(plan.isFlagShip());
+		out.writeUTF(plan.getDesignText());
+		out.writeUTF(plan.getCurrentStateText());
 	}
 
 	public static void read(DataInputStream in, OrderPlan plan) throws IOException {
@@ -35,5 +37,7 @@ public final class ShipOrdersCodec {
 		plan.setCustomName(in.readUTF());
 		plan.setSelected(in.readBoolean());
 		plan.setFlagShip(in.readBoolean());
+		plan.setDesignText(in.readUTF());
+		plan.setCurrentStateText(in.readUTF());
 	}
 }

@@ -26,6 +26,8 @@ public class OrderPlan {
 	private String fleetName = "";
 	private String fleetOverride = "";
 	private String customName = "";
+	private String designText = "";
+	private String currentStateText = "";
 	private boolean selfDestruct;
 	private boolean flagShip;
 
@@ -229,6 +231,8 @@ public class OrderPlan {
 		fleetName = other.fleetName;
 		fleetOverride = other.fleetOverride;
 		customName = other.customName;
+		designText = other.designText;
+		currentStateText = other.currentStateText;
 		selfDestruct = other.selfDestruct;
 		flagShip = other.flagShip;
 		decodeOrders();
@@ -265,11 +269,15 @@ public class OrderPlan {
 
 	/**
 	 * Writes the orders into the record strings. Only the owner's copy carries the drone and
-	 * antibody orders; another race's copy shows the move. The orders themselves are kept.
+	 * antibody orders and the grid, whose part states are the part orders; another race's copy
+	 * shows the move. The orders themselves are kept.
 	 */
 	public final void encodeOrders(boolean owner) {
 		if (ship != null) {
 			shipId = ship.getShipId();
+			ship.encodeDesign(true);
+			designText = owner ? ship.getDesign() : "";
+			currentStateText = owner ? ship.getCurrentState() : "";
 		}
 		moveText = moveOrder.toXml();
 		// A fleet chosen in the allocation dialog is the fleet change that is sent.
@@ -339,6 +347,22 @@ public class OrderPlan {
 
 	public final void setAntibodyText(String text) {
 		antibodyText = text;
+	}
+
+	public final String getDesignText() {
+		return designText;
+	}
+
+	public final void setDesignText(String text) {
+		designText = text;
+	}
+
+	public final String getCurrentStateText() {
+		return currentStateText;
+	}
+
+	public final void setCurrentStateText(String text) {
+		currentStateText = text;
 	}
 
 	public final boolean isFlagShip() {

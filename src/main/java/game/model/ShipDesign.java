@@ -218,9 +218,20 @@ public class ShipDesign extends Ship2 implements ShipData {
 		return state;
 	}
 
+	/** The ship takes the orders, and the grid they carry. */
 	public final void setState(OrderPlan plan) {
 		state = plan;
+		takeGrid(plan);
 		plan.setShip(this);
+	}
+
+	/** Takes the grid an owner's orders carry: the parts switched on and the part orders. */
+	public final void takeGrid(OrderPlan plan) {
+		if (plan.getDesignText().length() > 0) {
+			setDesign(plan.getDesignText());
+			setCurrentState(plan.getCurrentStateText());
+			decodeDesign();
+		}
 	}
 
 	/** The orders that take effect at the end of this turn. */
@@ -609,14 +620,17 @@ public class ShipDesign extends Ship2 implements ShipData {
 		return racks;
 	}
 
-	/** Free drone racks: with usable, all working racks, else only those switched on. */
+	/**
+	 * Free drone racks: those switched on, less the racks the drone orders take. Racks still off
+	 * are switched on as orders need them, and the callers count those themselves.
+	 */
 	public final int countIdleUnits(boolean usable) {
-		int racks = usable ? countUnits(7, true) : countInState(7, 2);
-		return Math.max(0, racks - sumItemCosts());
+		return Math.max(0, countInState(7, 2) - sumItemCosts());
 	}
 
+	/** Racks a new drone order may take: the working racks less those the orders take. */
 	public final int getAvailablePower() {
-		return countIdleUnits(true);
+		return Math.max(0, countUnits(7, true) - sumItemCosts());
 	}
 
 	/** Drone racks switched on, each crewed from a habitat. */

@@ -9,6 +9,7 @@ import app.report.OrderLink;
 import app.report.RipspaceSummaryEncoder;
 import app.report.SpawnDroneOrder;
 import app.report.TargetType;
+import game.model.Component2;
 import game.model.Player;
 import game.model.ShipDesign;
 import game.view.RaceDb;
@@ -128,5 +129,49 @@ class TurnFormatterTest {
 		play(formatter, mine());
 		assertNull(report.getHomePlanet().getPlanetById(ship.getShipId()));
 		assertTrue(report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes().contains("explodes"));
+	}
+
+	@Test
+	void partOrdersOnTheGridArePlayed() throws Exception {
+		TurnFormatter formatter = new TurnFormatter(null);
+		play(formatter, null);
+		ShipDesign ship = myShip();
+		Component2[][] grid = ship.getGrid();
+		HexCell reclaimed = null;
+		HexCell made = null;
+		for (int x = 1; x < grid.length - 1 && made == null; x++) {
+			for (int y = 0; y < grid[x].length && made == null; y++) {
+				if (grid[x][y] == null && grid[x - 1][y] != null && grid[x - 1][y].isOk()) {
+					made = new HexCell(x, y);
+				} else if (reclaimed == null && grid[x][y] != null && grid[x][y].getTypeIndex() == 0) {
+					reclaimed = new HexCell(x, y);
+				}
+			}
+		}
+		grid[made.getX()][made.getY()] = new Component2(0);
+		grid[made.getX()][made.getY()].setState(5);
+		grid[reclaimed.getX()][reclaimed.getY()].setState(6);
+		play(formatter, mine());
+
+		Component2[][] after = myShip().getGrid();
+		assertTrue(after[made.getX()][made.getY()].isOk());
+		assertNull(after[reclaimed.getX()][reclaimed.getY()]);
+		String notes = report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes();
+		assertTrue(notes.contains("Reclaimed a Armour providing 1 combat mass."), notes);
+		assertTrue(notes.contains("Manufactured a Armour at a cost of"), notes);
+	}
+
+	@Test
+	void theAiFiresAnAttackDroneAtAShipInItsSystem() throws Exception {
+		TurnFormatter formatter = new TurnFormatter(null);
+		play(formatter, null);
+		ShipDesign ship = myShip();
+		ship.getState().getMoveOrder().setGalacticMoves(ship.getOffset().pathTo(16, 22));
+		String notes = "";
+		for (int turn = 0; turn < 8 && !notes.contains("Attack drone fired by the Vorlan 1"); turn++) {
+			play(formatter, mine());
+			notes = report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes();
+		}
+		assertTrue(notes.contains("Attack drone fired by the Vorlan 1"), notes);
 	}
 }

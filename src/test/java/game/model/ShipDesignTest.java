@@ -53,6 +53,19 @@ class ShipDesignTest {
 		assertEquals(5, copy.getGrid()[9][12].getTypeIndex());
 	}
 
+	@Test
+	void freeRacksAreTheRacksSwitchedOnWhileAnOrderMayTakeAnyWorkingRack() {
+		ShipDesign ship = new ShipDesign();
+		for (int i = 0; i < 4; i++) {
+			ship.getGrid()[3][i] = new Component2(7);
+			ship.getGrid()[3][i].setState(i < 2 ? 2 : 1);
+		}
+		ship.getState().addDroneOrder(drone(1, 5, new HexCell(4, 6)));
+		assertEquals(1, ship.countIdleUnits(true), "the AI adds the racks it switches on itself");
+		assertEquals(1, ship.countIdleUnits(false));
+		assertEquals(3, ship.getAvailablePower());
+	}
+
 	private static SpawnDroneOrder drone(int type, int power, HexCell target) {
 		SpawnDroneOrder order = new SpawnDroneOrder();
 		order.setType(type);
