@@ -117,7 +117,8 @@ public class GameServerStub {
 		}
 		Path file = folder.resolve("orders_" + packet.getHeader().getPlayerId() + ".txt");
 		Files.writeString(file, orders, StandardCharsets.ISO_8859_1);
-		System.out.println("stored " + file + ": " + (packet.getHeader().isJoin() ? "join" : "player "
+		System.out.println("stored " + file + ": " + (packet.getHeader().isJoin() ? "join"
+				: packet.getHeader().isRestart() ? "restart by player " + packet.getHeader().getPlayerId() : "player "
 				+ packet.getHeader().getPlayerId() + ", " + packet.getShips().size() + " ship orders")
 				+ ", " + packet.getEmails().size() + " mail");
 		return answer(exchange, 200, "Orders received");

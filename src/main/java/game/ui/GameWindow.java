@@ -3290,6 +3290,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                         OrderLink none = new OrderLink();
                         none.setOrder(new Player());
                         none.getOrder().copyFromPlayerDeep(own.getOrder(), false);
+                        none.getOrder().updateMessages(true);
                         none.setSource(own.getSource());
                         none.setDest(own.getDest());
                         loadDb.addOrderLink(none);

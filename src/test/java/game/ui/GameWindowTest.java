@@ -248,19 +248,23 @@ class GameWindowTest {
 			window = WindowFixture.open();
 			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(report));
 			onEdt(() -> {
-				JComboBox filter = find(window.getContentPane(), JComboBox.class,
-						c -> c.getActionListeners().length > 0 && c.getActionListeners()[0] instanceof FleetFilterListener);
-				ArrayList items = new ArrayList();
-				for (int i = 0; i < filter.getItemCount(); i++) {
-					items.add(filter.getItemAt(i));
-				}
-				assertEquals(Arrays.asList("All", "Combat", "Constructs", "Alpha"), items);
+				assertEquals(Arrays.asList("All", "Combat", "Constructs", "Alpha"), fleetFilterItems());
 			});
 			whileModal(WindowFixture.menuItem(window, "Organise Fleets")::doClick,
 					() -> find(shown(AllocationDialog.class).getContentPane(), JButton.class, b -> "OK".equals(b.getText())).doClick());
 			OrderPlan sent = (OrderPlan) orders(window).getShips().get(0);
 			assertNotEquals("nn34", sent.getFleetName(), "OK without changes keeps the fleet");
 		});
+	}
+
+	private ArrayList fleetFilterItems() {
+		JComboBox filter = find(window.getContentPane(), JComboBox.class,
+				c -> c.getActionListeners().length > 0 && c.getActionListeners()[0] instanceof FleetFilterListener);
+		ArrayList items = new ArrayList();
+		for (int i = 0; i < filter.getItemCount(); i++) {
+			items.add(filter.getItemAt(i));
+		}
+		return items;
 	}
 
 	@Test
@@ -277,6 +281,7 @@ class GameWindowTest {
 				new ClearSelectionListener(window).actionPerformed(null);
 				new ClearSelectionListener(window).actionPerformed(null);
 				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Found historic records"));
+				assertEquals("All", fleetFilterItems().get(0));
 				new PlusDayListener(window).actionPerformed(null);
 				new ResetActionListener(window).actionPerformed(null);
 				assertTrue(GameWindow.getModeStateOf(window).isSetup(), "back at the current turn");
