@@ -8,7 +8,8 @@ import java.io.IOException;
 
 /**
  * Writes and reads a ship's order record: the record strings encodeOrders fills, the fleet
- * change, the new name, the flags and the owner's grid with its part orders. Callers run decodeOrders after reading.
+ * change, the new name, the flags and the owner's grid with its part orders. Callers run
+ * decodeOrders after reading.
  */
 public final class ShipOrdersCodec {
 

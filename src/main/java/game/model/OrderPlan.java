@@ -275,9 +275,13 @@ public class OrderPlan {
 	public final void encodeOrders(boolean owner) {
 		if (ship != null) {
 			shipId = ship.getShipId();
-			ship.encodeDesign(true);
-			designText = owner ? ship.getDesign() : "";
-			currentStateText = owner ? ship.getCurrentState() : "";
+			designText = "";
+			currentStateText = "";
+			if (owner) {
+				ship.encodeDesign(true);
+				designText = ship.getDesign();
+				currentStateText = ship.getCurrentState();
+			}
 		}
 		moveText = moveOrder.toXml();
 		// A fleet chosen in the allocation dialog is the fleet change that is sent.
