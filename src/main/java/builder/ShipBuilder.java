@@ -39,13 +39,14 @@ public class ShipBuilder {
 
 	/**
 	 * The starting design: part types by row, over cells 6 to 11 of rows 6 to 9 in the middle of
-	 * the hull, all joined to the two habitats.
+	 * the hull, all joined to the two habitats. Its three spindizzies let the AI switch on the
+	 * three drone racks an attack drone takes in one go.
 	 */
 	private static final int[][] START_LAYOUT = {
 		{ 0, 2, 4, 4, 2, 0 },
 		{ 7, 5, 1, 1, 5, 7 },
 		{ 7, 6, 8, 8, 6, 7 },
-		{ 0, 2, 4, 4, 2, 5 } };
+		{ 0, 2, 4, 4, 2, 8 } };
 
 	private final LoggedGameInfo gameInfo;
 	private final Galaxy galaxy;

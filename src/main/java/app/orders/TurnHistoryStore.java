@@ -296,8 +296,10 @@ public class TurnHistoryStore
                 lorder.getRoutes().addAll(routes);
                 rv.addRaceTurn(rto);
             }
-            // Every ship is added, including the one that created the entry.
+            // Every ship is added, including the one that created the entry. The copy becomes
+            // the ship's listener, so it takes the categories of the ships it holds.
             rto.getOrder().addItem(ship, false);
+            rto.getOrder().updateMessages(true);
         }
         return rv;
     }

@@ -131,9 +131,6 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 		for (Iterator i = plans.iterator(); i.hasNext();) {
 			OrderPlan plan = (OrderPlan) i.next();
 			ordersDb.getPlanetById(plan.getShipId()).setState(plan);
-			// The ship keeps the states it is ordered into: parts switched on stay on, and a part
-			// order stands until the turn carries it out.
-			game.getPlanetById(plan.getShipId()).takeGrid(plan);
 		}
 		new SystemRunProcessor(gameInfo, ordersDb, game, galaxy, systems, this, this).runSystemTurn();
 		newProcessor(ordersDb, creations).runGalacticTurn();

@@ -221,17 +221,12 @@ public class ShipDesign extends Ship2 implements ShipData {
 	/** The ship takes the orders, and the grid they carry. */
 	public final void setState(OrderPlan plan) {
 		state = plan;
-		takeGrid(plan);
-		plan.setShip(this);
-	}
-
-	/** Takes the grid an owner's orders carry: the parts switched on and the part orders. */
-	public final void takeGrid(OrderPlan plan) {
 		if (plan.getDesignText().length() > 0) {
 			setDesign(plan.getDesignText());
 			setCurrentState(plan.getCurrentStateText());
 			decodeDesign();
 		}
+		plan.setShip(this);
 	}
 
 	/** The orders that take effect at the end of this turn. */

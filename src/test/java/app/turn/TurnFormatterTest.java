@@ -122,6 +122,33 @@ class TurnFormatterTest {
 	}
 
 	@Test
+	void aShipThatLaunchedFromAllItsRacksMovesInTheSystemOnALaterTurn() throws Exception {
+		TurnFormatter formatter = new TurnFormatter(null);
+		ShipDesign ship = enterHomeSystem(formatter);
+		SpawnDroneOrder repair = new SpawnDroneOrder();
+		repair.setType(6);
+		repair.setMass(1);
+		repair.setPower(3);
+		// The drone design frame switches on every rack the order takes.
+		for (Component2 rack : ship.getUnitsOfType(7)) {
+			rack.setState(2);
+		}
+		repair.setRackCount(ship.countTypeSevenItems());
+		repair.setMoveCount(5);
+		repair.setBurn(1);
+		repair.setTargetShipAndHex(ship.getShipId(), ship.getGridSize());
+		ship.getState().addDroneOrder(repair);
+		play(formatter, mine());
+
+		ShipDesign launched = myShip();
+		HexCell from = launched.getGridSize();
+		HexCell to = new HexCell(from.getX() + 2, from.getY());
+		launched.getState().getMoveOrder().setRoute(from.pathTo(to.getX(), to.getY()));
+		play(formatter, mine());
+		assertEquals(to, myShip().getGridSize());
+	}
+
+	@Test
 	void aShipInASystemSelfDestructs() throws Exception {
 		TurnFormatter formatter = new TurnFormatter(null);
 		ShipDesign ship = enterHomeSystem(formatter);

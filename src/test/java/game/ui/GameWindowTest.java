@@ -288,4 +288,27 @@ class GameWindowTest {
 			});
 		});
 	}
+
+	@Test
+	void theLastTurnOfAShipInASystemListsItsRaceCategories() {
+		within(() -> {
+			TurnFormatter formatter = new TurnFormatter(null);
+			String first = formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
+			window = WindowFixture.open();
+			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(first));
+			WindowFixture.selectOwnShip(window);
+			HexCell home = fromEdt(() -> window.getPlayerRace().getOrder().getLocation());
+			onEdt(() -> window.issueOrdersAt(home));
+			String second = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
+			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(second));
+			String third = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
+			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(third));
+			onEdt(() -> {
+				window.refreshView(false, true, -1, WindowFixture.ownShip(window), null, home);
+				new ClearSelectionListener(window).actionPerformed(null);
+				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Viewing last turn"));
+				assertEquals(Arrays.asList("All", "Combat", "Constructs"), fleetFilterItems());
+			});
+		});
+	}
 }
