@@ -296,10 +296,13 @@ public class TurnHistoryStore
                 lorder.getRoutes().addAll(routes);
                 rv.addRaceTurn(rto);
             }
-            // Every ship is added, including the one that created the entry. The copy becomes
-            // the ship's listener, so it takes the categories of the ships it holds.
+            // Every ship is added, including the one that created the entry.
             rto.getOrder().addItem(ship, false);
-            rto.getOrder().updateMessages(true);
+        }
+        // Each copy is now its ships' listener, so it takes the categories of the ships it holds.
+        for (Iterator races = rv.getAllTurnDetails().iterator(); races.hasNext();)
+        {
+            ((OrderLink) races.next()).getOrder().updateMessages(true);
         }
         return rv;
     }
