@@ -2286,7 +2286,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (!top.isReady()) {
             return false;
         }
-        for (ShipDesign nextHead : (ArrayList<ShipDesign>) liveGalaxy.getShipsAt(top.getOffset())) {
+        for (ShipDesign nextHead : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(top.getOffset())) {
             if ((nextHead.isCombatMode()) && (nextHead.getSpeed() != top.getSpeed())) {
                 return false;
             }

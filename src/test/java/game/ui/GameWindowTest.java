@@ -20,7 +20,9 @@ import app.prefs.UserPrefs;
 import app.report.OrderLink;
 import app.report.PlayerInfo;
 import app.report.RipspaceSummaryEncoder;
+import app.report.SpawnDroneOrder;
 import app.turn.TurnFormatter;
+import game.model.Component2;
 import game.model.OrderPlan;
 import game.model.ShipDesign;
 import game.view.TurnReport;
@@ -308,6 +310,50 @@ class GameWindowTest {
 				new ClearSelectionListener(window).actionPerformed(null);
 				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Viewing last turn"));
 				assertEquals(Arrays.asList("All", "Combat", "Constructs"), fleetFilterItems());
+			});
+		});
+	}
+
+	@Test
+	void aMoveInASystemWithOnlyAnOwnDroneBesideTheShipIsTruncated() {
+		within(() -> {
+			TurnFormatter formatter = new TurnFormatter(null);
+			String first = formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
+			window = WindowFixture.open();
+			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(first));
+			WindowFixture.selectOwnShip(window);
+			HexCell home = fromEdt(() -> window.getPlayerRace().getOrder().getLocation());
+			onEdt(() -> window.issueOrdersAt(home));
+			String inSystem = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
+			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(inSystem));
+			ShipDesign ship = WindowFixture.selectOwnShip(window);
+			SpawnDroneOrder attack = new SpawnDroneOrder();
+			attack.setType(1);
+			attack.setMass(1);
+			attack.setPower(1);
+			attack.setMoveCount(1);
+			attack.setBurn(5);
+			attack.setTargetHex(new HexCell(1, 1));
+			onEdt(() -> {
+				// The drone frame switches on every rack the order takes.
+				for (Component2 rack : ship.getUnitsOfType(7)) {
+					rack.setState(2);
+				}
+				attack.setRackCount(ship.countTypeSevenItems());
+				window.accept(attack);
+			});
+			String launched = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
+			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(launched));
+			String inFlight = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
+			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(inFlight));
+			WindowFixture.selectOwnShip(window);
+			onEdt(() -> {
+				ShipDesign moving = WindowFixture.ownShip(window);
+				assertFalse(GameWindow.getLiveGalaxyOf(window).getDronesAt(home).isEmpty());
+				HexCell from = moving.getGridSize();
+				window.issueOrdersAt(new HexCell(from.getX() + 20, from.getY()));
+				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Move too far, truncated to"),
+						GameWindow.getStatusLabelOf(window).getText());
 			});
 		});
 	}
