@@ -276,8 +276,7 @@ class GameWindowTest {
 			String first = formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
 			window = WindowFixture.open();
 			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(first));
-			String second = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
-			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(second));
+			play(formatter);
 			onEdt(() -> {
 				window.refreshView(false, true, -1, null, null, window.getPlayerRace().getOrder().getLocation());
 				new ClearSelectionListener(window).actionPerformed(null);
@@ -291,20 +290,30 @@ class GameWindowTest {
 		});
 	}
 
+	/** Plays a go on the project's own turn engine with the window's orders and loads its report. */
+	private void play(TurnFormatter formatter) throws Exception {
+		String report = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
+		onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(report));
+	}
+
+	/** Opens the window on the engine's join and plays the go that takes the player's ship home. */
+	private HexCell enterHomeSystem(TurnFormatter formatter) throws Exception {
+		String first = formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
+		window = WindowFixture.open();
+		onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(first));
+		WindowFixture.selectOwnShip(window);
+		HexCell home = fromEdt(() -> window.getPlayerRace().getOrder().getLocation());
+		onEdt(() -> window.issueOrdersAt(home));
+		play(formatter);
+		return home;
+	}
+
 	@Test
 	void theLastTurnOfAShipInASystemListsItsRaceCategories() {
 		within(() -> {
 			TurnFormatter formatter = new TurnFormatter(null);
-			String first = formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
-			window = WindowFixture.open();
-			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(first));
-			WindowFixture.selectOwnShip(window);
-			HexCell home = fromEdt(() -> window.getPlayerRace().getOrder().getLocation());
-			onEdt(() -> window.issueOrdersAt(home));
-			String second = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
-			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(second));
-			String third = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
-			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(third));
+			HexCell home = enterHomeSystem(formatter);
+			play(formatter);
 			onEdt(() -> {
 				window.refreshView(false, true, -1, WindowFixture.ownShip(window), null, home);
 				new ClearSelectionListener(window).actionPerformed(null);
@@ -318,14 +327,7 @@ class GameWindowTest {
 	void aMoveInASystemWithOnlyAnOwnDroneBesideTheShipIsTruncated() {
 		within(() -> {
 			TurnFormatter formatter = new TurnFormatter(null);
-			String first = formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
-			window = WindowFixture.open();
-			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(first));
-			WindowFixture.selectOwnShip(window);
-			HexCell home = fromEdt(() -> window.getPlayerRace().getOrder().getLocation());
-			onEdt(() -> window.issueOrdersAt(home));
-			String inSystem = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
-			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(inSystem));
+			HexCell home = enterHomeSystem(formatter);
 			ShipDesign ship = WindowFixture.selectOwnShip(window);
 			SpawnDroneOrder attack = new SpawnDroneOrder();
 			attack.setType(1);
@@ -342,10 +344,9 @@ class GameWindowTest {
 				attack.setRackCount(ship.countTypeSevenItems());
 				window.accept(attack);
 			});
-			String launched = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
-			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(launched));
-			String inFlight = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
-			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(inFlight));
+			play(formatter);
+			// The drone is among the player's units from the go after its launch.
+			play(formatter);
 			WindowFixture.selectOwnShip(window);
 			onEdt(() -> {
 				ShipDesign moving = WindowFixture.ownShip(window);
