@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
 import java.util.logging.Logger;
@@ -250,7 +251,7 @@ public class JumpPlanner
 					if ( gfx.minDistanceTo( dest ) < 20 ) {
 						continue;
 					}
-					gravity = 1;
+					gravity = 0;
 					break;
 				}
 			}
@@ -521,22 +522,24 @@ public class JumpPlanner
 	}
 
 	/**
-	 * Put the total cost by owner id for players not yet in the map
+	 * Add the total cost by owner id of the ships to the map
 	 * @param playerCosts The map to put the costs into
 	 * @param fleet the ships to sum
 	 */
 	private void addFleetCosts( final HashMap playerCosts, final ArrayList fleet )
 	{
+		HashSet counted = new HashSet();
 		for ( Iterator iterator = fleet.iterator(); iterator.hasNext(); )
 		{
 			ShipDesign ship = ( ShipDesign ) iterator.next();
 			int playerId = ship.getOwnerId();
-			// A player already in the map is skipped. So in buildCostMap a player with fleets here
-			// is counted by those fleets only, not by ships that jumped in earlier rounds. A
-			// player whose sum is 0 gets no entry.
-			if (( Integer ) playerCosts.get( playerId ) == null )
+			// Each player's sum over this list is added once, to what the map already holds, so in
+			// buildCostMap a player with fleets here also counts the ships that jumped in earlier
+			// rounds. A player whose sum is 0 gets no entry.
+			if ( counted.add( playerId ) )
 			{
 				int cost = sumCostForPlayer( playerId, fleet );
+				if ( playerCosts.get( playerId ) != null ) { cost += (( Integer ) playerCosts.get( playerId ) ).intValue(); }
 				if ( cost > 0 ) { playerCosts.put( playerId, cost ); }
 			}
 		}
@@ -556,8 +559,8 @@ public class JumpPlanner
 	}
 
 	/**
-	 * Get in one list the fleets of the race db and of the ship query at the location,
-	 * without duplicates
+	 * Get in one list the fleets of the race db and of the ship query inside the system at
+	 * the location, without duplicates
 	 * @param fleetLoc The location to find the fleets at
 	 * @return ArrayList of fleet ships.
 	 */
@@ -585,6 +588,8 @@ public class JumpPlanner
 			// Queried ships are appended to the list the race db returned.
 			if ( ! exists ) { fleetsHere.add( ship ); }
 		}
+		// Ships about to jump stand on the cell too, outside the system: they are not fleets here.
+		fleetsHere.removeIf( ship -> ! (( ShipDesign ) ship ).isReady() );
 		return fleetsHere;
 	}
 }

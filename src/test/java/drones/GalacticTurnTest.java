@@ -150,4 +150,44 @@ class GalacticTurnTest {
 		assertNotEquals(new HexCell(0, 0), jumped.getGridSize());
 		assertTrue(jumper.getNotes().contains("Jump success!"), jumper.getNotes());
 	}
+
+	@Test
+	void jumpersCountWithTheFleetAlreadyInTheSystemAndLandBesideIt() {
+		Server server = new Server();
+		Player race = new ShipBuilder(info, galaxy, new MersenneTwister(1), server, server).build(game, 9, "Terrans", 3);
+		OrderLink link = new OrderLink();
+		link.setOrder(race);
+		game.addOrderLink(link);
+		HexCell here = new HexCell(3, 3); // cold and far from the planets
+		ShipDesign inside = (ShipDesign) race.getTaskItems().get(0);
+		inside.setX(race.getHomeX());
+		inside.setY(race.getHomeY());
+		inside.setJumped(true);
+		inside.setLocationX(here.getX());
+		inside.setLocationY(here.getY());
+		RaceDb orders = new RaceDb();
+		Player ordered = new Player();
+		ordered.copyFromPlayerDeep(race, true);
+		OrderLink orderLink = new OrderLink();
+		orderLink.setOrder(ordered);
+		orders.addOrderLink(orderLink);
+		for (int i = 1; i < 3; i++) {
+			ShipDesign jumper = (ShipDesign) ordered.getTaskItems().get(i);
+			jumper.getState().getMoveOrder().setGalacticMoves(jumper.getOffset().pathTo(race.getHomeX(), race.getHomeY()));
+		}
+
+		processor(orders).runGalacticTurn();
+
+		// Ships cost 6 and the system takes 16: with the one inside, the first jumper passes on the
+		// under-13 rule and the second would make 18.
+		ArrayList jumped = new ArrayList();
+		for (int i = 1; i < 3; i++) {
+			ShipDesign ship = (ShipDesign) race.getTaskItems().get(i);
+			if (ship.isReady()) {
+				jumped.add(ship.getGridSize());
+			}
+		}
+		assertEquals(1, jumped.size());
+		assertTrue(here.ring(1).contains(jumped.get(0)), jumped + " not beside " + here);
+	}
 }
