@@ -12,6 +12,7 @@ import search.SearchNode;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.logging.Level;
@@ -79,8 +80,8 @@ public class RaceWebCache {
         ArrayList colonies = new ArrayList();
         try {
             Player player = raceLookup.getRace(raceId);
-            Collection allColonies = colonyLookup.getColonies(player.getRaceId());
-            Iterator iter = allColonies.iterator();
+            Collection allColonies = player == null ? null : colonyLookup.getColonies(player.getRaceId());
+            Iterator iter = allColonies == null ? Collections.emptyIterator() : allColonies.iterator();
             while (iter.hasNext()) {
                 ShipDesign colony = (ShipDesign) iter.next();
                 // This removes non trade gate colonies from the collection the lookup returned,

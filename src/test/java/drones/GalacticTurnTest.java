@@ -190,4 +190,10 @@ class GalacticTurnTest {
 		assertEquals(1, jumped.size());
 		assertTrue(here.ring(1).contains(jumped.get(0)), jumped + " not beside " + here);
 	}
+
+	@Test
+	void anUnknownRaceHasNoTradeWeb() {
+		RaceWebCache web = new RaceWebCache(id -> null, id -> new ArrayList(), galaxy);
+		assertNull(web.findWebInfo(new HexCell(1, 1), 5));
+	}
 }
