@@ -366,8 +366,8 @@ public class MoveRoute
 	{
 		int fullDist = jumpDist;
 		// Example: 3 points per jump and heats 0, 1, 0 give costs 1, 2, 1. The third hex starts
-		// jump 2 with 2 points left, and the partly used jump adds one more, giving 3. An empty
-		// path gives 1.
+		// jump 2 with 2 points left, giving 2. The jump under way counts from the start, so an
+		// empty path gives 1.
 		int jumps = 1;
 
 		ArrayList route = orig.pathTo( moveDest.getX(), moveDest.getY() );
@@ -396,10 +396,6 @@ public class MoveRoute
 				}
 			} // heat accounting loop
 		} // endfor
-		// a partly used last jump counts one more
-		if ( jumpDist > 0 && jumpDist < fullDist ) {
-            jumps++;
-        }
 		return jumps;
 	}
 
