@@ -232,9 +232,9 @@ public class MoveRoute
 			int pwr = ship.countPowerOutput( false ) - ship.countPoweredSlots( false );
 			pwr = ship.clampBoost( pwr );
 			int freeSlots = ship.getFreeSpace( false );
-			// Free slots above twice the power are cut to half the power. With power 6, 20 free
-			// slots become 3 and give 9 moves, while 10 free slots stay and give 16.
-			if ( freeSlots > pwr * 2 ) { freeSlots = pwr / 2; }
+			// Free slots are capped at twice the power. With power 6, 20 free slots become 12 and
+			// give 18 moves, while 10 free slots stay and give 16.
+			if ( freeSlots > pwr * 2 ) { freeSlots = pwr * 2; }
 			moves = pwr + freeSlots;
 			moves = trimRoute( route, moves, ship, msg );
 			int rem = 0;
