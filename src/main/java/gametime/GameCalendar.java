@@ -12,8 +12,8 @@ public class GameCalendar
     private int totalTicks;
 
     /**
-     * This constructor leaves every unit size and step at zero. The guards in advance then skip
-     * all carrying.
+     * This constructor leaves every unit size and step at zero. The guards in setIncrement,
+     * advance and retreat then skip all carrying.
      */
     public GameCalendar()
     {
@@ -53,19 +53,19 @@ public class GameCalendar
                 int inc_minutes, int inc_hours, int inc_days, int inc_years)
     {
         // Normalise.  ie if they add hours, then they really want days etc.
-        while (inc_minutes > minutesPerHour)
+        while (minutesPerHour > 0 && inc_minutes > minutesPerHour)
         {
             // The tests use > rather than >=, so exactly 60 minutes stays as a 60-minute step.
             // advance carries it later anyway. Example: 90 minutes becomes 30 minutes plus 1 hour.
             inc_minutes -= minutesPerHour;
             inc_hours++;
         }
-        while (inc_hours > hoursPerDay)
+        while (hoursPerDay > 0 && inc_hours > hoursPerDay)
         {
             inc_hours -= hoursPerDay;
             inc_days++;
         }
-        while (inc_days > daysPerYear)
+        while (daysPerYear > 0 && inc_days > daysPerYear)
         {
             inc_days -= daysPerYear;
             inc_years++;
@@ -117,17 +117,17 @@ public class GameCalendar
         hours -= hourStep;
         days -= dayStep;
         years -= yearStep;
-        while (minutes <= 0)
+        while (minutesPerHour > 0 && minutes < 0)
         {
             hours--;
             minutes += minutesPerHour;
         }
-        while (hours <= 0)
+        while (hoursPerDay > 0 && hours < 0)
         {
             days--;
             hours += hoursPerDay;
         }
-        while (days <= 0)
+        while (daysPerYear > 0 && days < 0)
         {
             years--;
             days += daysPerYear;
