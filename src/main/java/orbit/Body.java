@@ -84,8 +84,8 @@ public class Body {
 			q.setNextSibling(b);
 		} else {
 			firstChild = b;
-			b.setNextSibling(null);
 		}
+		b.setNextSibling(null);
 		b.setParent(this);
 	}
 	// Unlink a child; its parent pointer is left as is
