@@ -23,9 +23,10 @@ public class Moon extends Body {
 		color=Color.gray;
 		endTick = end;
 		startTick = start;
-		// The parent's parent becomes this moon; the moon is not put in the parent's child list.
+		// The parent links the moon into its child list in tick order, or merges it into an
+		// overlapping neighbour.
 		this.parent = parent;
-		parent.setParent(this);
+		parent.accept(this);
 		kind = 3;
 		// A band on the Roche limit lies flat with zero angles; otherwise each angle is random
 		// within a full turn.
