@@ -178,10 +178,9 @@ public class SolarSystem extends Body {
 	  		  	  			new Moon(sun,Tj,Tj+(long)(dSm*16384d),true, random);
 	  		  	  		} 
 	  		  	  		if ((rhoG > gamma) && (rhoG < captureLimit)) {
-	  		  	  			 // Between gamma and captureLimit; the radius uses baseMass of the
-	  		  	  			 // last orbit laid out.
+	  		  	  			 // Between gamma and captureLimit; the radius follows the new mass.
 	  		  	  			 q.setMass(5.73178/rho);
-	  		  	  			 q.setRadius((int)(Math.pow(baseMass/5.75,0.33333)));
+	  		  	  			 q.setRadius(Math.pow(q.getMass()/5.75,0.33333));
 	  		  	  		}
 	  		  	  	}		
 	  	  	  	} 
