@@ -577,10 +577,9 @@ public class TileGrid {
 	    		}
 	    	}
 		}//end while	
-		if(!this.inBounds(rc))
+		if(rc==null || !this.inBounds(rc))
 		{
-			rc.setX(this.flags.length/2);
-			rc.setY(this.flags[0].length-10);
+			rc=new HexCell(this.flags.length/2,this.flags[0].length-10);
 		}
 	    return rc;
 	}
