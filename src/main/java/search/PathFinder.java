@@ -74,7 +74,7 @@ public class PathFinder {
 			Integer k = (Integer)i.next();
 			HexCell w = (HexCell) targets.get(k);
 			StarSystem s = galaxy.getSystem(w.getQ(),w.getR());
-			if (s.isRich())	{
+			if (s != null && s.isRich())	{
 				frontier.add(targets.get(k));
 			}	
 		}

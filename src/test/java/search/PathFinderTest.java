@@ -62,4 +62,19 @@ class PathFinderTest {
 		assertEquals(1000, nodes.get(new HexCell(7, 7)).getDepth(), "a gate no pass reaches");
 		assertTrue(nodes.get(new HexCell(7, 7)).isReached());
 	}
+
+	@Test
+	void aGateOnACellWithoutASystemIsPassedOver() {
+		Galaxy galaxy = new Galaxy();
+		galaxy.generate(new GalaxySettings(3, 8, 8, 6), null);
+		ShipDesign construct = new ShipDesign();
+		construct.setShipType(2);
+		construct.setX(1);
+		construct.setY(1);
+		ArrayList fleets = new ArrayList();
+		fleets.add(construct);
+		ArrayList systems = new ArrayList();
+		new PathFinder(new HexCell(0, 3), fleets).findPaths(galaxy, new ArrayList(), systems);
+		assertEquals(2, systems.size(), "0,3 and 0,6 one hop away");
+	}
 }
