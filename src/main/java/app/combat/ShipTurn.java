@@ -607,7 +607,8 @@ public class ShipTurn {
       x = xD1;
       y = yD1;
       for (Point value : compareList) {
-        if (grid[value.x][value.y] != null
+        if (value.x >= 0 && value.x < grid.length && value.y >= 0 && value.y < grid[0].length
+              && grid[value.x][value.y] != null
               && grid[value.x][value.y].isFunctional()) {
           target = new Point(value.x, value.y);
           break;
@@ -629,12 +630,12 @@ public class ShipTurn {
                 && grid[dX - i][dY + j].isUsable()) {
             return new Point(dX - i, dY + j);
           }
-          if (!(dX + i == startX && dY - j == startY) 
+          if (!(dX + i == startX && dY - j == startY) && dX + i < grid.length
                 && grid[dX + i][dY - j] != null
                 && grid[dX + i][dY - j].isUsable()) {
             return new Point(dX + i, dY - j);
           }
-          if (!(dX + i == startX && dY + j == startY) 
+          if (!(dX + i == startX && dY + j == startY) && dX + i < grid.length
                 && grid[dX + i][dY + j] != null
                 && grid[dX + i][dY + j].isUsable()) {
             return new Point(dX + i, dY + j);
@@ -1174,7 +1175,7 @@ public class ShipTurn {
 
   /**
    * Pick the first empty cell around the centre of the grid
-   * @return an empty cell around the centre
+   * @return an empty cell around the centre, or null if no checked cell is empty
    */
   private Point centreEmptyCell() {
     Component2[][] grid = ship.getGrid();
@@ -1187,8 +1188,9 @@ public class ShipTurn {
     // Arguments are passed as upX=leftX, leftY=downY, downX=rightX, rightY=upY. The first ring is
     // the 2 by 2 block around the middle, cells 4 and 5 on each axis of a 10 by 10 grid.
     Point rational = checkCentreCells(leftX, downY, rightX, upY);
-    // Each further ring moves all four corners one cell outwards and checks only those corners.
-    while (rational == null) {
+    // Each further ring moves all four corners one cell outwards and checks only those corners,
+    // up to the grid's edges.
+    while (rational == null && leftX > 0 && upY > 0) {
       leftX--;
       rightX++;
       upY--;

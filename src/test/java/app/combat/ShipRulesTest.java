@@ -102,4 +102,39 @@ class ShipRulesTest {
 		assertTrue(ship.getActiveMass() < 40);
 		assertTrue(ship.getNotes().contains("Attack nano destroys"), ship.getNotes());
 	}
+
+	@Test
+	void attackNanoOnPartsAtTheHullsEdgesSpreadsWithinTheGrid() {
+		// Parts along the top row, one at the far corner; nano on both corners spreads from there.
+		ShipDesign ship = new ShipDesign();
+		for (int x = 0; x < 18; x++) {
+			ship.getGrid()[x][0] = new Component2(x == 5 ? 1 : 4);
+		}
+		ship.getGrid()[17][17] = new Component2(4);
+		ship.getGrid()[0][0].setEfficiency(7);
+		ship.getGrid()[17][17].setEfficiency(7);
+		ship.setComplete(true);
+
+		new ShipTurn(ship, ship, new MersenneTwister(5)).resolveAttacks();
+		assertEquals(0, ship.getGrid()[17][17].getStateIndex());
+		assertEquals(0, ship.getGrid()[0][0].getStateIndex());
+		assertTrue(ship.getGrid()[5][0].isUsable());
+	}
+
+	@Test
+	void aCentralUnitTakesTheOuterCornerLeftOrNone() {
+		ShipDesign ship = new ShipDesign();
+		for (int x = 0; x < 18; x++) {
+			for (int y = 0; y < 18; y++) {
+				ship.getGrid()[x][y] = new Component2(4);
+			}
+		}
+		ship.getGrid()[0][0] = null;
+		ShipTurn turn = new ShipTurn(ship, ship, new MersenneTwister());
+		turn.placeCentralUnit();
+		assertEquals(1, ship.getGrid()[0][0].getTypeIndex());
+
+		turn.placeCentralUnit();
+		assertEquals(4, ship.getGrid()[17][0].getTypeIndex(), "a full grid takes no unit");
+	}
 }
