@@ -399,8 +399,8 @@ public class NameGenerator
                 name += femaleEndings[sed];
                 break;
 
-            default:  // 3 random syllables
-                for (int i=0; i<3; i++)
+            default:  // 3 random syllables, more while all of them are empty
+                for (int i=0; i<3 || name.length() == 0; i++)
                 {
                     sed = nextInt(19);
                     int arrInd = nextInt(syllableTables[sed].length);
