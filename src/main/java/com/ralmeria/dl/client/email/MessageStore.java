@@ -104,7 +104,7 @@ public class MessageStore {
 			int i1 = Integer.parseInt(msg.getId());
 			// For example, loaded ids -1 and -5 leave the counter at -6 in either order. Ids must
 			// parse as integers, otherwise the load throws.
-			if (i1 < nextOutgoingId) nextOutgoingId = i1 - 1;
+			if (i1 <= nextOutgoingId) nextOutgoingId = i1 - 1;
 		}
 	}
 	

@@ -44,6 +44,14 @@ class MessageStoreTest {
 	}
 
 	@Test
+	void mailQueuedAfterAReloadKeepsTheQueuedMail() {
+		new MessageStore(dir.toString(), false).queueOutgoing(message("first"));
+		MessageStore reloaded = new MessageStore(dir.toString(), false);
+		reloaded.queueOutgoing(message("second"));
+		assertEquals(2, reloaded.getFolder("Unsent Outgoing").size());
+	}
+
+	@Test
 	void echoedCopyTakesQueuedMailOutOfOutgoing() {
 		MessageStore store = new MessageStore(dir.toString(), false);
 		EmailMessage sent = message("hello");
