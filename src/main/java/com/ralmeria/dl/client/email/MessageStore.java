@@ -47,12 +47,12 @@ public class MessageStore {
 	private ArrayList listeners = new ArrayList();
 	private String currentFolder = "Incoming";
 	
-	public MessageStore(String filesDirectory, boolean canUseFileSystem) {
+	public MessageStore(String filesDirectory, boolean noFileSystem) {
 		for (int i = 0; i < folders.length; i++) {
 			messagesByFolder.put(folders[i], new TreeMap());
 		}
 		directory = filesDirectory;
-		persistent = !canUseFileSystem;
+		persistent = !noFileSystem;
 		if (persistent) ensureDirectory();
 		
 		// ensureDirectory can turn persistent off, in which case nothing is loaded.
