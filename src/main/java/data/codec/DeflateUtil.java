@@ -129,6 +129,9 @@ public class DeflateUtil {
                 count += temp;
             }
             
+            // No dictionary is ever set, so a stream that asks for one cannot be read.
+            if (unzip.needsDictionary())
+                throw new DataFormatException("stream needs a preset dictionary");
             // Feeds the next slice of at most 50000 bytes once the inflater has used the last one.
             // Input that runs out before the stream ends is as bad as a broken stream.
             if(unzip.needsInput()){

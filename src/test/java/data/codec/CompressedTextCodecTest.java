@@ -2,6 +2,12 @@ package data.codec;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.zip.Deflater;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,5 +27,16 @@ class CompressedTextCodecTest {
     void badTextGivesNull() {
         assertNull(CompressedTextCodec.decodeCompressed("no size header here"));
         assertNull(CompressedTextCodec.decodeCompressed("12,!!??"));
+    }
+
+    @Test
+    void streamNeedingADictionaryIsHandedBack() {
+        Deflater zip = new Deflater();
+        zip.setDictionary("Titan".getBytes());
+        zip.setInput("Titan3aa0255Titan".getBytes());
+        zip.finish();
+        byte[] out = new byte[100];
+        byte[] raw = Arrays.copyOf(out, zip.deflate(out));
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertSame(raw, DeflateUtil.inflate(raw)));
     }
 }
