@@ -10,6 +10,7 @@ import app.report.OrderLink;
 import app.report.RipspaceSummaryEncoder;
 import app.report.TurnReport2;
 import app.turn.TurnFormatter;
+import com.ralmeria.dl.client.email.EmailMessage;
 import com.sun.net.httpserver.HttpServer;
 import galaxy.FleetSummary;
 import galaxy.GameState;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -218,9 +220,16 @@ class OnlineCommsTest {
 	@Test
 	void sendWithTheServerDownReportsFailure() throws Exception {
 		server.stop(0);
+		EmailMessage mail = new EmailMessage();
+		mail.setSubject("still queued");
+		orders.getMailer().queueOutgoing(mail);
 		showReportAndSend();
 		InfoDialog info = waitForInfo("Failed to send the orders");
 		assertEquals("You have not submitted orders yet", orders.getSubmissionStatus());
+		// The mail stays in the outbox for the next send.
+		Collection outbox = orders.getMailer().getFolder("Unsent Outgoing");
+		assertTrue(outbox.stream().anyMatch(m -> ((EmailMessage) m).getSubject().equals("still queued")));
+		for (Object m : new ArrayList(outbox)) orders.getMailer().moveToDeleted((EmailMessage) m);
 		info.dispose();
 	}
 }

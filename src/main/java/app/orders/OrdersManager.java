@@ -717,8 +717,6 @@ public class OrdersManager implements TurnCallback, ResultCallback
 						secDest.getPlayerName(),
 						buildOrdersText(), appContainer );
 			}
-
-			messageStore.clearOutgoing();
 		}
 		catch ( IOException ie )
 		{
@@ -735,6 +733,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 	@Override
 	public final void onSubmitted()
 	{
+		messageStore.clearOutgoing();
 		submissionStatus.markSentOnline();
 		mainFrame.setStatus ("Sent orders to game server.");
 		mainFrame.updateTitle();
