@@ -2,6 +2,7 @@ package app.widgets;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,7 +22,14 @@ public class DelayedSearchField extends JTextField implements KeyListener, Runna
 	private SearchCallback callback;
 	private long lastKeyTime;
 	private long delay;
-	private List pending;
+	private List pending = new ArrayList();
+
+	public DelayedSearchField(SearchCallback callback, long delay)
+	{
+		this.callback = callback;
+		this.delay = delay;
+		addKeyListener(this);
+	}
 
 	public final synchronized void stopSearchThread()
 	{
@@ -97,6 +105,7 @@ public class DelayedSearchField extends JTextField implements KeyListener, Runna
 						{
 							Long l = (Long) i.next();
 							callback.release(l.longValue());
+							i.remove();
 						}
 
 						// Now see if it has been long enough
