@@ -22,6 +22,7 @@ public class ProfanityFilter
 	public final boolean isClean (final String text )
 	{
 		boolean clean = true;
+		foundWords = "";
 		String[] list = WORDS;
 		String upperText = text.toUpperCase();
 		for ( int i = 0; i < list.length; i ++ )
