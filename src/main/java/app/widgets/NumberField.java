@@ -125,6 +125,10 @@ public class NumberField extends JTextField
 		}
 		
 		clamping = true;
+		// The insertString that setText runs below tells no listener; the outer one reports the
+		// change from the value before the edit.
+		boolean wasNotifying = notifying;
+		notifying = true;
 		int n = getIntValue();
 		if (n < minimum)
 		{
@@ -137,6 +141,7 @@ public class NumberField extends JTextField
 				setText("" + maximum);
 			}
 		}
+		notifying = wasNotifying;
 		clamping = false;
 	}
 
