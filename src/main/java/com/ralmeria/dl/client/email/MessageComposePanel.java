@@ -190,11 +190,11 @@ public class MessageComposePanel extends JPanel {
 		subject.setEnabled(true);
 		message.setEnabled(true);
 		
-		// To and from are copied from the parent as they are.
-		this.toSpecies.setText(parent.getToSpecies());
-		this.fromSpecies.setText(parent.getFromSpecies());
-		toSpeciesId = parent.getToSpeciesId();
-		fromSpeciesId = parent.getFromSpeciesId();
+		// The reply goes back to the parent's sender, from the species the parent was sent to.
+		this.toSpecies.setText(parent.getFromSpecies());
+		this.fromSpecies.setText(parent.getToSpecies());
+		toSpeciesId = parent.getFromSpeciesId();
+		fromSpeciesId = parent.getToSpeciesId();
 		// The quoted header keeps the parent's date; the date label shows today.
 		this.dateLabel.setText(today);
 		this.systemLabel.setText(parent.getSystem());

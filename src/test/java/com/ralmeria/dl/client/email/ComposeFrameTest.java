@@ -56,4 +56,18 @@ class ComposeFrameTest {
 		frame.dispose();
 		assertEquals(1, sent.size());
 	}
+
+	@Test
+	void replyGoesBackToTheSender() {
+		ArrayList sent = new ArrayList();
+		ComposeFrame frame = new ComposeFrame();
+		// As Reply does for a message from Zorg (1) to Human (2).
+		frame.openMessage(MessageStoreTest.message("Greetings"), sent::add);
+		((AbstractButton) find(frame, k -> k instanceof AbstractButton
+				&& "Send".equals(((AbstractButton) k).getText()))).doClick();
+		frame.dispose();
+		EmailMessage reply = (EmailMessage) sent.get(0);
+		assertEquals("to 1 Zorg from 2 Human", "to " + reply.getToSpeciesId() + " " + reply.getToSpecies()
+				+ " from " + reply.getFromSpeciesId() + " " + reply.getFromSpecies());
+	}
 }
