@@ -3,7 +3,11 @@ package xml;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.util.Stack;
 
 /**
@@ -58,7 +62,7 @@ public class XmlWriter {
      * nothing else is written.
      */
     public XmlWriter(OutputStream out) {
-        writer = new PrintWriter(out);
+        writer = new PrintWriter(new OutputStreamWriter(out, StandardCharsets.ISO_8859_1));
         writer.print("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n");
         writer.flush();
     }
@@ -107,8 +111,8 @@ public class XmlWriter {
     }
 
     /**
-     * Each row is a name/value pair, so {{"a","b"}} gives ` a="b"`. A null or empty array gives an
-     * empty string.
+     * Each row is a name/value pair, so {{"a","b"}} gives ` a="b"`; the value is escaped. A null or
+     * empty array gives an empty string.
      */
     private String formatAttributes(String[][] attributes) {
         StringBuffer real = new StringBuffer();
@@ -116,7 +120,7 @@ public class XmlWriter {
             for (int i = 0; i < attributes.length; i++) {
                 real.append(
                     " " + attributes[i][0]
-                    + "=\"" + attributes[i][1] + "\""
+                    + "=\"" + escape(attributes[i][1]) + "\""
                 );
             }
         }
@@ -247,6 +251,10 @@ public class XmlWriter {
         String indentWith, String name, double value
     ) {
         String real = Double.toString(value);
+        // Ten million and up, and below a thousandth, come in E notation; that is written out.
+        if (real.indexOf('E') >= 0) {
+            real = new BigDecimal(real).setScale(1, RoundingMode.DOWN).toPlainString();
+        }
         // Double.toString always has a dot for finite values; only NaN and Infinity lack one.
         int dotIndex = real.indexOf(".");
         if (dotIndex < 0) {
