@@ -10,6 +10,30 @@ public class RomanNumerals
 	{
 		String result = "";
 
+		while (value >= 1000)
+		{
+			value -= 1000;
+			result += "M";
+		}
+
+		if (value >= 900)
+		{
+			value -= 900;
+			result += "CM";
+		}
+
+		if (value >= 500)
+		{
+			value -= 500;
+			result += "D";
+		}
+
+		if (value >= 400)
+		{
+			value -= 400;
+			result += "CD";
+		}
+
 		while (value >= 100)
 		{
 			value -= 100;
@@ -20,6 +44,18 @@ public class RomanNumerals
 		{
 			value -= 90;
 			result += "XC";
+		}
+
+		if (value >= 50)
+		{
+			value -= 50;
+			result += "L";
+		}
+
+		if (value >= 40)
+		{
+			value -= 40;
+			result += "XL";
 		}
 
 		while (value >= 10)
