@@ -16,7 +16,7 @@ final class DeleteAllActionListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		// Any action asks the window to show its popup; nothing is deleted here.
+		// Any action opens the selected message in the compose frame as a reply; nothing is deleted here.
 		EmailWindow.onShowPopup(window);
 	}
 
