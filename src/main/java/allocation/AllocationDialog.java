@@ -120,8 +120,9 @@ public class AllocationDialog extends JDialog {
   }
 
   /**
-   * Rebuilds all three tables from allMembers and groups, so groups created or deleted in the
-   * dialog disappear. Member moves were written into the ItemGroup objects and are not reloaded.
+   * Rebuilds all three tables from allMembers and groups. The group table takes copies of the
+   * given groups, so renames and member moves in the dialog stay off the caller's groups until OK,
+   * and Revert drops them with the groups created or deleted.
    */
   private void reloadGroupsFor() {
     allMemberTable.setItems(allMembers);
@@ -129,7 +130,10 @@ public class AllocationDialog extends JDialog {
     groupTable.clear();
     Iterator it = groups.iterator();
     while (it.hasNext()) {
-      groupTable.addGroup((ItemGroup)it.next());
+      ItemGroup group = (ItemGroup)it.next();
+      ItemGroup copy = new ItemGroup(group.getName());
+      copy.getItems().addAll(group.getItems());
+      groupTable.addGroup(copy);
     }
     refreshButtons();
   }

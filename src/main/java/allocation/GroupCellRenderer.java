@@ -32,8 +32,8 @@ public class GroupCellRenderer implements TableCellRenderer  {
     int row,
     int column)
   {
-    // A null value throws NullPointerException, since toString runs before the type check.
-    String valueString = value.toString();
+    // A null value, such as an empty cell, paints as empty text.
+    String valueString = value == null ? "" : value.toString();
     if (value instanceof ItemGroup) valueString = ((ItemGroup)value).getName();
     label.setText(valueString);
     if (isSelected) {

@@ -67,11 +67,11 @@ public class FleetTreeController {
             }
         }
         
-        // The dialog is created only on the first call, with that call's item list. Later calls
-        // reuse it and pass only fresh groups.
-        if (dialog == null)
-            dialog =
-                    new AllocationDialog(mainFrame, installs, "Fleet", "Ship");
+        // Each call builds a new dialog with its own item list, the NamedItems its groups hold; the
+        // dialog of an earlier call is released.
+        if (dialog != null)
+            dialog.dispose();
+        dialog = new AllocationDialog(mainFrame, installs, "Fleet", "Ship");
               
         dialog.show(groups, new ApplyListener(this));
     }
