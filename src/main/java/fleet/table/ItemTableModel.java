@@ -62,7 +62,7 @@ public class ItemTableModel extends DefaultTableModel {
         }       
         // Sorted once after the whole batch, not once per item.
         sortItems();
-        fireTableRowsUpdated(0,items.size());
+        fireTableDataChanged();
   }
 
  
@@ -75,7 +75,7 @@ public class ItemTableModel extends DefaultTableModel {
     items.add(itm);
     index.put(itm.getName(), itm);
     sortItems();
-    fireTableRowsUpdated(0,items.size());
+    fireTableDataChanged();
   }
 
   private void sortItems() {
@@ -85,6 +85,6 @@ public class ItemTableModel extends DefaultTableModel {
   public final void removeItem(NamedItem itm){
       items.remove(itm);
       index.remove(itm.getName());
-      fireTableRowsUpdated(0,items.size());
+      fireTableDataChanged();
   }
 }
