@@ -90,11 +90,12 @@ public class FleetHeaderRow implements ListRow {
 		if (s != null) {
 			name = s.getName();
 		}
-		boolean hasOrders = rdb.getRaceTurnDetails(playerId).getOrder().getTasksAt(cellRef).size() > 0;
-		FleetHeaderRow result = new FleetHeaderRow(name, noContact,
-				ownCount, otherCount, systemRich,
-				hasFleet, isHome, cellRef, 
-				isRichTarget, hasOrders, isDeep);
+		boolean hasOrders = rdb.getRaceTurnDetails(playerId) != null
+				&& rdb.getRaceTurnDetails(playerId).getOrder().getTasksAt(cellRef).size() > 0;
+		FleetHeaderRow result = new FleetHeaderRow(name, isHome,
+				otherCount, ownCount, systemRich,
+				hasFleet, hasOrders, cellRef, 
+				isRichTarget, isDeep, noContact);
 		return result;
 	}	
 

@@ -109,7 +109,7 @@ public class ShipListModel extends AbstractListModel {
 			groups.put(systemTag, shipsHere);
 		}
 		shipsHere.add(ship);
-		// Rows are rebuilt lazily on the next getSize or getElementAt.
+		// Rows are rebuilt lazily on the next getSize, getElementAt or row look-up.
 		dirty = true;
 		if (this.notifyOnAdd) {
 			fireContentsChanged(this, shipsHere.size(), shipsHere.size());
@@ -162,7 +162,10 @@ public class ShipListModel extends AbstractListModel {
 		if (groups == null) {
 			throw new RuntimeException("Call init on ship list model before using it.");
 		}
-		if (index >= rows.size()) {
+		if (dirty) {
+			rebuildRows();
+		}
+		if ((index < 0) || (index >= rows.size())) {
 			return null;
 		}		
 		ListRow r = (ListRow)rows.get(index);
@@ -179,6 +182,9 @@ public class ShipListModel extends AbstractListModel {
 	public final synchronized HexCell getFleetAt(int index) {
 		if (groups == null) {
 			throw new RuntimeException("Call init on ship list model before using it.");
+		}
+		if (dirty) {
+			rebuildRows();
 		}
 		if (index >= rows.size()) {
 			return null;
@@ -197,6 +203,9 @@ public class ShipListModel extends AbstractListModel {
 	 * Matches by id, so another object for the same ship is still found; returns -1 when absent.
 	 */
 	public final int indexOfShip(ShipDesign ship) {
+		if (dirty) {
+			rebuildRows();
+		}
 		int rowIndex = -1;
 		for (Iterator en = rows.iterator(); en.hasNext(); ) {
 			rowIndex++;
@@ -212,6 +221,9 @@ public class ShipListModel extends AbstractListModel {
 	}
 	
 	public final int indexOfFleet(HexCell fleet) {
+		if (dirty) {
+			rebuildRows();
+		}
 		int rowIndex = -1;
 		for (Iterator en = rows.iterator(); en.hasNext(); ) {
 			rowIndex++;
