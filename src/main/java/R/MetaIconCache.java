@@ -75,8 +75,8 @@ public class MetaIconCache
   private static Color[] clearColors = { Color.white, Color.red, Color.orange, Color.blue, Color.green };
 
   /**
-   * paintTile reads the grey and neutral entries directly, so this must run before any grey or
-   * neutral tile is painted.
+   * paintTile reads the grey entry from the cache this creates, so this must run before any grey
+   * tile is painted.
    */
   public static final synchronized void populateCache(RaceDb db, Component c)
     {
@@ -252,11 +252,14 @@ public class MetaIconCache
     Image image = null;
     MetaIconCache i = null;
 
-    // If populateCache has not run, the grey and neutral lookups find nothing.
+    // After clearCache the grey entry is built again here, and getIcon builds the neutral one.
     if (grey)
+      {
       i = (MetaIconCache) cache.get("GREY");
+      if (i == null) cache.put("GREY", i = new MetaIconCache(Color.gray, Color.gray, Color.gray, loader));
+      }
     else if (neutral)
-      i = (MetaIconCache) cache.get("-1.-1.-1");
+      i = MetaIconCache.getIcon(loader, -1, -1, -1);
     else
       i = MetaIconCache.getIcon(loader, colorIndex1, colorIndex2, colorIndex3);
 
