@@ -58,8 +58,7 @@ public class PlanetListBuilder
                         myColonistCapacity += design.getBaseCapacity();
                     // The group is created on the first editable unit. A player with none
                     // therefore adds no group, and population is counted once per player.
-                    // countShips also overwrites the planet's send info, so the last player with
-                    // units here sets it.
+                    // countShips sets the planet's send info only from playerId's own entries.
                     if (group == null)
                     {
                         int pop = countShips(player.getShipsAt(location), planet, playerId);
@@ -151,7 +150,8 @@ public class PlanetListBuilder
             }
             pop += designData.getShipCount();
         }
-        planet.setSendInfo(max, myPlayerTotal, sel);
+        if (myPlayerTotal > 0)
+            planet.setSendInfo(max, myPlayerTotal, sel);
         return pop;
     }
 }
