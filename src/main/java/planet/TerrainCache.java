@@ -147,7 +147,8 @@ public class TerrainCache
     }
 
     /**
-     * Temperature is clamped to [-50, 150] and divided by 20 with truncation, then times 1000.
+     * Temperature is clamped to [-50, 150] and divided by 20 rounding down, then times 1000, so
+     * each built temperature (-50, -30, ... 150) keys the temperatures within 10 of it.
      * Mass is clamped to [0.1, 50]. Example: 30 kelvin, mass 10 gives 1000 + 100 + (int)(10 / 9.4)
      * = 1101.
      */
@@ -167,7 +168,7 @@ public class TerrainCache
         }
 
         // convert to close nearest entry
-        int kelvin = temp / kelvinStep;
+        int kelvin = Math.floorDiv( temp, kelvinStep );
 
         int key = kelvin * 1000;
 
@@ -182,13 +183,15 @@ public class TerrainCache
             mass = 50;
         }
 
-        if( mass < 3 )
+        // The low loop's last entry, 3.0, is filed as a high mass, so masses from 5 * lowMassStep
+        // (2.9) take its key rather than a low offset 5 that holds no image.
+        if( mass < 5 * lowMassStep )
         {
             key += (int)( mass / lowMassStep );
         }
         else
         {
-            // Low masses give 0..5 and high masses 100..105, so the offset of 100 keeps the two
+            // Low masses give 0..4 and high masses 100..105, so the offset of 100 keeps the two
             // ranges apart.
             key += ( 100 + (int)( mass / highMassStep ) );
         }
