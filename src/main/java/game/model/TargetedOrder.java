@@ -6,9 +6,9 @@ import galaxy2.HexCell;
 public class TargetedOrder extends DroneOrder {
 
   /**
-   * Starts non-null, so getNotes rebuilds from moveOrder only after setNotes(null).
+   * Starts null, so the first getNotes builds it from moveOrder.
    */
-  private MoveOrder notes = new MoveOrder();
+  private MoveOrder notes;
 
 
   /**
