@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.StringTokenizer;
 
 public class FleetSummary {
-    private final static DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+    private final static DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
     private String description = "";
     private int raceCount;
     private boolean locked;
@@ -78,9 +78,12 @@ public class FleetSummary {
 
     /**
      * The output is the colon format the constructor parses, and it is stored as the FLEETINFO
-     * element text.
+     * element text. A summary read from an empty source gives an empty text again.
      */
     public final String serialize() {
+        if (nextRun == null) {
+            return "";
+        }
         String l = "0";
         if (locked) {
             l = "2";

@@ -232,7 +232,7 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 	private void summarise() {
 		systems = new ArrayList();
 		int tide = gameInfo.getGonum();
-		String nextRun = new SimpleDateFormat("dd-MM-yyyy hh:mm").format(new Date(System.currentTimeMillis() + 86400000L));
+		String nextRun = new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date(System.currentTimeMillis() + 86400000L));
 		for (int q = 0; q < galaxy.getWidth(); q++) {
 			for (int r = 0; r < galaxy.getHeight(); r++) {
 				galaxy2.StarSystem s = galaxy.getSystem(q, r);
