@@ -20,8 +20,8 @@ public class MemberGrade extends Membership {
       return true;
     }
 
-    if (here_.equals("Council") && next_.equals("Owner")) {
-      return false;
+    if (here_.equals("Council")) {
+      return !"Owner".equals(next_);
     }
 
     if (here_.equals("Member") && next_.equals("Invited")) {
@@ -29,7 +29,7 @@ public class MemberGrade extends Membership {
     }
 
     if (here_.equals("Invited")) {
-      return true;
+      return false;
     }
 
     return false;
@@ -60,14 +60,14 @@ public class MemberGrade extends Membership {
    */
   public final boolean outranksMember(MemberGrade next) {
     // A null next throws. Owner beats any non-owner, Council beats Member, and an Invited member
-    // is outranked by anyone.
+    // is outranked by any other grade.
     if ("Owner".equals(this.getGrade()) && !"Owner".equals(next.getGrade())) {
       return true;
     }
     if ("Council".equals(this.getGrade()) && "Member".equals(next.getGrade())) {
       return true;
     }
-    return "Invited".equals(next.getGrade());
+    return "Invited".equals(next.getGrade()) && !"Invited".equals(this.getGrade());
   }
 
 
