@@ -231,8 +231,8 @@ public class MapView extends JComponent {
         w2 = w/2;
         h2 = h/2;
       } else {
-        viewRect.x = viewRect.x - w;
-        viewRect.y = viewRect.y - h;
+        viewRect.x = viewRect.x - w/2;
+        viewRect.y = viewRect.y - h/2;
         w2 = w*2;
         h2 = h*2;
       }
