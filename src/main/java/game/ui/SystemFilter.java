@@ -98,7 +98,7 @@ public class SystemFilter
 
         case 6:
             s = summaryAt(x, y, fd);
-            return s != null && s.isLocked();
+            return s != null && s.getRaceCount() > 0;
 
         case 7:
             s = summaryAt(x, y, fd);
