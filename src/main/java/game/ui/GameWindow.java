@@ -2202,9 +2202,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
         ArrayList destinations = new ArrayList();
 
-        if (cumulativeMode) {
+        if (cumulativeMode && sourceObj.getState().getMoveOrder().getRoute() != null) {
             destinations = sourceObj.getState().getMoveOrder().getRoute();
-            if (destinations != null && destinations.size() > 0) {
+            if (destinations.size() > 0) {
                 genPoint = (HexCell) destinations.get(destinations.size() - 1);
             }
         }

@@ -188,6 +188,21 @@ class GameWindowTest {
 	}
 
 	@Test
+	void aCumulativeMoveForAShipWithoutARouteStartsOne() {
+		within(() -> {
+			window = WindowFixture.openWithReport();
+			ShipDesign ship = WindowFixture.selectOwnShip(window);
+			HexCell to = new HexCell(ship.getOffset().getX() + 2, ship.getOffset().getY());
+			onEdt(() -> {
+				ship.getState().getMoveOrder().setRoute(null);
+				WindowFixture.menuItem(window, "Cumalative move").doClick();
+				window.issueOrdersAt(to);
+				assertEquals(to, last(ship.getState().getMoveOrder().getRoute()));
+			});
+		});
+	}
+
+	@Test
 	void storedOrdersComeBackOnContinue() {
 		within(() -> {
 			window = WindowFixture.openWithReport();
