@@ -336,7 +336,10 @@ public class PlanetInfoPanel extends TextPanel
         msg += " Pop:" + colony.getPop() + " (max " + colony.getMaxPop() + ")";
 
         if (colony.getRaceId() != this.playerInfo.getOrder().getPlayerId())
-            msg += describeUnclaimed( node, podNo );
+        {
+            String info = describeColonyPotential( node, podNo );
+            if (info != null) msg += "\n\tYour " + info;
+        }
         else if (colony.getGoodsStored() > 0)
         {
             msg += "\nGoods stored :" + colony.getGoodsStored();

@@ -339,6 +339,22 @@ class GameWindowTest {
 	}
 
 	@Test
+	void anotherRacesColonyShowsTheColonyPotentialInItsDetails() {
+		within(() -> {
+			HexCell home = enterHomeSystem(new TurnFormatter(null));
+			onEdt(() -> {
+				window.refreshView(false, false, -1, WindowFixture.ownShip(window), null, home);
+				SystemInfoPanel panel = new SystemInfoPanel();
+				panel.showPlayerPlanet(GameWindow.getMapStateOf(window), GameWindow.getLiveGalaxyOf(window), window.getPlayerRace());
+				int planet = window.getPlayerRace().getOrder().getPlanetNumber();
+				GameWindow.getLiveGalaxyOf(window).getColony(home, planet).setRaceId(99);
+				String details = panel.getColonyDetails(null, planet);
+				assertTrue(details.contains(")\n\tYour Colony potential: 20\n"), details);
+			});
+		});
+	}
+
+	@Test
 	void aMoveInASystemWithOnlyAnOwnDroneBesideTheShipIsTruncated() {
 		within(() -> {
 			TurnFormatter formatter = new TurnFormatter(null);
