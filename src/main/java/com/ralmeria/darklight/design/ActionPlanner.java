@@ -118,7 +118,7 @@ public class ActionPlanner {
 
 	private int roundUpThird(int i) {
 		int thirds = i/3;
-		if ( thirds%3 > 0 ){
+		if ( i%3 > 0 ){
 			thirds++;
 		}
 		return thirds;
