@@ -510,7 +510,7 @@ public class ShipDesignPanel extends TextPanel
 			}
 	
 			int remainingCapacity = design.getAvailableCapacity( true );
-			int cost = design.getCostOf( cmp );
+			int cost = design.getCostOf( new Component2( brush ) );
 			if ( remainingCapacity < cost )
 			{
 				view.setInfo("Not enough mass - need "+cost+", have "+ remainingCapacity +".");

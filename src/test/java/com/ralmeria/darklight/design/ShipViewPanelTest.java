@@ -1,0 +1,68 @@
+package com.ralmeria.darklight.design;
+
+import static game.ui.WindowFixture.find;
+import static game.ui.WindowFixture.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import game.model.Component2;
+import game.model.Drone2;
+import game.model.Player;
+import game.model.ShipDesign;
+
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.Test;
+
+/** The ship view of the main window's system panel: fleet, order clicks on the grid and the unit list. */
+class ShipViewPanelTest {
+
+	/** A habitat, an engine, a factory and three spindizzies switched on, in row 6 from cell 5. */
+	private static ShipDesign ship(String fleet) {
+		ShipDesign ship = new ShipDesign();
+		ship.setListener(new Player());
+		int[] parts = { 1, 2, 5, 8, 8, 8 };
+		for (int i = 0; i < parts.length; i++) {
+			ship.getGrid()[5 + i][6] = new Component2(parts[i]);
+			ship.getGrid()[5 + i][6].setState(parts[i] == 8 ? 2 : 1);
+		}
+		ship.getState().setFleetName(fleet);
+		return ship;
+	}
+
+	private static MouseEvent click(java.awt.Component on, int id, int x, int y) {
+		return new MouseEvent(on, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
+	}
+
+	private static int switchedOn(ShipDesign ship, int type) {
+		int on = 0;
+		for (Component2 c : ship.getUnitsOfType(type)) {
+			on += c.isActiveOnly() ? 1 : 0;
+		}
+		return on;
+	}
+
+	@Test
+	void orderOnAnEmptyCellNeedsTheMassOfTheBrushPart() throws Exception {
+		onEdt(() -> {
+			ShipViewPanel view = new ShipViewPanel(true, true, null);
+			ShipDesign ship = ship("");
+			ship.setCombatMass(1);
+			view.showItem(ship, null, true);
+			ShipDesignPanel grid = ShipViewPanel.getGrid(view);
+			grid.setBrush(9);
+			int step = ShipDesignPanel.CELL_SIZE + ShipDesignPanel.CELL_GAP;
+			grid.onMouseClick(click(grid, MouseEvent.MOUSE_CLICKED, 5 * step + 1, 7 * step + 1));
+			assertNull(ship.getGrid()[5][7]);
+			assertEquals("Not enough mass - need 4, have 1.", find(view, JLabel.class, l -> true).getText());
+		});
+	}
+}
