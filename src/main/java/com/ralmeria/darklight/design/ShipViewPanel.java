@@ -93,7 +93,8 @@ public class ShipViewPanel extends JPanel {
     if ((design.getState().getFleetName() != null) && (design.getState().getFleetName().length() > 0)) {
       fleetName = design.getState().getFleetName();
     }
-    if ((fleetName != null) && (fleetName.length() > 0)) {
+    // The marker that applyFleetSelection stores for "Not in fleet" is not an item of the combo.
+    if ((fleetName != null) && (fleetName.length() > 0) && !fleetName.equals("nn34")) {
       try {
         // If the listener is attached and the selection changes, this also writes the name back
         // and marks the design dirty.
@@ -359,6 +360,8 @@ public class ShipViewPanel extends JPanel {
    * Commits any recent grid changes to the design, and calls listeners
    */
   private void commit() {
+    // A structure shown has no design to commit.
+    if (design == null) return;
     if (shipClassPanel != null) {
       shipClassPanel.setShipClass(design.getStatistics());
     }

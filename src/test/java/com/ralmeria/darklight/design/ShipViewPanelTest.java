@@ -51,6 +51,17 @@ class ShipViewPanelTest {
 	}
 
 	@Test
+	void aShipTakenOutOfItsFleetShowsNotInFleet() throws Exception {
+		onEdt(() -> {
+			ShipViewPanel view = new ShipViewPanel(true, true, null);
+			view.setFleetNames(new ArrayList(List.of("Alpha")));
+			view.showItem(ship("Alpha"), null, true);
+			view.showItem(ship("nn34"), null, true);
+			assertEquals("Not in fleet", find(view, JComboBox.class, c -> true).getSelectedItem());
+		});
+	}
+
+	@Test
 	void orderOnAnEmptyCellNeedsTheMassOfTheBrushPart() throws Exception {
 		onEdt(() -> {
 			ShipViewPanel view = new ShipViewPanel(true, true, null);
@@ -63,6 +74,17 @@ class ShipViewPanelTest {
 			grid.onMouseClick(click(grid, MouseEvent.MOUSE_CLICKED, 5 * step + 1, 7 * step + 1));
 			assertNull(ship.getGrid()[5][7]);
 			assertEquals("Not enough mass - need 4, have 1.", find(view, JLabel.class, l -> true).getText());
+		});
+	}
+
+	@Test
+	void clickOnTheGridWhileADroneIsShownCommitsNothing() throws Exception {
+		onEdt(() -> {
+			ShipViewPanel view = new ShipViewPanel(true, true, null);
+			view.showItem(ship(""), null, true);
+			view.showItem(new Drone2(), null, true);
+			ShipDesignPanel grid = ShipViewPanel.getGrid(view);
+			grid.dispatchEvent(click(grid, MouseEvent.MOUSE_RELEASED, 80, 80));
 		});
 	}
 }
