@@ -150,6 +150,14 @@ public class UnitPipBar
     {
         ArrayList<Component2> list_of_items = dt.getUnitsOfType(kind);
 
+        // Areas are cleared so a status with no units, or a design with none of this kind, leaves no
+        // stale click area.
+        blueArea = null;
+        greenArea = null;
+        yellowArea = null;
+        redArea = null;
+        pinkArea = null;
+
         if (list_of_items == null || list_of_items.size() == 0)
             return;
 
@@ -223,13 +231,6 @@ public class UnitPipBar
         }
         g.setColor(Color.white);
         g.drawString(report, x + 10, y);
-
-        // Areas are cleared so a status with no units leaves no stale click area.
-        blueArea = null;
-        greenArea = null;
-        yellowArea = null;
-        redArea = null;
-        pinkArea = null;
 
         int reference = x0;
 

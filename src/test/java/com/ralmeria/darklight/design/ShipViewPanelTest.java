@@ -78,6 +78,16 @@ class ShipViewPanelTest {
 	}
 
 	@Test
+	void pipBarOfATypeTheDesignLacksTakesNoClick() {
+		UnitPipBar bar = new UnitPipBar(8);
+		Graphics g = new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB).getGraphics();
+		bar.paint(g, ship(""), 100, 10, 20, 10, 0);
+		ShipDesign without = new ShipDesign();
+		bar.paint(g, without, 100, 10, 20, 10, 0);
+		assertFalse(bar.handleClick(click(new JLabel(), MouseEvent.MOUSE_RELEASED, 15, 25), without, null));
+	}
+
+	@Test
 	void clickOnTheGridWhileADroneIsShownCommitsNothing() throws Exception {
 		onEdt(() -> {
 			ShipViewPanel view = new ShipViewPanel(true, true, null);
