@@ -8,6 +8,7 @@ import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -262,23 +263,31 @@ public class UnitListPanel extends TextPanel
 			return -1;
 		}
 		// Rows are two line heights tall, e.g. y 70 with lineHeight 16 gives row 2. Past the end,
-		// the last entry is used.
+		// the last row is used.
 		int index = margin/(lineHeight*2);
 		int[] order = orderFor(design);
-		if ( index >= order.length ){
-			index = order.length-1;
+		// Only the types drawRow draws have a row and a painted bar: without the 3D view, types
+		// 1, 2 and 0.
+		ArrayList rows = new ArrayList();
+		for ( int k=0; k<order.length; k++ ){
+			if ( use3D || order[k] == 1 || order[k] == 2 || order[k] == 0 ){
+				rows.add( order[k] );
+			}
+		}
+		if ( index >= rows.size() ){
+			index = rows.size()-1;
 		}
 		// Pip bars get the click first. A bar that takes it sets selected to its kind and returns
 		// before the repaint below.
-		Iterator i = pipBars.values().iterator();
+		Iterator i = rows.iterator();
 		while ( i.hasNext() ){
-			UnitPipBar bar = (UnitPipBar) i.next();
+			UnitPipBar bar = (UnitPipBar) pipBars.get( i.next() );
 			if ( bar.handleClick( evt, design, host ) ){
 				selected=bar.getKind();
 				return selected;
 			}
 		}
-		selected = order[index];
+		selected = (Integer) rows.get( index );
 		repaint();
 		return selected;
 	}

@@ -78,6 +78,27 @@ class ShipViewPanelTest {
 	}
 
 	@Test
+	void unitListClickTakesTheRowAndBarShown() throws Exception {
+		onEdt(() -> {
+			ShipViewPanel view = new ShipViewPanel(true, true, null);
+			UnitListPanel list = ShipViewPanel.getKeyPanel(view);
+			Graphics g = new BufferedImage(400, 600, BufferedImage.TYPE_INT_RGB).getGraphics();
+			// A row is two line heights: the font's height and 3 of leading.
+			int line = g.getFontMetrics().getHeight() + 3;
+			// The 3D view of the player's ship draws every type; the spindizzy bar is on row 3.
+			view.showItem(ship(""), null, true);
+			list.paintComponent(g);
+			// Another race's ship shows only Habitat, Engine and Armour.
+			ShipDesign other = ship("");
+			view.showItem(other, null, false);
+			list.paintComponent(g);
+			assertEquals(0, list.indexAt(click(list, MouseEvent.MOUSE_RELEASED, 5, 4 * line + 1)), "third row");
+			assertEquals(0, list.indexAt(click(list, MouseEvent.MOUSE_RELEASED, 50, 6 * line - 6)), "old bar");
+			assertEquals(3, switchedOn(other, 8));
+		});
+	}
+
+	@Test
 	void pipBarOfATypeTheDesignLacksTakesNoClick() {
 		UnitPipBar bar = new UnitPipBar(8);
 		Graphics g = new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB).getGraphics();
