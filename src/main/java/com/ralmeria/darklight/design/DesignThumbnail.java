@@ -40,4 +40,13 @@ public class DesignThumbnail {
       image = image.getScaledInstance(48, 48, Image.SCALE_SMOOTH);
     }
   }
+
+  /**
+   * The thumbnail of the last design rendered, 48 by 48; a blank image before the first.
+   * 
+   * @return Rendered thumbnail.
+   */
+  public final Image getImage() {
+    return image;
+  }
 }
