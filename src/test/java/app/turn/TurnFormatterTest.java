@@ -195,7 +195,14 @@ class TurnFormatterTest {
 		ShipDesign ship = myShip();
 		ship.getState().getMoveOrder().setGalacticMoves(ship.getOffset().pathTo(16, 22));
 		String notes = "";
-		for (int turn = 0; turn < 8 && !notes.contains("Attack drone fired by the Vorlan 1"); turn++) {
+		for (int turn = 0; turn < 40 && !notes.contains("Attack drone fired by the Vorlan 1"); turn++) {
+			// Each race lands at a random start hex, so the ship closes in on the AI's ship.
+			for (Object o : report.getCurrentPlanet().getFleetsAt(new HexCell(16, 22))) {
+				HexCell at = ((ShipDesign) o).getGridSize();
+				if (((ShipDesign) o).getTitle().startsWith("Vorlan") && myShip().isReady()) {
+					myShip().getState().getMoveOrder().setRoute(myShip().getGridSize().pathTo(at.getX(), at.getY()));
+				}
+			}
 			play(formatter, mine());
 			notes = report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes();
 		}
