@@ -197,9 +197,7 @@ public class UnitListPanel extends TextPanel
 			UnitPipBar bar =(UnitPipBar) pipBars.get(slot.getTypeIndex());
 			bar.paint(g, unit, ShipDesignPanel.PANEL_WIDTH/2, h-4, y+lineHeight+2, lineHeight-4 ,w+1 );
 			advance += lineHeight;
-		} else if ( slot.getTypeIndex() == 1
-				|| slot.getTypeIndex() == 2
-				|| slot.getTypeIndex() == 0  ){
+		} else if ( isDrawn( slot.getTypeIndex() ) ){
 			Image main = UnitIcon.buildIcon(0, slot);
 			g.drawImage(main, x, y, this);
 			g.setColor(Color.white);
@@ -217,6 +215,11 @@ public class UnitListPanel extends TextPanel
 		}
 		return h+advance;
 	}
+	/** drawRow draws every type in the 3D view, otherwise types 1, 2 and 0. */
+	private boolean isDrawn( int type ) {
+		return use3D || type == 1 || type == 2 || type == 0;
+	}
+
 	@Override
 	public final void mouseMoved(MouseEvent m) {
 		if ( current == null ){
@@ -266,11 +269,10 @@ public class UnitListPanel extends TextPanel
 		// the last row is used.
 		int index = margin/(lineHeight*2);
 		int[] order = orderFor(design);
-		// Only the types drawRow draws have a row and a painted bar: without the 3D view, types
-		// 1, 2 and 0.
+		// Only the types drawRow draws have a row and a painted bar.
 		ArrayList rows = new ArrayList();
 		for ( int k=0; k<order.length; k++ ){
-			if ( use3D || order[k] == 1 || order[k] == 2 || order[k] == 0 ){
+			if ( isDrawn( order[k] ) ){
 				rows.add( order[k] );
 			}
 		}
