@@ -81,6 +81,26 @@ class GalacticTurnTest {
 				new HashMap(), true);
 	}
 
+	/** A race of the given number of ships, built into the game. */
+	private Player addRace(int ships) {
+		Server server = new Server();
+		Player race = new ShipBuilder(info, galaxy, new MersenneTwister(1), server, server).build(game, 9, "Terrans", ships);
+		OrderLink link = new OrderLink();
+		link.setOrder(race);
+		game.addOrderLink(link);
+		return race;
+	}
+
+	/** The player's copy of the race, whose ships carry the orders, put into the orders db. */
+	private Player addOrdersCopy(Player race, RaceDb orders) {
+		Player ordered = new Player();
+		ordered.copyFromPlayerDeep(race, true);
+		OrderLink orderLink = new OrderLink();
+		orderLink.setOrder(ordered);
+		orders.addOrderLink(orderLink);
+		return ordered;
+	}
+
 	@Test
 	void newRacesEachGetTheirOwnHomeAndAShip() {
 		ArrayList joins = new ArrayList();
@@ -112,17 +132,9 @@ class GalacticTurnTest {
 
 	@Test
 	void shipsMoveAlongTheirOrdersAndJumpIntoASystemTheyEndOn() {
-		Server server = new Server();
-		Player race = new ShipBuilder(info, galaxy, new MersenneTwister(1), server, server).build(game, 9, "Terrans", 2);
-		OrderLink link = new OrderLink();
-		link.setOrder(race);
-		game.addOrderLink(link);
+		Player race = addRace(2);
 		RaceDb orders = new RaceDb();
-		Player ordered = new Player();
-		ordered.copyFromPlayerDeep(race, true);
-		OrderLink orderLink = new OrderLink();
-		orderLink.setOrder(ordered);
-		orders.addOrderLink(orderLink);
+		Player ordered = addOrdersCopy(race, orders);
 
 		ShipDesign scout = (ShipDesign) ordered.getTaskItems().get(0);
 		ShipDesign jumper = (ShipDesign) ordered.getTaskItems().get(1);
@@ -153,11 +165,7 @@ class GalacticTurnTest {
 
 	@Test
 	void jumpersCountWithTheFleetAlreadyInTheSystemAndLandBesideIt() {
-		Server server = new Server();
-		Player race = new ShipBuilder(info, galaxy, new MersenneTwister(1), server, server).build(game, 9, "Terrans", 3);
-		OrderLink link = new OrderLink();
-		link.setOrder(race);
-		game.addOrderLink(link);
+		Player race = addRace(3);
 		HexCell here = new HexCell(3, 3); // cold and far from the planets
 		ShipDesign inside = (ShipDesign) race.getTaskItems().get(0);
 		inside.setX(race.getHomeX());
@@ -166,11 +174,7 @@ class GalacticTurnTest {
 		inside.setLocationX(here.getX());
 		inside.setLocationY(here.getY());
 		RaceDb orders = new RaceDb();
-		Player ordered = new Player();
-		ordered.copyFromPlayerDeep(race, true);
-		OrderLink orderLink = new OrderLink();
-		orderLink.setOrder(ordered);
-		orders.addOrderLink(orderLink);
+		Player ordered = addOrdersCopy(race, orders);
 		for (int i = 1; i < 3; i++) {
 			ShipDesign jumper = (ShipDesign) ordered.getTaskItems().get(i);
 			jumper.getState().getMoveOrder().setGalacticMoves(jumper.getOffset().pathTo(race.getHomeX(), race.getHomeY()));
