@@ -46,21 +46,20 @@ public class RippleMover {
         // ship.
         for (Iterator iter = targetDb.getAllTurnDetails().iterator(); iter.hasNext(); ) {
             OrderLink link = (OrderLink) iter.next();
-            for (Iterator ship = link.getOrder().getItems().iterator(); ship.hasNext(); ) {
-                ShipData data = (ShipData) ship.next();
+            for (Iterator items = link.getOrder().getItems().iterator(); items.hasNext(); ) {
+                ShipData data = (ShipData) items.next();
                 // Only editable items are cast to ShipDesign here.
                 if (data.isEditable()) {
-                    ShipDesign person = (ShipDesign) data;
+                    ShipDesign ship = (ShipDesign) data;
                     //
                     // Do not move ships that are ready
                     //
-                    if (person.isReady()) {
+                    if (ship.isReady()) {
                         continue;
                     }
                     boolean shouldMove = false;
                     boolean isAtSystem = false;
-                    int raceOwnerId = 0;
-                    HexCell offset = person.getOffset();
+                    HexCell offset = ship.getOffset();
                     //
                     // Move if at system
                     //
@@ -78,14 +77,14 @@ public class RippleMover {
                     if (shouldMove) {
                         // The free spot is chosen using the race's order from targetDb.
                         HexCell nextSpot = moveTarget(
-                            person.getRaceId(), offset
+                            ship.getRaceId(), offset
                         );
                         // If there is no sourceDb copy of the ship, it moves without a note.
-                        ShipDesign orderPerson = sourceDb.getPlanetById(
-                            person.getId()
+                        ShipDesign orderShip = sourceDb.getPlanetById(
+                            ship.getId()
                         );
-                        if (orderPerson != null) {
-                            orderPerson.appendText(
+                        if (orderShip != null) {
+                            orderShip.appendText(
                                 "\nShip moved from coordinate " + offset + " to an empty"
                                     + " location at " + nextSpot + "."
                             );
@@ -100,18 +99,18 @@ public class RippleMover {
                             ArrayList moves = nextSpot.pathTo(
                                 offset.getX(), offset.getY()
                             );
-                            MoveOrder moveOrder = person.getState().getMoveOrder();
+                            MoveOrder moveOrder = ship.getState().getMoveOrder();
                             moveOrder.setMoves(moves);
                             moveOrder.setDestination(offset);
                             moveOrder.setTargetType(TargetType.TY_EXPLICITE);
                             // The edited move order is stored back on the state as XML.
-                            person.getState().setMoveOrder(moveOrder.toXml());
+                            ship.getState().setMoveOrder(moveOrder.toXml());
                         }
                         //
                         // Relocate to the new position
                         //
-                        person.setX(nextSpot.getX());
-                        person.setY(nextSpot.getY());
+                        ship.setX(nextSpot.getX());
+                        ship.setY(nextSpot.getY());
                     }
                 }
             }
