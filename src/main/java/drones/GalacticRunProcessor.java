@@ -56,17 +56,17 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
         HashMap jumpMap = new HashMap();
         for (Iterator iter = sourceDb.getAllTurnDetails().iterator(); iter.hasNext();) {
             OrderLink link = (OrderLink) iter.next();
-            for (Iterator ship = link.getOrder().getItems().iterator(); ship.hasNext();) {
-                ShipData data = (ShipData) ship.next();
+            for (Iterator items = link.getOrder().getItems().iterator(); items.hasNext();) {
+                ShipData data = (ShipData) items.next();
                 if (data.isEditable()) {
-                    ShipDesign person = (ShipDesign) data;
+                    ShipDesign ship = (ShipDesign) data;
                     //
                     // Ship is ready.. ignore
                     //
-                    if (person.isReady()) {
+                    if (ship.isReady()) {
                         continue;
                     }
-                    collectShip(person, jumpMap);
+                    collectShip(ship, jumpMap);
                 }
             }
         }
@@ -89,10 +89,10 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
     }
 
     private void buildShips() {
-        for (Iterator ships = newShips.keySet().iterator(); ships.hasNext();) {
+        for (Iterator raceIds = newShips.keySet().iterator(); raceIds.hasNext();) {
             // Keys are race ids boxed as Integer.
-            int raceId = ((Integer) ships.next()).intValue();
-            OrderLink link = (OrderLink) targetDb.findRaceById(raceId);
+            int raceId = ((Integer) raceIds.next()).intValue();
+            OrderLink link = targetDb.findRaceById(raceId);
             // The spendable amount is budget minus upkeep, lowered by each ship built. For
             // example, 100 - 30 gives 70; a 50 cost ship leaves 20, so a following 30 cost ship is
             // refused.
@@ -102,15 +102,15 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
                 Integer.valueOf(raceId)
             );
             for (Iterator iter = creations.getShips().iterator(); iter.hasNext();) {
-                ShipDesign person = (ShipDesign) iter.next();
-                creations.removeShip(person);
+                ShipDesign ship = (ShipDesign) iter.next();
+                creations.removeShip(ship);
                 int limit = 1;
                 for (int i = 0; i < limit; i++) {
                     // Mass above 76 is refused; exactly 76 is allowed.
-                    if (person.getTotalMass() > 76) {
+                    if (ship.getTotalMass() > 76) {
                         String message = "Could not create ship ["
-                                + person.getTitle()
-                                + "] as it's size " + person.getTotalMass()
+                                + ship.getTitle()
+                                + "] as it's size " + ship.getTotalMass()
                                 + " exceeds the maximum of  " + 76
                                 + " allowed."
                             ;
@@ -123,10 +123,10 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
                             "\n" + message
                         );
                     }
-                    else if (person.getBaseCapacity() > budget) {
+                    else if (ship.getBaseCapacity() > budget) {
                         String message = "Could not create ship ["
-                            + person.getTitle()
-                            + "] as it cost " + person.getBaseCapacity()
+                            + ship.getTitle()
+                            + "] as it cost " + ship.getBaseCapacity()
                             + " and you only have " + budget + " remaining."
                             ;
                         logger.info(
@@ -141,15 +141,15 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
                     else {
                         ShipBuilder.build(
                             galaxyMap, gameInfo, link.getOrder()
-                            , person, shipDesigns
+                            , ship, shipDesigns
                         );
-                        budget -= person.getBaseCapacity();
+                        budget -= ship.getBaseCapacity();
                         String noteHeader =
                             "\n[Go " + this.getTurnNumber()
                             + "] Your homeworld built your new ship "
-                            + person.getTitle()
+                            + ship.getTitle()
                             + " at a cost of "
-                            + person.getBaseCapacity()
+                            + ship.getBaseCapacity()
                             + "."
                         ;
                         link.getOrder().appendNote(noteHeader);
@@ -259,7 +259,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
     }
 
     // Move the ship to the end of its path and note the move.
-    private void recordMovement(ShipDesign orders, ShipDesign person) {
+    private void recordMovement(ShipDesign orders, ShipDesign ship) {
         // New notes are appended to the order ship's existing notes.
         StringBuffer noteBuffer = new StringBuffer(orders.getNotes());
         MoveOrder nav = orders.getState().getMoveOrder();
@@ -272,8 +272,8 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
             HexCell nextSpot = (HexCell) moves.get(
                 moves.size() - 1
             );
-            person.setX(nextSpot.getX());
-            person.setY(nextSpot.getY());
+            ship.setX(nextSpot.getX());
+            ship.setY(nextSpot.getY());
             noteBuffer.append(
                 "\nShip moves on the Galactic map from "
                 + offset.toString()
