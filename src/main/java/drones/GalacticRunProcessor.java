@@ -26,14 +26,14 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
     private boolean scheduled = false;
 
     public GalacticRunProcessor(
-        LoggedGameInfo overallTurnInfo, RaceDb targetDb, RaceDb sourceDb
-    , Galaxy galaxy, DesignStore shipDesigns, ShipQuery shipQuery
+        LoggedGameInfo overallTurnInfo, RaceDb sourceDb, RaceDb targetDb
+    , Galaxy galaxy, DesignStore designStore, ShipQuery shipQuery
     , SystemVisitor transferVisitor, RaceVisitor consumeHistoryVisitor
     , TurnEventListener eventListener, RaceWebCache raceWebCache
     , HashMap creations, boolean scheduled
     ) {
         super(
-            overallTurnInfo, targetDb, sourceDb, galaxy, null, shipDesigns
+            overallTurnInfo, sourceDb, targetDb, galaxy, null, designStore
         , shipQuery, transferVisitor, consumeHistoryVisitor, eventListener
         , raceWebCache
         );
@@ -82,8 +82,8 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
         //
         buildShips();
         new RippleMover(
-            targetDb, sourceDb, galaxyMap, hexMap, shipDesigns, movementRules
-        , raceHistory
+            targetDb, sourceDb, galaxyMap, calendar, shipQuery, random
+        , raceWebCache
         ).moveShips();
         processAll();
     }
@@ -141,7 +141,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
                     else {
                         ShipBuilder.build(
                             galaxyMap, gameInfo, link.getOrder()
-                            , ship, shipDesigns
+                            , ship, shipQuery
                         );
                         budget -= ship.getBaseCapacity();
                         String noteHeader =
@@ -199,7 +199,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
             );
         }
         ShipTurn turnShip = new ShipTurn(
-            orderShip, targetDesign, movementRules
+            orderShip, targetDesign, random
         );
         //
         // Committed ship does not move, it is destructed.
@@ -251,8 +251,8 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
             return;
         }
         new JumpPlanner(
-            targetDb, sourceDb, galaxyMap, hexMap, shipDesigns, movementRules
-        , raceHistory
+            targetDb, sourceDb, galaxyMap, calendar, shipQuery, random
+        , raceWebCache
         ).jumpFleets(
             fleet
         );

@@ -33,47 +33,47 @@ public abstract class GalacticShipProcessor {
     protected RaceDb sourceDb; // a db of historical orders that have yet to be processed
     protected RaceDb targetDb; // the current db with the current game state that should be updated by the orders
     protected Galaxy galaxyMap; // the hexmap
-    protected GameCalendar hexMap;
+    protected GameCalendar calendar;
     protected DesignStore designStore;
-    protected ShipQuery shipDesigns;
-    protected SystemVisitor raceDb;
+    protected ShipQuery shipQuery;
+    protected SystemVisitor transferVisitor;
     protected StarSystem systemSummary; // the last summary table.
-    protected RaceWebCache raceHistory;
-    protected MersenneTwister movementRules; // a random generator
+    protected RaceWebCache raceWebCache;
+    protected MersenneTwister random;
     protected RaceVisitor raceVisitor;
     protected TurnEventListener eventListener;
 
-    public GalacticShipProcessor(LoggedGameInfo hostInfo,
+    public GalacticShipProcessor(LoggedGameInfo gameInfo,
                                  RaceDb orderRaceDb,
                                  RaceDb actualRaceDb,
-                                 Galaxy hg,
-                                 StarSystem t,
+                                 Galaxy galaxy,
+                                 StarSystem summary,
                                  DesignStore designStore,
-                                 ShipQuery shipDesigns,
-                                 SystemVisitor raceDb,
+                                 ShipQuery shipQuery,
+                                 SystemVisitor transferVisitor,
                                  RaceVisitor raceVisitor,
                                  TurnEventListener eventListener,
-                                 RaceWebCache raceHistory) {
-        this.gameInfo = hostInfo;
+                                 RaceWebCache raceWebCache) {
+        this.gameInfo = gameInfo;
         sourceDb = orderRaceDb;
         targetDb = actualRaceDb;
-        galaxyMap = hg;
-        systemSummary = t;
+        galaxyMap = galaxy;
+        systemSummary = summary;
         this.designStore = designStore;
-        this.shipDesigns = shipDesigns;
-        this.raceDb = raceDb;
+        this.shipQuery = shipQuery;
+        this.transferVisitor = transferVisitor;
         this.raceVisitor = raceVisitor;
         this.eventListener = eventListener;
-        this.raceHistory = raceHistory;
+        this.raceWebCache = raceWebCache;
 
         // Seeded from the game seed, so the random results of one game can be reproduced.
-        movementRules = new MersenneTwister(gameInfo.getGameSeed());
+        random = new MersenneTwister(gameInfo.getGameSeed());
 
-        int turns = hostInfo.getGameSeed();
+        int turns = gameInfo.getGameSeed();
         // Without a summary table, the seed value also serves as the turn count for the calendar.
-        if (t != null)
-            turns = t.getCurrTurnGoNum();
-        hexMap = TimeFactory.create(turns);
+        if (summary != null)
+            turns = summary.getCurrTurnGoNum();
+        calendar = TimeFactory.create(turns);
     }
 
     protected final ShipData getCurrentEquivalent(ShipData ship) {
@@ -268,7 +268,7 @@ public abstract class GalacticShipProcessor {
 
             // Every builder shares the processor's random generator, so the order of startingRaces
             // affects what each race gets.
-            ShipBuilder builder = new ShipBuilder(gameInfo, galaxy, movementRules, raceVisitor, shipDesigns);
+            ShipBuilder builder = new ShipBuilder(gameInfo, galaxy, random, raceVisitor, shipQuery);
             Player racer = builder.build(raceDb, listId, startingRace.getRaceName(), 1);
 
             OrderLink startSpr = new OrderLink();

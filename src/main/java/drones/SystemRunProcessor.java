@@ -27,12 +27,12 @@ public class SystemRunProcessor extends GalacticShipProcessor {
     private ArrayList systems;
 
     public SystemRunProcessor(
-        LoggedGameInfo overallTurnInfo, RaceDb targetDb, RaceDb sourceDb
+        LoggedGameInfo overallTurnInfo, RaceDb sourceDb, RaceDb targetDb
     , Galaxy galaxy, ArrayList systems, ShipQuery shipQuery
     , TurnEventListener eventListener
     ) {
         super(
-            overallTurnInfo, targetDb, sourceDb, galaxy, null, null
+            overallTurnInfo, sourceDb, targetDb, galaxy, null, null
         , shipQuery, null, null, eventListener, null
         );
         this.systems = systems;
@@ -68,7 +68,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
             ShipDesign orderShip = (ShipDesign) iter.next();
             ShipDesign ship = getCurrentShip(orderShip);
             if (orderShip.getState().isCommitted()) {
-                new ShipTurn(orderShip, ship, movementRules).destruct();
+                new ShipTurn(orderShip, ship, random).destruct();
                 iter.remove();
             } else if (orderShip.getState().getMoveOrder().getTargetType() == TargetType.TY_JUMP_OUT_OF_SYSTEM) {
                 // Off the system here; the galactic run moves it to a free cell beside it.
@@ -96,7 +96,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
                 continue;
             }
             if (moveDrone(view, moves, orderDrone, drone)) {
-                DroneEffects effects = new DroneEffects(sourceDb, targetDb, orderDrone, drone, movementRules);
+                DroneEffects effects = new DroneEffects(sourceDb, targetDb, orderDrone, drone, random);
                 if (drone.getDroneType() == 1) {
                     if (!effects.applyMimic(view)) {
                         effects.attackTarget(view, eventListener, ++sequence);
@@ -115,7 +115,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
         for (Iterator iter = ships.iterator(); iter.hasNext();) {
             ShipDesign orderShip = (ShipDesign) iter.next();
             ShipDesign ship = getCurrentShip(orderShip);
-            ShipTurn turn = new ShipTurn(orderShip, ship, movementRules);
+            ShipTurn turn = new ShipTurn(orderShip, ship, random);
             turn.repairDamage();
             turn.produceAntibodies();
             if (!ship.canLaunch()) {
@@ -153,7 +153,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
             drone.setBurn(order.getBurn());
             drone.setWarheads(order.getMass());
             drone.setTargetting(order.getTarget());
-            shipDesigns.processShip(drone);
+            shipQuery.processShip(drone);
             TargetedOrder target = drone.getOrders();
             target.setDroneId(drone.getDroneId());
             target.setGonum(getTurnNumber());
