@@ -94,12 +94,12 @@ public abstract class GalacticShipProcessor {
             return currShip;
 
         Player owner = histShip.getListener();
-        OrderLink spr = targetDb.getRaceTurnDetails(owner.getRaceId());
-        if (spr == null) {
+        OrderLink link = targetDb.getRaceTurnDetails(owner.getRaceId());
+        if (link == null) {
             logger.warning("Could not locate current race equivalent of hist race with raceId " + owner.getRaceId());
             return histShip;
         }
-        currShip = spr.getOrder().getTaskById(histShip.getShipId());
+        currShip = link.getOrder().getTaskById(histShip.getShipId());
 
         if (currShip == null) {
             logger.warning("Could not locate current ship equiv to hist ship with shipId " + histShip.getShipId());
@@ -114,12 +114,12 @@ public abstract class GalacticShipProcessor {
     protected final Drone2 getCurrentDrone(Drone2 histDrone) {
         Drone2 currDrone = null;
         Player owner = histDrone.getListener();
-        OrderLink spr = targetDb.getRaceTurnDetails(owner.getRaceId());
-        if (spr == null) {
+        OrderLink link = targetDb.getRaceTurnDetails(owner.getRaceId());
+        if (link == null) {
             logger.warning("Could not locate current race equivalent of hist race with raceId " + owner.getRaceId());
             return histDrone;
         }
-        currDrone = spr.getOrder().getItemById(histDrone.getDroneId());
+        currDrone = link.getOrder().getItemById(histDrone.getDroneId());
 
         if (currDrone == null) {
             logger.warning("Could not locate current drone equiv to hist drone with droneId " + histDrone.getDroneId());
@@ -185,10 +185,10 @@ public abstract class GalacticShipProcessor {
 
     private void matchShips() {
         for (Iterator it = sourceDb.getAllTurnDetails().iterator(); it.hasNext();) {
-            OrderLink spr = (OrderLink) it.next();
+            OrderLink link = (OrderLink) it.next();
 
-            for (Iterator moa = spr.getOrder().getItems().iterator(); moa.hasNext();) {
-                ShipData next = (ShipData) moa.next();
+            for (Iterator items = link.getOrder().getItems().iterator(); items.hasNext();) {
+                ShipData next = (ShipData) items.next();
                 if (next.isEditable()) {
                     ShipDesign shipSpec = (ShipDesign) next;
                     // Locate an equivalent ship in the current turn
@@ -211,33 +211,33 @@ public abstract class GalacticShipProcessor {
         for (Iterator it = targetDb.getAllTurnDetails().iterator(); it.hasNext();) {
             Player owner = ((OrderLink) it.next()).getOrder();
 
-            for (Iterator moa = owner.getItems().iterator(); moa.hasNext();) {
-                ShipData next = (ShipData) moa.next();
+            for (Iterator items = owner.getItems().iterator(); items.hasNext();) {
+                ShipData next = (ShipData) items.next();
                 if (next.isEditable()) {
                     ShipDesign shipSpec = (ShipDesign) next;
-                    String tit = shipSpec.getTitle();
+                    String title = shipSpec.getTitle();
                     boolean unique = false;
-                    String nn = tit;
-                    int xn = 1;
+                    String newName = title;
+                    int suffix = 1;
                     // The scan repeats until one full pass finds no match, because a suffixed name
                     // can clash with another ship.
                     while (!unique) {
                         unique = true;
-                        for (Iterator miter = owner.getItems().iterator(); miter.hasNext();) {
-                            ShipData dat = (ShipData) miter.next();
-                            if (dat.isEditable() && (dat != next) && ((ShipDesign) dat).getTitle().equalsIgnoreCase(nn)) {
+                        for (Iterator others = owner.getItems().iterator(); others.hasNext();) {
+                            ShipData other = (ShipData) others.next();
+                            if (other.isEditable() && (other != next) && ((ShipDesign) other).getTitle().equalsIgnoreCase(newName)) {
                                 unique = false;
-                                nn = tit + " " + RomanNumerals.toRoman(xn++);
+                                newName = title + " " + RomanNumerals.toRoman(suffix++);
                             }
                         }
                     }
-                    if (!nn.equalsIgnoreCase(tit)) {
+                    if (!newName.equalsIgnoreCase(title)) {
                         ShipDesign currShip = sourceDb.getPlanetById(shipSpec.getShipId());
                         if (currShip != null)
-                            currShip.appendText("\nRenamed ship from [" + tit + "] to [" + nn + "]");
+                            currShip.appendText("\nRenamed ship from [" + title + "] to [" + newName + "]");
                         // The title is set at once, so ships checked later see it. With two ships
                         // named "Hawk", the first gets the suffix and the second keeps "Hawk".
-                        shipSpec.setTitle(nn);
+                        shipSpec.setTitle(newName);
                     }
                 }
             }
@@ -269,17 +269,17 @@ public abstract class GalacticShipProcessor {
             // Every builder shares the processor's random generator, so the order of startingRaces
             // affects what each race gets.
             ShipBuilder builder = new ShipBuilder(gameInfo, galaxy, random, raceVisitor, shipQuery);
-            Player racer = builder.build(raceDb, listId, startingRace.getRaceName(), 1);
+            Player race = builder.build(raceDb, listId, startingRace.getRaceName(), 1);
 
-            OrderLink startSpr = new OrderLink();
-            startSpr.setOrder(racer);
-            startSpr.setDest(startingRace);
-            raceDb.addRace(startSpr);
-            playerRaces.add(startSpr);
+            OrderLink raceLink = new OrderLink();
+            raceLink.setOrder(race);
+            raceLink.setDest(startingRace);
+            raceDb.addRace(raceLink);
+            playerRaces.add(raceLink);
 
-            HexCell hg = new HexCell(racer.getHomeX(), racer.getHomeY());
-            galaxy2.StarSystem dest = galaxy.getSystem(hg.getX(), hg.getY());
-            eventListener.onEvent(7, getTurnNumber(), racer, "The " + racer.getRaceName() + "s from system " + dest.getName() + " gain the RipDrive and join Galactic combat.");
+            HexCell home = new HexCell(race.getHomeX(), race.getHomeY());
+            galaxy2.StarSystem homeSystem = galaxy.getSystem(home.getX(), home.getY());
+            eventListener.onEvent(7, getTurnNumber(), race, "The " + race.getRaceName() + "s from system " + homeSystem.getName() + " gain the RipDrive and join Galactic combat.");
 
         }
     }
