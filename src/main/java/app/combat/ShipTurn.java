@@ -126,7 +126,7 @@ public class ShipTurn {
       if (buffer.length() > 0) {
         buffer = buffer + ", ";
       }
-      buffer = buffer + "" + (Integer) map.get(key) + " " + key;
+      buffer = buffer + "" + map.get(key) + " " + key;
     }
     if (buffer.length() > 0) {
       // The "from" figure reads owner's combat mass, while the reduced figure has just been stored
@@ -289,8 +289,8 @@ public class ShipTurn {
       for (int y = 0; y < copy[x].length; y++) {
         if (!ship.canLaunch()) {
           // Once the ship is destroyed, no more attacks are resolved.
-          Component2 diff = copy[x][y];
-          if (diff == null || diff.getEfficiency() == 0) {
+          Component2 copied = copy[x][y];
+          if (copied == null || copied.getEfficiency() == 0) {
             continue;
           }
           Component2 component = grid[x][y];
@@ -355,13 +355,13 @@ public class ShipTurn {
       }
     }
     // Limit combat mass and antibody pool to the remaining capacity.
-    int cargo = ship.countUnits(4, true);
-    if (ship.getCombatMass() > cargo)  {
-      ship.setCombatMass(cargo);
+    int holds = ship.countUnits(4, true);
+    if (ship.getCombatMass() > holds)  {
+      ship.setCombatMass(holds);
     }
-    int membrane = ship.countUnits(8, true);
-    if (ship.getAntibodyPool() > membrane) {
-      ship.setAntibodyPool(membrane);
+    int spindizzies = ship.countUnits(8, true);
+    if (ship.getAntibodyPool() > spindizzies) {
+      ship.setAntibodyPool(spindizzies);
     }
   }
 
@@ -377,16 +377,16 @@ public class ShipTurn {
    */
   private int explosionChance(final Component2[][] grid,
         final int x, final int y, final Component2 component) {
-    int capacity = ShipHulls.hullFor(owner).getResistance();
+    int resistance = ShipHulls.hullFor(owner).getResistance();
     // Only the part of the unit's capacity above the hull resistance can explode. Capacity 60
     // against resistance 20 gives 40.
-    int mass = component.getCapacity() - capacity;
-    if (mass <= 0) {
+    int excess = component.getCapacity() - resistance;
+    if (excess <= 0) {
       // Unit is not robust enough to explode.
       return 0;
     }
     // Count functional neighbour units of this component type.
-    int hit = 0;
+    int reduction = 0;
     for (int i = x - 1; i < x + 2; i++) {
       if (i < 0 || i > grid.length - 1) {
         continue;
@@ -403,17 +403,17 @@ public class ShipTurn {
           // Each matching neighbour lowers the chance by a tenth of the excess, in integer steps.
           // With 40 and three such neighbours the chance becomes 40 - 3*4 = 28. An excess under 10
           // divides to 0, so neighbours then make no difference.
-          hit += mass / 10;
+          reduction += excess / 10;
         }
       }
     }
-    mass -= hit;
-    if (mass < 0) {
-      mass = 0;
+    excess -= reduction;
+    if (excess < 0) {
+      excess = 0;
     }
     // The caller compares this with nextInt(100), so a value of 100 or more destroys every
     // functional neighbour.
-    return mass;
+    return excess;
   }
 
 
@@ -453,17 +453,17 @@ public class ShipTurn {
       }
     }
     HashMap<String, Integer> map = new HashMap<String, Integer>();
-    for (Component2 component1 : list) {
+    for (Component2 neighbour : list) {
       // Each neighbour rolls on its own. nextInt(100) gives 0 to 99, so a chance of 28 destroys a
       // given neighbour 28 times in 100.
-      int percent = random.nextInt(100);
-      if (percent < chance) {
-        component1.setState(0);
+      int roll = random.nextInt(100);
+      if (roll < chance) {
+        neighbour.setState(0);
         int total = 0;
-        if (map.containsKey(component1.getTypeNameOfComponent())) {
-          total = map.get(component1.getTypeNameOfComponent());
+        if (map.containsKey(neighbour.getTypeNameOfComponent())) {
+          total = map.get(neighbour.getTypeNameOfComponent());
         }
-        map.put(component1.getTypeNameOfComponent(), total + 1);
+        map.put(neighbour.getTypeNameOfComponent(), total + 1);
       }
     }
     if (map.size() > 0) {
@@ -503,13 +503,13 @@ public class ShipTurn {
     // cap ends the loop.
     while ((attack > 0 || antibody > 0) && stopper < 400) {
       stopper++;
-      Point help = findTarget( x,y, grid, random);
-      // If help is null, then we find no valid targets.
-      if (help == null) {
+      Point target = findTarget( x,y, grid, random);
+      // If target is null, then we find no valid targets.
+      if (target == null) {
         break;
       }
       // findTarget only returns cells that hold a unit, so component is never null here.
-      Component2 component = grid[help.x][help.y];
+      Component2 component = grid[target.x][target.y];
       int antibodyNew = component.getUpgradeLevel() + antibody;
       if (antibodyNew > 7) {
         antibody = antibodyNew - 7;
@@ -653,9 +653,9 @@ public class ShipTurn {
    * functional units are destroyed.  Also reports some text to the owner
    * log summarizing the results.
    * @param unitsHit number of units which were hit, ie damaged
-   * @param velocity Text which starts the report.
+   * @param leadText Text which starts the report.
    */
-  public final void inflictDamage(int unitsHit, final String velocity) {
+  public final void inflictDamage(int unitsHit, final String leadText) {
     // Throughout this class, canLaunch() being true is treated as the ship already being
     // destroyed, so nothing more is damaged.
     if (ship.canLaunch()) {
@@ -694,15 +694,15 @@ public class ShipTurn {
       // State 0 is the same state attack nano leaves a destroyed unit in.
       list.get(i).setState(0);
       String name =  list.get(i).getTypeNameOfComponent();
-      Integer x = (Integer) summaryMap.get(name);
-      if (x != null) {
-        x = new Integer(x.intValue() + 1);
+      Integer count = (Integer) summaryMap.get(name);
+      if (count != null) {
+        count = new Integer(count.intValue() + 1);
       } else {
-        x = new Integer(1);
+        count = new Integer(1);
       }
-      summaryMap.put(name, x);
+      summaryMap.put(name, count);
     }
-    String buf = velocity + " ";
+    String buf = leadText + " ";
     int i = 0;
     for (String key : (Set<String>) summaryMap.keySet()) {
       if (i++ > 0) {
@@ -717,10 +717,10 @@ public class ShipTurn {
   /**
    * Apply an EMP attack to the ship.  A random subset of the usable units
    * (excluding habitats and units holding antibodies) is knocked out.
-   * @param secondText Text which appears first in the report.
+   * @param leadText Text which appears first in the report.
    * @param units Number of units which should be effected.
    */
-  public final void applyEmp(final String secondText, int units) {
+  public final void applyEmp(final String leadText, int units) {
     if (ship.canLaunch()) {
       return;
     }
@@ -741,7 +741,7 @@ public class ShipTurn {
       }
     }
     if (list.size() == 0) {
-      owner.appendText(secondText + " This ship has no units left which can be"
+      owner.appendText(leadText + " This ship has no units left which can be"
                             + " effected by EMP.");
       return;
     }
@@ -756,13 +756,13 @@ public class ShipTurn {
       // EMP sets state 7 rather than destroying the unit with state 0.
       list.get(i).setState(7);
       String name =  list.get(i).getTypeNameOfComponent();
-      Integer x = (Integer) summaryMap.get(name);
-      if (x != null) {
-        x = new Integer(x.intValue() + 1);
+      Integer count = (Integer) summaryMap.get(name);
+      if (count != null) {
+        count = new Integer(count.intValue() + 1);
       } else {
-        x = new Integer(1);
+        count = new Integer(1);
       }
-      summaryMap.put(name, x);
+      summaryMap.put(name, count);
     }
     String buf = "  EMP knocks out ";
     int i = 0;
@@ -772,7 +772,7 @@ public class ShipTurn {
       }
       buf = buf + "" + summaryMap.get(key) + " " + key;
     }
-    owner.appendText(secondText + "\n>" + "  " + buf + ".");
+    owner.appendText(leadText + "\n>" + "  " + buf + ".");
   }
 
 
@@ -807,7 +807,7 @@ public class ShipTurn {
    * repairs a destroyed habitat or does a normal single unit repair.
    */
   public final void sendNovaShuttle() {
-    String dtext = "";
+    String repairedText = "";
     boolean habRepaired = false;
     int dead = 0;
     Component2[][] grid = ship.getGrid();
@@ -824,7 +824,7 @@ public class ShipTurn {
           if (!habRepaired && component.getTypeIndex() == 1
                 && !component.isFunctional()) {
             component.setState(1);
-            dtext = "1 habitat and transfers the crew aboard";
+            repairedText = "1 habitat and transfers the crew aboard";
             habRepaired = true;
             // This break only leaves the current row. Cells after the habitat in that row are
             // neither cleared nor counted, while later rows still are.
@@ -839,7 +839,7 @@ public class ShipTurn {
     }
     if (habRepaired) {
       ship.encodeDesign(true);
-      String text = "\nA resupply Nova shuttle from your home world repairs " + dtext + ".";
+      String text = "\nA resupply Nova shuttle from your home world repairs " + repairedText + ".";
       owner.appendText(text);
     } else {
       String text = repairText(1);
@@ -891,8 +891,7 @@ public class ShipTurn {
         Collections.shuffle(list);
         count += list.size();
       } else {
-        ArrayList list1 = new ArrayList();
-        map.put(i, list1);
+        map.put(i, new ArrayList());
       }
     }
     String buffer = "\nThe repair nano repairs: ";
@@ -928,32 +927,32 @@ public class ShipTurn {
    */
   private Component2 pickRepairUnit(final HashMap map) {
     // Damaged counts per type.
-    int armourNo = ((ArrayList) map.get(5)).size();
-    int energyNo = ((ArrayList) map.get(4)).size();
-    int factoryNo = ((ArrayList) map.get(3)).size();
-    int attackNo = ((ArrayList) map.get(2)).size();
-    int antibodyNo = ((ArrayList) map.get(8)).size();
-    int armourCapacity = ship.countUnits(5, true);
-    int energyCapacity = ship.countUnits(4, true);
-    int factoryCapacity = ship.countUnits(3, true);
-    int attackCapacity = ship.countUnits(2, true);
+    int factoryNo = ((ArrayList) map.get(5)).size();
+    int holdNo = ((ArrayList) map.get(4)).size();
+    int scoopNo = ((ArrayList) map.get(3)).size();
+    int engineNo = ((ArrayList) map.get(2)).size();
+    int spindizzyNo = ((ArrayList) map.get(8)).size();
+    int factoryCapacity = ship.countUnits(5, true);
+    int holdCapacity = ship.countUnits(4, true);
+    int scoopCapacity = ship.countUnits(3, true);
+    int engineCapacity = ship.countUnits(2, true);
     ship.countUnits(8, true);
     // The order of priority is as follows. Type 5 goes first when its count is under a fifth of
     // type 4; for example, 1 is under 10 / 5 = 2. Next comes type 4 when its count is no more than
     // type 3 or under 5. Then type 3 when no more than type 2, then type 2. After that comes type
     // 8, and only when no type 8 unit is queued, the lowest type index with anything queued.
     int unitType = -1;  // No change
-    if (armourCapacity < energyCapacity / 5 && armourNo > 0) {
+    if (factoryCapacity < holdCapacity / 5 && factoryNo > 0) {
       unitType = 5;
-    } else if (energyCapacity <= factoryCapacity && energyNo > 0) {
+    } else if (holdCapacity <= scoopCapacity && holdNo > 0) {
       unitType = 4;
-    } else if (energyCapacity < 5 && energyNo > 0) {
+    } else if (holdCapacity < 5 && holdNo > 0) {
       unitType = 4;
-    } else if (factoryCapacity <= attackCapacity && factoryNo > 0) {
+    } else if (scoopCapacity <= engineCapacity && scoopNo > 0) {
       unitType = 3;
-    } else if (attackNo > 0) {
+    } else if (engineNo > 0) {
       unitType = 2;
-    } else if (antibodyNo <= 0) {
+    } else if (spindizzyNo <= 0) {
       // Find the first type we have some of.
       for (int i = 0; i < map.size(); i++) {
         if (((ArrayList) map.get(i)).size() > 0) {
@@ -1038,10 +1037,10 @@ public class ShipTurn {
     // A warhead is counted as a hit only on a present, non-dead unit. The loop stops once the
     // construct is destroyed.
     for (int i = 0; i < warheads && !ship.canLaunch(); i++) {
-      Point help = randomEdgePoint();
-      if (grid[help.x][help.y] != null && !grid[help.x][help.y].isDead()) {
+      Point cell = randomEdgePoint();
+      if (grid[cell.x][cell.y] != null && !grid[cell.x][cell.y].isDead()) {
         // Construct hits use state 3, unlike the state 0 used for armour.
-        grid[help.x][help.y].setState(3);
+        grid[cell.x][cell.y].setState(3);
         constructHit++;
       }
     }
@@ -1086,8 +1085,8 @@ public class ShipTurn {
     // resolveAttacks later reads it as attack. Zero slots draw no edge point.
     for (int i = 0; i < hits.length; i++) {
       if (hits[i] != 0) {
-        Point help = randomEdgePoint();
-        Component2 component = ship.getGrid()[help.x][help.y];
+        Point cell = randomEdgePoint();
+        Component2 component = ship.getGrid()[cell.x][cell.y];
         component.setEfficiency(component.getEfficiency() + hits[i]);
       }
     }
@@ -1165,11 +1164,11 @@ public class ShipTurn {
     if (ship.isBloomReady()) {
       return;
     }
-    Point rational = centreEmptyCell();
-    if (rational == null) {
+    Point cell = centreEmptyCell();
+    if (cell == null) {
       return;     // No room anywhere
     }
-    ship.getGrid()[rational.x][rational.y] = new Component2(1);
+    ship.getGrid()[cell.x][cell.y] = new Component2(1);
   }
 
 
@@ -1185,44 +1184,44 @@ public class ShipTurn {
     int rightX = midX;
     int downY = midY;
     int upY = midY - 1;
-    // Arguments are passed as upX=leftX, leftY=downY, downX=rightX, rightY=upY. The first ring is
-    // the 2 by 2 block around the middle, cells 4 and 5 on each axis of a 10 by 10 grid.
-    Point rational = checkCentreCells(leftX, downY, rightX, upY);
+    // The first ring is the 2 by 2 block around the middle, cells 4 and 5 on each axis of a 10 by
+    // 10 grid.
+    Point cell = checkCentreCells(leftX, downY, rightX, upY);
     // Each further ring moves all four corners one cell outwards and checks only those corners,
     // up to the grid's edges.
-    while (rational == null && leftX > 0 && upY > 0) {
+    while (cell == null && leftX > 0 && upY > 0) {
       leftX--;
       rightX++;
       upY--;
       downY++;
-      rational = checkCentreCells(leftX, downY, rightX, upY);
+      cell = checkCentreCells(leftX, downY, rightX, upY);
     }
-    return rational;
+    return cell;
   }
 
 
   /**
    * Check the four cells provided and pick the first empty one.
-   * @param upX first x offset
-   * @param leftY first y offset
-   * @param downX second x offset
-   * @param rightY second y offset
+   * @param leftX first x offset
+   * @param downY first y offset
+   * @param rightX second x offset
+   * @param upY second y offset
    * @return empty cell or null if no cell is found
    */
-  private Point checkCentreCells(final int upX, final int leftY,
-          final int downX, final int rightY) {
+  private Point checkCentreCells(final int leftX, final int downY,
+          final int rightX, final int upY) {
     Component2[][] grid = ship.getGrid();
-    if (grid[upX][leftY] == null) {
-      return new Point(upX, leftY);
+    if (grid[leftX][downY] == null) {
+      return new Point(leftX, downY);
     }
-    if (grid[downX][leftY] == null) {
-      return new Point(downX, leftY);
+    if (grid[rightX][downY] == null) {
+      return new Point(rightX, downY);
     }
-    if (grid[upX][rightY] == null) {
-      return new Point(upX, rightY);
+    if (grid[leftX][upY] == null) {
+      return new Point(leftX, upY);
     }
-    if (grid[downX][rightY] == null) {
-      return new Point(downX, rightY);
+    if (grid[rightX][upY] == null) {
+      return new Point(rightX, upY);
     }
     return null;
   }
@@ -1236,7 +1235,6 @@ public class ShipTurn {
     int after = 0;
     Component2[][] grid = ship.getGrid();
     for (int x = 0; x < grid.length; x++) {
-      int y = 0;
       for (Component2 component : grid[x]) {
         if (component != null) {
           int upgrade = component.getUpgradeLevel();
@@ -1246,7 +1244,6 @@ public class ShipTurn {
             before += upgrade;
             after += (upgrade - 1);
           }
-          y++;
         }
       }
     }
