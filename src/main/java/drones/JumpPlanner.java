@@ -85,8 +85,8 @@ public class JumpPlanner
 			// Only the first ship is read, and every ship in the list is taken to share its
 			// location. The current turn record may be the ship itself when none is found.
 			ShipDesign first = ( ShipDesign ) iterator.next();
-			ShipDesign t = currentEquivalent( first );
-			fleetLoc = t.getOffset();
+			ShipDesign current = currentEquivalent( first );
+			fleetLoc = current.getOffset();
 			break;
 		}
 		// Without a location, or without a system there, no ship jumps and no ship gets a failure
@@ -98,18 +98,18 @@ public class JumpPlanner
 		if ( sys == null ) { return; }
 
 		// build the tile grid for the system
-		TileGrid gfx = sys.createPlanets();
-		gfx.refresh( this.calendar );
+		TileGrid grid = sys.createPlanets();
+		grid.refresh( this.calendar );
 
 		// initialise the list of fleets at the jump destination
 		ArrayList fleetsHere = collectFleetsAt( fleetLoc );
 		ArrayList jumpingFleets = new ArrayList();
 		// Lockdown drones and the locked tile count are read once and stay fixed for all rounds.
-		HashMap lockDroneStrength = findLockdownDrones( fleetLoc );
+		HashMap lockdownDrones = findLockdownDrones( fleetLoc );
 		// The absolute fleet cost limit is twice the locked tile count, e.g. 5 locked tiles allow
 		// 10. With no locked tiles the limit is 0, so only the under-13 rule in checkJumpLimits
 		// lets a ship in.
-		int lockStrength = countLockedTiles( gfx );
+		int systemLimit = countLockedTiles( grid );
 
 		// repeat rounds until a round without any jump follows a failed round
 		boolean alldone = fleets.size() < 1;
@@ -134,7 +134,7 @@ public class JumpPlanner
 				StringBuffer msg = new StringBuffer();
 
 				// check jump limits for this ship for this player for this system
-				if ( checkJumpLimits( fleetLoc, highestOtherCost, playerCosts, ship, lockDroneStrength, lockStrength, sys, msg ) )
+				if ( checkJumpLimits( fleetLoc, highestOtherCost, playerCosts, ship, lockdownDrones, systemLimit, sys, msg ) )
 				{
 					jumpingFleets.add( ship );
 					Integer totalCost = ( Integer ) playerCosts.get( ship.getOwnerId() );
@@ -166,7 +166,7 @@ public class JumpPlanner
 		if ( jumpingFleets.size() > 0 )
 		{
 			HashMap jumpLocations = new HashMap();
-			fillDestinations( fleetsHere, jumpingFleets, jumpLocations, gfx );
+			fillDestinations( fleetsHere, jumpingFleets, jumpLocations, grid );
 
 			for ( Iterator iterator = jumpingFleets.iterator(); iterator.hasNext(); )
 			{
@@ -174,28 +174,28 @@ public class JumpPlanner
 				ship.appendText( "\nJump success!  Your ship enters the " + sys.getName() + " system." );
 
 				// now jump the ship
-				ShipDesign t = currentEquivalent( ship );
+				ShipDesign current = currentEquivalent( ship );
 
 				// The hex fillDestinations stored for the owner is the start of the search, so all
 				// ships of one owner search from the same hex.
-				HexCell dest = findDestination( fleetLoc, gfx, ( HexCell ) jumpLocations.get( ship.getOwnerId() ), fleetsHere );
+				HexCell dest = findDestination( fleetLoc, grid, ( HexCell ) jumpLocations.get( ship.getOwnerId() ), fleetsHere );
 
 				// repair damaged ships if fewer than two destinations are in use
 				if ( jumpLocations.size() < 2 &&  ship.hasDamagedUnits() ) {
 					ship.appendText("\nYour ships crew works in total safety and so is able to fully repair the ship.");
-					// Changes go into the current turn record t. The original ship only gets the
+					// Changes go into the current turn record. The original ship only gets the
 					// text and the new location.
-					t.setAllUnitsIdle();
-					t.encodeDesign( true );
+					current.setAllUnitsIdle();
+					current.encodeDesign( true );
 				}
 
 				// ensure this ship is now active at its updated location
-				t.setJumped( true );
-				t.setLocationX( dest.getX() );
-				t.setLocationY( dest.getY() );
+				current.setJumped( true );
+				current.setLocationX( dest.getX() );
+				current.setLocationY( dest.getY() );
 
-				t.setOperationalCount( t.countOperationalUnits( false ) );
-				t.setUnitCount( t.countUnits( 8, true ) );
+				current.setOperationalCount( current.countOperationalUnits( false ) );
+				current.setUnitCount( current.countUnits( 8, true ) );
 
 				// also move the original ship record
 				ship.setLocationX( dest.getX() );
@@ -211,12 +211,12 @@ public class JumpPlanner
 	/**
 	 * Find a destination near the one picked, searching rings of up to 9 hexes around it
 	 * @param fleetLoc original jump location
-	 * @param gfx the tiles at the new location
+	 * @param grid the tiles at the new location
 	 * @param initDest hex picked for the player
 	 * @param fleetsHere fleet already in the system as of now
 	 * @return picked hex to use for jumping in.
 	 */
-	private HexCell findDestination( final HexCell fleetLoc, final TileGrid gfx, final HexCell initDest, final ArrayList fleetsHere )
+	private HexCell findDestination( final HexCell fleetLoc, final TileGrid grid, final HexCell initDest, final ArrayList fleetsHere )
 	{
 		int radius = 1;
 		HexCell dest = initDest;
@@ -233,7 +233,7 @@ public class JumpPlanner
 			for ( Iterator iterator = ring.iterator(); iterator.hasNext(); )
 			{
 				final HexCell cell = ( HexCell ) iterator.next();
-				if ( gfx.inBounds( cell ) && raceDb.findRouteBetween( fleetLoc, cell ) == null )	// route crossing?
+				if ( grid.inBounds( cell ) && raceDb.findRouteBetween( fleetLoc, cell ) == null )	// route crossing?
 				{
 				    boolean ok = true;
 					for ( Iterator iterator1 = fleetsHere.iterator(); iterator1.hasNext(); )
@@ -243,12 +243,12 @@ public class JumpPlanner
 					}
 					if ( ! ok ) { continue; }	// ship on hex
 
-					gravity = gfx.getHeat( cell.getX(), cell.getY() );
+					gravity = grid.getHeat( cell.getX(), cell.getY() );
 					if ( gravity != 0 ) { continue; }
 
 					dest = cell;
 					// prefer a distance of at least 20
-					if ( gfx.minDistanceTo( dest ) < 20 ) {
+					if ( grid.minDistanceTo( dest ) < 20 ) {
 						continue;
 					}
 					gravity = 0;
@@ -268,14 +268,14 @@ public class JumpPlanner
 	 * @param fleetsHere fleet already in the system as of now
 	 * @param jumpingFleets fleets queue up to jump
 	 * @param jumpLocations (read/write) the locations allocated to each player
-	 * @param gfx grid and planet info for random local jump destinations
+	 * @param grid grid and planet info for random local jump destinations
 	 */
-	private void fillDestinations( final ArrayList fleetsHere, final ArrayList jumpingFleets, final HashMap jumpLocations, final TileGrid gfx )
+	private void fillDestinations( final ArrayList fleetsHere, final ArrayList jumpingFleets, final HashMap jumpLocations, final TileGrid grid )
 	{
 		// Entries from an earlier call are dropped. Each owner then gets either the hex of its own
 		// fleet here or a fresh random start hex.
 		jumpLocations.clear();
-		collectDestinations( jumpLocations, fleetsHere, gfx );
+		collectDestinations( jumpLocations, fleetsHere, grid );
 
 		// players without a location get a random start hex
 		for ( Iterator iterator = jumpingFleets.iterator(); iterator.hasNext(); )
@@ -285,12 +285,12 @@ public class JumpPlanner
 
 			// There is one random draw per owner that lacks a hex, taken from the shared generator
 			// in the shuffled jump order.
-			HexCell start = gfx.pickStartCell( this.random );
+			HexCell start = grid.pickStartCell( this.random );
 			jumpLocations.put( ship.getOwnerId(), start );
 		}
 	}
 
-	private void collectDestinations( final HashMap jumpLocations, final ArrayList fleetsHere, final TileGrid gfx ) {
+	private void collectDestinations( final HashMap jumpLocations, final ArrayList fleetsHere, final TileGrid grid ) {
 		for ( Iterator iterator = fleetsHere.iterator(); iterator.hasNext(); )
 		{
 			final ShipDesign ship = ( ShipDesign ) iterator.next();
@@ -303,7 +303,7 @@ public class JumpPlanner
 				// exactly 20 does not qualify here, while findDestination accepts 20. An owner
 				// with no qualifying ship gets no entry here and later falls to a random start
 				// hex.
-				if ( gfx.getHeat( hex.getX(), hex.getY() ) == 0 && gfx.minDistanceTo( hex ) > 20 )
+				if ( grid.getHeat( hex.getX(), hex.getY() ) == 0 && grid.minDistanceTo( hex ) > 20 )
 				{
 					jumpLocations.put( playerId, hex );
 				}
@@ -314,35 +314,35 @@ public class JumpPlanner
 	/**
 	 * Returns the current ship as at the new turn, as that's the ship we should write
 	 * changes into
-	 * @param shipLoad the ship to find the current one of
+	 * @param ship the ship to find the current one of
 	 * @return ShipDesign current turn ship record, or the given ship if none is found
 	 */
-	protected final ShipDesign currentEquivalent( final ShipDesign shipLoad )
+	protected final ShipDesign currentEquivalent( final ShipDesign ship )
 	{
-		ShipDesign t = null;
+		ShipDesign current = null;
 		// A null ship gives null.
-		if ( shipLoad == null ) { return t; }
-		Player player = shipLoad.getListener();
-		OrderLink processedFile = this.raceDb.getRaceTurnDetails( player.getRaceId() );
-		if ( processedFile == null )
+		if ( ship == null ) { return current; }
+		Player player = ship.getListener();
+		OrderLink link = this.raceDb.getRaceTurnDetails( player.getRaceId() );
+		if ( link == null )
 		{
 			LOG.warning("Could not locate current race equivalent of hist race with raceId "
 						+ player.getRaceId() );
 			// Falling back to the given ship keeps the jump going, and changes then go into that
 			// record.
-			t = shipLoad;
+			current = ship;
 		}
 		else
 		{
-			t = processedFile.getOrder().getTaskById( shipLoad.getShipId() );
-			if ( t == null )
+			current = link.getOrder().getTaskById( ship.getShipId() );
+			if ( current == null )
 			{
 				LOG.warning( "Could not locate current ship equiv to hist ship with shipId "
-								+ shipLoad.getShipId() );
-				t = shipLoad;
+								+ ship.getShipId() );
+				current = ship;
 			}
 		}
-		return t;
+		return current;
 	}
 
 	/**
@@ -370,24 +370,24 @@ public class JumpPlanner
 	}
 
 
-	private int countLockedTiles( final TileGrid gfx )
+	private int countLockedTiles( final TileGrid grid )
 	{
 		int cnt = 0;
-		for ( MapTile tile : ( Vector< MapTile > ) gfx.getTiles() ) {
+		for ( MapTile tile : ( Vector< MapTile > ) grid.getTiles() ) {
 			if ( tile.isLocked() ) { cnt++; }
 		}
 		return cnt * 2;
 	}
 
 	private boolean checkJumpLimits( final HexCell fleetLoc, final int highestOtherCost, final HashMap playerCosts,
-						final ShipDesign shipLoad, final HashMap lockStrength, final int lockStrengthInt,
+						final ShipDesign ship, final HashMap lockdownDrones, final int systemLimit,
 						final StarSystem sys, final StringBuffer msg )
 	{
 		boolean good = true;
 
 		// A lockdown block ends the check before any cost rule, so it applies even to small
 		// fleets.
-		if ( hasLockdownBlock( shipLoad.getOwnerId(), lockStrength, msg ) )
+		if ( hasLockdownBlock( ship.getOwnerId(), lockdownDrones, msg ) )
 		{
 			return false;
 		}
@@ -395,29 +395,29 @@ public class JumpPlanner
 		// The cost class is checked only in systems that are not rich, and only when a cache was
 		// given.
 		if ( ! sys.isRich() && this.raceWebCache != null ) {
-		    SearchNode sn = this.raceWebCache.findWebInfo( fleetLoc, shipLoad.getOwnerId() );
-		    if ( sn == null ) {
+		    SearchNode web = this.raceWebCache.findWebInfo( fleetLoc, ship.getOwnerId() );
+		    if ( web == null ) {
 		        msg.append( "\nServer error, no legInfo for " + fleetLoc + " - please report as a bug." );
 		        return false;
 		    }
-		    ShipHull currHull = sn.getFrame();
+		    ShipHull currHull = web.getFrame();
 
             // A ship whose class level is above the level of the found hull may not jump. Equal
             // levels pass.
-            int costClass = shipLoad.getStatistics().getClassLevel();
+            int costClass = ship.getStatistics().getClassLevel();
 			if ( costClass > currHull.getClassLevel() )
 			{
-				msg.append( "\nFail to jump as this ship cost is a " + shipLoad.getStatistics().getClassName() +
+				msg.append( "\nFail to jump as this ship cost is a " + ship.getStatistics().getClassName() +
 				" and this system only accepts " + currHull.getClassName() + "." );
 				return false;
 			}
 		}
 
-		int shipCost = shipLoad.getBaseCapacity();
+		int shipCost = ship.getBaseCapacity();
 
 		int playerCost = 0;
-		if ( playerCosts.get( shipLoad.getOwnerId() ) != null ) {
-			playerCost =  (( Integer ) playerCosts.get( shipLoad.getOwnerId() ) ).intValue();
+		if ( playerCosts.get( ship.getOwnerId() ) != null ) {
+			playerCost =  (( Integer ) playerCosts.get( ship.getOwnerId() ) ).intValue();
 		}
 		// Below 13 in total a ship jumps whatever the other limits are. For example, a fleet of 8
 		// plus a ship of 4 makes 12 and passes.
@@ -427,7 +427,7 @@ public class JumpPlanner
 		else if ( playerCosts.size() == 0 && highestOtherCost <= 0 )
 		{
 			// no fleets yet, only the system limit applies
-			if ( shipCost < lockStrengthInt ) {
+			if ( shipCost < systemLimit ) {
 			    // With an empty cost map the ship alone must stay strictly below the system limit.
 			    // A ship cost equal to the limit fails.
 			    return true;
@@ -435,7 +435,7 @@ public class JumpPlanner
 			else
 			{
 				msg.append( "\nFail to jump as this ship cost (" + shipCost +
-									") exceeds the max allowed for this system (" + lockStrengthInt  + ")." );
+									") exceeds the max allowed for this system (" + systemLimit  + ")." );
 				return false;
 			}
 		}
@@ -454,28 +454,28 @@ public class JumpPlanner
 		}
 
 		// else check absolute size limits
-		else if ( playerCost + shipCost > lockStrengthInt )
+		else if ( playerCost + shipCost > systemLimit )
 		{
 			// Here the sum may equal the system limit, unlike the empty-map case above.
 			msg.append( "\nFail to jump as this ship cost (" + shipCost + ") plus existing fleet cost (" +
-					                 playerCost + ") exceeds the systems maximum fleet size (" + lockStrengthInt + ")." );
+					                 playerCost + ") exceeds the systems maximum fleet size (" + systemLimit + ")." );
 			good = false;
 		}
 
 		return good;
 	}
 
-	private boolean hasLockdownBlock( final int playerId, final HashMap lockStrength, final StringBuffer msg )
+	private boolean hasLockdownBlock( final int playerId, final HashMap lockdownDrones, final StringBuffer msg )
 	{
 		// a lockdown drone of the player's own blocks the jump
-		if ( ( Drone2 ) lockStrength.get( playerId ) != null )
+		if ( lockdownDrones.get( playerId ) != null )
 		{
 			msg.append( "\nCannot jump, your own lockdown drone causes the jump to fail." );
 			return true;
 		}
 
 		// any other lockdown drone of level 3 or more blocks the jump
-		for ( Iterator iterator = lockStrength.values().iterator(); iterator.hasNext(); )
+		for ( Iterator iterator = lockdownDrones.values().iterator(); iterator.hasNext(); )
 		{
 			final Drone2 drone = ( Drone2 ) iterator.next();
 			if ( drone.getLevel() >= 3 )
@@ -499,10 +499,10 @@ public class JumpPlanner
 		int jumpCost = -1;
 		for ( Iterator iterator = playerCosts.keySet().iterator(); iterator.hasNext(); )
 		{
-			final Integer playNum = ( Integer ) iterator.next();
-			if ( playNum.intValue() == playerId ) { continue; }
-			Integer jmp = ( Integer ) playerCosts.get( playNum );
-			if ( jmp.intValue() > jumpCost ) { jumpCost = jmp.intValue(); }
+			final Integer otherId = ( Integer ) iterator.next();
+			if ( otherId.intValue() == playerId ) { continue; }
+			Integer cost = ( Integer ) playerCosts.get( otherId );
+			if ( cost.intValue() > jumpCost ) { jumpCost = cost.intValue(); }
 		}
 		return jumpCost;
 	}
