@@ -52,7 +52,6 @@ public class MoveRoute
 	public final void truncateRoute( final ShipData unit, final Drone2 drone, final SystemView state )
 	{
 		boolean updateDest = false;
-		Object vector = null;
 
 		ShipDesign ship = null;
 		Drone2 locked = null;
@@ -96,20 +95,20 @@ public class MoveRoute
 				final HexCell hex = (( HexCell ) route.get( i ));
 
 				// check for a locked or active tile, and if necessary truncate route
-				MapTile edge = this.grid.firstTileAt( hex );
-				if ( edge != null )
+				MapTile tile = this.grid.firstTileAt( hex );
+				if ( tile != null )
 				{
 					if ( drone == null )
 					{
 						// without a drone tiles do not block
 					}
-					else if ( edge != null && ( edge.isLocked() || edge.isActive() ) )
+					else if ( tile != null && ( tile.isLocked() || tile.isActive() ) )
 					{
 						// Drones of type 7 are not truncated. They are recorded as hitting the
 						// tile and then still checked against ships.
 						if ( drone.getDroneType() != 7 )
 						{
-							unit.appendText("\nMove route truncated to avoid landing on " + edge.getSource().getName() + ".");
+							unit.appendText("\nMove route truncated to avoid landing on " + tile.getSource().getName() + ".");
 							route.remove( i );
 							ok = true;
 							continue;
@@ -138,14 +137,14 @@ public class MoveRoute
 						continue;
 					}
 
-					ArrayList raceRoute = other.getState().getMove().getRoute();
+					ArrayList otherRoute = other.getState().getMove().getRoute();
 					// Another unit's end hex is its last route hex, or its current hex when it has
 					// no route.
-					HexCell fleetHex = other.getGridSize();
-					if ( raceRoute != null && raceRoute.size() > 0 ) {
-					    fleetHex = ( HexCell ) raceRoute.get( raceRoute.size() - 1 );
+					HexCell endHex = other.getGridSize();
+					if ( otherRoute != null && otherRoute.size() > 0 ) {
+					    endHex = ( HexCell ) otherRoute.get( otherRoute.size() - 1 );
 					}
-					if ( hex.equals( fleetHex ) )
+					if ( hex.equals( endHex ) )
 					{
 						unit.appendText("\nMove route truncated to avoid landing on ship " + other.getTitle() + ".");
 						route.remove( i );
@@ -163,12 +162,12 @@ public class MoveRoute
 						final Drone2 other = ( Drone2 ) iterator.next();
 						if ( other == locked ) { continue; }
 
-						ArrayList raceRoute = other.getOrders().getMoveRoute().getRoute();
-						HexCell fleetHex = other.getGridSize();
-						if ( raceRoute != null && raceRoute.size() > 0 ) {
-						    fleetHex = ( HexCell ) raceRoute.get( raceRoute.size() - 1 );
+						ArrayList otherRoute = other.getOrders().getMoveRoute().getRoute();
+						HexCell endHex = other.getGridSize();
+						if ( otherRoute != null && otherRoute.size() > 0 ) {
+						    endHex = ( HexCell ) otherRoute.get( otherRoute.size() - 1 );
 						}
-						if ( hex.equals( fleetHex ) )
+						if ( hex.equals( endHex ) )
 						{
 							unit.appendText("\nMove route truncated to avoid landing on " + other.getTitle() + " drone.");
 							route.remove( i );
@@ -402,20 +401,20 @@ public class MoveRoute
 	/**
 	 * Estimate the number of moves needed to get from a to b
 	 * @param orig The HexCell as the original origin point, not the current hex
-	 * @param colDest The destination
+	 * @param dest The destination
 	 * @return int the summed cost of the path hexes, each heat plus one
 	 */
-	public final int estimateDistance( final HexCell orig, final HexCell colDest )
+	public final int estimateDistance( final HexCell orig, final HexCell dest )
 	{
 		int movesUsed = 0;
-		ArrayList route = orig.pathTo( colDest.getX(), colDest.getY() );
+		ArrayList route = orig.pathTo( dest.getX(), dest.getY() );
 		for ( Iterator iterator = route.iterator(); iterator.hasNext(); )
 		{
 			final HexCell cell = ( HexCell ) iterator.next();
-			int cost1 = this.grid.getHeat( cell.getX(), cell.getY() );
+			int heat = this.grid.getHeat( cell.getX(), cell.getY() );
 			// Example: heats 0 and 2 give 1 + 3 = 4. Unlike getShipMoveCost, this does not use the
 			// unit's increment.
-			movesUsed += cost1 + 1;		// min cost is 1
+			movesUsed += heat + 1;		// min cost is 1
 		}
 		return movesUsed;
 	}
