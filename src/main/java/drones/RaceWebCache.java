@@ -31,7 +31,7 @@ public class RaceWebCache {
      * Tax percent indexed by distance. Distances past the end use the last entry, so 3 gives 20
      * and 7 gives 40. A negative distance throws.
      */
-    private static final int[] SEVERE = new int[] { 0, 0, 0, 20, 40 };
+    private static final int[] TAX_PERCENTS = new int[] { 0, 0, 0, 20, 40 };
 
     protected RaceLookup raceLookup;
     protected ColonyLookup colonyLookup;
@@ -50,9 +50,9 @@ public class RaceWebCache {
         if (!cache.containsKey(raceId)) {
             loadWebInfo(raceId);
         }
-        Collection webs2 = (Collection) cache.get(raceId);
-        if (webs2 != null) {
-            Iterator iter = webs2.iterator();
+        Collection webs = (Collection) cache.get(raceId);
+        if (webs != null) {
+            Iterator iter = webs.iterator();
             while (iter.hasNext()) {
                 SearchNode web = (SearchNode) iter.next();
                 // The first web whose node equals the system wins; if none matches, the result is
@@ -66,10 +66,10 @@ public class RaceWebCache {
     }
 
     public final static int getTaxPercent(int distance) {
-        if (distance > SEVERE.length - 1) {
-            distance = SEVERE.length - 1;
+        if (distance > TAX_PERCENTS.length - 1) {
+            distance = TAX_PERCENTS.length - 1;
         }
-        return SEVERE[distance];
+        return TAX_PERCENTS[distance];
     }
 
     //
@@ -77,7 +77,7 @@ public class RaceWebCache {
     //
     private void loadWebInfo(int raceId) {
         ArrayList webs = new ArrayList();
-        ArrayList colonies = new ArrayList();
+        ArrayList emptyCells = new ArrayList();
         try {
             Player player = raceLookup.getRace(raceId);
             Collection allColonies = player == null ? null : colonyLookup.getColonies(player.getRaceId());
@@ -92,16 +92,16 @@ public class RaceWebCache {
             }
             if (player != null && allColonies != null) {
                 PathFinder finder = new PathFinder(player.getLocation(), allColonies);
-                finder.findPaths(galaxy, colonies, webs);
+                finder.findPaths(galaxy, emptyCells, webs);
                 // Stores the webs list that findPaths filled in.
                 cache.put(raceId, webs);
             } else {
                 LOGGER.severe("Could not load race values or colonies for race id [" + raceId + "]");
             }
-        } catch (SQLException essential) {
+        } catch (SQLException e) {
             LOGGER.log(
                 Level.SEVERE, "Failed to get races colonies and values  for race id [" + raceId + "] to generate the rip current web info for merchanter tax, so tax at 80%"
-                , essential
+                , e
             );
         }
     }

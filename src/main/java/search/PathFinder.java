@@ -16,123 +16,121 @@ import java.util.Iterator;
 public class PathFinder {
 	private Collection fleets;
 	private HexCell start;
-	public PathFinder(HexCell f, Collection c) {
-		start = f;   fleets = c;  };
+	public PathFinder(HexCell start, Collection fleets) {
+		this.start = start;   this.fleets = fleets;  };
 	/// Expands from the start, then from rich targets, then from any target
-	///   still unreached; systems reached go to nords, empty cells to found.
-	public final void findPaths(Galaxy galaxy, Collection found, Collection nords) {
+	///   still unreached; systems reached go to systemsReached, empty cells to emptyCells.
+	public final void findPaths(Galaxy galaxy, Collection emptyCells, Collection systemsReached) {
 		// Targets
 		HashMap targets = new HashMap();
 		for (Iterator i = fleets.iterator(); i.hasNext();) {
-		 	ShipDesign f = (ShipDesign) i.next();
+		 	ShipDesign fleet = (ShipDesign) i.next();
 			// Only fleets in trade-gate mode add a target; keying by cell collapses fleets on the
 			// same cell into one target.
-			if (!f.isTradeGateMode()) {
+			if (!fleet.isTradeGateMode()) {
 				continue;
 			}
-			targets.put(f.getOffset().toKey(),f.getOffset());
+			targets.put(fleet.getOffset().toKey(),fleet.getOffset());
 		}
 		// Frontier
-		HashMap board = new HashMap();
-		HashMap boun = new HashMap();
+		HashMap systemNodes = new HashMap();
+		HashMap emptyNodes = new HashMap();
 		// The start pass runs first, so later passes replace a node only where they reach it in
 		// strictly fewer hops.
-		expandRings(galaxy,targets,board,boun);
-		expandFromRichTargets(galaxy,targets,board,boun);	
-		Collection c = new ArrayList();
-		c.clear();
+		expandRings(galaxy,targets,systemNodes,emptyNodes);
+		expandFromRichTargets(galaxy,targets,systemNodes,emptyNodes);	
+		Collection unreached = new ArrayList();
 		// Targets that neither pass reached get a single step at depth 1000 with reached set.
 		for (Iterator i = targets.keySet().iterator(); i.hasNext();) {
-			Integer k = (Integer)i.next();
-			if (!board.containsKey(k)) {
-				c.add(targets.get(k));
+			Integer key = (Integer)i.next();
+			if (!systemNodes.containsKey(key)) {
+				unreached.add(targets.get(key));
 			}	
 		}
-		if (c.size()>0) {
-			expandFrontier(galaxy,c,1000,targets,boun,board,true);
+		if (unreached.size()>0) {
+			expandFrontier(galaxy,unreached,1000,targets,emptyNodes,systemNodes,true);
 		}
-		found.addAll(boun.values());
-		nords.addAll(board.values());
+		emptyCells.addAll(emptyNodes.values());
+		systemsReached.addAll(systemNodes.values());
 	}
 	// Expand outward from the start cell
-	private void expandRings(Galaxy galaxy, HashMap targets,HashMap board, HashMap boun) {
+	private void expandRings(Galaxy galaxy, HashMap targets,HashMap systemNodes, HashMap emptyNodes) {
 		Collection frontier = new ArrayList();
 		frontier.add(start);
 		int distance = 1;
 		// Ends when a step reaches no target at a new lower depth; with the distance rising each
 		// step, a target is never queued twice.
 		while (frontier.size()>0) {
-			frontier = expandFrontier(galaxy,frontier,distance,targets,boun,board,false);
+			frontier = expandFrontier(galaxy,frontier,distance,targets,emptyNodes,systemNodes,false);
 			distance++;
 		}
 	}
 	// Expand outward from targets whose system is rich
-	private void expandFromRichTargets(Galaxy galaxy, HashMap targets,HashMap board, HashMap boun) {
+	private void expandFromRichTargets(Galaxy galaxy, HashMap targets,HashMap systemNodes, HashMap emptyNodes) {
 		Collection frontier = new ArrayList();
-		frontier.clear();
 		for (Iterator i = targets.keySet().iterator(); i.hasNext();) {
-			Integer k = (Integer)i.next();
-			HexCell w = (HexCell) targets.get(k);
-			StarSystem s = galaxy.getSystem(w.getQ(),w.getR());
+			Integer key = (Integer)i.next();
+			HexCell target = (HexCell) targets.get(key);
+			StarSystem s = galaxy.getSystem(target.getQ(),target.getR());
 			if (s != null && s.isRich())	{
-				frontier.add(targets.get(k));
+				frontier.add(targets.get(key));
 			}	
 		}
 		// Rich targets start counting at two hops rather than one.
 		int distance = 2;
 		while (frontier.size()>0) {
-			frontier = expandFrontier(galaxy,frontier,distance,targets,boun,board,false);
+			frontier = expandFrontier(galaxy,frontier,distance,targets,emptyNodes,systemNodes,false);
 			distance++;
 		}
 	}
 	// One step: walks each of the six directions to the first system, noting empty cells on the way; returns targets newly reached
-	private Collection expandFrontier(Galaxy galaxy, Collection src, int d, HashMap t, HashMap b, HashMap map, boolean atEmpire) {
-		Collection c = new ArrayList();
-		for (Iterator i = src.iterator(); i.hasNext(); ) {
-			HexCell p = (HexCell) i.next();
-			Integer z = p.toKey();
-			StarSystem s = galaxy.getSystem(p.getQ(),p.getR());
+	private Collection expandFrontier(Galaxy galaxy, Collection frontier, int depth, HashMap targets, HashMap emptyNodes, HashMap systemNodes, boolean atEmpire) {
+		Collection reached = new ArrayList();
+		for (Iterator i = frontier.iterator(); i.hasNext(); ) {
+			HexCell cell = (HexCell) i.next();
+			Integer key = cell.toKey();
+			StarSystem s = galaxy.getSystem(cell.getQ(),cell.getR());
 			// A source cell with no system records nothing and casts no rays.
 			if (s==null) continue;
-			SearchNode n = (SearchNode) map.get(z);
+			SearchNode node = (SearchNode) systemNodes.get(key);
 			// Replace only on a strictly smaller depth, so an equal-depth revisit keeps the first
 			// node.
-			if ((n==null) || (n.getDepth()>d)) {
-				map.put(z,new SearchNode(p,d,atEmpire,true,s.isRich()));
+			if ((node==null) || (node.getDepth()>depth)) {
+				systemNodes.put(key,new SearchNode(cell,depth,atEmpire,true,s.isRich()));
 			}
 			// Cast a ray along each of the six hex directions, numbered 1 to 6.
 			for (int dir=1; dir<7; dir++) {
 				boolean done = false;
-				HexCell q = new HexCell(p);
+				HexCell q = new HexCell(cell);
 				while (!done) {
 					q = q.neighbour(dir);
 					// The ray ends at the galaxy edge.
 					if (!galaxy.isInside(q.getQ(),q.getR())) break;
-					z = q.toKey();
+					key = q.toKey();
 					s = galaxy.getSystem(q.getQ(),q.getR());
 					if (s!= null) {
-						n = (SearchNode) map.get(z);
-						if ((n==null) || (n.getDepth()>d)) {
-							boolean atExpansion = (t.containsKey(z));
+						node = (SearchNode) systemNodes.get(key);
+						if ((node==null) || (node.getDepth()>depth)) {
+							boolean atExpansion = (targets.containsKey(key));
 							// Only targets join the next frontier, so expansion hops from target
 							// to target.
-							if (atExpansion) c.add(q);
-							map.put(z,new SearchNode(q,d,atEmpire,atExpansion,s.isRich()));
+							if (atExpansion) reached.add(q);
+							systemNodes.put(key,new SearchNode(q,depth,atEmpire,atExpansion,s.isRich()));
 						}
 						// The ray ends at the first system, whether or not its node was replaced.
 						done = true;
 					} else {
 						if (s==null) {
-							n = (SearchNode) b.get(z);
-							if ((n == null) || (n!= null && n.getDepth()>d)) {
+							node = (SearchNode) emptyNodes.get(key);
+							if ((node == null) || (node!= null && node.getDepth()>depth)) {
 								// Empty cells are recorded apart, never exact and never pruned.
-								b.put(z,new SearchNode(q,d,atEmpire,false,false));
+								emptyNodes.put(key,new SearchNode(q,depth,atEmpire,false,false));
 							};
 						}
 					}
 				}
 			}
 		}
-		return c;
+		return reached;
 	}
 }

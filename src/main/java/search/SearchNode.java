@@ -9,20 +9,20 @@ import galaxy2.HexCell;
 
 /// SearchNode -- a cell reached by the PathFinder and the number of hops it took
 public class SearchNode {	
-	private HexCell frame;
+	private HexCell node;
 	private boolean exact;
 	private boolean reached;
 	private int depth;
 	private boolean pruned = false;
-	/// Create a node for a cell reached after d hops
-	public SearchNode(HexCell f, int d, boolean r, boolean x, boolean y) {
-		frame = f;
-		depth = d;
-		reached = r;
-		exact = x;
-		pruned = y;
+	/// Create a node for a cell reached after depth hops
+	public SearchNode(HexCell node, int depth, boolean reached, boolean exact, boolean pruned) {
+		this.node = node;
+		this.depth = depth;
+		this.reached = reached;
+		this.exact = exact;
+		this.pruned = pruned;
 	}	
-	public final HexCell getNode() { return frame; }
+	public final HexCell getNode() { return node; }
 	public final int getDepth() { return depth; }
 	/**
 	 * Deep means more than four hops, so depth 5 and up.
