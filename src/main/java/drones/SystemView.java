@@ -32,7 +32,7 @@ public class SystemView {
      * location wins. Returns an empty list if the race has no turn details, and throws if the
      * race's order is null.
      */
-    public static final ArrayList getSystemViewsForPlayer(Galaxy hg,
+    public static final ArrayList getSystemViewsForPlayer(Galaxy galaxy,
                                                           RaceDb raceDb,
                                                           int raceId,
                                                           Collection systems,
@@ -65,16 +65,16 @@ public class SystemView {
                 if (!current.isReady())
                     galHex = new HexCell(0, 0);
 
-                StarSystem tass = StarSystem.find(systems, galHex);
+                StarSystem summary = StarSystem.find(systems, galHex);
 
                 // A location with no system summary is logged and skipped, so the result can hold
                 // fewer views than there are locations.
-                if (tass == null) {
+                if (summary == null) {
                     System.out.println("NULL TurnReportSystemSummary for " + galHex);
                 } else {
-                    SystemView tssr = new SystemView();
-                    tssr.init(hg, current.getFuel(), current.getCargo(), raceDb, tass, currentTime);
-                    results.add(tssr);
+                    SystemView view = new SystemView();
+                    view.init(galaxy, current.getFuel(), current.getCargo(), raceDb, summary, currentTime);
+                    results.add(view);
                 }
             }
 
@@ -87,7 +87,7 @@ public class SystemView {
      * Unlike the per-player variant, keysTaken is shared across every race, so each location gets
      * one view in total, built from whichever race's item reaches it first.
      */
-    public static final ArrayList getSystemViewsForAll(Galaxy hg,
+    public static final ArrayList getSystemViewsForAll(Galaxy galaxy,
                                                        RaceDb raceDb,
                                                        ArrayList systems,
                                                        boolean currentTime) {
@@ -96,9 +96,9 @@ public class SystemView {
         HashMap keysTaken = new HashMap();
 
         for (Iterator it = raceDb.getAllTurnDetails().iterator(); it.hasNext();) {
-            OrderLink og = (OrderLink) it.next();
-            for (Iterator its = og.getOrder().getItems().iterator(); its.hasNext();) {
-                ShipData current = (ShipData) its.next();
+            OrderLink link = (OrderLink) it.next();
+            for (Iterator items = link.getOrder().getItems().iterator(); items.hasNext();) {
+                ShipData current = (ShipData) items.next();
                 if (current.isReady()) {
                     Integer key = current.getOffset().toKey();
                     if (keysTaken.get(key) != null) {
@@ -110,16 +110,16 @@ public class SystemView {
                     if (!current.isReady())
                         galHex = new HexCell(0, 0);
 
-                    StarSystem s = StarSystem.find(systems, galHex);
+                    StarSystem summary = StarSystem.find(systems, galHex);
 
-                    if (s == null) {
+                    if (summary == null) {
                         System.out.println("Got an item (galHex " + galHex + ") that is not in the system summary, so may get missing system infos.");
                         continue;
                     }
 
-                    SystemView tssr = new SystemView();
-                    tssr.init(hg, current.getFuel(), current.getCargo(), raceDb, s, currentTime);
-                    results.add(tssr);
+                    SystemView view = new SystemView();
+                    view.init(galaxy, current.getFuel(), current.getCargo(), raceDb, summary, currentTime);
+                    results.add(view);
                 }
             }
         }
@@ -135,26 +135,26 @@ public class SystemView {
      * Resets every list and map, so a view is filled once here. If the galaxy has no system at
      * these coordinates, fleet stays null and the ship and drone lists stay empty.
      */
-    private void init(Galaxy hg, int xLoc, int yLoc, RaceDb raceDb, StarSystem t, boolean currentTime) {
+    private void init(Galaxy galaxy, int xLoc, int yLoc, RaceDb raceDb, StarSystem summary, boolean currentTime) {
         location = new HexCell(xLoc, yLoc);
         ships = new ArrayList();
         shipsByKey = new HashMap();
         drones = new ArrayList();
         dronesByKey = new HashMap();
 
-        GameCalendar turnTime = t.getCurrColor();
+        GameCalendar turnTime = summary.getCurrColor();
         if (!currentTime)
-            turnTime = t.getHistColor();
+            turnTime = summary.getHistColor();
 
-        galaxy2.StarSystem s = hg.getSystem(xLoc, yLoc);
-        if (s != null) {
-            fleet = s.createPlanets();
+        galaxy2.StarSystem system = galaxy.getSystem(xLoc, yLoc);
+        if (system != null) {
+            fleet = system.createPlanets();
             fleet.refresh(turnTime);
-            raceDb.populateTiles(fleet, s.getCoordinates());
+            raceDb.populateTiles(fleet, system.getCoordinates());
 
             //Populate our ships and drones lists:
             // Randomize the lists
-            MersenneTwister gen = new MersenneTwister(t.getHistTurnGoNum());
+            MersenneTwister gen = new MersenneTwister(summary.getHistTurnGoNum());
             for (Iterator i = raceDb.getShipsAt(new HexCell(xLoc, yLoc)).iterator(); i.hasNext();) {
                 Object next = i.next();
 
@@ -279,7 +279,6 @@ public class SystemView {
      * Returns -1 when that fleet has no ship in trade-gate mode here.
      */
     public final int distanceToShip(ShipDesign source) {
-        TileGrid fleetTiles = getFleet();
         ShipDesign shipTo = getShipWithFleetId(source.getFleetId());
 
         if (shipTo == null)
@@ -322,20 +321,20 @@ public class SystemView {
             return;
 
         for (Iterator j = getShips().iterator(); j.hasNext();) {
-            ShipDesign ss = (ShipDesign) j.next();
+            ShipDesign ship = (ShipDesign) j.next();
             // Skips further ships of the fleet already found, so one fleet with several ships in
             // range still counts as a single candidate.
-            if (ss.getFleetId() == closestShipId)
+            if (ship.getFleetId() == closestShipId)
                 continue;
-            if (ss.isEpicBloomMode())
+            if (ship.isEpicBloomMode())
                 continue;
-            if (!ss.isCombatMode())
+            if (!ship.isCombatMode())
                 continue;
             HexCell loc1 = flagship.getGridSize();
-            HexCell loc2 = ss.getGridSize();
+            HexCell loc2 = ship.getGridSize();
             if (loc1.distance(loc2.getX(), loc2.getY()) <= 5) {
                 if (closestShipId == -1)
-                    closestShipId = ss.getFleetId();
+                    closestShipId = ship.getFleetId();
                 else {
                     // A second fleet within range makes the pick ambiguous, so the result is reset
                     // and the search stops.

@@ -46,17 +46,17 @@ public class TurnReportWriter {
      * Merges the per-race report entries of every system the race has a view of into one list for
      * each race id.
      */
-    public final HashMap collectViews(Collection systems, boolean timeNow, Galaxy hg, int raceId, RaceDb rdb, MemberList listers) {
-        ArrayList solarInfoes = SystemView.getSystemViewsForPlayer(hg, rdb, raceId, systems, timeNow);
+    public final HashMap collectViews(Collection systems, boolean timeNow, Galaxy galaxy, int raceId, RaceDb raceDb, MemberList empire) {
+        ArrayList views = SystemView.getSystemViewsForPlayer(galaxy, raceDb, raceId, systems, timeNow);
         HashMap reportInfo = new HashMap();
-        for (Iterator iterator = solarInfoes.iterator(); iterator.hasNext();) {
-            SystemView tssr = (SystemView) iterator.next();
-            StarSystem ss = StarSystem.find(systems, tssr.getLocation());
-            GameCalendar currTime = ss.getCurrColor();
+        for (Iterator iterator = views.iterator(); iterator.hasNext();) {
+            SystemView view = (SystemView) iterator.next();
+            StarSystem summary = StarSystem.find(systems, view.getLocation());
+            GameCalendar currTime = summary.getCurrColor();
             if (!timeNow) {
-                currTime = ss.getHistColor();
+                currTime = summary.getHistColor();
             }
-            HashMap system = ReportBuilder.build(tssr, currTime, true, listers);
+            HashMap system = ReportBuilder.build(view, currTime, true, empire);
 
             for (Iterator i = system.keySet().iterator(); i.hasNext();) {
                 Integer raceIdNow = (Integer) i.next();
@@ -71,7 +71,7 @@ public class TurnReportWriter {
         return reportInfo;
     }
 
-    public final String writeReport(Galaxy map, ArrayList systems, Collection extras, RaceDb histRdb, RaceDb currRdb, PaidPlayer playerProxy, MemberList myUniApply) throws IOException {
+    public final String writeReport(Galaxy map, ArrayList systems, Collection extras, RaceDb histRdb, RaceDb currRdb, PaidPlayer playerProxy, MemberList empire) throws IOException {
 
         // Both dbs get their drone labels before any views are built, so the labels appear in the
         // current and historical reports.
@@ -82,8 +82,8 @@ public class TurnReportWriter {
 
         int raceId = race.getOrder().getRaceId();
 
-        HashMap curr = collectViews(systems, true, map, raceId, currRdb, myUniApply);
-        HashMap hist = collectViews(systems, false, map, raceId, histRdb, myUniApply);
+        HashMap curr = collectViews(systems, true, map, raceId, currRdb, empire);
+        HashMap hist = collectViews(systems, false, map, raceId, histRdb, empire);
 
         PlayerInfo dest = race.getOrder().buildScanResult(playerProxy);
         if (race.getSource() != null) {
@@ -102,7 +102,7 @@ public class TurnReportWriter {
         currRdb.removeDestroyedShips();
 
         RipspaceReportEncoder encoder = new RipspaceReportEncoder();
-        return encoder.encode(systems, extras, map, histRdb, currRdb, dest, historical, currInfo, myUniApply);
+        return encoder.encode(systems, extras, map, histRdb, currRdb, dest, historical, currInfo, empire);
     }
 
     /**
