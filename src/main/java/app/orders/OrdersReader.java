@@ -1,8 +1,8 @@
 package app.orders;
 
-import app.codec.EventCodec;
-import app.codec.PlanetCodec;
-import app.codec.PlanetReportIO;
+import app.codec.ColonyCodec;
+import app.codec.RaceCodec;
+import app.codec.DroneOrderCodec;
 import app.codec.ShipOrdersCodec;
 import app.report.OrderLink;
 import app.report.PacketReader;
@@ -82,7 +82,7 @@ public class OrdersReader extends PacketReader
 			eventOrder = new Player();
 			ol.setOrder ( eventOrder );
 
-			PlanetCodec.read ( super.input, eventOrder );
+			RaceCodec.read ( super.input, eventOrder );
 
 
 			if ( eventOrder.getPlayerId() == thisPlanetId)
@@ -115,7 +115,7 @@ public class OrdersReader extends PacketReader
 			for (int count2 = 0; count2 < moveEventCount; ++ count2 )
 			{
 				Ship newMoveEvent = new Ship();
-				EventCodec.read ( super.input, newMoveEvent );
+				ColonyCodec.read ( super.input, newMoveEvent );
 
 				eventOrder.addRoute ( newMoveEvent );
 			}
@@ -161,7 +161,7 @@ public class OrdersReader extends PacketReader
 			drone.readFrom ( this );
 
 			TargetedOrder order = new TargetedOrder();
-			PlanetReportIO.read ( super.input, order );
+			DroneOrderCodec.read ( super.input, order );
 			order.resetNotes();
 
 			drone.setOrders ( order );

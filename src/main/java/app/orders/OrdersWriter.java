@@ -1,8 +1,8 @@
 package app.orders;
 
-import app.codec.EventCodec;
-import app.codec.PlanetCodec;
-import app.codec.PlanetReportIO;
+import app.codec.ColonyCodec;
+import app.codec.RaceCodec;
+import app.codec.DroneOrderCodec;
 import app.codec.ShipOrdersCodec;
 import app.report.OrderLink;
 import app.report.PacketWriter;
@@ -78,7 +78,7 @@ public class OrdersWriter extends PacketWriter
 				raceDb.getAllTurnDetails() )
 		{
 			// write original order
-			PlanetCodec.write
+			RaceCodec.write
 				( super.out, current.getOrder() );
 
 			ArrayList allItems = current.getOrder().getItems();
@@ -97,7 +97,7 @@ public class OrdersWriter extends PacketWriter
 			for (Ship r:
 				(ArrayList<Ship>) current.getOrder().getRoutes() )
 			{
-				EventCodec.write ( out, r );
+				ColonyCodec.write ( out, r );
 			}
 		}
 	}
@@ -140,7 +140,7 @@ public class OrdersWriter extends PacketWriter
 			TargetedOrder order = drone.getOrders();
 			order.syncNotes();
 			order.syncNotes();
-			PlanetReportIO.write ( out, order );
+			DroneOrderCodec.write ( out, order );
 		}
 	}
 }

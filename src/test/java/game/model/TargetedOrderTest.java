@@ -14,7 +14,7 @@ class TargetedOrderTest {
 		MoveOrder move = new MoveOrder();
 		move.setRoute(new HexCell(2, 3).pathTo(5, 3));
 		TargetedOrder order = new TargetedOrder();
-		// As PlanetReportIO.read fills the record.
+		// As DroneOrderCodec.read fills the record.
 		order.setMoveOrder(move.toXml());
 		assertEquals(move.getRoute(), order.getNotes().getRoute());
 		order.syncNotes();

@@ -10,9 +10,9 @@ import java.io.IOException;
  * Writes and reads a drone's order record. Callers sync the order's notes into its move order
  * before writing, and reset them after reading.
  */
-public final class PlanetReportIO {
+public final class DroneOrderCodec {
 
-	private PlanetReportIO() {
+	private DroneOrderCodec() {
 	}
 
 	public static void write(DataOutputStream out, TargetedOrder order) throws IOException {

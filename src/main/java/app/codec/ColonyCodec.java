@@ -9,9 +9,9 @@ import java.io.IOException;
 /**
  * Writes and reads a colony's record fields.
  */
-public final class EventCodec {
+public final class ColonyCodec {
 
-	private EventCodec() {
+	private ColonyCodec() {
 	}
 
 	public static void write(DataOutputStream out, Ship colony) throws IOException {

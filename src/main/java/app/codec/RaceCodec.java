@@ -12,9 +12,9 @@ import java.sql.Timestamp;
  * Writes and reads a race's record fields. The race's ships, drones and colonies are written by
  * the caller after it.
  */
-public final class PlanetCodec {
+public final class RaceCodec {
 
-	private PlanetCodec() {
+	private RaceCodec() {
 	}
 
 	public static void write(DataOutputStream out, Player race) throws IOException {
