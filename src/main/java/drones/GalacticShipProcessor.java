@@ -3,7 +3,7 @@ package drones;
 import app.report.OrderLink;
 import app.report.PlayerInfo;
 import app.widgets.RomanNumerals;
-import builder.ShipBuilder;
+import builder.RaceBuilder;
 import flagship.FlagShipFinder;
 import game.model.Drone2;
 import game.model.LoggedGameInfo;
@@ -268,7 +268,7 @@ public abstract class GalacticShipProcessor {
 
             // Every builder shares the processor's random generator, so the order of startingRaces
             // affects what each race gets.
-            ShipBuilder builder = new ShipBuilder(gameInfo, galaxy, random, raceVisitor, shipQuery);
+            RaceBuilder builder = new RaceBuilder(gameInfo, galaxy, random, raceVisitor, shipQuery);
             Player race = builder.build(raceDb, listId, startingRace.getRaceName(), 1);
 
             OrderLink raceLink = new OrderLink();

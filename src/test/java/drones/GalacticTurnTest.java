@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.report.OrderLink;
 import app.report.PlayerInfo;
-import builder.ShipBuilder;
+import builder.RaceBuilder;
 import game.model.LoggedGameInfo;
 import game.model.Player;
 import game.model.ShipData;
@@ -84,7 +84,7 @@ class GalacticTurnTest {
 	/** A race of the given number of ships, built into the game. */
 	private Player addRace(int ships) {
 		Server server = new Server();
-		Player race = new ShipBuilder(info, galaxy, new MersenneTwister(1), server, server).build(game, 9, "Terrans", ships);
+		Player race = new RaceBuilder(info, galaxy, new MersenneTwister(1), server, server).build(game, 9, "Terrans", ships);
 		OrderLink link = new OrderLink();
 		link.setOrder(race);
 		game.addOrderLink(link);

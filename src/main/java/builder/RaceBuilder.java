@@ -25,7 +25,7 @@ import java.util.Iterator;
  * Makes a new race when a player joins: a home system no race holds yet, a colony on a planet
  * of it, and the starting ships, each with the starting combat design.
  */
-public class ShipBuilder {
+public class RaceBuilder {
 
 	/** Fleet support and funds a new race starts with. */
 	private static final int START_SUPPORT = 20;
@@ -54,7 +54,7 @@ public class ShipBuilder {
 	private final RaceVisitor raceVisitor;
 	private final ShipQuery ships;
 
-	public ShipBuilder(LoggedGameInfo gameInfo, Galaxy galaxy, MersenneTwister random, RaceVisitor raceVisitor,
+	public RaceBuilder(LoggedGameInfo gameInfo, Galaxy galaxy, MersenneTwister random, RaceVisitor raceVisitor,
 			ShipQuery ships) {
 		this.gameInfo = gameInfo;
 		this.galaxy = galaxy;
