@@ -55,33 +55,33 @@ public class OrbitBody extends Body {
     }else{
       // The moon goes first when the first child's key is past its start tick: duration for an
       // OrbitBody, start tick for a Moon.
-      if (((firstChild instanceof OrbitBody && ((OrbitBody) firstChild).getDuration() > moon.getStartTick()) || (((Body) firstChild) instanceof Moon) && (((Moon) firstChild).getStartTick() > moon.getStartTick()))) {
+      if (((firstChild instanceof OrbitBody && ((OrbitBody) firstChild).getDuration() > moon.getStartTick()) || (firstChild instanceof Moon) && (((Moon) firstChild).getStartTick() > moon.getStartTick()))) {
         moon.setNextSibling(firstChild);
         firstChild = moon;
       }else{
         Body previous = firstChild;
-        Body him = null;
+        Body body = null;
 
-        for(him = firstChild;him != null;){
+        for(body = firstChild;body != null;){
 
           // Stops at an orbit body whose duration lies past the start, and cuts the moon's end to
           // halfway; start 10, duration 30, end 50 gives end 20.
-          if ((him instanceof OrbitBody && ((OrbitBody) him).getDuration() > moon.getStartTick())) {
-            if (moon.getEndTick() > (((OrbitBody) him).getDuration())) {
-              moon.setEndTick(moon.getStartTick() + (((OrbitBody) him).getDuration() - moon.getStartTick()) / 2);
+          if ((body instanceof OrbitBody && ((OrbitBody) body).getDuration() > moon.getStartTick())) {
+            if (moon.getEndTick() > (((OrbitBody) body).getDuration())) {
+              moon.setEndTick(moon.getStartTick() + (((OrbitBody) body).getDuration() - moon.getStartTick()) / 2);
             }
             break;
           }
           // A later moon that starts before this one ends takes over its start tick instead.
-          if (him instanceof Moon && ((Moon) him).getStartTick() > moon.getStartTick()) {
-            if (((Moon) him).getStartTick() < moon.getEndTick()) {
-              ((Moon) him).setStartTick(moon.getStartTick());
+          if (body instanceof Moon && ((Moon) body).getStartTick() > moon.getStartTick()) {
+            if (((Moon) body).getStartTick() < moon.getEndTick()) {
+              ((Moon) body).setStartTick(moon.getStartTick());
               return;
             }
             break;
           }
-          previous = him;
-          him = him.getNextSibling();
+          previous = body;
+          body = body.getNextSibling();
         }
 
         // An overlapping previous moon takes the new moon's end tick, and the new moon is dropped.
@@ -93,7 +93,7 @@ public class OrbitBody extends Body {
           }
         }
 
-        moon.setNextSibling(him);
+        moon.setNextSibling(body);
         previous.setNextSibling(moon);
       }
 
@@ -121,11 +121,8 @@ public class OrbitBody extends Body {
       rel = par.getPosition();
     }
 
-    int month = 0;
-    int week = 0;
-    int day = 0;
     int hour = cal.getHours();
-    day = cal.getDays();
+    int day = cal.getDays();
     int year = cal.getYears();
     // The first year seen becomes year zero of this body's orbit.
     if (firstYear == UNSET_YEAR)

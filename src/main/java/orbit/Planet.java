@@ -12,31 +12,27 @@ public class Planet extends OrbitBody {
  private double mass;
  private int temperature;
  private int blue;
- // Construct a planet (parts 0 is a star)
- public Planet(int id, int parts, Body meaning, double astro, double ma, double r_b, double th, NameGenerator rand) {
- 	double dist = astro;
- 	double rad = ma;
- 	double mAs = r_b;
- 	double temp = th;
+ // Construct a planet (kind 0 is a star)
+ public Planet(int id, int kind, Body parent, double distance, double radius, double mass, double temperature, NameGenerator rand) {
  	// reset nulls the parent link, so it must run before parent is set.
- 	if (parts==0) {
+ 	if (kind==0) {
  		reset(0);
  	} else {
  		reset(2);
  	}
  	firstYear = 0;
  	// Period in years is sqrt(distance³); distance 1 gives 1.
- 	setYears(Math.sqrt(Math.pow(dist,(float) 3)));
- 	if (parts == 0) {
+ 	setYears(Math.sqrt(Math.pow(distance,(float) 3)));
+ 	if (kind == 0) {
  		// Star radius and mass are given in solar units; radius 1 becomes about 76.1.
- 		rad = rad * 695 * (0.10952091285253046);
- 		mAs = mAs *332775.64;
+ 		radius = radius * 695 * (0.10952091285253046);
+ 		mass = mass *332775.64;
  	}
  	// 16384 ticks per distance unit: Earth 16384, Jupiter 85242.
- 	double duration = (double) (dist * 16384);
- 	parent = meaning;
- 	kind = parts;
- 	if (parts == 0) {
+ 	double duration = (double) (distance * 16384);
+ 	this.parent = parent;
+ 	this.kind = kind;
+ 	if (kind == 0) {
  		setName(rand.generateName());
  	} else {
  		String pName = "";
@@ -47,7 +43,7 @@ public class Planet extends OrbitBody {
  	parent.addChild(this);
  	this.duration = (long) (duration);
  	tilt = rand.nextDoubleUpTo(2*Math.PI);
- 	if (parts == 0) {
+ 	if (kind == 0) {
  		spin = 0;
  	} else {
  		// About 11 in 100 planets get a spin anywhere in a full turn, the rest a small spin near
@@ -58,13 +54,13 @@ public class Planet extends OrbitBody {
  			spin = (0.3 - rand.nextDoubleUpTo(0.6));
  		}
  	}
- 	radius = rad;
- 	mass = mAs;
+ 	this.radius = radius;
+ 	this.mass = mass;
  	// Stars take a spectral colour, other bodies a surface-temperature colour.
  	if (getKind() == 0) {
- 		setTemperature((int) temp);
+ 		setTemperature((int) temperature);
  	} else {
- 		setSurfaceTemperature((int) temp);
+ 		setSurfaceTemperature((int) temperature);
  	}
  	setBlue(0);
  }
@@ -73,8 +69,8 @@ public class Planet extends OrbitBody {
  public final double getMass() { return mass; }
  public final int getTemperature() { return temperature; }
  public final void setRadius(double r) { radius = r; }
- public final void setMass(double mayes) { mass = mayes; }
- public final void setBlue(int z) { blue = z; }
+ public final void setMass(double m) { mass = m; }
+ public final void setBlue(int b) { blue = b; }
  public final boolean isGasGiant() { return (getKind() == 1); }
  public final boolean isTerrestrial() { return (getKind() == 0); }
  // Formats with two decimals

@@ -66,13 +66,9 @@ public class SolarSystem extends Body {
    	 final double SOL_TEMP		= 6000;
    	 // Variables
    	 int i=0;
-   	 double h2O		= 0;
-   	 double sm 		= 0.0;
-   	 int k_terrestrial = 0;
    	 double baseMass	= 0;
    	 int done = 1;
    	 double dist	= 0.0;
-   	 double pdist 	= 0.0;
    	 double accrete = 0.0;
    	 int snowed			= 0;
    	 boolean planetary = true;
@@ -246,7 +242,7 @@ public class SolarSystem extends Body {
     			// For the belt, drt comes to 16384 ticks, one distance unit, and dur to 45336.
     			long drt = (long) ((ORBITAL_DATA[i][1] * 6.378) * (0.10952091285253046));
     			long dur = (long) (ORBITAL_DATA[i][0] * 16384);
-    			Moon m = new Moon(sun,dur,dur+drt,true, random);
+    			new Moon(sun,dur,dur+drt,true, random);
     		} else {
     			int temp = 0;
     			if (i!=0) {
