@@ -232,179 +232,179 @@ public class NameGenerator
      */
     public final String buildName(int formatType)
     {
-        char temp[]=new char[3];
-        int sed;
-        temp[0]='a';
+        char letter[]=new char[3];
+        int index;
+        letter[0]='a';
         String name = "";
 
         switch (formatType)
         {
             case 0:  // end + vowel + 2 letters
-                sed = nextInt(syllableTables[1].length);
-                name += englishEndings[sed];
-                sed = nextInt(syllableTables[0].length);
-                name += vowels[sed];
+                index = nextInt(syllableTables[1].length);
+                name += englishEndings[index];
+                index = nextInt(syllableTables[0].length);
+                name += vowels[index];
                 // 97 is 'a' and nextInt(25) gives 0..24, so the letters range from a through y.
-                temp[0] = (char)(97 + (int)nextInt(25));
-                name += temp[0];
-                temp[0] = (char)(97 + (int)nextInt(25));
-                name+= temp[0];
+                letter[0] = (char)(97 + nextInt(25));
+                name += letter[0];
+                letter[0] = (char)(97 + nextInt(25));
+                name+= letter[0];
                 break;
 
             case 1:  // 2 english suffixes
-                sed = nextInt(syllableTables[5].length);
-                name += englishSuffixes[sed];
-                sed = nextInt(syllableTables[5].length);
-                name += englishSuffixes[sed];
+                index = nextInt(syllableTables[5].length);
+                name += englishSuffixes[index];
+                index = nextInt(syllableTables[5].length);
+                name += englishSuffixes[index];
                 break;
 
             case 2:  // 1 english suffix + 1 end
-                sed = nextInt(syllableTables[5].length);
-                name += englishSuffixes[sed];
-                sed = nextInt(syllableTables[1].length);
-                name += englishEndings[sed];
+                index = nextInt(syllableTables[5].length);
+                name += englishSuffixes[index];
+                index = nextInt(syllableTables[1].length);
+                name += englishEndings[index];
                 break;
 
             case 3:  // 1 english suffix + 1 end + 1 english suffix
-                sed = nextInt(syllableTables[5].length);
-                name += englishSuffixes[sed];
-                sed = nextInt(syllableTables[1].length);
-                name += englishEndings[sed];
-                sed = nextInt(syllableTables[5].length);
-                name += englishSuffixes[sed];
+                index = nextInt(syllableTables[5].length);
+                name += englishSuffixes[index];
+                index = nextInt(syllableTables[1].length);
+                name += englishEndings[index];
+                index = nextInt(syllableTables[5].length);
+                name += englishSuffixes[index];
                 break;
 
             case 4:  // 2 russian suffixes
-                sed = nextInt(syllableTables[4].length);
-                name += russianSuffixes[sed];
-                sed = nextInt(syllableTables[4].length);
-                name += russianSuffixes[sed];
+                index = nextInt(syllableTables[4].length);
+                name += russianSuffixes[index];
+                index = nextInt(syllableTables[4].length);
+                name += russianSuffixes[index];
                 break;
 
             case 5:  // 1rus suffix + 1 vowel +1 rus suffix
-                sed = nextInt(syllableTables[4].length);
-                name += russianSuffixes[sed];
-                sed = nextInt(syllableTables[0].length);
-                name += vowels[sed];
-                sed = nextInt(syllableTables[4].length);
-                name += russianSuffixes[sed];
+                index = nextInt(syllableTables[4].length);
+                name += russianSuffixes[index];
+                index = nextInt(syllableTables[0].length);
+                name += vowels[index];
+                index = nextInt(syllableTables[4].length);
+                name += russianSuffixes[index];
                 break;
 
             case 6:  // 2 welsh prefixes
-                sed = nextInt(syllableTables[3].length);
-                name += welshPrefixes[sed];
-                sed = nextInt(syllableTables[3].length);
-                name += welshPrefixes[sed];
+                index = nextInt(syllableTables[3].length);
+                name += welshPrefixes[index];
+                index = nextInt(syllableTables[3].length);
+                name += welshPrefixes[index];
                 break;
 
             case 7:  // welsh pre + eng end
-                sed = nextInt(syllableTables[3].length);
-                name += welshPrefixes[sed];
-                sed = nextInt(syllableTables[1].length);
-                name += englishEndings[sed];
+                index = nextInt(syllableTables[3].length);
+                name += welshPrefixes[index];
+                index = nextInt(syllableTables[1].length);
+                name += englishEndings[index];
                 break;
 
             case 8:  // welsh pre + eng suf
-                sed = nextInt(syllableTables[3].length);
-                name += welshPrefixes[sed];
-                sed = nextInt(syllableTables[5].length);
-                name += englishSuffixes[sed];
+                index = nextInt(syllableTables[3].length);
+                name += welshPrefixes[index];
+                index = nextInt(syllableTables[5].length);
+                name += englishSuffixes[index];
                 break;
 
             case 9:  // welsh pre + rus suf
-                sed = nextInt(syllableTables[3].length);
-                name += welshPrefixes[sed];
-                sed = nextInt(syllableTables[4].length);
-                name += russianSuffixes[sed];
+                index = nextInt(syllableTables[3].length);
+                name += welshPrefixes[index];
+                index = nextInt(syllableTables[4].length);
+                name += russianSuffixes[index];
                 break;
 
             case 10:  // 2 chinese syllables
-                sed = nextInt(syllableTables[2].length);
-                name += chineseSyllables[sed];
-                sed = nextInt(syllableTables[2].length);
-                name += chineseSyllables[sed];
+                index = nextInt(syllableTables[2].length);
+                name += chineseSyllables[index];
+                index = nextInt(syllableTables[2].length);
+                name += chineseSyllables[index];
                 break;
 
             case 11:  // syl vow syl
-                sed = nextInt(syllableTables[2].length);
-                name += chineseSyllables[sed];
-                sed = nextInt(syllableTables[0].length);
-                name += vowels[sed];
-                sed = nextInt(syllableTables[2].length);
-                name+=chineseSyllables[sed];
+                index = nextInt(syllableTables[2].length);
+                name += chineseSyllables[index];
+                index = nextInt(syllableTables[0].length);
+                name += vowels[index];
+                index = nextInt(syllableTables[2].length);
+                name+=chineseSyllables[index];
                 break;
 
             case 12:  // dwarf
-                sed = nextInt(syllableTables[10].length);
-                name += dwarfPrefixes[sed];
-                sed = nextInt(syllableTables[11].length);
-                if (sed == syllableTables[11].length)
+                index = nextInt(syllableTables[10].length);
+                name += dwarfPrefixes[index];
+                index = nextInt(syllableTables[11].length);
+                if (index == syllableTables[11].length)
                 {
-                    sed = nextInt(syllableTables[11].length);
-                    name += dwarfSuffixes[sed];
-                    sed = nextInt(syllableTables[11].length);
+                    index = nextInt(syllableTables[11].length);
+                    name += dwarfSuffixes[index];
+                    index = nextInt(syllableTables[11].length);
 
                 }
-                name += dwarfSuffixes[sed];
+                name += dwarfSuffixes[index];
                 break;
 
             case 13:  // french
-                sed = nextInt(syllableTables[6].length);
-                name += frenchPrefixes[sed];
-                sed = nextInt(syllableTables[7].length);
-                if (sed >= syllableTables[7].length)
+                index = nextInt(syllableTables[6].length);
+                name += frenchPrefixes[index];
+                index = nextInt(syllableTables[7].length);
+                if (index >= syllableTables[7].length)
                 {
-                    sed = nextInt(syllableTables[7].length);
-                    name += dwarfSuffixes[sed];
-                    sed = nextInt(syllableTables[7].length);
+                    index = nextInt(syllableTables[7].length);
+                    name += dwarfSuffixes[index];
+                    index = nextInt(syllableTables[7].length);
                 }
-                name += frenchSuffixes[sed];
+                name += frenchSuffixes[index];
                 break;
 
             case 14:  // german
-                sed = nextInt(syllableTables[8].length);
-                name += germanPrefixes[sed];
-                sed = nextInt(syllableTables[9].length);
-                if (sed == syllableTables[9].length)
+                index = nextInt(syllableTables[8].length);
+                name += germanPrefixes[index];
+                index = nextInt(syllableTables[9].length);
+                if (index == syllableTables[9].length)
                 {
-                    sed = nextInt(syllableTables[9].length);
-                    name += germanSuffixes[sed];
-                    sed = nextInt(syllableTables[9].length);
+                    index = nextInt(syllableTables[9].length);
+                    name += germanSuffixes[index];
+                    index = nextInt(syllableTables[9].length);
                 }
-                name += germanSuffixes[sed];
+                name += germanSuffixes[index];
                 break;
 
             case 15:  // elvish
-                sed = nextInt(syllableTables[12].length);
-                name += elvishPrefixes[sed];
-                sed = nextInt(syllableTables[13].length);
+                index = nextInt(syllableTables[12].length);
+                name += elvishPrefixes[index];
+                index = nextInt(syllableTables[13].length);
                 // elvishSuffixes and elvishEndings each contain an empty entry, so an elvish name
                 // may have only two parts.
-                name += elvishSuffixes[sed];
-                sed = nextInt(syllableTables[14].length);
-                name += elvishEndings[sed];
+                name += elvishSuffixes[index];
+                index = nextInt(syllableTables[14].length);
+                name += elvishEndings[index];
                 break;
 
             case 17:  // predefined male fn + ending
-                sed = nextInt(syllableTables[15].length);
-                name += maleNames[sed];
-                sed = nextInt(syllableTables[16].length);
-                name += surnameEndings[sed];
+                index = nextInt(syllableTables[15].length);
+                name += maleNames[index];
+                index = nextInt(syllableTables[16].length);
+                name += surnameEndings[index];
                 break;
 
             case 18:  // predefined female fn + ending
-                sed = nextInt(syllableTables[17].length);
-                name += femaleNames[sed];
-                sed = nextInt(syllableTables[18].length);
-                name += femaleEndings[sed];
+                index = nextInt(syllableTables[17].length);
+                name += femaleNames[index];
+                index = nextInt(syllableTables[18].length);
+                name += femaleEndings[index];
                 break;
 
             default:  // 3 random syllables, more while all of them are empty
                 for (int i=0; i<3 || name.length() == 0; i++)
                 {
-                    sed = nextInt(19);
-                    int arrInd = nextInt(syllableTables[sed].length);
-                    name += syllableTables[sed][arrInd];
+                    index = nextInt(19);
+                    int arrInd = nextInt(syllableTables[index].length);
+                    name += syllableTables[index][arrInd];
                 }
         }
 
@@ -423,11 +423,11 @@ public class NameGenerator
     public static final void main(String[] args)
     {
         NameGenerator namegen = new NameGenerator();
-        for (int mag = 17; mag < 19; mag++)
+        for (int format = 17; format < 19; format++)
         {
             for (int i = 0; i < 70; i++)
             {
-                System.out.print(namegen.buildName(mag) + "  ");
+                System.out.print(namegen.buildName(format) + "  ");
             }
             System.out.println("");
         }
