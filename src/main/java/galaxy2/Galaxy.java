@@ -115,17 +115,17 @@ public class Galaxy
 		{
 			HexCell c = new HexCell(q, r);
 			ArrayList<HexCell> ring = c.ring(1);
-			int oc = 0;
-			for (HexCell rc : ring)
+			int occupied = 0;
+			for (HexCell cell : ring)
 			{
-				q = rc.getQ();
-				r = rc.getR();
+				q = cell.getQ();
+				r = cell.getR();
 				if (systems.get(coordKey(q, r)) != null)
 				{
-					oc++;
+					occupied++;
 				}
 			}
-			if (oc < 6)
+			if (occupied < 6)
 			{
 				return true;
 			}
@@ -217,9 +217,7 @@ public class Galaxy
 
 	public final StarSystem getSystem(int q, int r)
 	{
-		StarSystem sys = systems.get(coordKey(q, r));
-
-		return sys;
+		return systems.get(coordKey(q, r));
 	}
 
 	/**

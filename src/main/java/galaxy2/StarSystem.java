@@ -151,9 +151,9 @@ public class StarSystem
 	public final TileGrid createPlanets()
 	{
 		Vec3 v = new Vec3();
-		SolarSystem ssys2 = new SolarSystem(1, seed, v);
-		TileGrid g = new TileGrid();
-		g.load(ssys2);
-		return g;
+		SolarSystem solar = new SolarSystem(1, seed, v);
+		TileGrid grid = new TileGrid();
+		grid.load(solar);
+		return grid;
 	}
 }

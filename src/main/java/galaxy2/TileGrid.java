@@ -68,7 +68,7 @@ public class TileGrid {
 		 
 		 if(ImageMan.getInstance()!=null)
 		 {
-			 int sunId=tileLevel(sun.getTemperature());
+			 int sunId=sunImageId(sun.getTemperature());
 			 sunTile.setImage(ImageMan.getLoadedImage(sunId),sunId);		 
 		 }
 		 // The sun tile is always entry 0, and every child of the sun follows in enumeration
@@ -100,7 +100,7 @@ public class TileGrid {
 		heat=new byte[70][70];
 	    flags=new byte[70][70];
 	}	
-	public final int tileLevel(int temperature)
+	public final int sunImageId(int temperature)
 	{	
 		// Bands are half-open except 5000 to 6000, where both ends map to 71. Any temperature
 		// below 3500, including a negative one, gives 69.
@@ -258,8 +258,6 @@ public class TileGrid {
 		    	setFlag(i,j,(byte)64,true);
 		    }
 		}
-		int i=0;
-		
 		for(MapTile tile: (Vector<MapTile>)entries)
 		{
 		   HexCell cell=tile.getCell();
@@ -281,7 +279,6 @@ public class TileGrid {
 		    	  putImage(c,tile.getImage(true,false));
 			  }
 		   }
-		 i++;
 		}
 	}
 	
@@ -707,17 +704,17 @@ public class TileGrid {
 		int min=Integer.MAX_VALUE;
 		Vector tiles=this.getTiles();
 		Iterator it=tiles.iterator();
-		int rc=-1;
+		int distance=-1;
 		while(it.hasNext())
 		{
 			MapTile tile=(MapTile)it.next();
 			HexCell cell=tile.getCell();
 			if(cell!=null)
 			{
-				rc=start.distance(cell.getX(),cell.getY());
-				if(rc < min)
+				distance=start.distance(cell.getX(),cell.getY());
+				if(distance < min)
 				{
-					min=rc;
+					min=distance;
 				}
 			}
 		}
