@@ -56,37 +56,35 @@ public class GenericAi implements TurnCallback {
 
     // Division gives 0 to 3. For draws in 0–99, 0–59 means PASSIVE, 60–89 stays NORMAL and 90–99
     // means AGGRESSIVE.
-    int ai = random.nextInt(100) / 30;
-    if (ai < 2)
+    int draw = random.nextInt(100) / 30;
+    if (draw < 2)
       this.aggression = AggressionLevel.PASSIVE;
-    else if (ai > 2)
+    else if (draw > 2)
       this.aggression = AggressionLevel.AGGRESSIVE;
   }
 
   public final String processTurn(String html) {
-    GenericAi self = this;
     try {
       // raceId, turnRaces and the other turn fields are set only by onTurnLoaded; this object is
       // passed as the callback.
-      new TurnReportLoader(self, html, false);
-      OrderLink oi = turnRaces.getRaceTurnDetails(raceId);
+      new TurnReportLoader(this, html, false);
+      OrderLink link = turnRaces.getRaceTurnDetails(raceId);
       // Returns null when the race is missing, and also after any exception.
-      if (oi == null) {
+      if (link == null) {
         System.out.println("Failed to find ai race for rid=" + raceId + ", so ignoring that race.");
         return null;
       }
       moveDemoShip();
       processShips();
       // Placeholder player info is filled in when the order has no source.
-      if (oi.getSource() == null) {
-        oi.setSource(new PlayerInfo(oi.getOrder().getPlayerId(), null, null, "playerName", "banner", oi.getOrder().getRaceName(), "email", "password", false, false));
+      if (link.getSource() == null) {
+        link.setSource(new PlayerInfo(link.getOrder().getPlayerId(), null, null, "playerName", "banner", link.getOrder().getRaceName(), "email", "password", false, false));
       }
-      RipspaceSummaryEncoder enc = new RipspaceSummaryEncoder();
+      RipspaceSummaryEncoder encoder = new RipspaceSummaryEncoder();
       ArrayList<OrderLink> others = new ArrayList<>();
 
       // The list of others stays empty, so only this race is encoded.
-      String result = enc.encode(turnRaces.getRaceTurnDetails(raceId), others, null);
-      return result;
+      return encoder.encode(turnRaces.getRaceTurnDetails(raceId), others, null);
     } catch (Exception ex) {
       LOG.log(Level.SEVERE, "Got exception in genericai.processturn: " + ex.getClass().getName() + ":" + ex.getMessage(), ex);
     }
@@ -95,24 +93,24 @@ public class GenericAi implements TurnCallback {
   }
 
   @Override
-  public final void onTurnLoaded(TurnReport d) {
-    this.raceId = d.getTurnSequence();
-    this.galaxy = d.getStats();
-    this.turnRaces = d.getHomePlanet();
-    this.currentRaces = d.getCurrentPlanet();
+  public final void onTurnLoaded(TurnReport report) {
+    this.raceId = report.getTurnSequence();
+    this.galaxy = report.getStats();
+    this.turnRaces = report.getHomePlanet();
+    this.currentRaces = report.getCurrentPlanet();
     this.systems = turnRaces.getSystems();
   }
 
   public final void processShips() {
-    OrderLink oi = turnRaces.getRaceTurnDetails(raceId);
-    ArrayList views = SystemView.getSystemViewsForPlayer(this.galaxy, turnRaces, oi.getOrder().getPlayerId(), this.systems, true);
+    OrderLink link = turnRaces.getRaceTurnDetails(raceId);
+    ArrayList views = SystemView.getSystemViewsForPlayer(this.galaxy, turnRaces, link.getOrder().getPlayerId(), this.systems, true);
 
     for (Iterator iter = views.iterator(); iter.hasNext(); ) {
       SystemView view = (SystemView) iter.next();
       for (Iterator iter_ships = view.getShips().iterator(); iter_ships.hasNext(); ) {
         ShipDesign ship = (ShipDesign) iter_ships.next();
         // Only ships whose getSpeed equals this player's id are handled.
-        if (ship.getSpeed() == oi.getOrder().getPlayerId()) {
+        if (ship.getSpeed() == link.getOrder().getPlayerId()) {
           handleShip(view, ship);
         }
       }
@@ -145,9 +143,9 @@ public class GenericAi implements TurnCallback {
 
     HexCell routeTarget = null;
 
-    ArrayList rem = view.getShipsNearby(ship);
-    if (rem != null && rem.size() > 0) {
-      routeTarget = ((ShipDesign) rem.get(0)).getGridSize();
+    ArrayList nearby = view.getShipsNearby(ship);
+    if (nearby != null && nearby.size() > 0) {
+      routeTarget = ((ShipDesign) nearby.get(0)).getGridSize();
     }
     // A rival that is missing or nearer than 4 cells is replaced by the nearest anchored tile with
     // level above 0. A ship on a cell with heat stays put.
@@ -168,10 +166,10 @@ public class GenericAi implements TurnCallback {
 
     }
     if (routeTarget != null) {
-      MoveRoute r = new MoveRoute(view.getFleet());
+      MoveRoute moveRoute = new MoveRoute(view.getFleet());
       ArrayList route = ship.getGridSize().pathTo(routeTarget.getX(), routeTarget.getY());
       ship.getState().getMovement().setRoute(route);
-      r.trimShipMove(ship, new StringBuffer());
+      moveRoute.trimShipMove(ship, new StringBuffer());
       ship.getState().setMoving(true);
     }
   }
@@ -188,27 +186,27 @@ public class GenericAi implements TurnCallback {
       this.skipped++;
       return;
     }
-    ArrayList rem = view.getShipsNearby(ship);
-    if (rem == null || rem.size() == 0)
+    ArrayList nearby = view.getShipsNearby(ship);
+    if (nearby == null || nearby.size() == 0)
       return;
 
-    ShipDesign target = (ShipDesign) rem.get(0);
+    ShipDesign target = (ShipDesign) nearby.get(0);
     int usable = this.countUsableUnits(ship);
     // Below 3 units, configureSpawn would return 0 anyway.
     if (usable < 3)
       return;
 
-    SpawnDroneOrder o = new SpawnDroneOrder();
-    o.setTargetShipAndHex(target.getId(), target.getGridSize());
-    o.setRackCount(usable);
-    o.setType(1);
-    int rem_pow = this.configureSpawn(o, usable, target.getGridSize(), ship);
+    SpawnDroneOrder order = new SpawnDroneOrder();
+    order.setTargetShipAndHex(target.getId(), target.getGridSize());
+    order.setRackCount(usable);
+    order.setType(1);
+    int rem_pow = this.configureSpawn(order, usable, target.getGridSize(), ship);
     if (rem_pow < 1)
       return;
 
-    o.setPower(SpawnDroneOrder.toFibIndex(rem_pow));
-    ship.getState().addOrder(o);
-    LOG.info(ship.getTitle() + " " + o);
+    order.setPower(SpawnDroneOrder.toFibIndex(rem_pow));
+    ship.getState().addOrder(order);
+    LOG.info(ship.getTitle() + " " + order);
   }
 
   private void fillHold(SystemView view, ShipDesign ship) {
@@ -231,13 +229,13 @@ public class GenericAi implements TurnCallback {
     int avail_units = ship.getUnitCount();
     int avail_pwr = ship.countPowerOutput(true) - ship.countPoweredSlots(true);
     int usable = ship.countIdleUnits(true);
-    ArrayList ptr = ship.getUnitsOfType(7);
-    for (Iterator iter = ptr.iterator(); iter.hasNext(); ) {
-      Component2 it = (Component2) iter.next();
-      if (!it.isOk())
+    ArrayList racks = ship.getUnitsOfType(7);
+    for (Iterator iter = racks.iterator(); iter.hasNext(); ) {
+      Component2 rack = (Component2) iter.next();
+      if (!rack.isOk())
         continue;
       if (avail_units > 0 && avail_pwr > 0) {
-        it.setState(2);
+        rack.setState(2);
         usable++;
         avail_pwr--;
         avail_units--;
@@ -262,13 +260,13 @@ public class GenericAi implements TurnCallback {
     while (usable > 0) {
       if (distance >= fleet.getColumns() / 2)
         break;
-      ArrayList ptr = ship.getGridSize().ring(distance);
+      ArrayList ring = ship.getGridSize().ring(distance);
       int spacing = distance / 2;
       int success_points = 0;
-      for (int i = 0; i < ptr.size();) {
+      for (int i = 0; i < ring.size();) {
         if (usable <= 0)
           break;
-        HexCell tgt = (HexCell) ptr.get(i);
+        HexCell tgt = (HexCell) ring.get(i);
         if (fleet.inBounds(tgt) && !fleet.isMarked(tgt.getX(), tgt.getY())) {
           int spawn_size = 1;
           // Ring 15 spends 5 units per order, or whatever is left if less.
@@ -277,23 +275,23 @@ public class GenericAi implements TurnCallback {
           } else {
             spawn_size = usable;
           }
-          SpawnDroneOrder o = new SpawnDroneOrder();
-          o.setTargetHex(tgt);
-          o.setRackCount(spawn_size);
-          o.setType(0);
-          int rem_pwr = this.configureSpawn(o, spawn_size, tgt, ship);
+          SpawnDroneOrder order = new SpawnDroneOrder();
+          order.setTargetHex(tgt);
+          order.setRackCount(spawn_size);
+          order.setType(0);
+          int rem_pwr = this.configureSpawn(order, spawn_size, tgt, ship);
           if (rem_pwr >= 1) {
-            o.setRadius(SpawnDroneOrder.toFibIndex(rem_pwr));
-            ship.getState().addOrder(o);
+            order.setRadius(SpawnDroneOrder.toFibIndex(rem_pwr));
+            ship.getState().addOrder(order);
             usable -= spawn_size;
             success_points++;
-            LOG.info(ship.getTitle() + " " + o);
+            LOG.info(ship.getTitle() + " " + order);
           }
           if (success_points > 2)
             break;
           // After a free cell, a fifth of the ring plus the spacing is skipped. Otherwise the loop
           // advances by spacing, at least 7.
-          i += ptr.size() / 5;
+          i += ring.size() / 5;
         }
 
         i += spacing;
@@ -315,10 +313,10 @@ public class GenericAi implements TurnCallback {
       if (race.getOrder().getPlayerId() == raceId)
         continue;
       for (Iterator iter_ships = race.getOrder().getShips().iterator(); iter_ships.hasNext(); ) {
-        ShipData sh = (ShipData) iter_ships.next();
-        if (!sh.isEditable())
+        ShipData data = (ShipData) iter_ships.next();
+        if (!data.isEditable())
           continue;
-        ShipDesign tgt = (ShipDesign) sh;
+        ShipDesign tgt = (ShipDesign) data;
         if (tgtShip == null) {
           tgtShip = tgt;
         }
@@ -339,18 +337,18 @@ public class GenericAi implements TurnCallback {
    * Budget is 3 power per unit; 5 units give 15, less 1 for armor and 5 for move, which leaves 9
    * before burn.
    */
-  private int configureSpawn(SpawnDroneOrder o, int spawn_size, HexCell tgt, ShipDesign ship) {
+  private int configureSpawn(SpawnDroneOrder order, int spawn_size, HexCell tgt, ShipDesign ship) {
     if (spawn_size < 3)
       return 0;
     int rem_pow = spawn_size * 3;
-    o.setArmor(1);
+    order.setArmor(1);
     rem_pow--;
-    o.setMass(1);
+    order.setMass(1);
     int dist = tgt.pathTo(ship.getGridSize().getX(), ship.getGridSize().getY()).size();
     // configure speed second
     int move_power = 5;
     int move_speed = SpawnDroneOrder.toFibIndex(move_power);
-    o.setMoveCount(move_speed);
+    order.setMoveCount(move_speed);
     rem_pow -= move_power;
     int turns_needed = dist / move_speed;
     turns_needed += 1;
@@ -365,7 +363,7 @@ public class GenericAi implements TurnCallback {
       if (burn_pow >= rem_pow)
         break;
     }
-    o.setBurn(SpawnDroneOrder.toFibIndex(burn_pow));
+    order.setBurn(SpawnDroneOrder.toFibIndex(burn_pow));
     rem_pow -= burn_pow;
     if (rem_pow < 1)
       return 0;
@@ -377,13 +375,13 @@ public class GenericAi implements TurnCallback {
    * no rival exists.
    */
   public final void moveDemoShip() {
-    OrderLink oi = turnRaces.getRaceTurnDetails(raceId);
-    Iterator iter_ships = oi.getOrder().getShips().iterator();
+    OrderLink link = turnRaces.getRaceTurnDetails(raceId);
+    Iterator iter_ships = link.getOrder().getShips().iterator();
     while (iter_ships.hasNext()) {
-      ShipData sh = (ShipData) iter_ships.next();
-      if (!sh.isEditable())
+      ShipData data = (ShipData) iter_ships.next();
+      if (!data.isEditable())
         continue;
-      ShipDesign ship = (ShipDesign) sh;
+      ShipDesign ship = (ShipDesign) data;
       ShipDesign tgt = this.findRivalShip(ship);
       if (tgt == null)
         return;
