@@ -31,7 +31,7 @@ public final class ComponentCatalog {
 	}
 
 	/** Counts the parts on order this turn (state 5). */
-	public static int countIntactParts(ShipDesign design) {
+	public static int countOrderedParts(ShipDesign design) {
 		int count = 0;
 		Component2[][] grid = design.getGrid();
 		for (int x = 0; x < grid.length; x++) {

@@ -403,9 +403,9 @@ public class ShipDesignPanel extends TextPanel
 			return;
 		}
 		
-		// Any part counted by countIntactParts blocks a new armour order, which limits it to one
+		// Any part counted by countOrderedParts blocks a new armour order, which limits it to one
 		// per turn.
-		if ( ComponentCatalog.countIntactParts(design) > 0 )
+		if ( ComponentCatalog.countOrderedParts(design) > 0 )
 		{
 			view.setInfo("You may only add 1 armour per turn!");
 			return;
