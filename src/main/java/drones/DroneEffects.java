@@ -57,35 +57,35 @@ public class DroneEffects {
         if (foundTarget.canLaunch()) {
             return false;
         }
-        Drone2 found = null;
+        Drone2 mimic = null;
         int evade = 0;
         int force = 0;
         // Only drones at the attack drone's own offset can act as mimics.
         for (Iterator drones = sourceDb.getDronesAt(
             orderDrone.getOffset()
         ).iterator(); drones.hasNext(); ) {
-            Drone2 detect = (Drone2) drones.next();
+            Drone2 candidate = (Drone2) drones.next();
             //
             // Find stealth drones belonging to the target ship
             //
-            if (detect.getParentShipId() == foundTarget.getId()
-                && detect.getDroneType() == 10
+            if (candidate.getParentShipId() == foundTarget.getId()
+                && candidate.getDroneType() == 10
             ) {
                 //
                 // Keep the drone with the strongest mimic force
                 //
-                force = detect.getPower()
-                + detect.getGridSize().distance(
+                force = candidate.getPower()
+                + candidate.getGridSize().distance(
                         foundTarget.getColumns(), foundTarget.getRows()
                     )
                     * Drone2.MAX_DRONE_LEVEL;
                 if (force > evade) {
                     evade = force;
-                    found = detect;
+                    mimic = candidate;
                 }
             }
         }
-        // Zero means no mimic was found, and found is still null.
+        // Zero means no mimic was found, and mimic is still null.
         if (evade == 0) {
             return false;
         }
@@ -97,7 +97,7 @@ public class DroneEffects {
         // Mimics have no effect when the target ship is not being stealthy
         //
         if (foundTarget.getStealthLevel() > 0) {
-            found.appendText(
+            mimic.appendText(
                 "\n>"
                 + "Incoming attack drone from the "
                 + orderDrone.getDroneNote()
@@ -116,18 +116,17 @@ public class DroneEffects {
             );
             return false;
         }
-        int baseTarget = evade;
         int targeting = orderDrone.getTargetting();
         //
         // If evade value better, then drone misses, and it's
         // power is reset.
         //
-        if (random.nextInt(100) < baseTarget - targeting) {
+        if (random.nextInt(100) < evade - targeting) {
             orderDrone.appendText(
                 "\n>"
                 + "The " + target.getTitle()
                 + "'s mimic made the drone lose lock (evade "
-                + baseTarget + "% - targetting " + targeting
+                + evade + "% - targetting " + targeting
                 + ")  The drone drifts a bit and then implodes."
             );
             target.appendText(
@@ -135,17 +134,17 @@ public class DroneEffects {
                 + "Your mimic worked and the "
                 + orderDrone.getTitle() + " loses target lock"
                 + " and implodes (evade "
-                + baseTarget + "% - targetting " + targeting
+                + evade + "% - targetting " + targeting
                 + ")"
             );
 
-            found.appendText(
+            mimic.appendText(
                 "\n>"
                 + "Incoming attack drone from the "
                 + orderDrone.getDroneNote()
                 + " is decoyed, and loses target lock!"
                 + " (evade "
-                + baseTarget + "% - targetting " + targeting
+                + evade + "% - targetting " + targeting
                 + ")"
             );
             // Only the turn copy of the drone is reset; its messages went to orderDrone.
@@ -153,23 +152,23 @@ public class DroneEffects {
             return true;
         }
         else
-            if (baseTarget > 0) {
+            if (evade > 0) {
                 orderDrone.appendText(
                     "\n>"
                     + "The " + target.getTitle()
                     + "'s evasive manouvres failed"
                     + " and the drone maintains target lock"
                     + " (evade "
-                    + baseTarget + "% - targetting "
+                    + evade + "% - targetting "
                     + targeting + ")"
                 );
-                found.appendText(
+                mimic.appendText(
                     "\n>"
                     + "Incoming attack drone from the "
                     + orderDrone.getDroneNote()
                     + " ignores the mimic and retains target"
                     + " lock! (evade "
-                    + baseTarget + "% - targetting "
+                    + evade + "% - targetting "
                     + targeting + ")"
                 );
             }
@@ -204,27 +203,27 @@ public class DroneEffects {
             }
             else
                 if (drone.getGridSize().equals(foundTarget.getGridSize())) {
-                    ShipTurn targetShip = new ShipTurn(target, foundTarget, random);
+                    ShipTurn targetTurn = new ShipTurn(target, foundTarget, random);
                     // This names the firing ship in the drone note that later messages print.
-                    ShipDesign shooterDb = sourceDb.getPlanetById(
+                    ShipDesign shooter = sourceDb.getPlanetById(
                         orderDrone.getParentShipId()
                     );
-                    if (shooterDb != null) {
-                        orderDrone.setDroneNote(shooterDb.getTitle());
+                    if (shooter != null) {
+                        orderDrone.setDroneNote(shooter.getTitle());
                     }
-                    targetShip.launchAttackDrone(orderDrone, drone);
-                    ShipDesign orderDb = sourceDb.getPlanetById(
+                    targetTurn.launchAttackDrone(orderDrone, drone);
+                    ShipDesign parentShip = sourceDb.getPlanetById(
                         drone.getParentShipId()
                     );
                     // The event is only raised when the parent ship exists in sourceDb.
-                    if (orderDb != null) {
-                        orderDb.appendText(
+                    if (parentShip != null) {
+                        parentShip.appendText(
                             "\nOne of your attack drones finally impacts on the "
                             + target.getTitle() + " of the "
                             + target.getListener().getRaceName()
                         );
                         listener.onShipEvent(
-                            view.getLocation(), participantSequence, orderDb
+                            view.getLocation(), participantSequence, parentShip
                         , target, false, true, false
                         );
                     }
@@ -267,19 +266,19 @@ public class DroneEffects {
                 );
             }
             else if (drone.getGridSize().equals(foundTarget.getGridSize())) {
-                ShipTurn targetShip = new ShipTurn(target, foundTarget, random);
-                ShipDesign shooterDb = sourceDb.getPlanetById(
+                ShipTurn targetTurn = new ShipTurn(target, foundTarget, random);
+                ShipDesign shooter = sourceDb.getPlanetById(
                     orderDrone.getParentShipId()
                 );
-                if (shooterDb != null) {
-                    orderDrone.setDroneNote(shooterDb.getTitle());
+                if (shooter != null) {
+                    orderDrone.setDroneNote(shooter.getTitle());
                 }
-                targetShip.launchRepairDrone(orderDrone, drone);
-                ShipDesign orderDb = sourceDb.getPlanetById(
+                targetTurn.launchRepairDrone(orderDrone, drone);
+                ShipDesign parentShip = sourceDb.getPlanetById(
                     drone.getParentShipId()
                 );
-                if (orderDb != null) {
-                    orderDb.appendText(
+                if (parentShip != null) {
+                    parentShip.appendText(
                         "\nOne of your repair drones impacts on the "
                         + target.getTitle() + " of the "
                         + target.getListener().getRaceName()
@@ -306,35 +305,35 @@ public class DroneEffects {
         // The range is inclusive: units at exactly pulseRange are hit.
         int pulseRange = drone.getRange();
         int pulseEffect = drone.getPower();
-        ShipDesign shooterDb = sourceDb.getPlanetById(
+        ShipDesign shooter = sourceDb.getPlanetById(
             orderDrone.getParentShipId()
         );
-        if (shooterDb != null) {
-            orderDrone.setDroneNote(shooterDb.getTitle());
+        if (shooter != null) {
+            orderDrone.setDroneNote(shooter.getTitle());
         }
         // The pulse range is recorded on the order copy of the drone.
         orderDrone.setPulseRange(pulseRange);
         for (Iterator ships = targetDb.getShipsAt(
             view.getLocation()
         ).iterator(); ships.hasNext();) {
-            ShipData person = (ShipData) ships.next();
+            ShipData unit = (ShipData) ships.next();
             // Does not affect self
-            if (person == drone) {
+            if (unit == drone) {
                 continue;
             }
-            int distance = person.getGridSize().distance(
+            int distance = unit.getGridSize().distance(
                 drone.getColumns(), drone.getRows()
             );
             if (distance <= pulseRange) {
                 System.out.println(
                     "***EMP***, range=" + pulseRange
-                    + " dist to " + person.getTitle()
-                    + " " + person.getGridSize()
-                    + " from " + person.getGridSize()
+                    + " dist to " + unit.getTitle()
+                    + " " + unit.getGridSize()
+                    + " from " + unit.getGridSize()
                     + " is " + distance + " is a hit.."
                 );
-                if (person.isEditable()) {
-                    ShipDesign ship = (ShipDesign) person;
+                if (unit.isEditable()) {
+                    ShipDesign ship = (ShipDesign) unit;
                     // The ShipTurn pairs the sourceDb copy with the targetDb ship.
                     ShipDesign foundShip = sourceDb.getPlanetById(ship.getId());
                     ShipTurn turn = new ShipTurn(foundShip, ship, random);
@@ -350,21 +349,20 @@ public class DroneEffects {
                     );
                 }
                 else {
-                    // From here drone is the unit that was hit, and this.drone is the pulse drone.
-                    Drone2 drone = (Drone2) person;
+                    Drone2 hitDrone = (Drone2) unit;
                     //
                     // EMP does not affect the source drone
                     //
-                    if (drone.getDroneId() == this.drone.getDroneId() || drone.canLaunch()) {
+                    if (hitDrone.getDroneId() == drone.getDroneId() || hitDrone.canLaunch()) {
                         continue;
                     }
                     Drone2 foundDrone = sourceDb.getShipById(
-                        drone.getDroneId()
+                        hitDrone.getDroneId()
                     );
                     //
                     // Effectively reduce armour by strength of EMP
                     //
-                    int armour = drone.getArmour() - pulseEffect;
+                    int armour = hitDrone.getArmour() - pulseEffect;
                     if (armour < 0) {
                         armour = 0;
                     }
@@ -372,15 +370,15 @@ public class DroneEffects {
                     // See if it overcomes armour
                     //
                     if (armour <= 0) {
-                        drone.resetStats();
+                        hitDrone.resetStats();
                         foundDrone.appendText(
                             "\n>Nearby EMP drone of power " + pulseEffect
                                 + " burns through the remaining armour, destroying this drone utterly."
                         );
                         orderDrone.appendText(
-                            "\n>  Pulse catches a deployed " + drone.getTitle()
+                            "\n>  Pulse catches a deployed " + hitDrone.getTitle()
                             + " drone of the "
-                            + drone.getListener().getRaceName()
+                            + hitDrone.getListener().getRaceName()
                             + " and destroys it."
                         );
                     }
@@ -391,9 +389,9 @@ public class DroneEffects {
                                 + " effects."
                         );
                         orderDrone.appendText(
-                            "\n>  Pulse catches a deployed " + drone.getTitle()
+                            "\n>  Pulse catches a deployed " + hitDrone.getTitle()
                             + " drone of the "
-                            + drone.getListener().getRaceName()
+                            + hitDrone.getListener().getRaceName()
                             + ", however it's armour holds and it survives."
                         );
                     }
