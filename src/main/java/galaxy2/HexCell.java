@@ -72,8 +72,7 @@ public class HexCell extends MutablePoint implements Comparable {
     			  throw new InvalidSideException("side param is illegal "+String.valueOf(direction));  
     		  
     	  }
-    	  HexCell rc=new HexCell(newX,newY);
-    	  return rc;
+    	  return new HexCell(newX,newY);
       }
       
       
@@ -121,7 +120,6 @@ public class HexCell extends MutablePoint implements Comparable {
          ArrayList rc=new ArrayList();
          int[] counters=new int[7];
         
-         int stepper=0;
          //get simple two direction - up or across solution
          
          while(target.x!=currentCell.x || target.y!=currentCell.y)
@@ -162,7 +160,6 @@ public class HexCell extends MutablePoint implements Comparable {
         	 //new cell
         	 rc.add(next);
         	 currentCell=next;
-        	 stepper++;
          }
     	 //check counter to determine routing
          //if counter n times greater than counter m
