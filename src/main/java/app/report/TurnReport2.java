@@ -72,24 +72,24 @@ public class TurnReport2 extends TurnReport
       // Packets before version 9 have no flag byte, and extra stays null.
       if ( version < 9 ) return;
       
-      int b = readByte();
+      int flag = readByte();
       // Only a flag of exactly 1 means a fleet follows.
-      if ( b != 1 ) return;
+      if ( flag != 1 ) return;
       extra = new Fleet();
       extra.readFrom( this );
    }
 
    private ArrayList readOrderPlans() throws IOException
    {
-      ArrayList v = new ArrayList();
+      ArrayList plans = new ArrayList();
       short size = input.readShort();
       for( int i=0; i<size; i++ )
       {
          OrderPlan plan = new OrderPlan();
          StarSystemReader.read( input, plan, version );
          plan.decodeOrders();
-         v.add( plan );
+         plans.add( plan );
       }
-      return v;
+      return plans;
    }
 }
