@@ -24,24 +24,24 @@ public class MoveValidator
     * Failure reasons are added to the end of the ship's existing notes, and each message starts
     * with a newline. Ships that pass are left untouched.
     */
-   public final void validateAll( SystemView starSystem )
+   public final void validateAll( SystemView view )
    {
-      ArrayList ships = starSystem.getShips();
+      ArrayList ships = view.getShips();
       for( Iterator i = ships.iterator(); i.hasNext(); )
       {
          ShipDesign ship = ( ShipDesign ) i.next();
          StringBuffer reason = new StringBuffer();
-         if ( !validateShip( starSystem, ship, reason ) )
+         if ( !validateShip( view, ship, reason ) )
             ship.setNotes( ship.getNotes() + reason.toString() );
       }
    }
 
-   public final boolean validateShip( SystemView starSystem, ShipDesign ship, StringBuffer reason )
+   public final boolean validateShip( SystemView view, ShipDesign ship, StringBuffer reason )
    {
       if ( ship.isReady() )
       {
-         trimMove( starSystem, ship, reason );
-         checkCapitalJump( starSystem, ship, reason );
+         trimMove( view, ship, reason );
+         checkCapitalJump( view, ship, reason );
 
          OrderValidator validator = new OrderValidator( ship );
          validator.reduceOrders();
@@ -53,7 +53,7 @@ public class MoveValidator
       return ( reason.length() == 0 );
    }
 
-   public final boolean checkCapitalJump( SystemView starSystem, ShipDesign ship, StringBuffer reason )
+   public final boolean checkCapitalJump( SystemView view, ShipDesign ship, StringBuffer reason )
    {
       if ( ship.getState().getFireOrderState().getTargetType() != TargetType.TY_JUMP_OUT_OF_SYSTEM )
          return true;
@@ -70,17 +70,17 @@ public class MoveValidator
       return isCapital;
    }
 
-   private boolean trimMove( SystemView starSystem, ShipDesign ship, StringBuffer reason )
+   private boolean trimMove( SystemView view, ShipDesign ship, StringBuffer reason )
    {
-      MoveRoute route = new MoveRoute( starSystem.getFleet() );
+      MoveRoute route = new MoveRoute( view.getFleet() );
       return route.trimShipMove( ship, reason );
    }
 
    public final boolean checkGalacticMove( ShipDesign ship, StringBuffer reason )
    {
-      MoveOrder state = ship.getState().getFireOrderState();
-      state.validateMoves( ship.getOffset(), reason );
-      int trimmed = state.truncateMoves( ship.getMaxSlotCount() );
+      MoveOrder move = ship.getState().getFireOrderState();
+      move.validateMoves( ship.getOffset(), reason );
+      int trimmed = move.truncateMoves( ship.getMaxSlotCount() );
       
       if ( trimmed > 0 )
          reason.append( "\nGalactic move truncated by "+trimmed+" hexes as it was too long." );
