@@ -198,7 +198,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
                 "\nUndamaged ship can move instantly on the galactic."
             );
         }
-        ShipTurn turnShip = new ShipTurn(
+        ShipTurn turn = new ShipTurn(
             orderShip, targetDesign, random
         );
         //
@@ -206,12 +206,12 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
         //
         if (orderShip.getState().isCommitted()) {
             // A committed ship is destructed and never joins a jump fleet.
-            turnShip.destruct();
+            turn.destruct();
             return;
         }
         // Units are only manufactured when canLaunch is false.
         if (!targetDesign.canLaunch()) {
-            turnShip.manufactureUnits();
+            turn.manufactureUnits();
         }
         if (orderShip.hasDamagedUnits() && orderShip.getHeight() == 20) {
             System.out.println(
@@ -225,7 +225,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
 
         // Nova shuttles are sent only in scheduled runs, after the ship has moved.
         if (scheduled) {
-            turnShip.sendNovaShuttle();
+            turn.sendNovaShuttle();
         }
         //
         // If it ends at a system, group it for jumping
