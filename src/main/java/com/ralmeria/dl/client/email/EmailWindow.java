@@ -84,7 +84,7 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 		sp.setMinimumSize(new Dimension(110, 110));
 		LayoutUtils.addToGrid(centralPanel, sp, 1, 2, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.NORTHWEST, 0, 1, 0, 5, 0, 0);			
 
-		folderList.addListSelectionListener(new ListRefreshListener(this));
+		folderList.addListSelectionListener(new FolderSelectionListener(this));
 		
 		statusLabel = new JLabel("Comms");
 		LayoutUtils.addToGrid(centralPanel, statusLabel, 2, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, 0, 0, 0, 0, 0, 5);			
@@ -157,22 +157,22 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 		replyItem = new JMenuItem("Reply");
 		menu.add(replyItem);
 		replyItem.setEnabled(false);
-		replyItem.addActionListener(new DeleteActionListener(this));
+		replyItem.addActionListener(new ReplyListener(this));
 		
 		deleteItem = new JMenuItem("Delete");
 		menu.add(deleteItem);
 		deleteItem.setEnabled(false);
-		deleteItem.addActionListener(new ForwardActionListener(this));
+		deleteItem.addActionListener(new DeleteListener(this));
 
 		restoreItem = new JMenuItem("Restore to archive");
 		menu.add(restoreItem);
 		restoreItem.setEnabled(false);
-		restoreItem.addActionListener(new RefreshActionListener(this));
+		restoreItem.addActionListener(new RestoreListener(this));
 		
 
 		JMenuItem menuItem = new JMenuItem("Exit");
 		menu.add(menuItem);	
-		menuItem.addActionListener(new ReplyActionListener(this));
+		menuItem.addActionListener(new ExitListener(this));
 	}
 	private void hideWindow() {
 		setVisible(false);
@@ -371,13 +371,13 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 	 */
 	private void createPopupMenu() {
 		popupReplyItem = new JMenuItem("Reply");
-		popupReplyItem.addActionListener(new DeleteAllActionListener(this));
+		popupReplyItem.addActionListener(new PopupReplyListener(this));
 
 		popupDeleteItem = new JMenuItem("Delete");
-		popupDeleteItem.addActionListener(new ForwardAllActionListener(this));
+		popupDeleteItem.addActionListener(new PopupDeleteListener(this));
 		
 		popupUndeleteItem = new JMenuItem("Undelete");
-		popupUndeleteItem.addActionListener(new ComposeActionListener(this));
+		popupUndeleteItem.addActionListener(new UndeleteListener(this));
 		
 		popupMenu = new JPopupMenu();
 		popupMenu.add(popupReplyItem);
@@ -406,7 +406,7 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 		window.showMessage(message);
 	}
 
-	static final void onShowPopup(EmailWindow window) {
+	static final void onReplySelected(EmailWindow window) {
 		window.openSelectedMessage();
 	}
 

@@ -4,19 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener that deletes the selected messages
+ * Listener for the Delete item of the Email menu: deletes the selected messages
  * 
  *
  */
-final class ForwardActionListener implements ActionListener {
+final class DeleteListener implements ActionListener {
 	final EmailWindow window;
 
-	ForwardActionListener(EmailWindow w) {
+	DeleteListener(EmailWindow w) {
 		window = w;
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		// Any action runs the window's delete handler for the selected messages.
 		EmailWindow.onDeleteSelected(window);
 	}
 

@@ -8,10 +8,10 @@ import javax.swing.event.ListSelectionListener;
  * 
  *
  */
-final class ListRefreshListener implements ListSelectionListener {
+final class FolderSelectionListener implements ListSelectionListener {
 	final EmailWindow window;
 
-	ListRefreshListener(EmailWindow w) {
+	FolderSelectionListener(EmailWindow w) {
 		window = w;
 	}
 	

@@ -4,19 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * A listener to undelete messages
+ * Listener for the Restore to archive item of the Email menu: undeletes the selected messages
  * 
  *
  */
-final class ComposeActionListener implements ActionListener {
+final class RestoreListener implements ActionListener {
 	final EmailWindow window;
 
-	ComposeActionListener(EmailWindow w) {
+	RestoreListener(EmailWindow w) {
 		window = w;
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		// Any action event runs the window's undelete handler.
 		EmailWindow.onUndeleteSelected(window);
 	}
 

@@ -4,19 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener that undeletes the selected messages
+ * Listener for the Undelete item of the table's popup menu: undeletes the selected messages
  * 
  *
  */
-final class RefreshActionListener implements ActionListener {
+final class UndeleteListener implements ActionListener {
 	final EmailWindow window;
 
-	RefreshActionListener(EmailWindow w) {
+	UndeleteListener(EmailWindow w) {
 		window = w;
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		// Any action runs the window's undelete handler; no list is reloaded here.
 		EmailWindow.onUndeleteSelected(window);
 	}
 

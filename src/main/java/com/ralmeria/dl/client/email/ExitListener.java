@@ -4,19 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listen for the hide window button
+ * Listener for the Exit item of the Email menu: hides the window
  * 
  *
  */
-final class ReplyActionListener implements ActionListener {
+final class ExitListener implements ActionListener {
 	final EmailWindow window;
 
-	ReplyActionListener(EmailWindow w) {
+	ExitListener(EmailWindow w) {
 		window = w;
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		// Any action calls the window's onHide handler; no reply is composed here.
 		EmailWindow.onHide(window);		
 	}
 

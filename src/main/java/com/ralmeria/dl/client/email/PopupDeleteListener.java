@@ -4,19 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener that deletes the selected messages
+ * Listener for the Delete item of the table's popup menu: deletes the selected messages
  * 
  *
  */
-final class ForwardAllActionListener implements ActionListener {
+final class PopupDeleteListener implements ActionListener {
 	final EmailWindow window;
 
-	ForwardAllActionListener(EmailWindow w) {
+	PopupDeleteListener(EmailWindow w) {
 		window = w;
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		// Any action runs the window's delete handler for the selected messages.
 		EmailWindow.onDeleteSelected(window);
 	}
 
