@@ -116,11 +116,11 @@ public class ComposeFrame extends JFrame {
 	 * @param system The system shown with the message
 	 * @param mailView The mail view that receives the message when sent
 	 */
-	public final void openReply(int fromSpeciesId, String fromSpecies, int toSpeciesId, String toSpecies, String system, MailView mailView) {
+	public final void openNewMessage(int fromSpeciesId, String fromSpecies, int toSpeciesId, String toSpecies, String system, MailView mailView) {
 		// The view is stored before the panel is filled, so Send always goes to the most recent
 		// caller.
 		this.mailView = mailView;
-		messagePanel.setReply(fromSpeciesId,fromSpecies,toSpeciesId,toSpecies,system);
+		messagePanel.setNewMessage(fromSpeciesId,fromSpecies,toSpeciesId,toSpecies,system);
 		sendButton.setText("Send");
 		
 		setVisible(true);
@@ -202,7 +202,7 @@ public class ComposeFrame extends JFrame {
 			return;
 		}
 		
-		// mailView must have been set by openReply() or openMessage() first; otherwise this throws
+		// mailView must have been set by openNewMessage() or openMessage() first; otherwise this throws
 		// NullPointerException.
 		mailView.sendMessage(message);
 		

@@ -250,7 +250,7 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 		composeFrame.openMessage(msg, this);
 	}
 
-	public final ComposeFrame composeMessage(int turn, String from, int to, String subject, String body) {
+	public final ComposeFrame composeMessage(int fromSpeciesId, String fromSpecies, int toSpeciesId, String toSpecies, String system) {
 		if (composeFrame == null) {
 			composeFrame = new ComposeFrame();
 			// composeMessage can run before this window is shown, so the frame is centred only if the
@@ -258,7 +258,7 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 			// later.
 			if (isVisible()) LayoutUtils.centerWindowOn(composeFrame, this);
 		}
-		composeFrame.openReply(turn, from, to, subject, body, this);
+		composeFrame.openNewMessage(fromSpeciesId, fromSpecies, toSpeciesId, toSpecies, system, this);
 		return composeFrame;
 	}
 	

@@ -142,7 +142,7 @@ public class MessageComposePanel extends JPanel {
 	 * @param toSpecies The receiving species
 	 * @param system The system shown with the message
 	 */
-	public final void setReply(int fromId, String fromSpecies, int toId, String toSpecies, String system) {
+	public final void setNewMessage(int fromId, String fromSpecies, int toId, String toSpecies, String system) {
 		// The date shown is today's date, not a parent's date. Subject and body start empty and
 		// focus goes to the subject.
 		String today = EmailMessage.formatDate(new Date());

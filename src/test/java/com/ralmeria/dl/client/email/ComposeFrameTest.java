@@ -32,7 +32,7 @@ class ComposeFrameTest {
 		ArrayList sent = new ArrayList();
 		ArrayList warnings = new ArrayList();
 		ComposeFrame frame = new ComposeFrame();
-		frame.openReply(1, "Zorg", 2, "Human", "Sol", sent::add);
+		frame.openNewMessage(1, "Zorg", 2, "Human", "Sol", sent::add);
 		((JTextArea) find(frame, k -> k instanceof JTextArea)).setText("Hello there");
 		AbstractButton send = (AbstractButton) find(frame, k -> k instanceof AbstractButton
 				&& "Send".equals(((AbstractButton) k).getText()));
