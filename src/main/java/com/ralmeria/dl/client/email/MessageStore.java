@@ -101,10 +101,10 @@ public class MessageStore {
 			storeMessage(msg, false);
 			
 			// make sure nextOutgoingId is below the lowest id found so far
-			int i1 = Integer.parseInt(msg.getId());
+			int id = Integer.parseInt(msg.getId());
 			// For example, loaded ids -1 and -5 leave the counter at -6 in either order. Ids must
 			// parse as integers, otherwise the load throws.
-			if (i1 <= nextOutgoingId) nextOutgoingId = i1 - 1;
+			if (id <= nextOutgoingId) nextOutgoingId = id - 1;
 		}
 	}
 	
@@ -159,19 +159,19 @@ public class MessageStore {
 		
 		// Removing through the iterator allows entries to be dropped mid-loop. Every match is
 		// removed, not only the first.
-		for (Iterator ait = map.values().iterator(); ait.hasNext(); ) {
-			EmailMessage msg2 = (EmailMessage) ait.next();
-			if (!msg2.getFromSpecies().equals(msg.getFromSpecies())) continue;
-			if (msg2.getTurn() != msg.getTurn()) continue;
-			if (msg2.getIndex() != msg.getIndex()) continue;
-			if (!msg2.getToSpecies().equals(msg.getToSpecies())) continue;
+		for (Iterator it = map.values().iterator(); it.hasNext(); ) {
+			EmailMessage queued = (EmailMessage) it.next();
+			if (!queued.getFromSpecies().equals(msg.getFromSpecies())) continue;
+			if (queued.getTurn() != msg.getTurn()) continue;
+			if (queued.getIndex() != msg.getIndex()) continue;
+			if (!queued.getToSpecies().equals(msg.getToSpecies())) continue;
 			// Subject and body are compared after trimming, so leading or trailing whitespace does
 			// not stop a match.
-			if (!msg2.getSubject().trim().equals(msg.getSubject().trim())) continue;
-			if (!msg2.getBody().trim().equals(msg.getBody().trim())) continue;
+			if (!queued.getSubject().trim().equals(msg.getSubject().trim())) continue;
+			if (!queued.getBody().trim().equals(msg.getBody().trim())) continue;
     		// duplicate found, remove from outgoing
-			deleteFile(msg2);
-			ait.remove();
+			deleteFile(queued);
+			it.remove();
 			matchFound = true;
 		}
 		
