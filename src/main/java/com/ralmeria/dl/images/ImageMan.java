@@ -197,12 +197,12 @@ public class ImageMan
 
  	        // building frame
 
-            Vector vbar = new Vector();
-            Vector vpan = new Vector();
-            vbar.addElement(progressBar);
-            vpan.addElement("Loading Infinity Space");
+            Vector bars = new Vector();
+            Vector labels = new Vector();
+            bars.addElement(progressBar);
+            labels.addElement("Loading Infinity Space");
 
-            loadingFrame = new LoadingFrame(vpan, vbar);
+            loadingFrame = new LoadingFrame(labels, bars);
             LayoutUtils.centerWindow(loadingFrame);
 
             loadingFrame.setVisible(true);
@@ -335,13 +335,13 @@ public class ImageMan
 		else
 			size = defaultSize+6;
 
-		Image i = null;
+		Image image = null;
 
 		// For example, index 40 with radius 3 gives the key "40_18".
 		String key = cacheKey(index, size);
-		i = (Image)scaledCache.get(key);
+		image = (Image)scaledCache.get(key);
 
-		if ( i == null )
+		if ( image == null )
 		{
 			Image scaled = getLoadedImage(index).getScaledInstance(size, size, java.awt.Image.SCALE_SMOOTH);
 			scaledCache.put(key, scaled);
@@ -357,10 +357,10 @@ public class ImageMan
 			catch (InterruptedException ie)
 			{ }
 
-			i = scaled;
+			image = scaled;
 
 		}
-		return i;
+		return image;
 	}
 
 	//============================================================================================================================

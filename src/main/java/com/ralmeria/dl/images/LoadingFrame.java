@@ -22,9 +22,9 @@ public class LoadingFrame extends JFrame
     static final long serialVersionUID = 1L;
 
     /**
-     * strs and prbs are parallel lists. prbs must hold at least as many elements as strs.
+     * labels and bars are parallel lists. bars must hold at least as many elements as labels.
      */
-    public LoadingFrame(Vector strs, Vector prbs)
+    public LoadingFrame(Vector labels, Vector bars)
     {
         super("RipSpace loading...");
         // The close button is ignored, so the frame can only be hidden by code.
@@ -35,32 +35,32 @@ public class LoadingFrame extends JFrame
         getContentPane().setForeground(GameWindow.WHITE_FG);
         getContentPane().setBackground(GameWindow.BLACK_BG);
 
-        JPanel l = new JPanel();
-        l.setLayout(gbl);
-        l.setForeground(GameWindow.WHITE_FG);
-        l.setBackground(GameWindow.BLACK_BG);
-        LayoutUtils.addToGrid(getContentPane(), l, 1, 1, 1, 1, 1, GridBagConstraints.NORTHWEST,
+        JPanel panel = new JPanel();
+        panel.setLayout(gbl);
+        panel.setForeground(GameWindow.WHITE_FG);
+        panel.setBackground(GameWindow.BLACK_BG);
+        LayoutUtils.addToGrid(getContentPane(), panel, 1, 1, 1, 1, 1, GridBagConstraints.NORTHWEST,
                               1,
                               1, 5, 5, 5, 5);
 
 
-        Enumeration e1 = strs.elements();
-        Enumeration e2 = prbs.elements();
+        Enumeration labelTexts = labels.elements();
+        Enumeration progressBars = bars.elements();
         int row = 0;
 
-        while (e1.hasMoreElements())
+        while (labelTexts.hasMoreElements())
         {
-            JLabel label = new JLabel((String) e1.nextElement());
-            JProgressBar prbar = (JProgressBar) e2.nextElement();
+            JLabel label = new JLabel((String) labelTexts.nextElement());
+            JProgressBar bar = (JProgressBar) progressBars.nextElement();
 
             label.setForeground(GameWindow.WHITE_FG);
             label.setBackground(GameWindow.BLACK_BG);
 
             row++;
             // Labels go in column 1 and bars in column 2, starting at grid row 3.
-            LayoutUtils.addToGrid(l, label, 1, row + 2, 1, 1, 0, GridBagConstraints.NORTHWEST, 0,
+            LayoutUtils.addToGrid(panel, label, 1, row + 2, 1, 1, 0, GridBagConstraints.NORTHWEST, 0,
                                   0, 5, 5, 5, 5);
-            LayoutUtils.addToGrid(l, prbar, 2, row + 2, 1, 1, 0, GridBagConstraints.NORTHWEST, 0,
+            LayoutUtils.addToGrid(panel, bar, 2, row + 2, 1, 1, 0, GridBagConstraints.NORTHWEST, 0,
                                   0, 5, 5, 5, 5);
 
         }

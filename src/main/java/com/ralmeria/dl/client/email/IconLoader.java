@@ -19,17 +19,17 @@ public class IconLoader {
 	 * Tries the name as given, then in upper case, then with a capital first letter, e.g.
 	 * "faricon.gif", "FARICON.GIF", "Faricon.gif". imageName must not be empty.
 	 */
-	public static final Image loadImage(Class resClass, String parginationPath, String imageName) {
-		URL imgURL = resClass.getResource(parginationPath + imageName);
-		if (imgURL == null) imgURL = resClass.getResource(parginationPath + imageName.toUpperCase());
+	public static final Image loadImage(Class resClass, String dir, String imageName) {
+		URL imgURL = resClass.getResource(dir + imageName);
+		if (imgURL == null) imgURL = resClass.getResource(dir + imageName.toUpperCase());
 		if (imgURL == null) {
 			String initCapsImagename = imageName.substring(0, 1).toUpperCase() + imageName.substring(1);
-			imgURL = resClass.getResource(parginationPath + initCapsImagename);
+			imgURL = resClass.getResource(dir + initCapsImagename);
 		}				
 
 		Image image = null;
 		if (imgURL == null) {
-			System.out.println("Failed to load up the required image!!!! " + imageName + " in dir " + parginationPath);
+			System.out.println("Failed to load up the required image!!!! " + imageName + " in dir " + dir);
 		} else {
 			image = Toolkit.getDefaultToolkit().getImage(imgURL);
 		}
