@@ -9,39 +9,39 @@ import game.view.RaceDb;
 
 public class LocalOrderData
 {
-	/** Planet who's orders these are. */
+	/** Player whose orders these are. */
 	private int               playerId;
 
-	/** The turn these orders refer to. */
-	private int               turn;
+	/** X of the system whose values head the orders. */
+	private int               systemX;
 
-	/** Game key id. */
-	private int               unitId;
+	/** Y of the system whose values head the orders. */
+	private int               systemY;
 
-	/** Distance from home to the sector. */
-	private int distanceHomeToSector;
+	/** The system's history turn. */
+	private int histTurn;
 
 	/** The orders read in. */
 	private RaceDb orders;
 
 	/**
-	 * @param gamePlanetId planet who's orders these are.
-	 * @param _turn the turn these orders refer to.
-	 * @param _gameId game key id.
-	 * @param _distanceHomeToSector distance from home to the sector.
-	 * @param _orders  orders
+	 * @param playerId player whose orders these are.
+	 * @param systemX x of the system whose values head the orders.
+	 * @param systemY y of the system whose values head the orders.
+	 * @param histTurn the system's history turn.
+	 * @param orders  orders
 	 */
-	public LocalOrderData (final int gamePlanetId,
-			final int _turn,
-			final int _gameId,
-			final int _distanceHomeToSector,
-			final RaceDb _orders )
+	public LocalOrderData (final int playerId,
+			final int systemX,
+			final int systemY,
+			final int histTurn,
+			final RaceDb orders )
 	{
-		this.playerId      = gamePlanetId;
-		this.turn           = _turn;
-		this.unitId        = _gameId;
-		this.distanceHomeToSector = _distanceHomeToSector;
-		this.orders         = _orders;
+		this.playerId      = playerId;
+		this.systemX           = systemX;
+		this.systemY        = systemY;
+		this.histTurn = histTurn;
+		this.orders         = orders;
 	}
 
 	/**

@@ -38,86 +38,85 @@ public class OrdersReader extends PacketReader
 	{
 		super.open ( loadedFromOrders, "---LOCALDB---");
 
-		int thisPlanetId    = super.readInt();
+		int playerId    = super.readInt();
 
-		int currentTurnNum  = super.readInt();
-		int gamePrimaryKeyId = super.readInt();
+		int systemX  = super.readInt();
+		int systemY = super.readInt();
 
-		int distSystemToNearestHomePlanet = super.readInt();
+		int histTurn = super.readInt();
 
-		RaceDb raceObjects = readRaceDb ( thisPlanetId );
+		RaceDb raceDb = readRaceDb ( playerId );
 
-		return new LocalOrderData ( thisPlanetId,
-				currentTurnNum,
-				gamePrimaryKeyId,
-				distSystemToNearestHomePlanet,
-				raceObjects);
+		return new LocalOrderData ( playerId,
+				systemX,
+				systemY,
+				histTurn,
+				raceDb);
 	}
 
 	/**
 	 * Reads in the local orders for RaceDb report.
 	 *
-	 * @param thisPlanetId the planet we are asking for objects for
-	 * and some extra objects.
+	 * @param playerId the player whose race also gets its details.
 	 * @return the current system
 	 * @throws IOException if the data is not of the correct length
 	 */
-	private RaceDb readRaceDb (final int thisPlanetId )
+	private RaceDb readRaceDb (final int playerId )
 	throws IOException
 	{
 		RaceDb raceDb = new RaceDb();
 
-		Player eventOrder;
+		Player race;
 
-		ShipData newPlanet;
+		ShipData unit;
 
-		short planetCount;
-		short moveEventCount;
-		OrderLink ol;
+		short unitCount;
+		short routeCount;
+		OrderLink link;
 
 		short eventCount = super.readShort();
 		for (int count = 0; count < eventCount; ++ count )
 		{
-			ol = new OrderLink();
-			eventOrder = new Player();
-			ol.setOrder ( eventOrder );
+			link = new OrderLink();
+			race = new Player();
+			link.setOrder ( race );
 
-			PlanetCodec.read ( super.input, eventOrder );
+			PlanetCodec.read ( super.input, race );
 
 
-			if ( eventOrder.getPlayerId() == thisPlanetId)
+			if ( race.getPlayerId() == playerId)
 			{
 				PlayerInfo player = new PlayerInfo (
-						eventOrder.getPlayerId(),
+						race.getPlayerId(),
 						null, null, "", "",
-						eventOrder.getRaceName(),
+						race.getRaceName(),
 						"", "",
 						false, false );
-				ol.setSource ( player );
-				ol.setDest ( player );
+				link.setSource ( player );
+				link.setDest ( player );
 			}
 
-			raceDb.addOrderLink ( ol );
+			raceDb.addOrderLink ( link );
 
-			planetCount = super.input.readShort();
-			for (int r2 = 0; r2 < planetCount; ++ r2 )
+			unitCount = super.input.readShort();
+			for (int count2 = 0; count2 < unitCount; ++ count2 )
 			{
-				newPlanet = readUnit();
-				if ( newPlanet != null )
+				unit = readUnit();
+				if ( unit != null )
 				{
-					eventOrder.addItem ( newPlanet, true );
+					race.addItem ( unit, true );
 				}
 			}
 			// The ship categories and fleets of the race, for the fleet filter and the fleet dialog
-			eventOrder.updateMessages ( true );
+			race.updateMessages ( true );
 
-			moveEventCount = super.input.readShort();
-			for (int count2 = 0; count2 < moveEventCount; ++ count2 )
+			routeCount = super.input.readShort();
+			for (int count2 = 0; count2 < routeCount; ++ count2 )
 			{
-				Ship newMoveEvent = new Ship();
-				EventCodec.read ( super.input, newMoveEvent );
+				Ship route = new Ship();
+				EventCodec.read ( super.input, route );
 
-				eventOrder.addRoute ( newMoveEvent );
+				race.addRoute ( route );
 			}
 		}
 		return raceDb;
@@ -131,14 +130,14 @@ public class OrdersReader extends PacketReader
 	 */
 	private ShipData readUnit() throws IOException
 	{
-		ShipData newPlanet;
+		ShipData unit;
 		byte unitType = super.readByte();
 		// 2 is reserved for use as a non obect place holder
 		// 1 is ship design
-		// 0 is planet order
+		// 0 is drone
 		if ( unitType == 2 )
 		{
-			newPlanet = null;
+			unit = null;
 		}
 		else if ( unitType == 1 )
 		{
@@ -152,7 +151,7 @@ public class OrdersReader extends PacketReader
 
 			ship.setState ( orderPlan );
 
-			newPlanet = ship;
+			unit = ship;
 		}
 		else
 		{
@@ -166,10 +165,10 @@ public class OrdersReader extends PacketReader
 
 			drone.setOrders ( order );
 
-			newPlanet = drone;
+			unit = drone;
 		}
 
 
-		return newPlanet;
+		return unit;
 	}
 }

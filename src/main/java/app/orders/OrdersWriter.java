@@ -32,29 +32,29 @@ public class OrdersWriter extends PacketWriter
 	 * Writes out the passed in list of planet objects (containing any
 	 * extended objects too) to the writer.
 	 *
-	 * @param planetId the planet that we are encoding orders for.
-	 * @param homeWithGoNumberSet system whose values head the data.
+	 * @param playerId the player that we are encoding orders for.
+	 * @param system system whose values head the data.
 	 * @param raceDb <code>RaceDb</code> storing current orders
 	 *
 	 * @return all as text
 	 * @throws IOException if the raceDb cannot output to the stream.
 	 */
-	public final String writeOrders (final int planetId,
-			final StarSystem homeWithGoNumberSet,
+	public final String writeOrders (final int playerId,
+			final StarSystem system,
 			final RaceDb raceDb ) throws IOException
 	{
 		reset();
 
-		super.writeInt (planetId );
+		super.writeInt (playerId );
 		super.writeInt (
-				homeWithGoNumberSet.getX() );
+				system.getX() );
 		super.writeInt (
-				homeWithGoNumberSet.getY() );
+				system.getY() );
 
 
-		super.writeInt ( homeWithGoNumberSet.getHistTurnGoNum() );
+		super.writeInt ( system.getHistTurnGoNum() );
 
-		writeOrderLinks ( raceDb, planetId );
+		writeOrderLinks ( raceDb, playerId );
 
 		return wrapWithChecksum ("---LOCALDB---");
 	}
@@ -64,15 +64,15 @@ public class OrdersWriter extends PacketWriter
 	 * to.  RaceDb is analysed and compressed to stream.
 	 *
 	 * @param raceDb <code>RaceDb</code> storing current orders
-	 * @param planetId items of this owner (or all, if -1) are written in full
+	 * @param playerId items of this owner (or all, if -1) are written in full
 	 * @throws IOException if the stream cannot be written to.
 	 */
-	private void writeOrderLinks ( final RaceDb raceDb, final int planetId )
+	private void writeOrderLinks ( final RaceDb raceDb, final int playerId )
 	throws IOException
 	{
 		super.writeShort ( (short) raceDb.getAllTurnDetails().size() );
 
-		boolean isAdmin = planetId == -1;
+		boolean isAdmin = playerId == -1;
 
 		for (OrderLink current : (Collection<OrderLink>)
 				raceDb.getAllTurnDetails() )
@@ -83,44 +83,44 @@ public class OrdersWriter extends PacketWriter
 
 			ArrayList allItems = current.getOrder().getItems();
 
-			// write number of planets
+			// write number of units
 			out.writeShort (allItems.size() );
 
-			// then each planet
-			for (ShipData iter: (ArrayList<ShipData>) allItems )
+			// then each unit
+			for (ShipData unit: (ArrayList<ShipData>) allItems )
 			{
-				writeUnit ( iter, iter.getSpeed() == planetId || isAdmin );
+				writeUnit ( unit, unit.getSpeed() == playerId || isAdmin );
 			}
 
 			// write each route (move events)
 			out.writeShort (current.getOrder().getRoutes().size() );
-			for (Ship r:
+			for (Ship route:
 				(ArrayList<Ship>) current.getOrder().getRoutes() )
 			{
-				EventCodec.write ( out, r );
+				EventCodec.write ( out, route );
 			}
 		}
 	}
 
 	/**
 	 * Writes a type byte followed by the item itself.
-	 * @param planet planet or ship to write to disk.
+	 * @param unit ship or drone to write to disk.
 	 * @param weAreItemOwner TURE if the orders and entire inventory for
 	 * this item belong to us (owned ship or admin session).
 	 * @throws IOException such exception as can be thrown by the output
 	 */
-	private void writeUnit ( final ShipData planet,
+	private void writeUnit ( final ShipData unit,
 			final boolean weAreItemOwner ) throws IOException
 	{
 		OrderPlan orderPlan;
-		if ( planet == null )
+		if ( unit == null )
 		{
 			out.writeByte (2);
 		}
-		else if ( planet.isEditable() )
+		else if ( unit.isEditable() )
 		{
 			out.writeByte (1);
-			ShipDesign ship = ( ShipDesign) planet;
+			ShipDesign ship = ( ShipDesign) unit;
 
 			ship.writeDesign ( weAreItemOwner, this );
 
@@ -133,7 +133,7 @@ public class OrdersWriter extends PacketWriter
 		{
 			out.writeByte (0);
 
-			Drone2 drone = ( Drone2) planet;
+			Drone2 drone = ( Drone2) unit;
 
 			drone.writeTo ( weAreItemOwner, this );
 
