@@ -41,14 +41,14 @@ public class TurnHistoryStore
     public TurnHistoryStore()
     {
         historyDir = OrdersManager.getWorkingDir() + "/turnhistories";
-        File hidir = new File(historyDir);
-        if (!hidir.exists())
+        File dir = new File(historyDir);
+        if (!dir.exists())
         {
-            hidir.mkdirs();
+            dir.mkdirs();
         }
         // Checks existence again rather than trusting mkdirs, so enabled reflects the real
         // directory state.
-        enabled = hidir.exists();
+        enabled = dir.exists();
     }
 
     public final void clearCache()
@@ -82,12 +82,12 @@ public class TurnHistoryStore
                 }
                 else
                 {
-                    galaxy2.StarSystem ss = galaxy.getSystem(key.getX(), key.getY());
-                    if (ss != null)
+                    galaxy2.StarSystem system = galaxy.getSystem(key.getX(), key.getY());
+                    if (system != null)
                     {
                         // cellDirectory creates the directory when it is missing, so the exists
                         // check below fails only if that creation failed.
-                        File newdir = cellDirectory(historyDir, key, ss.getName());
+                        File newdir = cellDirectory(historyDir, key, system.getName());
                         if (newdir.exists())
                         {
                             File dest = new File(newdir, files[i]);
@@ -113,16 +113,16 @@ public class TurnHistoryStore
      * a report for the requested game & turn, caching what was read.
      */
     public final RaceDb loadHistory(int gameId, HexCell location, int gameTurnNumber,
-                                       int lastOfHistoryTurns, String systemName)
+                                       int playerId, String systemName)
     {
         if (!enabled) return null;
 
         String cachekey = cacheKey(location, gameTurnNumber);
-        LocalOrderData lod = (LocalOrderData) cache.get(cachekey);
+        LocalOrderData data = (LocalOrderData) cache.get(cachekey);
         // A cache hit returns without touching the disk.
-        if (lod != null) return lod.getOrders();
+        if (data != null) return data.getOrders();
 
-        OrdersReader or = new OrdersReader();
+        OrdersReader reader = new OrdersReader();
         // This also creates the cell directory if needed, even for a read.
         File dir = cellDirectory(historyDir, location, systemName);
         String filename = fileName(gameId, gameTurnNumber, location);
@@ -134,17 +134,17 @@ public class TurnHistoryStore
 
         try
         {
-            FileInputStream f = new FileInputStream(file);
-            byte[] ba = new byte[(int) file.length()];
-            f.read(ba);
-            f.close();
+            FileInputStream in = new FileInputStream(file);
+            byte[] bytes = new byte[(int) file.length()];
+            in.read(bytes);
+            in.close();
             // Decoded with the platform default charset, the same one FileWriter uses in
             // writeHistory.
-            lod = or.read(new String(ba));
+            data = reader.read(new String(bytes));
             // Only parsed files are cached. A missing file is not cached, so it is looked for
             // again on every call.
-            cache.put(cachekey, lod);
-            return lod.getOrders();
+            cache.put(cachekey, data);
+            return data.getOrders();
         }
         catch (IOException e)
         {
@@ -161,8 +161,8 @@ public class TurnHistoryStore
 
     public final void pruneOldHistories(RaceDb currentMap, RaceDb mapForTurnBeforeLast)
     {
-        File fhdir = new File(historyDir);
-        String[] dirs = fhdir.list();
+        File root = new File(historyDir);
+        String[] dirs = root.list();
         for (int i = 0; i < dirs.length; i++)
         {
             File dir = new File(historyDir, dirs[i]);
@@ -212,7 +212,7 @@ public class TurnHistoryStore
      * Writes to the system's historyDirectory a report for each
      * non-origin system in the galaxy.
      */
-    public final void saveHistory(int gameId, int gameTurnNumber,
+    public final void saveHistory(int gameId, int playerId,
                                          RaceDb allOrders)
     {
         if (!enabled) return;
@@ -224,7 +224,7 @@ public class TurnHistoryStore
             // Origin systems get no history file.
             if (!currSys.isOrigin())
             {
-                writeHistory(gameId, gameTurnNumber, currSys, buildCellSnapshot(currSys.getCoords(), allOrders));
+                writeHistory(gameId, playerId, currSys, buildCellSnapshot(currSys.getCoords(), allOrders));
             }
         }
     }
@@ -233,14 +233,14 @@ public class TurnHistoryStore
      * Writes out the turn history file for this system, replacing any
      * existing one.
      */
-    private void writeHistory(int gameId, int gameTurnNumber,
+    private void writeHistory(int gameId, int playerId,
                               StarSystem locatedSystem, RaceDb worldState)
     {
-        // The file name takes its turn from the system's getHistTurnGoNum. The gameTurnNumber
+        // The file name takes its turn from the system's getHistTurnGoNum. The playerId
         // parameter only goes into the file content.
         String filename = fileName(gameId, locatedSystem.getHistTurnGoNum(),
                                           locatedSystem.getCoords());
-        OrdersWriter ow = new OrdersWriter();
+        OrdersWriter writer = new OrdersWriter();
         File dir = cellDirectory(historyDir, locatedSystem.getCoords(),
                                  locatedSystem.getSystemName());
         try
@@ -254,12 +254,12 @@ public class TurnHistoryStore
             {
                 System.out.println("Could not write out history file [" + filename + "] as it already exists, and could not be deleted");
             }
-            String content = ow.writeOrders(gameTurnNumber, locatedSystem, worldState);
+            String content = writer.writeOrders(playerId, locatedSystem, worldState);
 
-            FileWriter f = new FileWriter(file);
-            f.write(content);
-            f.flush();
-            f.close();
+            FileWriter out = new FileWriter(file);
+            out.write(content);
+            out.flush();
+            out.close();
         }
         catch (IOException e)
         {
@@ -274,37 +274,37 @@ public class TurnHistoryStore
      */
     private RaceDb buildCellSnapshot(HexCell location, RaceDb allOrders)
     {
-        RaceDb rv = new RaceDb();
+        RaceDb snapshot = new RaceDb();
         Iterator shipsHere = allOrders.getShipsAt(location).iterator();
         while (shipsHere.hasNext())
         {
             ShipData ship = (ShipData) shipsHere.next();
             // Race turns are keyed by the ship's getSpeed value. The first ship seen for a key
             // supplies the listener copied into the new entry.
-            OrderLink rto = rv.getRaceTurnDetails(ship.getSpeed());
-            if (rto == null)
+            OrderLink raceTurn = snapshot.getRaceTurnDetails(ship.getSpeed());
+            if (raceTurn == null)
             {
                 Player listener = ship.getListener();
-                Player lorder = new Player();
-                lorder.copyFromPlayerDeep(listener, false);
-                rto = new OrderLink();
-                rto.setOrder(lorder);
+                Player copy = new Player();
+                copy.copyFromPlayerDeep(listener, false);
+                raceTurn = new OrderLink();
+                raceTurn.setOrder(copy);
                 // Ensure all routes for this race at this location are added
                 ArrayList routes = listener.getRoutesAt(location);
                 // All of the listener's routes at this location are added to the copy, not just
                 // those tied to the ships present.
-                lorder.getRoutes().addAll(routes);
-                rv.addRaceTurn(rto);
+                copy.getRoutes().addAll(routes);
+                snapshot.addRaceTurn(raceTurn);
             }
             // Every ship is added, including the one that created the entry.
-            rto.getOrder().addItem(ship, false);
+            raceTurn.getOrder().addItem(ship, false);
         }
         // Each copy is now its ships' listener, so it takes the categories of the ships it holds.
-        for (Iterator races = rv.getAllTurnDetails().iterator(); races.hasNext();)
+        for (Iterator races = snapshot.getAllTurnDetails().iterator(); races.hasNext();)
         {
             ((OrderLink) races.next()).getOrder().updateMessages(true);
         }
-        return rv;
+        return snapshot;
     }
 
     /**
@@ -326,12 +326,12 @@ public class TurnHistoryStore
      */
     private static String padNumber(int num, int padToSize)
     {
-        String rv = "" + num;
-        while (rv.length() < padToSize)
+        String padded = "" + num;
+        while (padded.length() < padToSize)
         {
-            rv = "0" + rv;
+            padded = "0" + padded;
         }
-        return rv;
+        return padded;
     }
 
     /**
@@ -344,9 +344,9 @@ public class TurnHistoryStore
         String dirName = padNumber(location.getX(), 4)
                + "_" + padNumber(location.getY(), 4)
                + "_" + systemName;
-        File direc = new File(base + "/" + dirName + "/");
-        if (!direc.exists()) direc.mkdirs();
-        return direc;
+        File dir = new File(base + "/" + dirName + "/");
+        if (!dir.exists()) dir.mkdirs();
+        return dir;
     }
 
     /**
