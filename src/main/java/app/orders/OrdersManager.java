@@ -180,9 +180,9 @@ public class OrdersManager implements TurnCallback, ResultCallback
 	 */
 	public final String buildOrdersText() throws IOException
 	{
-		RipspaceSummaryEncoder encode = new RipspaceSummaryEncoder();
+		RipspaceSummaryEncoder encoder = new RipspaceSummaryEncoder();
 
-		return encode.encode ( mainFrame.getPlayerRace(),
+		return encoder.encode ( mainFrame.getPlayerRace(),
 				messageStore.getFolder ("Unsent Outgoing"),
 				session.getSettings().getPlayerKey() );
 	}
@@ -231,7 +231,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 
 
 	@Override
-	public final void onTurnLoaded (final TurnReport molTurn )
+	public final void onTurnLoaded (final TurnReport turn )
 	{
 		PlayerInfo home = null;
 		if ( restoreLastOrders )
@@ -267,14 +267,14 @@ public class OrdersManager implements TurnCallback, ResultCallback
 					int shipId;
 					ShipDesign ship;
 					// 3.  Apply the saved ship orders to the loaded turn; restart orders carry none.
-					RaceDb planetArrayList = molTurn.getHomePlanet();
+					RaceDb raceDb = turn.getHomePlanet();
 					if ( reader.getShips() != null )
 					for (OrderPlan orderPlan:
 						(ArrayList<OrderPlan>)reader.getShips() )
 					{
 						shipId = orderPlan.getShipId();
 
-						ship = planetArrayList.getPlanetById ( shipId );
+						ship = raceDb.getPlanetById ( shipId );
 						if ( ship == null )
 						{
 							log.log (Level.SEVERE,
@@ -289,8 +289,8 @@ public class OrdersManager implements TurnCallback, ResultCallback
 					}
 					// 4.  The saved header (details, restart, ships bought) goes back on the race, in both
 					// turns.
-					planetArrayList.getRaceTurnDetails ( molTurn.getTurnSequence() ).setSource ( home );
-					molTurn.getCurrentPlanet().getRaceTurnDetails ( molTurn.getTurnSequence() ).setSource ( home );
+					raceDb.getRaceTurnDetails ( turn.getTurnSequence() ).setSource ( home );
+					turn.getCurrentPlanet().getRaceTurnDetails ( turn.getTurnSequence() ).setSource ( home );
 				}
 			}
 			catch ( IOException ie )
@@ -304,7 +304,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 		// This flag should only be true during the one time that the report
 		// is reloaded after re-starting the UI.
 		restoreLastOrders = false;
-		mainFrame.onTurnLoaded (molTurn);
+		mainFrame.onTurnLoaded (turn);
 	}
 
 	public final MessageStore getMailer()
@@ -455,12 +455,12 @@ public class OrdersManager implements TurnCallback, ResultCallback
 		{
 			if ( !mainFrame.getModeState().isBusy() )
 			{
-				String lastAstrationFileName =
+				String lastAstroFileName =
 					getWorkingDir() + "/" + "ripspace_last_astro.txt";
 
 				try
 				{
-					GameXmlHandler.save (lastAstrationFileName, gs );
+					GameXmlHandler.save (lastAstroFileName, gs );
 				}
 				catch ( Exception e )
 				{
@@ -471,18 +471,18 @@ public class OrdersManager implements TurnCallback, ResultCallback
 		}
 	}
 
-	public final boolean trySaveAstro (final GameState gs )
+	public final boolean tryLoadAstro (final GameState gs )
 	{
 		if ( mainFrame.isStandalone() )
 		{
 			if ( !mainFrame.getModeState().isBusy() )
 			{
-				String lastAstrationFileName =
+				String lastAstroFileName =
 					getWorkingDir() + "/" + "ripspace_last_astro.txt";
 
 				try
 				{
-					GameXmlHandler.load (lastAstrationFileName, gs );
+					GameXmlHandler.load (lastAstroFileName, gs );
 										return true;
 				}
 				catch ( Exception e )

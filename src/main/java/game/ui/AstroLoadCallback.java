@@ -23,7 +23,7 @@ final class AstroLoadCallback implements ResultCallback
         this.window.setStatus("Failed to get astrogation file, using archived");
         GameState gameState = new GameState();
         OrdersManager gameSettings = GameWindow.getGameSettingsOf(this.window);
-        if (!gameSettings.trySaveAstro(gameState))
+        if (!gameSettings.tryLoadAstro(gameState))
         {
             this.window.setStatus("Failed to get astrogation file");
             GameWindow.getFilterCardsOf(this.window).show(GameWindow.getFilterPanelOf(this.window), "GalN");
