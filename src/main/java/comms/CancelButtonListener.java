@@ -9,8 +9,8 @@ import java.awt.event.ActionListener;
 final class CancelButtonListener implements ActionListener {
 	final CommsMonitorDialog dialog;
 	
-	CancelButtonListener(CommsMonitorDialog cm) {
-		dialog = cm;
+	CancelButtonListener(CommsMonitorDialog dialog) {
+		this.dialog = dialog;
 	}
 	
 	@Override

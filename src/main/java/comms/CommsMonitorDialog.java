@@ -214,12 +214,12 @@ public class CommsMonitorDialog extends JDialog implements Runnable {
 				}
 				// getContentLength gives -1 when the length is unknown; then reads continue until
 				// read returns no bytes.
-				int sz = httpConnection.getContentLength();
+				int contentLength = httpConnection.getContentLength();
 				
 				InputStream inputStream = connection.getInputStream();
-				DataInputStream inCh = 
+				DataInputStream in = 
 					new DataInputStream(inputStream); 
-				ByteArrayOutputStream tmp = new ByteArrayOutputStream();
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				byte[] chunk = new byte[100];
 				try {
 					// This exception is caught below and turns a cancel into a false return with
@@ -233,26 +233,26 @@ public class CommsMonitorDialog extends JDialog implements Runnable {
 							throw new RuntimeException("User cancelled");
 						}
 						int bytesRemaining = chunk.length;
-						// Caps each read at the declared length. Example: sz 250 reads 100, 100,
-						// then 50, then asks for 0 bytes and the loop ends.
-						if ((sz >= 0) && (sz - totalRead < bytesRemaining)) {
-							bytesRemaining = sz - totalRead;
+						// Caps each read at the declared length. Example: a length of 250 reads 100,
+						// 100, then 50, then asks for 0 bytes and the loop ends.
+						if ((contentLength >= 0) && (contentLength - totalRead < bytesRemaining)) {
+							bytesRemaining = contentLength - totalRead;
 						}
 						bytesRead = 0;
 						if (bytesRemaining > 0) {
-							bytesRead = inCh.read(chunk, 0, bytesRemaining);
+							bytesRead = in.read(chunk, 0, bytesRemaining);
 						}
 						if (bytesRead > 0) {
-							tmp.write(chunk, 0, bytesRead);
+							buffer.write(chunk, 0, bytesRead);
 							totalRead += bytesRead;
 						}
-						statusLabel.setText("Got " + totalRead + " of " + sz);
+						statusLabel.setText("Got " + totalRead + " of " + contentLength);
 					} while (bytesRead > 0);
 				} catch (IOException e) {
 					//stop reading, keep what has arrived so far
 				}
 				// Bytes are turned into text with the platform default charset.
-				data.append(new String(tmp.toByteArray()));
+				data.append(new String(buffer.toByteArray()));
 			} else {
 				success = false;
 			}
@@ -308,7 +308,6 @@ public class CommsMonitorDialog extends JDialog implements Runnable {
 				new String[][] { 
 					{"orders", orders}
 				};
-			DataInputStream inCh = null;
 			String postData = 
 				CommsMonitorDialog.encodeForm(encoderPairs);
 			URL ordersURL = new URL(serverUrl + gameName + "/" + "auth/turn_rep_post.jsp");
@@ -322,7 +321,6 @@ public class CommsMonitorDialog extends JDialog implements Runnable {
 			// writeBytes keeps only the low byte of each char. The encoded form is plain ASCII for
 			// characters up to 255.
 			outCh.writeBytes(postData);
-			int sz = 200000000;
 			if (connection instanceof HttpURLConnection) {
 				HttpURLConnection httpConnection = (HttpURLConnection)connection;
 				// Reading the response code sends the request and waits for the reply.
@@ -422,13 +420,13 @@ public class CommsMonitorDialog extends JDialog implements Runnable {
 		// e.g. 4660 gives "1234".
 		String result = "";
 		while (i > 0) {
-			int tmp = i % 16;
-			if (tmp > 9) {
-				tmp = 'A' + (tmp - 10);
+			int digit = i % 16;
+			if (digit > 9) {
+				digit = 'A' + (digit - 10);
 			} else {
-				tmp = '0' + tmp;
+				digit = '0' + digit;
 			}
-			result = ((char)tmp) + result;
+			result = ((char)digit) + result;
 			i = (i >> 4);
 		}
 		while (result.length() < 2) {
