@@ -77,7 +77,6 @@ public class NumberSpinner extends JPanel implements ActionListener
 	public final int getValue()
 	{
 		// NOTE: no error checking here
-		// Store the results so as to return it
 		String s = field.getText();
 		// Empty text reads as 0 here, whereas NumberField.getIntValue returns the minimum.
 		if (s.length()==0)
@@ -85,8 +84,7 @@ public class NumberSpinner extends JPanel implements ActionListener
 			s = "0";
 		}
 		
-		int n = Integer.parseInt(s);
-		return n;
+		return Integer.parseInt(s);
 	}
 
 	public final void setMaximum(int max)
@@ -138,8 +136,7 @@ public class NumberSpinner extends JPanel implements ActionListener
 		int inc = Integer.parseInt(ae.getActionCommand());
 		int now = getValue();
 		// Value 95 with step 10 and range 0..100 is clamped to 100.
-		int increased = now + inc;
-		int then = increased;
+		int then = now + inc;
 
 		if (then < field.getMinValue())
 		{
@@ -162,47 +159,47 @@ public class NumberSpinner extends JPanel implements ActionListener
 		}
 	}
 
-	private JButton makeButton(int rid, Insets margins, ActionListener al)
+	private JButton makeButton(int imageIndex, Insets margins, ActionListener al)
 	{
 		// Build the button and set the border properties
-		Image img = ImageMan.getLoadedImage(rid);
+		Image image = ImageMan.getLoadedImage(imageIndex);
 		// Every button image is scaled to 12 by 22 pixels.
-		Image rescaled = img.getScaledInstance(12, 22, Image.SCALE_DEFAULT);
-		ImageIcon ii = new ImageIcon(rescaled);
+		Image rescaled = image.getScaledInstance(12, 22, Image.SCALE_DEFAULT);
+		ImageIcon icon = new ImageIcon(rescaled);
 
-		JButton jb = new JButton(ii);
-		jb.setBackground(Color.black);
-		jb.setBorder(new EmptyBorder(margins));
-		jb.setBorderPainted(false);
-		jb.setMargin(margins);
+		JButton button = new JButton(icon);
+		button.setBackground(Color.black);
+		button.setBorder(new EmptyBorder(margins));
+		button.setBorderPainted(false);
+		button.setMargin(margins);
 
 		// Link to listener
-		jb.addActionListener(al);
+		button.addActionListener(al);
 
 		// Flag as under control
-		buttons.add(jb);
+		buttons.add(button);
 
-		return jb;
+		return button;
 	}
 
-	private void buildLayout(int mn, int mx, String sdiStr, String suiStr, String ldiStr, String luiStr, ActionListener al)
+	private void buildLayout(int min, int max, String smallDown, String smallUp, String largeDown, String largeUp, ActionListener al)
 	{
 		setLayout(new GridBagLayout());
 
 		// Wide enough for the maximum value
-		field = new NumberField(("" + mx).length() + 1, mn, mx);
+		field = new NumberField(("" + max).length() + 1, min, max);
 		field.addChangeListener(new SpinnerChangeForwarder(this));
 
 		// Want minimal border
-		Insets mrg = new Insets(0, 0, 0, 0);
+		Insets margins = new Insets(0, 0, 0, 0);
 
 		// Add in the 2 decrement buttons
-		JButton dli = makeButton(94, mrg, al);
-		dli.setActionCommand(ldiStr);
+		JButton dli = makeButton(94, margins, al);
+		dli.setActionCommand(largeDown);
 		GridBagHelper.addToGrid(this, dli, 1, 1, 1, 1);
 
-		JButton sdi = makeButton(93, mrg, al);
-		sdi.setActionCommand(sdiStr);
+		JButton sdi = makeButton(93, margins, al);
+		sdi.setActionCommand(smallDown);
 		GridBagHelper.addToGrid(this, sdi, 2, 1, 1, 1);
 
 		// Add spacer and field - should be empty
@@ -227,12 +224,12 @@ public class NumberSpinner extends JPanel implements ActionListener
 				0.0);
 
 		// Add in the 2 increment buttons
-		dli = makeButton(95, mrg, al);
-		dli.setActionCommand(suiStr);
+		dli = makeButton(95, margins, al);
+		dli.setActionCommand(smallUp);
 		GridBagHelper.addToGrid(this, dli, 4, 1, 1, 1);
 
-		sdi = makeButton(96, mrg, al);
-		sdi.setActionCommand(luiStr);
+		sdi = makeButton(96, margins, al);
+		sdi.setActionCommand(largeUp);
 		GridBagHelper.addToGrid(this, sdi, 5, 1, 1, 1);
 	}
 
