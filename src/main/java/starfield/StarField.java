@@ -22,31 +22,27 @@ public class StarField extends JPanel {
 		drawStars(g,getWidth(),getHeight());
 	}	
 	// Black background with a fixed-seed scatter of stars
-	public final void drawStars(Graphics g, int vW, int vH) {		
+	public final void drawStars(Graphics g, int width, int height) {		
 		// Stars fall in a 2000 by 2000 box from the panel's top left, so a larger panel stays
 		// black past that.
-		int maxX = vW;  
-		int maxY = vH;
+		int maxX = width;  
+		int maxY = height;
 	 	g.setColor(Color.black); 
 	    g.fillRect(0, 0, maxX, maxY);
 	    int range = 2000;
 		int numStars = range;
-		int offsetX = (range-vW)/2;
-		int offsetY = (range-vH)/2;
-		int toX = offsetX + vW;
-		int toY = offsetY + vH;
 		// The fixed seed repeats the same stars on every repaint.
-		java.util.Random sq = new Random(10);
+		Random random = new Random(10);
 	    for (int i=0; i<numStars; i++) {
-	    	int x = sq.nextInt(range);
-	    	int y = sq.nextInt(range);
+	    	int x = random.nextInt(range);
+	    	int y = random.nextInt(range);
 	    	// Size 1 or 2; a size-2 star draws a 2-pixel dot, then a shifted 1-pixel dot at the
 	    	// same corner.
-	    	int sx = 1 + sq.nextInt(2);
-	    	Color starColor = randomStarColor(sq);
+	    	int size = 1 + random.nextInt(2);
+	    	Color starColor = randomStarColor(random);
 	    	g.setColor(starColor);
-	    	for (int s=0;s<sx;s++) {
-	    		g.fillOval(x+(s/2), y+(s/2), sx-s,sx-s);
+	    	for (int s=0;s<size;s++) {
+	    		g.fillOval(x+(s/2), y+(s/2), size-s,size-s);
 	    		starColor = shiftColor(starColor);
 	    		g.setColor(starColor);
 	    	}
@@ -62,8 +58,7 @@ public class StarField extends JPanel {
 		if (r > 255) r = 255;
 		if (b > 255) b = 255;
 		if (g > 255) g = 255;
-		Color z = new Color(r,g,b);
-		return z;
+		return new Color(r,g,b);
 	}	
 	private Color randomStarColor(Random r) {
 		// Red lies in 55..254, so nextInt(red) always gets a positive bound, and green and blue
@@ -71,7 +66,6 @@ public class StarField extends JPanel {
 		int red = 55+r.nextInt(200); 
 		int blue = r.nextInt(red); 
 		int green =  r.nextInt(red);
-		Color z = new Color(red,green,blue);
-		return z;
+		return new Color(red,green,blue);
 	}
 }
