@@ -2,6 +2,7 @@ package comms;
 
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.io.ByteArrayOutputStream;
@@ -84,7 +85,7 @@ public class CommsMonitorDialog extends JDialog implements Runnable {
 		buttonPanel.setForeground(fg);
 		buttonPanel.setBackground(bg);
 		LayoutUtils.addToGridWithWeights(contents, buttonPanel, 1, 4, 1, 1, 
-				2, 10, 1.0, 0.0, 10, 10, 10, 10, 0, 0);
+				GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0, 0.0, 10, 10, 10, 10, 0, 0);
 		buttonPanel.add(cancelButton);
 		pack();
 		addWindowListener(new DialogCloseListener(this));

@@ -6,6 +6,7 @@ import app.gui.LayoutUtils;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Insets;
@@ -218,8 +219,8 @@ public class NumberSpinner extends JPanel implements ActionListener
 		
 		LayoutUtils.addToGrid(this, middle,
 				3, 1, 1, 1, 
-				2, 
-				11, 
+				GridBagConstraints.HORIZONTAL, 
+				GridBagConstraints.NORTH, 
 				0.0, 
 				0.0);
 

@@ -2,6 +2,7 @@ package ui.info;
 
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.JButton;
@@ -42,13 +43,13 @@ public class InfoDialog extends JDialog {
     // dropped by the tokenizer.
     TextBlock initialText = new TextBlock(" \n \n \n");
     initialText.setForeground(foreground);
-    LayoutUtils.addToGrid(contents, initialText, 1, 0, 1, 1, 2, 18, 1.0, 0.0, 10, 10, 0, 10);
+    LayoutUtils.addToGrid(contents, initialText, 1, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST, 1.0, 0.0, 10, 10, 0, 10);
     message = initialText;
 
     JPanel braceButtons = new JPanel();
     braceButtons.setForeground(foreground);
     braceButtons.setBackground(background);
-    LayoutUtils.addToGrid(contents, braceButtons, 1, 2, 1, 1, 0, 10, 0.0, 0.0, 10, 10, 10, 10, 0, 0);
+    LayoutUtils.addToGrid(contents, braceButtons, 1, 2, 1, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0, 0.0, 10, 10, 10, 10, 0, 0);
 
     JButton okButton = new JButton("OK");
     okButton.setForeground(foreground);

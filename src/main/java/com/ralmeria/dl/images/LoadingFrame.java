@@ -39,7 +39,7 @@ public class LoadingFrame extends JFrame
         panel.setLayout(gbl);
         panel.setForeground(GameWindow.WHITE_FG);
         panel.setBackground(GameWindow.BLACK_BG);
-        LayoutUtils.addToGrid(getContentPane(), panel, 1, 1, 1, 1, 1, GridBagConstraints.NORTHWEST,
+        LayoutUtils.addToGrid(getContentPane(), panel, 1, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST,
                               1,
                               1, 5, 5, 5, 5);
 
@@ -58,9 +58,9 @@ public class LoadingFrame extends JFrame
 
             row++;
             // Labels go in column 1 and bars in column 2, starting at grid row 3.
-            LayoutUtils.addToGrid(panel, label, 1, row + 2, 1, 1, 0, GridBagConstraints.NORTHWEST, 0,
+            LayoutUtils.addToGrid(panel, label, 1, row + 2, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0,
                                   0, 5, 5, 5, 5);
-            LayoutUtils.addToGrid(panel, bar, 2, row + 2, 1, 1, 0, GridBagConstraints.NORTHWEST, 0,
+            LayoutUtils.addToGrid(panel, bar, 2, row + 2, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0,
                                   0, 5, 5, 5, 5);
 
         }

@@ -72,12 +72,12 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 
 		JPanel centralPanel = new JPanel();
 		centralPanel.setLayout(new GridBagLayout());
-		LayoutUtils.addToGrid(contentPane, centralPanel, 1, 1, 1, 1, 1, GridBagConstraints.NORTHWEST, 1, 1, 0, 0, 0, 0);
+		LayoutUtils.addToGrid(contentPane, centralPanel, 1, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST, 1, 1, 0, 0, 0, 0);
 		
 		// The 110-pixel strut in row 0 keeps the folder column at least as wide as the folder
 		// list's 110-pixel minimum size.
-		LayoutUtils.addToGrid(centralPanel, Box.createHorizontalStrut(110), 1, 0, 1, 1, 0, GridBagConstraints.NORTHWEST, 0, 0, 0, 0, 0, 0);			
-		LayoutUtils.addToGrid(centralPanel, new JLabel("Folders"), 1, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, 0, 0, 0, 5, 0, 0);			
+		LayoutUtils.addToGrid(centralPanel, Box.createHorizontalStrut(110), 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 0, 0, 0, 0);			
+		LayoutUtils.addToGrid(centralPanel, new JLabel("Folders"), 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 0, 5, 0, 0);			
 		folderList = new JList(MessageStore.folders);
 		folderList.setVisibleRowCount(5);
 		JScrollPane sp = new JScrollPane(folderList);
@@ -87,14 +87,14 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 		folderList.addListSelectionListener(new FolderSelectionListener(this));
 		
 		statusLabel = new JLabel("Comms");
-		LayoutUtils.addToGrid(centralPanel, statusLabel, 2, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, 0, 0, 0, 0, 0, 5);			
+		LayoutUtils.addToGrid(centralPanel, statusLabel, 2, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 0, 0, 0, 5);			
 
 		createTable();
 
 		JScrollPane scrollPane = new JScrollPane(table);
 		table.setBackground(Color.white);
 		scrollPane.setBackground(table.getBackground());
-		LayoutUtils.addToGrid(centralPanel, scrollPane, 2, 2, 1, 1, 1, GridBagConstraints.NORTHWEST, 1, 1, 0, 0, 0, 5);	
+		LayoutUtils.addToGrid(centralPanel, scrollPane, 2, 2, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST, 1, 1, 0, 0, 0, 5);	
 		
 		bodyPanel = new MessageComposePanel();
 		bodyPanel.setBorder(new TitledBorder("Message"));
