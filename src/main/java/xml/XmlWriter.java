@@ -115,16 +115,16 @@ public class XmlWriter {
      * empty array gives an empty string.
      */
     private String formatAttributes(String[][] attributes) {
-        StringBuffer real = new StringBuffer();
+        StringBuffer formatted = new StringBuffer();
         if (attributes != null) {
             for (int i = 0; i < attributes.length; i++) {
-                real.append(
+                formatted.append(
                     " " + attributes[i][0]
                     + "=\"" + escape(attributes[i][1]) + "\""
                 );
             }
         }
-        return real.toString();
+        return formatted.toString();
     }
 
     public final void endElement() {
@@ -167,39 +167,39 @@ public class XmlWriter {
     /**
      * Escapes the XML special characters of the given text.
      */
-    public static final String escape(String entity) {
+    public static final String escape(String text) {
         // Null becomes an empty string, so a null value writes an empty element.
-        if (entity == null) {
+        if (text == null) {
             return "";
         }
         // The buffer is only created once a special character is seen; otherwise the input string
         // itself is returned.
-        StringBuffer real = null;
+        StringBuffer escaped = null;
         int last = 0;
-        for (int i = 0; i < entity.length(); i++) {
+        for (int i = 0; i < text.length(); i++) {
             // The position in "&<>'\"" selects the same position in ESCAPES, so "a<b" becomes
             // "a&lt;b".
-            int index = "&<>'\"".indexOf(entity.charAt(i));
+            int index = "&<>'\"".indexOf(text.charAt(i));
             if (index >= 0) {
-                if (real == null) {
-                    real = new StringBuffer();
+                if (escaped == null) {
+                    escaped = new StringBuffer();
                 }
                 // This copies the run of plain characters since the last special one.
                 if (i > last) {
-                    real.append(entity.substring(last, i));
+                    escaped.append(text.substring(last, i));
                 }
                 last = i + 1;
-                real.append(ESCAPES[index]);
+                escaped.append(ESCAPES[index]);
             }
         }
         // This appends the plain tail after the last special character.
-        if (real != null && last < entity.length()) {
-            real.append(entity.substring(last));
+        if (escaped != null && last < text.length()) {
+            escaped.append(text.substring(last));
         }
-        if (real != null) {
-            return real.toString();
+        if (escaped != null) {
+            return escaped.toString();
         }
-        return entity;
+        return text;
     }
 
     public final void writeAttributedElement(
@@ -250,31 +250,31 @@ public class XmlWriter {
     public final void writeIndentedDouble(
         String indentWith, String name, double value
     ) {
-        String real = Double.toString(value);
+        String text = Double.toString(value);
         // Ten million and up, and below a thousandth, come in E notation; that is written out.
-        if (real.indexOf('E') >= 0) {
-            real = new BigDecimal(real).setScale(1, RoundingMode.DOWN).toPlainString();
+        if (text.indexOf('E') >= 0) {
+            text = new BigDecimal(text).setScale(1, RoundingMode.DOWN).toPlainString();
         }
         // Double.toString always has a dot for finite values; only NaN and Infinity lack one.
-        int dotIndex = real.indexOf(".");
+        int dotIndex = text.indexOf(".");
         if (dotIndex < 0) {
-            real += ".00";
+            text += ".00";
         }
         else {
             // decimals counts the dot as well, so at most one digit after it is kept. For example,
             // 2.45 becomes "2.4" and 2.0 stays "2.0".
-            int decimals = real.length() - dotIndex;
+            int decimals = text.length() - dotIndex;
             if (decimals > 2) {
-                real = real.substring(0, dotIndex + 2);
+                text = text.substring(0, dotIndex + 2);
             }
             if (decimals < 2) {
                 while (decimals < 2) {
                     decimals++;
-                    real += "0";
+                    text += "0";
                 }
             }
         }
-        writeIndentedElement(indentWith, name, real);
+        writeIndentedElement(indentWith, name, text);
     }
 
     private PrintWriter writer;
