@@ -46,17 +46,17 @@ public class InfoDialog extends JDialog {
     LayoutUtils.addToGrid(contents, initialText, 1, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST, 1.0, 0.0, 10, 10, 0, 10);
     message = initialText;
 
-    JPanel braceButtons = new JPanel();
-    braceButtons.setForeground(foreground);
-    braceButtons.setBackground(background);
-    LayoutUtils.addToGrid(contents, braceButtons, 1, 2, 1, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0, 0.0, 10, 10, 10, 10, 0, 0);
+    JPanel buttonPanel = new JPanel();
+    buttonPanel.setForeground(foreground);
+    buttonPanel.setBackground(background);
+    LayoutUtils.addToGrid(contents, buttonPanel, 1, 2, 1, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0, 0.0, 10, 10, 10, 10, 0, 0);
 
     JButton okButton = new JButton("OK");
     okButton.setForeground(foreground);
     okButton.setBackground(background);
     OkButtonListener buttonListener = new OkButtonListener(this);
     okButton.addActionListener(buttonListener);
-    braceButtons.add(okButton);
+    buttonPanel.add(okButton);
 
     // Closing the window only hides the dialog, so the same instance can be shown again.
     addWindowListener(new WindowCloseListener(this));
