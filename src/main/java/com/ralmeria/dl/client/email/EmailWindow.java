@@ -72,29 +72,29 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 
 		JPanel centralPanel = new JPanel();
 		centralPanel.setLayout(new GridBagLayout());
-		LayoutUtils.addToGrid(contentPane, centralPanel, 1, 1, 1, 1, 1, GridBagConstraints.NORTHWEST, 1, 1, 0, 0, 0, 0);
+		LayoutUtils.addToGrid(contentPane, centralPanel, 1, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST, 1, 1, 0, 0, 0, 0);
 		
 		// The 110-pixel strut in row 0 keeps the folder column at least as wide as the folder
 		// list's 110-pixel minimum size.
-		LayoutUtils.addToGrid(centralPanel, Box.createHorizontalStrut(110), 1, 0, 1, 1, 0, GridBagConstraints.NORTHWEST, 0, 0, 0, 0, 0, 0);			
-		LayoutUtils.addToGrid(centralPanel, new JLabel("Folders"), 1, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, 0, 0, 0, 5, 0, 0);			
+		LayoutUtils.addToGrid(centralPanel, Box.createHorizontalStrut(110), 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 0, 0, 0, 0);			
+		LayoutUtils.addToGrid(centralPanel, new JLabel("Folders"), 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 0, 5, 0, 0);			
 		folderList = new JList(MessageStore.folders);
 		folderList.setVisibleRowCount(5);
 		JScrollPane sp = new JScrollPane(folderList);
 		sp.setMinimumSize(new Dimension(110, 110));
 		LayoutUtils.addToGrid(centralPanel, sp, 1, 2, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.NORTHWEST, 0, 1, 0, 5, 0, 0);			
 
-		folderList.addListSelectionListener(new ListRefreshListener(this));
+		folderList.addListSelectionListener(new FolderSelectionListener(this));
 		
 		statusLabel = new JLabel("Comms");
-		LayoutUtils.addToGrid(centralPanel, statusLabel, 2, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, 0, 0, 0, 0, 0, 5);			
+		LayoutUtils.addToGrid(centralPanel, statusLabel, 2, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 0, 0, 0, 5);			
 
 		createTable();
 
 		JScrollPane scrollPane = new JScrollPane(table);
 		table.setBackground(Color.white);
 		scrollPane.setBackground(table.getBackground());
-		LayoutUtils.addToGrid(centralPanel, scrollPane, 2, 2, 1, 1, 1, GridBagConstraints.NORTHWEST, 1, 1, 0, 0, 0, 5);	
+		LayoutUtils.addToGrid(centralPanel, scrollPane, 2, 2, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST, 1, 1, 0, 0, 0, 5);	
 		
 		bodyPanel = new MessageComposePanel();
 		bodyPanel.setBorder(new TitledBorder("Message"));
@@ -157,22 +157,22 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 		replyItem = new JMenuItem("Reply");
 		menu.add(replyItem);
 		replyItem.setEnabled(false);
-		replyItem.addActionListener(new DeleteActionListener(this));
+		replyItem.addActionListener(new ReplyListener(this));
 		
 		deleteItem = new JMenuItem("Delete");
 		menu.add(deleteItem);
 		deleteItem.setEnabled(false);
-		deleteItem.addActionListener(new ForwardActionListener(this));
+		deleteItem.addActionListener(new DeleteListener(this));
 
 		restoreItem = new JMenuItem("Restore to archive");
 		menu.add(restoreItem);
 		restoreItem.setEnabled(false);
-		restoreItem.addActionListener(new RefreshActionListener(this));
+		restoreItem.addActionListener(new RestoreListener(this));
 		
 
 		JMenuItem menuItem = new JMenuItem("Exit");
 		menu.add(menuItem);	
-		menuItem.addActionListener(new ReplyActionListener(this));
+		menuItem.addActionListener(new ExitListener(this));
 	}
 	private void hideWindow() {
 		setVisible(false);
@@ -250,7 +250,7 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 		composeFrame.openMessage(msg, this);
 	}
 
-	public final ComposeFrame composeMessage(int turn, String from, int to, String subject, String body) {
+	public final ComposeFrame composeMessage(int fromSpeciesId, String fromSpecies, int toSpeciesId, String toSpecies, String system) {
 		if (composeFrame == null) {
 			composeFrame = new ComposeFrame();
 			// composeMessage can run before this window is shown, so the frame is centred only if the
@@ -258,7 +258,7 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 			// later.
 			if (isVisible()) LayoutUtils.centerWindowOn(composeFrame, this);
 		}
-		composeFrame.openReply(turn, from, to, subject, body, this);
+		composeFrame.openNewMessage(fromSpeciesId, fromSpecies, toSpeciesId, toSpecies, system, this);
 		return composeFrame;
 	}
 	
@@ -371,13 +371,13 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 	 */
 	private void createPopupMenu() {
 		popupReplyItem = new JMenuItem("Reply");
-		popupReplyItem.addActionListener(new DeleteAllActionListener(this));
+		popupReplyItem.addActionListener(new PopupReplyListener(this));
 
 		popupDeleteItem = new JMenuItem("Delete");
-		popupDeleteItem.addActionListener(new ForwardAllActionListener(this));
+		popupDeleteItem.addActionListener(new PopupDeleteListener(this));
 		
 		popupUndeleteItem = new JMenuItem("Undelete");
-		popupUndeleteItem.addActionListener(new ComposeActionListener(this));
+		popupUndeleteItem.addActionListener(new UndeleteListener(this));
 		
 		popupMenu = new JPopupMenu();
 		popupMenu.add(popupReplyItem);
@@ -406,7 +406,7 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 		window.showMessage(message);
 	}
 
-	static final void onShowPopup(EmailWindow window) {
+	static final void onReplySelected(EmailWindow window) {
 		window.openSelectedMessage();
 	}
 
