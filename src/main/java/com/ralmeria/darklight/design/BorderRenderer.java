@@ -64,18 +64,18 @@ public class BorderRenderer {
 			if (cellAt(i - 1, j - 1) != null) {
 				CellRect aRect = rectFor(i - 1, j - 1);
 
-				g.drawLine(aRect.centerX, aRect.right, iRect.left,
+				g.drawLine(aRect.centerX, aRect.bottom, iRect.left,
 						iRect.centerY);
 			} else {
-				g.drawLine(iRect.left, iRect.bottom, iRect.left, iRect.centerY);
+				g.drawLine(iRect.left, iRect.top, iRect.left, iRect.centerY);
 			}
 			if (cellAt(i - 1, j + 1) != null) {
 				CellRect aRect = rectFor(i - 1, j + 1);
 
-				g.drawLine(aRect.centerX, aRect.bottom, iRect.left,
+				g.drawLine(aRect.centerX, aRect.top, iRect.left,
 						iRect.centerY);
 			} else {
-				g.drawLine(iRect.left, iRect.centerY, iRect.left, iRect.right);
+				g.drawLine(iRect.left, iRect.centerY, iRect.left, iRect.bottom);
 			}
 		}
 		g.setColor(Color.white);
@@ -83,49 +83,49 @@ public class BorderRenderer {
 			if (cellAt(i + 1, j - 1) != null) {
 				CellRect aRect = rectFor(i + 1, j - 1);
 
-				g.drawLine(aRect.centerX, aRect.right, iRect.top, iRect.centerY);
+				g.drawLine(aRect.centerX, aRect.bottom, iRect.right, iRect.centerY);
 			} else {
-				g.drawLine(iRect.top, iRect.bottom, iRect.top, iRect.centerY);
+				g.drawLine(iRect.right, iRect.top, iRect.right, iRect.centerY);
 			}
 			if (cellAt(i + 1, j + 1) != null) {
 				CellRect aRect = rectFor(i + 1, j + 1);
 
-				g.drawLine(aRect.centerX, aRect.bottom, iRect.top, iRect.centerY);
+				g.drawLine(aRect.centerX, aRect.top, iRect.right, iRect.centerY);
 			} else {
-				g.drawLine(iRect.top, iRect.centerY, iRect.top, iRect.right);
+				g.drawLine(iRect.right, iRect.centerY, iRect.right, iRect.bottom);
 			}
 		}
 		if (cellAt(i, j - 1) == null) {
 			if (cellAt(i - 1, j - 1) != null) {
 				CellRect aRect = rectFor(i - 1, j - 1);
 
-				g.drawLine(aRect.top, aRect.centerY, iRect.centerX, iRect.bottom);
+				g.drawLine(aRect.right, aRect.centerY, iRect.centerX, iRect.top);
 			} else {
-				g.drawLine(iRect.left, iRect.bottom, iRect.centerX, iRect.bottom);
+				g.drawLine(iRect.left, iRect.top, iRect.centerX, iRect.top);
 			}
 			if (cellAt(i + 1, j - 1) != null) {
 				CellRect aRect = rectFor(i + 1, j - 1);
 
-				g.drawLine(iRect.centerX, iRect.bottom, aRect.left,
+				g.drawLine(iRect.centerX, iRect.top, aRect.left,
 						aRect.centerY);
 			} else {
-				g.drawLine(iRect.centerX, iRect.bottom, iRect.top, iRect.bottom);
+				g.drawLine(iRect.centerX, iRect.top, iRect.right, iRect.top);
 			}
 		}
 		if (cellAt(i, j + 1) == null) {
 			if (cellAt(i - 1, j + 1) != null) {
 				CellRect aRect = rectFor(i - 1, j + 1);
 
-				g.drawLine(aRect.top, aRect.centerY, iRect.centerX, iRect.right);
+				g.drawLine(aRect.right, aRect.centerY, iRect.centerX, iRect.bottom);
 			} else {
-				g.drawLine(iRect.left, iRect.right, iRect.centerX, iRect.right);
+				g.drawLine(iRect.left, iRect.bottom, iRect.centerX, iRect.bottom);
 			}
 			if (cellAt(i + 1, j + 1) != null) {
 				CellRect aRect = rectFor(i + 1, j + 1);
 
-				g.drawLine(aRect.left, aRect.centerY, iRect.centerX, iRect.right);
+				g.drawLine(aRect.left, aRect.centerY, iRect.centerX, iRect.bottom);
 			} else {
-				g.drawLine(iRect.centerX, iRect.right, iRect.top, iRect.right);
+				g.drawLine(iRect.centerX, iRect.bottom, iRect.right, iRect.bottom);
 			}
 		}
 		return;

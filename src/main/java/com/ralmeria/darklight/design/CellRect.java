@@ -5,17 +5,17 @@ package com.ralmeria.darklight.design;
  * package-visible and mutable.
  */
 public class CellRect {
-  int left, top, right, bottom, centerX, centerY;
+  int left, right, bottom, top, centerX, centerY;
   final BorderRenderer renderer;
 
-  public CellRect(BorderRenderer renderer, int left, int top, int right,
-      int bottom) {
+  public CellRect(BorderRenderer renderer, int left, int right, int bottom,
+      int top) {
     this.renderer = renderer;
     this.left = left;
-    this.top = top;
     this.right = right;
     this.bottom = bottom;
-    this.centerX = (int)(left + ((top - left) / 2));
-    this.centerY = (int)(right + ((bottom - right) / 2));
+    this.top = top;
+    this.centerX = left + ((right - left) / 2);
+    this.centerY = bottom + ((top - bottom) / 2);
   }
 }
