@@ -13,11 +13,11 @@ public class BorderRenderer {
 	private int tileSize;
 	private Component2[][] cells;
 
-	public BorderRenderer(Component2[][] cells, int delta,
-			int tileWidth) {
+	public BorderRenderer(Component2[][] cells, int gap,
+			int tileSize) {
 		this.cells = cells;
-		tileSize = tileWidth;
-		gap = delta;
+		this.tileSize = tileSize;
+		this.gap = gap;
 	}
 
 	public final void paintBorders(Graphics g) {
@@ -49,8 +49,7 @@ public class BorderRenderer {
 		int top = iY - w;
 		// Arguments go left, right, bottom, top. Bottom is the larger y because screen y grows
 		// downward.
-		CellRect iRect = new CellRect(this, left, right, bottom, top);
-		return iRect;
+		return new CellRect(this, left, right, bottom, top);
 	}
 
 	public final void drawBorder(Graphics g, int i, int j) {
