@@ -3,7 +3,6 @@ package com.ralmeria.darklight.design;
 import app.report.SpawnDroneOrder;
 import drones.MoveRoute;
 import galaxy2.HexCell;
-import game.model.Component2;
 import game.model.Drone2;
 import game.model.ShipData;
 import game.model.ShipDesign;
@@ -14,29 +13,29 @@ import game.model.ShipDesign;
  */
 public class ActionPlanner {
 	private ShipDesign design;
-	private HexCell fleet;
+	private HexCell targetHex;
 	private ShipDesign target;
-	private boolean inCombat;
-	private MoveRoute renderer;
+	private boolean colonising;
+	private MoveRoute route;
 
-	public ActionPlanner( ShipDesign unit, HexCell fleet2, boolean combatMode,
+	public ActionPlanner( ShipDesign design, HexCell targetHex, boolean colonising,
 			 ShipData referenceShip, MoveRoute route ) {
-		this.design = unit;
-		this.fleet = fleet2;
+		this.design = design;
+		this.targetHex = targetHex;
 		// The reference ship is used only when it is editable, which allows the cast to
 		// ShipDesign.
 		if (referenceShip != null && referenceShip.isEditable() ){
 			target = (ShipDesign)referenceShip;
 		}
-		this.inCombat = combatMode;
-		this.renderer = route;
+		this.colonising = colonising;
+		this.route = route;
 	}
 
 	public final SpawnDroneOrder createPlan() {
 		SpawnDroneOrder plan = new SpawnDroneOrder();
-		// Type 7 in combat, 6 for a target of equal speed, 1 for a different speed, 0 without a
-		// target.
-		if ( inCombat ){
+		// Type 7 (colonisation) when colonising, 6 (repair) for a target of the same race (getSpeed),
+		// 1 (attack) for another race's, 0 (scan) without a target.
+		if ( colonising ){
 			plan.setType(7);
 		} else {
 			if ( target != null ){
@@ -50,31 +49,31 @@ public class ActionPlanner {
 				plan.setType(0);
 			}
 		}
-		// The combination search needs route, design and fleet. Otherwise the plan carries only
+		// The combination search needs route, design and target hex. Otherwise the plan carries only
 		// its type and any cargo mass.
-		if ( renderer != null && design != null && fleet != null ){
+		if ( route != null && design != null && targetHex != null ){
 			tryPlans( plan );
 		}
 		return plan;
 	}
 	
 	private void fillCargo(SpawnDroneOrder plan) {
-		int droneCost = target.getCostOf((Component2) null);
+		int droneCost = target.getCostOf(null);
 		// Whole drones only: capacity 50 at cost 12 gives 4, so mass 48. A zero cost throws
 		// ArithmeticException.
-		int spacing = design.getAvailableCapacity(true) / droneCost;
-		plan.setMass( droneCost * spacing );
+		int count = design.getAvailableCapacity(true) / droneCost;
+		plan.setMass( droneCost * count );
 	}
 
 	private void tryPlans(SpawnDroneOrder plan) {
 		// Tries limits 5, 10, ... 30, or 10, 20, 30 for types 1 and 6, and stops at the first
 		// success.
-		int indices = 5;
+		int step = 5;
 		if ( plan.getType() == 1 ||
 				plan.getType() == 6 ){
-			indices = 10;
+			step = 10;
 		}
-		for ( int threshold = indices; threshold <= 30; threshold += indices ){
+		for ( int threshold = step; threshold <= 30; threshold += step ){
 			if ( findCombo( plan, threshold )){
 				break;
 			}
@@ -82,8 +81,7 @@ public class ActionPlanner {
 	}
 	private int maxRange() {
 		int powerAvailable = design.getAvailablePower();
-		int maxRange = powerAvailable * 3; 
-		return maxRange;
+		return powerAvailable * 3;
 	}
 	
 	private boolean findCombo(SpawnDroneOrder plan, int maxRequested) {
@@ -106,9 +104,9 @@ public class ActionPlanner {
 				if ( cost > 0 && cost <= jumps ){
 					plan.setBurn( SpawnDroneOrder.toFibIndex(jumps) );
 					plan.setMoveCount( totalMass );
-					int transporterIndex = roundUpThird( SpawnDroneOrder.fromFibIndex(plan.getMoveCount()/unitMass)+ 
+					int rackCount = roundUpThird( SpawnDroneOrder.fromFibIndex(plan.getMoveCount()/unitMass)+ 
 							SpawnDroneOrder.fromFibIndex( plan.getBurn() ) );						
-					plan.setRackCount( transporterIndex );																	
+					plan.setRackCount( rackCount );																	
 					return true;
 					}
 				}
@@ -125,8 +123,7 @@ public class ActionPlanner {
 	}
 
 	private int costFor(int totalMass) {
-		int returnValue = renderer.countJumps(design.getGridSize(), fleet, totalMass);
-		return returnValue;
+		return route.countJumps(design.getGridSize(), targetHex, totalMass);
 	}
 
 }
