@@ -11,8 +11,8 @@ public class UnitInfoPanel extends TextPanel
 {
     /** The unit to display info about. */
     private Drone2 unit;
-    /** Whether we are in a condensed form or not. */
-    private boolean compact;
+    /** Whether the full details are shown, or only the Move row. */
+    private boolean showDetails;
     
     /** The move route to calculate ETA from */
     private MoveRoute route = null;
@@ -29,10 +29,10 @@ public class UnitInfoPanel extends TextPanel
      * Only the unit and layout flag change here; the route stays as the last drawUnit call left
      * it. A null drone makes paint show just the filled background.
      */
-    public final void setUnit(Drone2 drone, boolean option_compact)
+    public final void setUnit(Drone2 drone, boolean showDetails)
     {
         unit = drone;
-        compact = option_compact;
+        this.showDetails = showDetails;
     }
 
     @Override
@@ -45,10 +45,10 @@ public class UnitInfoPanel extends TextPanel
             return;
         // Passes the route field, which only drawUnit sets. A repaint therefore reuses the last
         // route given to drawUnit, and it is null (no ETA row) until then.
-        drawUnit(unit, g, compact, route);
+        drawUnit(unit, g, showDetails, route);
     }
 
-    public final void drawUnit(Drone2 drone, Graphics g, boolean compact, MoveRoute route)
+    public final void drawUnit(Drone2 drone, Graphics g, boolean showDetails, MoveRoute route)
     {
         // The route must be stored before any drawing, because drawUnitDetails reads the field
         // rather than the parameter. It is stored even when the drone is null.
@@ -66,11 +66,11 @@ public class UnitInfoPanel extends TextPanel
 
         int y = 4;
 
-        // A positive effect takes precedence over the compact flag. With compact set the full
-        // details are drawn; without it only the Move row is.
+        // A positive effect takes precedence over the showDetails flag. With showDetails set the
+        // full details are drawn; without it only the Move row is.
         if (drone.getEffect() > 0)
             drawDeployed(g, y, drone);
-        else if (compact)
+        else if (showDetails)
             drawUnitDetails(g, y, drone);
         else
             drawMove(g, y, drone);
@@ -222,8 +222,6 @@ public class UnitInfoPanel extends TextPanel
 
     private void drawMove(Graphics g, int y, Drone2 drone)
     {
-        int typeIndex = drone.getTypeIndex();
-
         drawTextAt(g, 0, y, "Move");
         drawTextAt(g, 1, y, ""+drone.getMove());
         y++;
