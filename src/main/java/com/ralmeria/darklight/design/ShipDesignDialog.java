@@ -114,7 +114,7 @@ public class ShipDesignDialog extends JDialog {
     LayoutUtils.addToGrid(panel, new JLabel("Ship Type"), 1, 4, 1, 1, 0, 18,
         0.0, 0.0, 3, 10, 0, 0);
     shipTypeCombo = new JComboBox(ShipDesign.COMBAT_NAMES);
-    shipTypeCombo.addActionListener(new SubmitActionListener(this));
+    shipTypeCombo.addActionListener(new ShipTypeListener(this));
     LayoutUtils.addToGrid(panel, shipTypeCombo, 2, 4, 1, 1, 0, 18, 1.0, 0.0, 0,
         0, 0, 0);
 
@@ -161,7 +161,7 @@ public class ShipDesignDialog extends JDialog {
         18, 1.0, 0.0, 5, 0, 0, 0);
 
     // ++ Add the button listeners
-    buyButton.addActionListener(new RefreshActionListener(this));
+    buyButton.addActionListener(new BuyShipListener(this));
     cancelButton.addActionListener(new CloseActionListener(this));
   }
 
@@ -173,7 +173,7 @@ public class ShipDesignDialog extends JDialog {
     if (designComboListener != null) {
       designCombo.removeActionListener(designComboListener);
     } else {
-      designComboListener = new ResetActionListener(this);
+      designComboListener = new DesignSelectListener(this);
     }
     designModel.removeAllElements();
     designModel.addElement("New");

@@ -3,12 +3,12 @@ package com.ralmeria.darklight.design;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** The ResetActionListener fires a design selection on a ShipDesignDialog. */
-final class ResetActionListener implements ActionListener
+/** The DesignSelectListener fires a design selection on a ShipDesignDialog. */
+final class DesignSelectListener implements ActionListener
 {
     final ShipDesignDialog dialog;
 
-    ResetActionListener(ShipDesignDialog option_dialog)
+    DesignSelectListener(ShipDesignDialog option_dialog)
     {
         dialog = option_dialog;
     }

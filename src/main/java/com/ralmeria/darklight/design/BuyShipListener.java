@@ -3,12 +3,12 @@ package com.ralmeria.darklight.design;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** The RefreshActionListener saves the design of a ShipDesignDialog. */
-final class RefreshActionListener implements ActionListener
+/** The BuyShipListener saves the design of a ShipDesignDialog. */
+final class BuyShipListener implements ActionListener
 {
     final ShipDesignDialog dialog;
 
-    RefreshActionListener(ShipDesignDialog option_dialog)
+    BuyShipListener(ShipDesignDialog option_dialog)
     {
         dialog = option_dialog;
     }

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 //Fires a ship type change on a ShipDesignDialog.
-final class SubmitActionListener implements ActionListener
+final class ShipTypeListener implements ActionListener
 {
     final ShipDesignDialog dialog;
 
-    SubmitActionListener(ShipDesignDialog option_dialog)
+    ShipTypeListener(ShipDesignDialog option_dialog)
     {
         this.dialog = option_dialog;
     }
