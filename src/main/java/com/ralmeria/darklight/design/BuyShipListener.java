@@ -8,9 +8,9 @@ final class BuyShipListener implements ActionListener
 {
     final ShipDesignDialog dialog;
 
-    BuyShipListener(ShipDesignDialog option_dialog)
+    BuyShipListener(ShipDesignDialog dialog)
     {
-        dialog = option_dialog;
+        this.dialog = dialog;
     }
 
     /**

@@ -9,9 +9,9 @@ final class CloseActionListener implements ActionListener
 {
     final ShipDesignDialog dialog;
 
-    CloseActionListener(ShipDesignDialog option_dialog)
+    CloseActionListener(ShipDesignDialog dialog)
     {
-        dialog = option_dialog;
+        this.dialog = dialog;
     }
 
     /**

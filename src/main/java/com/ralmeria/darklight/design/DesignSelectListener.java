@@ -8,9 +8,9 @@ final class DesignSelectListener implements ActionListener
 {
     final ShipDesignDialog dialog;
 
-    DesignSelectListener(ShipDesignDialog option_dialog)
+    DesignSelectListener(ShipDesignDialog dialog)
     {
-        dialog = option_dialog;
+        this.dialog = dialog;
     }
 
     /**

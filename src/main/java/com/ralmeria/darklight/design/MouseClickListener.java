@@ -5,8 +5,8 @@ import java.awt.event.MouseEvent;
 
 final class MouseClickListener extends MouseAdapter {
 	final UnitListPanel panel;
-	MouseClickListener( UnitListPanel ship ){
-		panel = ship;
+	MouseClickListener( UnitListPanel panel ){
+		this.panel = panel;
 	}
 	@Override
 	public final void mouseClicked( MouseEvent ev ){

@@ -8,9 +8,9 @@ final class OwnerRefreshListener implements ActionListener
 {
     final DroneDesignFrame frame;
 
-    OwnerRefreshListener(DroneDesignFrame dl)
+    OwnerRefreshListener(DroneDesignFrame frame)
     {
-        frame = dl;
+        this.frame = frame;
     }
 
     /**

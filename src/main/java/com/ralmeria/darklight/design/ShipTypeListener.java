@@ -8,9 +8,9 @@ final class ShipTypeListener implements ActionListener
 {
     final ShipDesignDialog dialog;
 
-    ShipTypeListener(ShipDesignDialog option_dialog)
+    ShipTypeListener(ShipDesignDialog dialog)
     {
-        this.dialog = option_dialog;
+        this.dialog = dialog;
     }
 
     /**

@@ -8,9 +8,9 @@ final class WindowCloseListener extends WindowAdapter
 {
     final ShipDesignDialog dialog;
 
-    WindowCloseListener(ShipDesignDialog option_dialog)
+    WindowCloseListener(ShipDesignDialog dialog)
     {
-        dialog = option_dialog;
+        this.dialog = dialog;
     }
 
     /**
