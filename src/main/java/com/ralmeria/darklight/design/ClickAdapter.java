@@ -10,8 +10,8 @@ final class ClickAdapter extends SpinnerListener {
 	}
 
 	@Override
-	public final void changed(int type, int amount) {
-		// Every spinner change recalculates the frame; type and amount are ignored.
+	public final void changed(int oldValue, int newValue) {
+		// Every spinner change recalculates the frame; the old and new values are ignored.
 		window.recalculate();
 	}
 }

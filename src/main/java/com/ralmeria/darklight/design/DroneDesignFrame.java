@@ -110,7 +110,7 @@ public class DroneDesignFrame extends JFrame
         int row = 1;
 
         ClickAdapter adapter = new ClickAdapter(this);
-        ClickAndHoverAdapter hoverAdapter = new ClickAndHoverAdapter(this);
+        StatSpinnerListener statListener = new StatSpinnerListener(this);
 
         JPanel target = new JPanel();
         target.setBorder(new TitledBorder("Target"));
@@ -173,12 +173,12 @@ public class DroneDesignFrame extends JFrame
         constructionBox.add(constructionTypeBox);
         LayoutUtils.addToGrid(stats, constructionBox, 1, 0, 2, 1, 0, GridBagConstraints.NORTH, 0.0, 0.0, 0, 10, 10, 10);
         
-        this.powerSpinner = addSpinnerRow("Power", stats, 2, hoverAdapter, 0);
-        this.movementSpinner = addSpinnerRow("Movement", stats, 3, hoverAdapter, 1);
-        this.burnSpinner = addSpinnerRow("Burn", stats, 4, hoverAdapter, 2);
-        this.targettingSpinner = addSpinnerRow("Targetting", stats, 5, hoverAdapter, 3);
-        this.armourSpinner = addSpinnerRow("Armour", stats, 6, hoverAdapter, 4);
-        this.radiusSpinner = addSpinnerRow("Radius of effect", stats, 7, hoverAdapter, 5);
+        this.powerSpinner = addSpinnerRow("Power", stats, 2, statListener, 0);
+        this.movementSpinner = addSpinnerRow("Movement", stats, 3, statListener, 1);
+        this.burnSpinner = addSpinnerRow("Burn", stats, 4, statListener, 2);
+        this.targettingSpinner = addSpinnerRow("Targetting", stats, 5, statListener, 3);
+        this.armourSpinner = addSpinnerRow("Armour", stats, 6, statListener, 4);
+        this.radiusSpinner = addSpinnerRow("Radius of effect", stats, 7, statListener, 5);
 
         // Targetting may drop to 0, while the other stats start at and keep a minimum of 1. The
         // power minimum is later adjusted per drone type.
@@ -218,7 +218,7 @@ public class DroneDesignFrame extends JFrame
         LayoutUtils.addToGrid(outerPanel, statusLabel, 1, row, 2, 1);
         Component strut = Box.createVerticalStrut(20);
         LayoutUtils.addToGrid(outerPanel, strut, 0, row, 2, 1);
-        launchButton.addActionListener(new OwnerRefreshListener(this));
+        launchButton.addActionListener(new LaunchListener(this));
         cancelButton.addActionListener(new OwnerButtonListener(this));
         pack();
         // adjust height a bit
@@ -279,9 +279,9 @@ public class DroneDesignFrame extends JFrame
     }
 
     private NumberSpinner addSpinnerRow(String title, JPanel stats, int targetGridY,
-            SpinnerListener hoverAdapter, int registerType)
+            SpinnerListener listener, int registerType)
     {
-        NumberSpinner spinner = new NumberSpinner(1, 5, 0, 100, hoverAdapter);
+        NumberSpinner spinner = new NumberSpinner(1, 5, 0, 100, listener);
 
         JLabel label = new JLabel(title);
         LayoutUtils.addToGrid(stats, label, 1, targetGridY, 1, 1);
@@ -319,7 +319,7 @@ public class DroneDesignFrame extends JFrame
         return label;
     }
 
-    public final void launch()
+    public final void close()
     {
         // This remembers the chosen type so restoreSelection can pick it again on the next hex
         // target.
@@ -344,7 +344,7 @@ public class DroneDesignFrame extends JFrame
         }
         if (planConsumer != null)
             planConsumer.accept(buildOrder());
-        launch();
+        close();
     }
 
     public final void showForCoord(Window owner, HexCell target, 
@@ -606,8 +606,8 @@ public class DroneDesignFrame extends JFrame
         setGroupEnabled(3, targ);
     }
 
-    // fiboniacri advances
-    public final int moveCost(int oldScore, int newScore)
+    // Fibonacci advances
+    public final int adjustStat(int oldScore, int newScore)
     {
         // Passes the change in score as a delta from the old score.
         return SpawnDroneOrder.fibAdvance(oldScore, newScore - oldScore);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards any action event to launch; the event's contents are ignored.
+ * Forwards any action event to close; the event's contents are ignored.
  */
 final class OwnerButtonListener implements ActionListener {
   final DroneDesignFrame droneDesignFrame;
@@ -15,6 +15,6 @@ final class OwnerButtonListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    droneDesignFrame.launch();
+    droneDesignFrame.close();
   }
 }

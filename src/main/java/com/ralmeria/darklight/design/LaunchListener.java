@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** Calls launchIfValid on a DroneDesignFrame when an action fires. */
-final class OwnerRefreshListener implements ActionListener
+final class LaunchListener implements ActionListener
 {
     final DroneDesignFrame frame;
 
-    OwnerRefreshListener(DroneDesignFrame frame)
+    LaunchListener(DroneDesignFrame frame)
     {
         this.frame = frame;
     }
