@@ -192,16 +192,15 @@ public class DroneDesignFrame extends JFrame
         armourSpinner.setValue(1);
         burnSpinner.setValue(1);
 
-        JPanel s1panel = stats;
-        LayoutUtils.addToGrid(s1panel, Box.createHorizontalStrut(50), 4, 0, 1, 1);
-        totalPointsLabel = addValueRow("Total Points", s1panel, 0, 1, -1);
-        remainingPointsLabel = addValueRow("Remaining Points", s1panel, 2, 1, -1);
-        dronePowerLabel = addValueRow("Drone Power", s1panel, 2, 2, 0);
-        droneMoveLabel = addValueRow("Drone Move", s1panel, 2, 3, 1);
-        droneBurnLabel = addValueRow("Drone Burn", s1panel, 2, 4, 2);
-        droneTargettingLabel = addValueRow("Drone Targetting", s1panel, 2, 5, 3);
-        droneArmourLabel = addValueRow("Drone Armour", s1panel, 2, 6, 4);
-        radiusLabel = addValueRow("Radius", s1panel, 2, 7, 5);
+        LayoutUtils.addToGrid(stats, Box.createHorizontalStrut(50), 4, 0, 1, 1);
+        totalPointsLabel = addValueRow("Total Points", stats, 0, 1, -1);
+        remainingPointsLabel = addValueRow("Remaining Points", stats, 2, 1, -1);
+        dronePowerLabel = addValueRow("Drone Power", stats, 2, 2, 0);
+        droneMoveLabel = addValueRow("Drone Move", stats, 2, 3, 1);
+        droneBurnLabel = addValueRow("Drone Burn", stats, 2, 4, 2);
+        droneTargettingLabel = addValueRow("Drone Targetting", stats, 2, 5, 3);
+        droneArmourLabel = addValueRow("Drone Armour", stats, 2, 6, 4);
+        radiusLabel = addValueRow("Radius", stats, 2, 7, 5);
 
         launchButton = new JButton("Launch Drone");
         cancelButton = new JButton("Cancel");
@@ -357,14 +356,13 @@ public class DroneDesignFrame extends JFrame
             int fleetSize, 
             MoveRoute route, boolean hasConstruct)
     {
-        ShipDesign design = shipDesign;
-        refreshStats(design, order, consumer, target, route);
+        refreshStats(shipDesign, order, consumer, target, route);
         targetShip = null; // no ship or fleet
         targetingHex = true;
         String text = "Target Hex is (" + target.toString() + ")";
         if (route != null)
         {
-            int moveCost = route.estimateDistance(design.getGridSize(), target);
+            int moveCost = route.estimateDistance(shipDesign.getGridSize(), target);
             text = text + " Move cost is " + moveCost;
         }
         targetShipLabel.setText(text);
@@ -445,7 +443,7 @@ public class DroneDesignFrame extends JFrame
         {
             for (int i = 0; i < droneTypeBox.getItemCount(); i++)
             {
-                if (lastSelectedType.equals((String) droneTypeBox.getItemAt(i)))
+                if (lastSelectedType.equals(droneTypeBox.getItemAt(i)))
                 {
                     droneTypeBox.setSelectedItem(lastSelectedType);
                     selected = true;
@@ -461,42 +459,41 @@ public class DroneDesignFrame extends JFrame
     /**
      * Opens the frame for a drone aimed at a ship.
      *
-     * @param iShipDesign - target ship design
+     * @param targetDesign - target ship design
      * @param currentDesign - design launching the drone
      */
     public final void showForTarget(Window owner, 
     		HexCell target, 
-    		ShipDesign iShipDesign,
+    		ShipDesign targetDesign,
     		ShipDesign currentDesign,	
             SpawnDroneOrder order, 
             PlanConsumer consumer, 
-            boolean b,
-            boolean overide, 
+            boolean scrambled,
+            boolean hasEnemyPlanet, 
             boolean fleetSelected, MoveRoute moveRoute)
     {
         // The frame is not shown for these cases, and no state is refreshed.
-        if (b || fleetSelected)
+        if (scrambled || fleetSelected)
         {
             return;
         }
         refreshStats(currentDesign, order, consumer, target, moveRoute);
         carriedCount = 0;
-        ShipDesign design = iShipDesign;
-        targetShip = design;
+        targetShip = targetDesign;
         // This replaces the hex that refreshStats stored with the target ship's current position.
-        targetHex = design.getGridSize();
+        targetHex = targetDesign.getGridSize();
         targetingHex = false;
-        targetShipLabel.setText("Ship: " + design.getName());
+        targetShipLabel.setText("Ship: " + targetDesign.getName());
         targetHexLabel.setVisible(true);
-        targetHexLabel.setText("Target currently at (" + design.getGridSize().toString() + ")");
+        targetHexLabel.setText("Target currently at (" + targetDesign.getGridSize().toString() + ")");
         droneTypeBox.removeAllItems();
-        // Type 1 is offered only when overide is set and the ship belongs to another player.
-        if (overide && design.getPlayerId() != currentDesign.getPlayerId())
+        // Type 1 is offered only when hasEnemyPlanet is set and the ship belongs to another player.
+        if (hasEnemyPlanet && targetDesign.getPlayerId() != currentDesign.getPlayerId())
         {
             droneTypeBox.addItem(Drone2.getDroneTypeName(1));
         }
         {
-            if (iShipDesign.isCombatMode())
+            if (targetDesign.isCombatMode())
             {
                 droneTypeBox.addItem(Drone2.getDroneTypeName(6));
             }
@@ -548,8 +545,8 @@ public class DroneDesignFrame extends JFrame
         int droneSize = Drone2.getDroneSize(order.getType());
         // The stored move count includes the drone-size factor that buildOrder multiplies in, so
         // it is divided back out before converting to a spinner index.
-        int cfmove = order.getMoveCount() / droneSize; // temp move count
-        int moveIndex = SpawnDroneOrder.fromFibIndex(cfmove);
+        int moveCount = order.getMoveCount() / droneSize;
+        int moveIndex = SpawnDroneOrder.fromFibIndex(moveCount);
         movementSpinner.setValue(moveIndex);
         burnSpinner.setValue(SpawnDroneOrder.fromFibIndex(order.getBurn()));
         availableRacks = design.getAvailablePower(); // maybe 0
@@ -568,12 +565,12 @@ public class DroneDesignFrame extends JFrame
 
     private void applyVisibility(int type)
     {
-        boolean ovd = Drone2.isCombatType(type);
-        boolean attk = Drone2.isUtilityType(type);
-        boolean mvr = true;
+        boolean hasMass = Drone2.isCombatType(type);
+        boolean hasPower = Drone2.isUtilityType(type);
+        boolean hasMove = true;
         boolean burn = true;
-        boolean targ = Drone2.isSpecialType(type);
-        boolean arm = Drone2.isValidType(type);
+        boolean hasTargetting = Drone2.isSpecialType(type);
+        boolean hasArmour = Drone2.isValidType(type);
         boolean radius = Drone2.hasRadius(type);
 
         if (type == 9)
@@ -587,23 +584,23 @@ public class DroneDesignFrame extends JFrame
 
         // Types that are not combat types always carry a mass of 1, and the mass spinner is locked
         // for them.
-        if (!ovd)
+        if (!hasMass)
         {
             massSpinner.setValue(1);
         }
         // The power minimum is changed before the groups are re-enabled, so re-enabling clamps
         // power to the new minimum.
-        powerSpinner.setMinimum(attk ? 1 : 0);
-        massSpinner.setEnabled(ovd);
+        powerSpinner.setMinimum(hasPower ? 1 : 0);
+        massSpinner.setEnabled(hasMass);
 
         // The group keys are the register types passed when the rows were built: 0 is power, 1
         // movement, 2 burn, 3 targetting, 4 armour and 5 radius.
-        setGroupEnabled(4, arm);
+        setGroupEnabled(4, hasArmour);
         setGroupEnabled(2, burn);
         setGroupEnabled(5, radius);
-        setGroupEnabled(1, mvr);
-        setGroupEnabled(0, attk);
-        setGroupEnabled(3, targ);
+        setGroupEnabled(1, hasMove);
+        setGroupEnabled(0, hasPower);
+        setGroupEnabled(3, hasTargetting);
     }
 
     // Fibonacci advances
@@ -637,13 +634,13 @@ public class DroneDesignFrame extends JFrame
         points += (racks * 3);
         int mass = massSpinner.getValue();
 
-        int drs = Drone2.getDroneSize(dty);
+        int droneSize = Drone2.getDroneSize(dty);
 
         int dronePower = SpawnDroneOrder.toFibIndex(powerSpinner.getValue());
 
         int droneMove = SpawnDroneOrder.toFibIndex(movementSpinner.getValue());
         // times drone size
-        droneMove *= drs;
+        droneMove *= droneSize;
         int droneBurn = SpawnDroneOrder.toFibIndex(burnSpinner.getValue());
         int droneArmour = SpawnDroneOrder.toFibIndex(armourSpinner.getValue());
         int droneTarget = SpawnDroneOrder.toFibIndex(targettingSpinner.getValue());
@@ -830,30 +827,30 @@ public class DroneDesignFrame extends JFrame
             dronePower = 1; // new ship
         }
 
-        SpawnDroneOrder target = new SpawnDroneOrder();
-        target.setArmor(droneArmour);
-        target.setBurn(droneBurn);
-        target.setDl(dl);
+        SpawnDroneOrder spawnOrder = new SpawnDroneOrder();
+        spawnOrder.setArmor(droneArmour);
+        spawnOrder.setBurn(droneBurn);
+        spawnOrder.setDl(dl);
 
-        target.setRackCount(racks);
-        target.setType(dty);
-        target.setMass(mass);
-        target.setMoveCount(droneMove);
-        target.setPower(dronePower);
-        target.setRadius(droneRadius);
-        target.setTarget(droneTarget);
+        spawnOrder.setRackCount(racks);
+        spawnOrder.setType(dty);
+        spawnOrder.setMass(mass);
+        spawnOrder.setMoveCount(droneMove);
+        spawnOrder.setPower(dronePower);
+        spawnOrder.setRadius(droneRadius);
+        spawnOrder.setTarget(droneTarget);
         // A hex target and a ship target are set independently. Each open method sets only the
         // flag or field that belongs to its case.
         if (this.targetingHex)
-            target.setTargetHex(this.targetHex);
+            spawnOrder.setTargetHex(this.targetHex);
         if (this.carriedCount > 0)
         {
-            target.setTargetPlanet(this.carriedCount);
+            spawnOrder.setTargetPlanet(this.carriedCount);
         }
 
         if (this.targetShip != null)
         {
-            target.setTargetShipAndHex(this.targetShip.getShipId(), this.targetShip.getGridSize());
+            spawnOrder.setTargetShipAndHex(this.targetShip.getShipId(), this.targetShip.getGridSize());
         }
 
         // racks beyond the idle ones take further usable units into state 2
@@ -862,11 +859,11 @@ public class DroneDesignFrame extends JFrame
         if (alloc > 0)
         {
             ArrayList units = this.design.getUnitsOfType(7);
-            for (Component2 r : (ArrayList<Component2>) units)
+            for (Component2 unit : (ArrayList<Component2>) units)
             {
-                if (r.isOk())
+                if (unit.isOk())
                 {
-                    r.setState(2);
+                    unit.setState(2);
                     alloc--;
                     if (alloc < 1)
                         break;
@@ -874,7 +871,7 @@ public class DroneDesignFrame extends JFrame
             }
         }
 
-        return target;
+        return spawnOrder;
     }
 
     private void setStatus(String text)
