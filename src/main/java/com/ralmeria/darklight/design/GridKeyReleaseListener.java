@@ -14,8 +14,8 @@ final class GridKeyReleaseListener extends MouseAdapter {
   public final void mouseReleased(MouseEvent me) {
     // The brush becomes the unit-list entry under the release point, then a commit refreshes the
     // listeners.
-    int mode = ShipViewPanel.getKeyPanel(view).indexAt(me);
-    ShipViewPanel.getGrid(view).setBrush(mode);
+    int type = ShipViewPanel.getKeyPanel(view).indexAt(me);
+    ShipViewPanel.getGrid(view).setBrush(type);
     ShipViewPanel.commitFromGrid(view);
   }
 }

@@ -244,10 +244,10 @@ public class ShipViewPanel extends JPanel {
     fleetCombo.addItem("Not in fleet");
 
     for (Iterator i = fleetNames.iterator(); i.hasNext();) {
-      String string = (String)i.next();
+      String fleetName = (String)i.next();
       // Category names are not offered as fleets.
-      if (!ShipCategories.isCategory(string)) {
-        fleetCombo.addItem(string);
+      if (!ShipCategories.isCategory(fleetName)) {
+        fleetCombo.addItem(fleetName);
       }
     }
     // The previous choice is restored if still listed; otherwise "Not in fleet", the first item
@@ -278,8 +278,8 @@ public class ShipViewPanel extends JPanel {
       ShipDesign design = (ShipDesign)item;
       grid.setDesign(design, mode);
       fleetInfo.setData(design, tc, selectable);
-      unitList.setData((ShipDesign)item, tc, selectable);
-      this.design = (ShipDesign)design;
+      unitList.setData(design, tc, selectable);
+      this.design = design;
       if (shipClassPanel != null) {
         shipClassPanel.setShipClass(this.design.getStatistics());
       }
@@ -336,22 +336,22 @@ public class ShipViewPanel extends JPanel {
     if (point == null) {
       setCellInfo(point, "");
     } else {
-      Component2 bit = grid.cellAt(point);
-      if (bit == null) {
+      Component2 component = grid.cellAt(point);
+      if (component == null) {
         setCellInfo(point, "None");
       } else {
-        String string = bit.getTypeNameOfComponent() + " "
-            + bit.getStateName();
+        String description = component.getTypeNameOfComponent() + " "
+            + component.getStateName();
         // This needs a ship design to be shown; with a structure showing, design is null.
         int heat = design.getState().getHeat(point.x, point.y);
-        if (bit.getEfficiency() > 0) {
-          string += " ATTACK " + bit.getEfficiency();
+        if (component.getEfficiency() > 0) {
+          description += " ATTACK " + component.getEfficiency();
         }
         // This follows the same rule as the anti overlay in UnitIcon.buildIcon.
-        if (bit.getUpgradeLevel() + heat > 0) {
-          string += " ANTI " + (bit.getUpgradeLevel() + heat);
+        if (component.getUpgradeLevel() + heat > 0) {
+          description += " ANTI " + (component.getUpgradeLevel() + heat);
         }
-        setCellInfo(point, string);
+        setCellInfo(point, description);
       }
     }
   }
