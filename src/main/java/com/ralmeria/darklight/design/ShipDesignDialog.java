@@ -178,7 +178,7 @@ public class ShipDesignDialog extends JDialog {
     designModel.removeAllElements();
     designModel.addElement("New");
     // Names appear in the set's iteration order, always after "New", which stays at index 0.
-    Set names = (Set)DesignStore.getInstance().getDesignNames();
+    Set names = DesignStore.getInstance().getDesignNames();
     Iterator iterator = names.iterator();
     while (iterator.hasNext()) {
       String designName = (String)iterator.next();
