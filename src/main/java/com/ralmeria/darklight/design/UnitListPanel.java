@@ -62,9 +62,9 @@ public class UnitListPanel extends TextPanel
 	private int selected = 0;
 	private PanelMode mode = PanelMode.NOOP;
 
-	public UnitListPanel(ShipViewPanel me) {
+	public UnitListPanel(ShipViewPanel host) {
 		super();
-		host = me;
+		this.host = host;
 		setBackground( Color.black );
 		// Starts on type 1, the first row of the default order.
 		selected = 1;
@@ -107,8 +107,8 @@ public class UnitListPanel extends TextPanel
 		mode = newMode;
 	}
 
-	public final void setData(ShipData viewingShip, TileGrid grid, boolean usingRect) {
-		use3D = usingRect;
+	public final void setData(ShipData viewingShip, TileGrid grid, boolean use3D) {
+		this.use3D = use3D;
 		if ( grid == null ){
 			moveRoute = null;
 		} else {
@@ -181,8 +181,8 @@ public class UnitListPanel extends TextPanel
 			int x, int y, int w, int h) {
 		int advance = 0;
 		if ( use3D ){
-			Image main = UnitIcon.buildIcon(0, slot);
-			g.drawImage(main, x, y, this);
+			Image icon = UnitIcon.buildIcon(0, slot);
+			g.drawImage(icon, x, y, this);
 			if ( slot.getTypeIndex()== selected ){
 				g.setColor( Color.MAGENTA );
 				// The selected type gets a magenta raised box with black text one pixel to the
@@ -198,8 +198,8 @@ public class UnitListPanel extends TextPanel
 			bar.paint(g, unit, ShipDesignPanel.PANEL_WIDTH/2, h-4, y+lineHeight+2, lineHeight-4 ,w+1 );
 			advance += lineHeight;
 		} else if ( isDrawn( slot.getTypeIndex() ) ){
-			Image main = UnitIcon.buildIcon(0, slot);
-			g.drawImage(main, x, y, this);
+			Image icon = UnitIcon.buildIcon(0, slot);
+			g.drawImage(icon, x, y, this);
 			g.setColor(Color.white);
 			String label = Component2.getTypeName(slot.getTypeIndex());
 			if ( slot.getTypeIndex() == 4 ){
