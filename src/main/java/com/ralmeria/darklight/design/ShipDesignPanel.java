@@ -348,9 +348,9 @@ public class ShipDesignPanel extends TextPanel
 	}
 	
 	//=================================================================================================================
-	private void applyClick(Point point, boolean lcl)
+	private void applyClick(Point point, boolean leftClick)
 	{
-		if ( lcl )
+		if ( leftClick )
 		{
 			if ( design.isOtherMode() )
 			{
@@ -617,33 +617,33 @@ public class ShipDesignPanel extends TextPanel
 	{
 		// Only the four orthogonal neighbours count. Diagonals do not, and neighbours off the grid
 		// edge are skipped.
-		boolean yes = false;
+		boolean adjacent = false;
 		if ( cell.x > 0 && cells[cell.x - 1][cell.y] != null && cells[cell.x - 1][cell.y].isUsable() )
 		{
-			yes = true;
+			adjacent = true;
 		}
 		else if ( cell.x < cells.length - 1 && cells[cell.x + 1][cell.y] != null && cells[cell.x + 1][cell.y].isUsable() )
 		{
-			yes = true;
+			adjacent = true;
 		}
 		else if ( cell.y > 0 && cells[cell.x][cell.y - 1] != null && cells[cell.x][cell.y - 1].isUsable() )
 		{
-			yes = true;
+			adjacent = true;
 		}
 		else if ( cell.y < cells[0].length - 1 && cells[cell.x][cell.y + 1] != null && cells[cell.x][cell.y + 1].isUsable() )
 		{
-			yes = true;
+			adjacent = true;
 		}
-		return yes;
+		return adjacent;
 	}
 
 	//=================================================================================================================
 	private void toggleCell(Point cell)
 	{
-		Component2 cc = cellAt( cell );
+		Component2 component = cellAt( cell );
 		// The cycle is: an empty cell gets the brush type, the same type is removed, and a
 		// different type is retyped.
-		if ( cc == null )
+		if ( component == null )
 		{
 			// no existing component, so place one of the brush type
 			cells[cell.x][cell.y] = new Component2( brush );
@@ -651,13 +651,13 @@ public class ShipDesignPanel extends TextPanel
 		else
 		{
 			// existing component, either change its type or remove it
-			if (  cc.getTypeIndex() == brush )
+			if (  component.getTypeIndex() == brush )
 			{
 				cells[cell.x][cell.y] = null;
 			}
 			else
 			{
-				cc.setTypeIndex(brush);
+				component.setTypeIndex(brush);
 			}
 		}
 		
