@@ -24,9 +24,9 @@ public class UnitPipBar
      * The kind is the unit type index passed to getUnitsOfType and tested against fixed values
      * below.
      */
-    public UnitPipBar(int option_kind)
+    public UnitPipBar(int kind)
     {
-        kind = option_kind;
+        this.kind = kind;
     }
 
     public final int getKind()
@@ -41,41 +41,41 @@ public class UnitPipBar
      * Kinds 5, 6 and 7 ignore clicks. The result is true whenever an area was hit, even if nothing
      * changed.
      */
-    public final boolean handleClick(MouseEvent evt, ShipDesign dt,
+    public final boolean handleClick(MouseEvent evt, ShipDesign design,
         ShipViewPanel panel)
     {
-        int count1 = hitCount(greenArea, evt, false);
-        int count2 = hitCount(blueArea, evt, true);
+        int onCount = hitCount(greenArea, evt, false);
+        int offCount = hitCount(blueArea, evt, true);
 
         if (kind == 7 || kind == 6
             || kind == 5)
         {
-            count1 = 0;
-            count2 = 0;
+            onCount = 0;
+            offCount = 0;
         }
 
-        if (count1 + count2 < 1)
+        if (onCount + offCount < 1)
             return false;
 
-        ArrayList<Component2> list_of_items = dt.getUnitsOfType(kind);
+        ArrayList<Component2> list_of_items = design.getUnitsOfType(kind);
         // Loop through the items on the ship of this type.
         for (Component2 u : list_of_items)
         {
             // Each unit changes at most once per click. A unit that cannot be activated only sets
             // the info text and uses no count, so later units are still tried.
-            if (u.isActiveOnly() && count2 > 0)
+            if (u.isActiveOnly() && offCount > 0)
             {
                 // Turn off the item.
                 u.setState(1);
-                count2--;
+                offCount--;
             }
-            else if (u.isOk() && count1 > 0)
+            else if (u.isOk() && onCount > 0)
             {
-                if (dt.canActivate(u))
+                if (design.canActivate(u))
                 {
                     // Turn on the item.
                     u.setState(2);
-                    count1--;
+                    onCount--;
                 }
                 else
                 {
@@ -90,15 +90,15 @@ public class UnitPipBar
     /** Return the width of cells to use for the unit bar. */
     private int cellWidthFor(int quantity)
     {
-        int z = 2;
+        int width = 2;
         if (quantity == 0)
-            return z;
+            return width;
         // For example, with PANEL_WIDTH - 45 = 300, 40 units give 7 pixels per cell and 20 units
         // give 15, capped to 10.
-        z = (ShipDesignPanel.PANEL_WIDTH - 45) / quantity;
-        if (z > 10)
-            z = 10;
-        return z;
+        width = (ShipDesignPanel.PANEL_WIDTH - 45) / quantity;
+        if (width > 10)
+            width = 10;
+        return width;
     }
 
     /** Number of cells between the rectangle's edge and the click, 0 if outside. */
@@ -142,13 +142,13 @@ public class UnitPipBar
      * blue, green, yellow, pink, then red for whatever is left. A unit with several flags is
      * counted in each group.
      */
-    public final void paint(Graphics g, ShipDesign dt,
+    public final void paint(Graphics g, ShipDesign design,
     	int x, int y, 
-        int spacing, 
+        int barY, 
         int height,
         int x0)
     {
-        ArrayList<Component2> list_of_items = dt.getUnitsOfType(kind);
+        ArrayList<Component2> list_of_items = design.getUnitsOfType(kind);
 
         // Areas are cleared so a status with no units, or a design with none of this kind, leaves no
         // stale click area.
@@ -166,7 +166,7 @@ public class UnitPipBar
         int blue_count = 0;
         int red_count = 0;
         int yellow_count = 0;
-        int cyan_count = 0;
+        int pink_count = 0;
         for (Component2 u : list_of_items)
         {
             if (u.isOk())
@@ -178,29 +178,29 @@ public class UnitPipBar
             if (u.isDead())
                 red_count++;
             if (u.isCutoff() || u.isEmpDisabled())
-                cyan_count++;
+                pink_count++;
         }
-        int coolness = 0;
+        int combatMass = 0;
         if (kind == 4)
-            coolness = dt.getCombatMass();
+            combatMass = design.getCombatMass();
 
-        int heat = 0;
+        int powered = 0;
         if (kind == 2)
-            heat = dt.countPoweredSlots(true);
+            powered = design.countPoweredSlots(true);
 
         String report = "";
-        int trans1 = 0;
-        int trans2 = 0;
+        int unused_charged = 0;
+        int used_charged = 0;
 
         if (kind == 8)
         {
-            int charged = dt.getChargedCount();
-            trans2 = blue_count;
+            int charged = design.getChargedCount();
+            used_charged = blue_count;
             int total = green_count + blue_count;
             // Charged units not yet in use.
-            trans1 = charged - blue_count;
+            unused_charged = charged - blue_count;
             if (blue_count > 0)
-                report = "Used " + trans2 + " of " + (charged) + " charged.";
+                report = "Used " + used_charged + " of " + (charged) + " charged.";
             else
                 report = "" + (charged) + " charged of " + (total) + ".";
         }
@@ -209,20 +209,20 @@ public class UnitPipBar
             int i = blue_count;
             int total = green_count + blue_count;
             if (kind == 1)
-                i = dt.countTypeSevenItems();
+                i = design.countTypeSevenItems();
             else if (kind == 2)
-                i = heat;
+                i = powered;
             else if (kind == 7)
             {
-                i = dt.sumItemCosts();
-                total = i + dt.countIdleUnits(false);
+                i = design.sumItemCosts();
+                total = i + design.countIdleUnits(false);
             }
 
             report = "Used " + i + " of " + total + ".";
         }
         else if (kind == 4)
         {
-            report = "" + coolness + " Combat Mass held.";
+            report = "" + combatMass + " Combat Mass held.";
         }
         else
         {
@@ -232,91 +232,91 @@ public class UnitPipBar
         g.setColor(Color.white);
         g.drawString(report, x + 10, y);
 
-        int reference = x0;
+        int cellX = x0;
 
-        int p = list_of_items.size();
-        for (int i = 0; i < p; ++i)
+        int size = list_of_items.size();
+        for (int i = 0; i < size; ++i)
         {
             // The position advances before drawing, so the first cell sits at x0 + cellWidth.
-            reference += cellWidth;
+            cellX += cellWidth;
 
             g.setColor(Color.white);
-            g.drawRect(reference, spacing, cellWidth, height);
+            g.drawRect(cellX, barY, cellWidth, height);
             if (i < blue_count)
             {
                 if (blueArea == null)
-                    blueArea = new Rectangle(reference, spacing, cellWidth
+                    blueArea = new Rectangle(cellX, barY, cellWidth
                         * blue_count, height);
 
-                // For kind 2, the first "heat" blue cells are drawn darker, one per powered slot.
-                if (kind == 2 && heat > 0)
+                // For kind 2, the first blue cells are drawn darker, one per powered slot.
+                if (kind == 2 && powered > 0)
                 {
-                    --heat;
+                    --powered;
                     g.setColor(Color.blue.darker());
                 }
                 else
                     g.setColor(Color.blue.brighter());
 
-                g.fillRect(reference + 1, spacing + 1, cellWidth
+                g.fillRect(cellX + 1, barY + 1, cellWidth
                     - 2, height - 2);
             }
             else if (i < blue_count + green_count)
             {
                 if (greenArea == null)
                 {
-                    int tx = green_count;
+                    int green_cells = green_count;
                     if (kind == 8)
-                        tx = trans1;
-                    greenArea = new Rectangle(reference, spacing, cellWidth
-                        * tx, height);
+                        green_cells = unused_charged;
+                    greenArea = new Rectangle(cellX, barY, cellWidth
+                        * green_cells, height);
                 }
 
                 if (list_of_items.get(i).isPowered())
                 {
-                    if (kind == 8 && trans1 > 0)
+                    if (kind == 8 && unused_charged > 0)
                     {
-                        --trans1;
+                        --unused_charged;
                         g.setColor(Color.GREEN.darker());
                     }
                     else
                         g.setColor(Color.gray);
                 }
-                else if (kind == 4 && coolness > 0)
+                else if (kind == 4 && combatMass > 0)
                 {
-                    --coolness;
+                    --combatMass;
                     g.setColor(Color.GREEN.darker());
                 }
                 else
                     g.setColor(Color.green.brighter());
 
-                g.fillRect(reference + 1, spacing + 1, cellWidth
+                g.fillRect(cellX + 1, barY + 1, cellWidth
                     - 2, height - 2);
             }
             else if (i < blue_count + green_count + yellow_count)
             {
                 if (yellowArea == null)
-                    yellowArea = new Rectangle(reference, spacing, cellWidth
+                    yellowArea = new Rectangle(cellX, barY, cellWidth
                         * yellow_count, height);
                 g.setColor(Color.yellow);
-                g.fillRect(reference + 1, spacing + 1, cellWidth
+                g.fillRect(cellX + 1, barY + 1, cellWidth
                     - 2, height - 2);
             }
-            else if (i < blue_count + green_count + yellow_count + cyan_count)
+            else if (i < blue_count + green_count + yellow_count + pink_count)
             {
                 if (pinkArea == null)
-                    pinkArea = new Rectangle(reference, spacing, cellWidth
-                        * cyan_count, height);
+                    pinkArea = new Rectangle(cellX, barY, cellWidth
+                        * pink_count, height);
                 g.setColor(Color.pink);
-                g.fillRect(reference + 1, spacing + 1, cellWidth
+                g.fillRect(cellX + 1, barY + 1, cellWidth
                     - 2, height - 2);
             }
             else
             {
                 if (redArea == null)
-                    redArea = new Rectangle(reference, spacing, cellWidth
+                    redArea = new Rectangle(cellX, barY, cellWidth
                         * red_count, height);
                 g.setColor(Color.red);
-                g.fillRect(reference + 1, spacing + 1, cellWidth
+                g.fillRect(cellX + 1, barY + 1, cellWidth
                     - 2, height - 2);
             }
 
