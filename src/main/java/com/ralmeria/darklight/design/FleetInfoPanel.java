@@ -27,7 +27,7 @@ public class FleetInfoPanel extends TextPanel implements SelectionListener {
 		1, 2, 8, 3, 4, 5, 6, 7, 0};
 	public static int[] ACTIVE_CODES ={1, 2, 4, 0};
 	
-	public static int[] THRESHOLDS = new int[]{
+	public static int[] COLUMN_OFFSETS = new int[]{
 		5, 75, 155, 200};
 	private ShipViewPanel host;
 	private ShipDesign design;
@@ -37,8 +37,8 @@ public class FleetInfoPanel extends TextPanel implements SelectionListener {
 
 	public FleetInfoPanel(ShipViewPanel host){
 		this.host = host;
-		// THRESHOLDS become the column x positions for the text rows.
-		offsets = THRESHOLDS;
+		// The column x positions for the text rows.
+		offsets = COLUMN_OFFSETS;
 		setLayout(new GridBagLayout());
 		GridBagHelper.addToGrid( this, Box.createVerticalStrut(570), 0, 1, 1, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, 0.0, 0.0 );
@@ -53,7 +53,7 @@ public class FleetInfoPanel extends TextPanel implements SelectionListener {
 	 * A null grid clears the route: move points then come from remaining capacity, and the planet
 	 * distance stays at its default.
 	 */
-	public final void setData(ShipDesign unit, TileGrid grid,
+	public final void setData(ShipDesign design, TileGrid grid,
 			boolean viewingLastTurn) {
 		this.viewingLastTurn = viewingLastTurn;
 		if ( grid == null ){
@@ -61,8 +61,8 @@ public class FleetInfoPanel extends TextPanel implements SelectionListener {
 		} else {
 			moveRoute = new MoveRoute(grid);
 		}
-		design = unit;
-		thumbnail.render(unit);
+		this.design = design;
+		thumbnail.render(design);
 		repaint();
 	}
 	public final void refresh() {
@@ -100,25 +100,25 @@ public class FleetInfoPanel extends TextPanel implements SelectionListener {
 		if ( moveRoute != null ){
 			movePts = moveRoute.getShipMoveCost( unit );
 		}
-		String optional = "";
+		String lossText = "";
 		int damage = unit.getState().countLost(true);
 		// The loss count is shown only when positive, e.g. 3 lost gives " (-3)".
 		if ( damage > 0 ){
-			optional = " (-" + damage + ")";
+			lossText = " (-" + damage + ")";
 		}
 		if ( unit.isCombatMode() ){
 			drawTextAt( g,  0, y, "DL");
 			double percentage = unit.getPercentage();
-			drawTextAt( g,  1, y, unit.getDl()+" of "+percentage+optional );
+			drawTextAt( g,  1, y, unit.getDl()+" of "+percentage+lossText );
 			// Move points plus the boost from unused power, capped at moveMax. E.g. 4 + 3 with
 			// moveMax 6 gives 6.
-			int spare = movePts + unit.clampBoost(remaining);
-			if ( spare > moveMax ){
-				spare = moveMax;
+			int possible = movePts + unit.clampBoost(remaining);
+			if ( possible > moveMax ){
+				possible = moveMax;
 			}
 			y++;
 			drawTextAt( g,  0, y, "Move pts");
-			drawTextAt( g,  1, y, movePts+" of possible "+spare+" (max "+moveMax+")");
+			drawTextAt( g,  1, y, movePts+" of possible "+possible+" (max "+moveMax+")");
 		}
 		// 21 is above the jump limit of 20 below, so without a route the closest-planet line never
 		// shows.

@@ -20,9 +20,9 @@ public class UnitInfoPanel extends TextPanel
     public UnitInfoPanel()
     {
         super();
-        // The offsets array is FleetInfoPanel.THRESHOLDS itself, so the text layout here follows
-        // whatever that array holds.
-        super.offsets=FleetInfoPanel.THRESHOLDS;        
+        // The offsets array is FleetInfoPanel.COLUMN_OFFSETS itself, so the text layout here
+        // follows whatever that array holds.
+        super.offsets=FleetInfoPanel.COLUMN_OFFSETS;        
     }
 
     /**
