@@ -3,7 +3,7 @@ package com.ralmeria.darklight.design;
 /** This class defines the shape of a ship. */
 public class ShipShape
 {
-    /** Cell width */
+    /** Width and height of the grid, in cells. */
     public static int cellWidth = 18;
     public static int cellHeight = 18;
 
