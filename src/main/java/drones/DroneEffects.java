@@ -53,7 +53,7 @@ public class DroneEffects {
             return false;
         }
         // canLaunch on the targetDb copy counts as the target being gone, so no mimic applies.
-        ShipDesign foundTarget = targetDb.getPlanetById(target.getId());
+        ShipDesign foundTarget = targetDb.getShipById(target.getId());
         if (foundTarget.canLaunch()) {
             return false;
         }
@@ -194,7 +194,7 @@ public class DroneEffects {
                 drone.resetStats();
                 return;
             }
-            ShipDesign foundTarget = targetDb.getPlanetById(target.getId());
+            ShipDesign foundTarget = targetDb.getShipById(target.getId());
             if (foundTarget.canLaunch()) {
                 orderDrone.appendText(
                     "\nThe target " + target.getTitle()
@@ -206,14 +206,14 @@ public class DroneEffects {
                 if (drone.getGridSize().equals(foundTarget.getGridSize())) {
                     ShipTurn targetShip = new ShipTurn(target, foundTarget, random);
                     // This names the firing ship in the drone note that later messages print.
-                    ShipDesign shooterDb = sourceDb.getPlanetById(
+                    ShipDesign shooterDb = sourceDb.getShipById(
                         orderDrone.getParentShipId()
                     );
                     if (shooterDb != null) {
                         orderDrone.setDroneNote(shooterDb.getTitle());
                     }
                     targetShip.launchAttackDrone(orderDrone, drone);
-                    ShipDesign orderDb = sourceDb.getPlanetById(
+                    ShipDesign orderDb = sourceDb.getShipById(
                         drone.getParentShipId()
                     );
                     // The event is only raised when the parent ship exists in sourceDb.
@@ -258,7 +258,7 @@ public class DroneEffects {
                 drone.resetStats();
                 return;
             }
-            ShipDesign foundTarget = targetDb.getPlanetById(target.getId());
+            ShipDesign foundTarget = targetDb.getShipById(target.getId());
             if (foundTarget.canLaunch()) {
                 orderDrone.appendText(
                     "\nThe target " + target.getTitle()
@@ -268,14 +268,14 @@ public class DroneEffects {
             }
             else if (drone.getGridSize().equals(foundTarget.getGridSize())) {
                 ShipTurn targetShip = new ShipTurn(target, foundTarget, random);
-                ShipDesign shooterDb = sourceDb.getPlanetById(
+                ShipDesign shooterDb = sourceDb.getShipById(
                     orderDrone.getParentShipId()
                 );
                 if (shooterDb != null) {
                     orderDrone.setDroneNote(shooterDb.getTitle());
                 }
                 targetShip.launchRepairDrone(orderDrone, drone);
-                ShipDesign orderDb = sourceDb.getPlanetById(
+                ShipDesign orderDb = sourceDb.getShipById(
                     drone.getParentShipId()
                 );
                 if (orderDb != null) {
@@ -306,7 +306,7 @@ public class DroneEffects {
         // The range is inclusive: units at exactly pulseRange are hit.
         int pulseRange = drone.getRange();
         int pulseEffect = drone.getPower();
-        ShipDesign shooterDb = sourceDb.getPlanetById(
+        ShipDesign shooterDb = sourceDb.getShipById(
             orderDrone.getParentShipId()
         );
         if (shooterDb != null) {
@@ -336,7 +336,7 @@ public class DroneEffects {
                 if (person.isEditable()) {
                     ShipDesign ship = (ShipDesign) person;
                     // The ShipTurn pairs the sourceDb copy with the targetDb ship.
-                    ShipDesign foundShip = sourceDb.getPlanetById(ship.getId());
+                    ShipDesign foundShip = sourceDb.getShipById(ship.getId());
                     ShipTurn turn = new ShipTurn(foundShip, ship, random);
                     turn.applyEmp(
                         "\n>EMP Pulse nearby causes disabling of systems."
@@ -358,7 +358,7 @@ public class DroneEffects {
                     if (drone.getDroneId() == this.drone.getDroneId() || drone.canLaunch()) {
                         continue;
                     }
-                    Drone2 foundDrone = sourceDb.getShipById(
+                    Drone2 foundDrone = sourceDb.getDroneById(
                         drone.getDroneId()
                     );
                     //

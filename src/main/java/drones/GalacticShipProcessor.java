@@ -232,7 +232,7 @@ public abstract class GalacticShipProcessor {
                         }
                     }
                     if (!nn.equalsIgnoreCase(tit)) {
-                        ShipDesign currShip = sourceDb.getPlanetById(shipSpec.getShipId());
+                        ShipDesign currShip = sourceDb.getShipById(shipSpec.getShipId());
                         if (currShip != null)
                             currShip.appendText("\nRenamed ship from [" + tit + "] to [" + nn + "]");
                         // The title is set at once, so ships checked later see it. With two ships

@@ -81,7 +81,7 @@ public class RippleMover {
                             person.getRaceId(), offset
                         );
                         // If there is no sourceDb copy of the ship, it moves without a note.
-                        ShipDesign orderPerson = sourceDb.getPlanetById(
+                        ShipDesign orderPerson = sourceDb.getShipById(
                             person.getId()
                         );
                         if (orderPerson != null) {

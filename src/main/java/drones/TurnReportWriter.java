@@ -121,12 +121,12 @@ public class TurnReportWriter {
                     // found.
                     drone.setDroneNote("");
                     drone.setDroneName("");
-                    ShipDesign target = db.getPlanetById(drone.getParentShipId());
+                    ShipDesign target = db.getShipById(drone.getParentShipId());
                     if (target != null) {
                         drone.setDroneNote(target.getTitle());
                     }
                     if (drone.getDroneType() == 1) {
-                        ShipDesign assault = db.getPlanetById(drone.getOrders().getTargetId());
+                        ShipDesign assault = db.getShipById(drone.getOrders().getTargetId());
                         if (assault != null) {
                             String raceName = "";
                             if (assault.getListener() != null) {

@@ -152,10 +152,10 @@ class GalacticTurnTest {
 
 		processor(orders).runGalacticTurn();
 
-		ShipDesign movedScout = game.getPlanetById(scout.getShipId());
+		ShipDesign movedScout = game.getShipById(scout.getShipId());
 		assertEquals(to, movedScout.getOffset());
 		assertFalse(movedScout.isReady());
-		ShipDesign jumped = game.getPlanetById(jumper.getShipId());
+		ShipDesign jumped = game.getShipById(jumper.getShipId());
 		assertEquals(race.getLocation(), jumped.getOffset());
 		assertTrue(jumped.isReady());
 		assertTrue(galaxy.getSystem(race.getHomeX(), race.getHomeY()).createPlanets().inBounds(jumped.getGridSize()));

@@ -274,7 +274,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 					{
 						shipId = orderPlan.getShipId();
 
-						ship = planetArrayList.getPlanetById ( shipId );
+						ship = planetArrayList.getShipById ( shipId );
 						if ( ship == null )
 						{
 							log.log (Level.SEVERE,

@@ -130,7 +130,7 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 		RaceDb ordersDb = copyOf(game);
 		for (Iterator i = plans.iterator(); i.hasNext();) {
 			OrderPlan plan = (OrderPlan) i.next();
-			ordersDb.getPlanetById(plan.getShipId()).setState(plan);
+			ordersDb.getShipById(plan.getShipId()).setState(plan);
 		}
 		new SystemRunProcessor(gameInfo, ordersDb, game, galaxy, systems, this, this).runSystemTurn();
 		newProcessor(ordersDb, creations).runGalacticTurn();
@@ -195,7 +195,7 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 		}
 		for (Iterator i = given.iterator(); i.hasNext();) {
 			OrderPlan plan = (OrderPlan) i.next();
-			ShipDesign ship = game.getPlanetById(plan.getShipId());
+			ShipDesign ship = game.getShipById(plan.getShipId());
 			if (ship != null && ship.getSpeed() == raceId) {
 				plans.add(plan);
 			}

@@ -2790,16 +2790,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             //Look up the objects again in the new source
             if (selected != null) {
                 if (selected.isEditable()) {
-                    selected = viewedDb.getPlanetById(((ShipDesign) selected).getId());
+                    selected = viewedDb.getShipById(((ShipDesign) selected).getId());
                 } else {
-                    selected = viewedDb.getShipById(((Drone2) selected).getId());
+                    selected = viewedDb.getDroneById(((Drone2) selected).getId());
                 }
             }
             if (ship != null) {
                 if (ship.isEditable()) {
-	                ship = viewedDb.getPlanetById(((ShipDesign) ship).getId());
+	                ship = viewedDb.getShipById(((ShipDesign) ship).getId());
     	        } else {
-                	ship = viewedDb.getShipById(((Drone2) ship).getId());
+                	ship = viewedDb.getDroneById(((Drone2) ship).getId());
 	            }
             }
             if (selectedShip != null) {

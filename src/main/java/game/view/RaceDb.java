@@ -106,7 +106,7 @@ public class RaceDb {
 	}
 
 	/** The ship with this id, or null. */
-	public final ShipDesign getPlanetById(int shipId) {
+	public final ShipDesign getShipById(int shipId) {
 		for (Object o : allUnits()) {
 			if (((ShipData) o).isEditable() && ((ShipDesign) o).getShipId() == shipId) {
 				return (ShipDesign) o;
@@ -116,7 +116,7 @@ public class RaceDb {
 	}
 
 	/** The drone with this id, or null. */
-	public final Drone2 getShipById(int droneId) {
+	public final Drone2 getDroneById(int droneId) {
 		for (Object o : allUnits()) {
 			if (((ShipData) o).isLocked() && ((Drone2) o).getDroneId() == droneId) {
 				return (Drone2) o;

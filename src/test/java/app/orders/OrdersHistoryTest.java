@@ -68,13 +68,13 @@ class OrdersHistoryTest {
 		OrderLink mine = back.getRaceTurnDetails(5);
 		assertEquals("Terrans", mine.getSource().getRaceName());
 		assertNull(back.getRaceTurnDetails(6).getSource());
-		ShipDesign own = back.getPlanetById(51);
+		ShipDesign own = back.getShipById(51);
 		assertEquals(new HexCell(6, 5), own.getState().getMoveOrder().getMoves().get(1));
 		assertEquals(new HexCell(9, 9), own.getState().getDroneOrders().get(0).getTargetHex());
-		ShipDesign theirs = back.getPlanetById(61);
+		ShipDesign theirs = back.getShipById(61);
 		assertEquals(own.getState().getMoveOrder().getMoves(), theirs.getState().getMoveOrder().getMoves());
 		assertTrue(theirs.getState().getDroneOrders().isEmpty(), "drone orders only for the owner");
-		Drone2 d = back.getShipById(52);
+		Drone2 d = back.getDroneById(52);
 		assertEquals("launched", d.getNotes());
 		assertEquals(new HexCell(3, 7), d.getOrders().getNotes().getDestination());
 		assertEquals("New Hope", mine.getOrder().getRouteById(53).getName());

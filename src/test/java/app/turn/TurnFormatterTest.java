@@ -57,10 +57,10 @@ class TurnFormatterTest {
 				formatter.format(new RipspaceSummaryEncoder().encode(link, new ArrayList(), null)), false);
 
 		assertEquals(tide + 1, StarSystem.find(report.getHomePlanet().getSystems(), new HexCell(0, 0)).getCurrTurnGoNum());
-		ShipDesign moved = report.getHomePlanet().getPlanetById(ship.getShipId());
+		ShipDesign moved = report.getHomePlanet().getShipById(ship.getShipId());
 		assertEquals(to, moved.getOffset());
 		assertEquals(ship.getCombatMass(), moved.getCombatMass());
-		assertTrue(report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes()
+		assertTrue(report.getCurrentPlanet().getShipById(ship.getShipId()).getNotes()
 				.contains("Ship moves on the Galactic map from " + from + " to " + to));
 	}
 
@@ -111,7 +111,7 @@ class TurnFormatterTest {
 		ShipDesign moved = myShip();
 		assertEquals(to, moved.getGridSize());
 		assertEquals(mass - 2, moved.getCombatMass(), "the drone takes its mass from the hold");
-		String notes = report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes();
+		String notes = report.getCurrentPlanet().getShipById(ship.getShipId()).getNotes();
 		assertTrue(notes.contains("Repair drone fired by the " + ship.getTitle()), notes);
 
 		moved.getState().getMoveOrder().setTargetType(TargetType.TY_JUMP_OUT_OF_SYSTEM);
@@ -154,8 +154,8 @@ class TurnFormatterTest {
 		ShipDesign ship = enterHomeSystem(formatter);
 		ship.getState().setSelected(true);
 		play(formatter, mine());
-		assertNull(report.getHomePlanet().getPlanetById(ship.getShipId()));
-		assertTrue(report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes().contains("explodes"));
+		assertNull(report.getHomePlanet().getShipById(ship.getShipId()));
+		assertTrue(report.getCurrentPlanet().getShipById(ship.getShipId()).getNotes().contains("explodes"));
 	}
 
 	@Test
@@ -183,7 +183,7 @@ class TurnFormatterTest {
 		Component2[][] after = myShip().getGrid();
 		assertTrue(after[made.getX()][made.getY()].isOk());
 		assertNull(after[reclaimed.getX()][reclaimed.getY()]);
-		String notes = report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes();
+		String notes = report.getCurrentPlanet().getShipById(ship.getShipId()).getNotes();
 		assertTrue(notes.contains("Reclaimed a Armour providing 1 combat mass."), notes);
 		assertTrue(notes.contains("Manufactured a Armour at a cost of"), notes);
 	}
@@ -204,7 +204,7 @@ class TurnFormatterTest {
 				}
 			}
 			play(formatter, mine());
-			notes = report.getCurrentPlanet().getPlanetById(ship.getShipId()).getNotes();
+			notes = report.getCurrentPlanet().getShipById(ship.getShipId()).getNotes();
 		}
 		assertTrue(notes.contains("Attack drone fired by the Vorlan 1"), notes);
 	}

@@ -215,7 +215,7 @@ class GameWindowTest {
 				new SubmitActionListener(window).actionPerformed(null);
 			});
 			onEdt(() -> {
-				ShipDesign ship = GameWindow.getLiveGalaxyOf(window).getPlanetById(shipId);
+				ShipDesign ship = GameWindow.getLiveGalaxyOf(window).getShipById(shipId);
 				assertEquals(to, last(ship.getState().getMoveOrder().getRoute()));
 			});
 		});

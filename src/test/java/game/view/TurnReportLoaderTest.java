@@ -124,16 +124,16 @@ class TurnReportLoaderTest {
 		RaceDb live = loaded.getHomePlanet();
 		assertEquals(2, live.getAllTurnDetails().size());
 		assertEquals("Vorlan", live.getRaceTurnDetails(7).getOrder().getRaceName());
-		assertEquals(new HexCell(6, 2), live.getPlanetById(41).getOffset());
-		assertEquals(new HexCell(5, 2), loaded.getCurrentPlanet().getPlanetById(41).getOffset());
-		ShipDesign inSystem = live.getPlanetById(42);
+		assertEquals(new HexCell(6, 2), live.getShipById(41).getOffset());
+		assertEquals(new HexCell(5, 2), loaded.getCurrentPlanet().getShipById(41).getOffset());
+		ShipDesign inSystem = live.getShipById(42);
 		assertTrue(inSystem.isReady());
 		assertEquals(new HexCell(15, 9), inSystem.getGridSize());
 		assertEquals(2, inSystem.getGrid()[8][8].getEfficiency());
-		assertEquals(new HexCell(16, 9), live.getShipById(43).getGridSize());
-		assertEquals(new HexCell(8, 9), live.getPlanetById(71).getOffset());
-		assertFalse(live.getPlanetById(41).isReady());
-		assertEquals(0, live.getPlanetById(71).getGrid()[8][8].getEfficiency(), "nano only for the owner");
+		assertEquals(new HexCell(16, 9), live.getDroneById(43).getGridSize());
+		assertEquals(new HexCell(8, 9), live.getShipById(71).getOffset());
+		assertFalse(live.getShipById(41).isReady());
+		assertEquals(0, live.getShipById(71).getGrid()[8][8].getEfficiency(), "nano only for the owner");
 
 		OrderLink mine = live.getRaceTurnDetails(4);
 		assertEquals("Ann", mine.getDest().getPlayerName());
