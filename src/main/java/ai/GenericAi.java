@@ -96,10 +96,10 @@ public class GenericAi implements TurnCallback {
 
   @Override
   public final void onTurnLoaded(TurnReport d) {
-    this.raceId = d.getTurnSequence();
-    this.galaxy = d.getStats();
-    this.turnRaces = d.getHomePlanet();
-    this.currentRaces = d.getCurrentPlanet();
+    this.raceId = d.getRaceId();
+    this.galaxy = d.getGalaxy();
+    this.turnRaces = d.getLiveDb();
+    this.currentRaces = d.getReportDb();
     this.systems = turnRaces.getSystems();
   }
 

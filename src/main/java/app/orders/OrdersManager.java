@@ -267,7 +267,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 					int shipId;
 					ShipDesign ship;
 					// 3.  Apply the saved ship orders to the loaded turn; restart orders carry none.
-					RaceDb planetArrayList = molTurn.getHomePlanet();
+					RaceDb planetArrayList = molTurn.getLiveDb();
 					if ( reader.getShips() != null )
 					for (OrderPlan orderPlan:
 						(ArrayList<OrderPlan>)reader.getShips() )
@@ -289,8 +289,8 @@ public class OrdersManager implements TurnCallback, ResultCallback
 					}
 					// 4.  The saved header (details, restart, ships bought) goes back on the race, in both
 					// turns.
-					planetArrayList.getRaceTurnDetails ( molTurn.getTurnSequence() ).setSource ( home );
-					molTurn.getCurrentPlanet().getRaceTurnDetails ( molTurn.getTurnSequence() ).setSource ( home );
+					planetArrayList.getRaceTurnDetails ( molTurn.getRaceId() ).setSource ( home );
+					molTurn.getReportDb().getRaceTurnDetails ( molTurn.getRaceId() ).setSource ( home );
 				}
 			}
 			catch ( IOException ie )

@@ -928,31 +928,31 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     public final void onTurnLoaded(TurnReport report) {
         // Both databases get the player index before anything reads from them. From here on, the
         // live galaxy is the one being viewed.
-        reportGalaxy = report.getCurrentPlanet();
-        liveGalaxy = report.getHomePlanet();
-        playerIndex = report.getTurnSequence();
+        reportGalaxy = report.getReportDb();
+        liveGalaxy = report.getLiveDb();
+        playerIndex = report.getRaceId();
         reportGalaxy.setPlayerIndex(playerIndex);
         liveGalaxy.setPlayerIndex(playerIndex);
 
         //Now process any message files the server laid down
-        ArrayList messages = report.getReports();
+        ArrayList messages = report.getMail();
         ordersManager.getMailer().loadMessages(messages);
         // The mail window opens straight away if the server delivered incoming messages.
         if (ordersManager.getMailer().getFolder("Incoming").size() > 0) {
             showEmailWindow();
         }
         
-        viewedDb = report.getHomePlanet();
+        viewedDb = report.getLiveDb();
 
-        report.getCoords();        
+        report.getHomeCell();        
 
-        mapState.setGrid(report.getStats());
+        mapState.setGrid(report.getGalaxy());
 
         MetaIconCache.clearCache();
 
         OrderLink raceLink = viewedDb.getRaceTurnDetails(playerIndex);
         session.getEmpire().setPlayerIndex(playerIndex);
-        session.getEmpire().setOptions(report.getOptions());
+        session.getEmpire().setOptions(report.getMembers());
 
         //Build the header's report section specific for that player
         String endDate = ("** You are playing for free **");
@@ -966,8 +966,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
 
         reportHeader = raceLink.getOrder().getName() 
-            + " [id=" + report.getTurnSequence() 
-            + " home @" + report.getCoords() 
+            + " [id=" + report.getRaceId() 
+            + " home @" + report.getHomeCell() 
             + " Total colony fleet support " + raceLink.getOrder().getFleetSupport()
             + " Current fleet cost " + fleetCost + overSupport 
             + ". " + endDate + "]"

@@ -7,62 +7,62 @@ import galaxy2.HexCell;
 import java.util.ArrayList;
 
 /**
- * A loaded turn report. The current planet is last turn's database, as the report shows it; the
- * home planet is the live database the player gives orders in.
+ * A loaded turn report. The report database is last turn's, as the report shows it; the
+ * live database is the one the player gives orders in.
  */
 public class TurnReport {
 
-	private final RaceDb currentPlanet;
-	private final RaceDb homePlanet;
-	private final int turnSequence;
-	private final ArrayList reports;
-	private final HexCell coords;
-	private final Galaxy stats;
-	private final MemberList options;
+	private final RaceDb reportDb;
+	private final RaceDb liveDb;
+	private final int raceId;
+	private final ArrayList mail;
+	private final HexCell homeCell;
+	private final Galaxy galaxy;
+	private final MemberList members;
 	private final String galaxyName;
 
-	public TurnReport(RaceDb currentPlanet, RaceDb homePlanet, int turnSequence, ArrayList reports,
-			HexCell coords, Galaxy stats, MemberList options, String galaxyName) {
-		this.currentPlanet = currentPlanet;
-		this.homePlanet = homePlanet;
-		this.turnSequence = turnSequence;
-		this.reports = reports;
-		this.coords = coords;
-		this.stats = stats;
-		this.options = options;
+	public TurnReport(RaceDb reportDb, RaceDb liveDb, int raceId, ArrayList mail,
+			HexCell homeCell, Galaxy galaxy, MemberList members, String galaxyName) {
+		this.reportDb = reportDb;
+		this.liveDb = liveDb;
+		this.raceId = raceId;
+		this.mail = mail;
+		this.homeCell = homeCell;
+		this.galaxy = galaxy;
+		this.members = members;
 		this.galaxyName = galaxyName;
 	}
 
-	public final RaceDb getCurrentPlanet() {
-		return currentPlanet;
+	public final RaceDb getReportDb() {
+		return reportDb;
 	}
 
-	public final RaceDb getHomePlanet() {
-		return homePlanet;
+	public final RaceDb getLiveDb() {
+		return liveDb;
 	}
 
 	/** The player's race id. */
-	public final int getTurnSequence() {
-		return turnSequence;
+	public final int getRaceId() {
+		return raceId;
 	}
 
 	/** The mail the report brings. */
-	public final ArrayList getReports() {
-		return reports;
+	public final ArrayList getMail() {
+		return mail;
 	}
 
 	/** The player's home cell. */
-	public final HexCell getCoords() {
-		return coords;
+	public final HexCell getHomeCell() {
+		return homeCell;
 	}
 
-	public final Galaxy getStats() {
-		return stats;
+	public final Galaxy getGalaxy() {
+		return galaxy;
 	}
 
 	/** The empire membership. */
-	public final MemberList getOptions() {
-		return options;
+	public final MemberList getMembers() {
+		return members;
 	}
 
 	public final String getGalaxyName() {

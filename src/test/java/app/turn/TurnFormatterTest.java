@@ -32,12 +32,12 @@ class TurnFormatterTest {
 		new TurnReportLoader(r -> report = r,
 				formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null)), false);
 
-		RaceDb live = report.getHomePlanet();
-		int me = report.getTurnSequence();
+		RaceDb live = report.getLiveDb();
+		int me = report.getRaceId();
 		OrderLink link = live.getRaceTurnDetails(me);
 		Player race = link.getOrder();
 		assertEquals("Demo", race.getRaceName());
-		assertEquals(race.getLocation(), report.getCoords());
+		assertEquals(race.getLocation(), report.getHomeCell());
 		assertTrue(live.getAllTurnDetails().size() > 1, "the AI race is in the game");
 		ShipDesign ship = (ShipDesign) race.getTaskItems().get(0);
 		assertEquals(me, ship.getSpeed());
@@ -47,7 +47,7 @@ class TurnFormatterTest {
 
 		HexCell from = ship.getOffset();
 		int dx = 3;
-		while (report.getStats().getSystem(from.getX() + dx, from.getY()) != null) {
+		while (report.getGalaxy().getSystem(from.getX() + dx, from.getY()) != null) {
 			dx--;
 		}
 		HexCell to = new HexCell(from.getX() + dx, from.getY());
@@ -56,11 +56,11 @@ class TurnFormatterTest {
 		new TurnReportLoader(r -> report = r,
 				formatter.format(new RipspaceSummaryEncoder().encode(link, new ArrayList(), null)), false);
 
-		assertEquals(tide + 1, StarSystem.find(report.getHomePlanet().getSystems(), new HexCell(0, 0)).getCurrTurnGoNum());
-		ShipDesign moved = report.getHomePlanet().getShipById(ship.getShipId());
+		assertEquals(tide + 1, StarSystem.find(report.getLiveDb().getSystems(), new HexCell(0, 0)).getCurrTurnGoNum());
+		ShipDesign moved = report.getLiveDb().getShipById(ship.getShipId());
 		assertEquals(to, moved.getOffset());
 		assertEquals(ship.getCombatMass(), moved.getCombatMass());
-		assertTrue(report.getCurrentPlanet().getShipById(ship.getShipId()).getNotes()
+		assertTrue(report.getReportDb().getShipById(ship.getShipId()).getNotes()
 				.contains("Ship moves on the Galactic map from " + from + " to " + to));
 	}
 
@@ -70,7 +70,7 @@ class TurnFormatterTest {
 	}
 
 	private OrderLink mine() {
-		return report.getHomePlanet().getRaceTurnDetails(report.getTurnSequence());
+		return report.getLiveDb().getRaceTurnDetails(report.getRaceId());
 	}
 
 	private ShipDesign myShip() {
@@ -111,14 +111,14 @@ class TurnFormatterTest {
 		ShipDesign moved = myShip();
 		assertEquals(to, moved.getGridSize());
 		assertEquals(mass - 2, moved.getCombatMass(), "the drone takes its mass from the hold");
-		String notes = report.getCurrentPlanet().getShipById(ship.getShipId()).getNotes();
+		String notes = report.getReportDb().getShipById(ship.getShipId()).getNotes();
 		assertTrue(notes.contains("Repair drone fired by the " + ship.getTitle()), notes);
 
 		moved.getState().getMoveOrder().setTargetType(TargetType.TY_JUMP_OUT_OF_SYSTEM);
 		play(formatter, mine());
 		ShipDesign out = myShip();
 		assertFalse(out.isReady());
-		assertNull(report.getStats().getSystem(out.getX(), out.getY()), "moved off the system's cell");
+		assertNull(report.getGalaxy().getSystem(out.getX(), out.getY()), "moved off the system's cell");
 	}
 
 	@Test
@@ -154,8 +154,8 @@ class TurnFormatterTest {
 		ShipDesign ship = enterHomeSystem(formatter);
 		ship.getState().setSelected(true);
 		play(formatter, mine());
-		assertNull(report.getHomePlanet().getShipById(ship.getShipId()));
-		assertTrue(report.getCurrentPlanet().getShipById(ship.getShipId()).getNotes().contains("explodes"));
+		assertNull(report.getLiveDb().getShipById(ship.getShipId()));
+		assertTrue(report.getReportDb().getShipById(ship.getShipId()).getNotes().contains("explodes"));
 	}
 
 	@Test
@@ -183,7 +183,7 @@ class TurnFormatterTest {
 		Component2[][] after = myShip().getGrid();
 		assertTrue(after[made.getX()][made.getY()].isOk());
 		assertNull(after[reclaimed.getX()][reclaimed.getY()]);
-		String notes = report.getCurrentPlanet().getShipById(ship.getShipId()).getNotes();
+		String notes = report.getReportDb().getShipById(ship.getShipId()).getNotes();
 		assertTrue(notes.contains("Reclaimed a Armour providing 1 combat mass."), notes);
 		assertTrue(notes.contains("Manufactured a Armour at a cost of"), notes);
 	}
@@ -197,14 +197,14 @@ class TurnFormatterTest {
 		String notes = "";
 		for (int turn = 0; turn < 40 && !notes.contains("Attack drone fired by the Vorlan 1"); turn++) {
 			// Each race lands at a random start hex, so the ship closes in on the AI's ship.
-			for (Object o : report.getCurrentPlanet().getFleetsAt(new HexCell(16, 22))) {
+			for (Object o : report.getReportDb().getFleetsAt(new HexCell(16, 22))) {
 				HexCell at = ((ShipDesign) o).getGridSize();
 				if (((ShipDesign) o).getTitle().startsWith("Vorlan") && myShip().isReady()) {
 					myShip().getState().getMoveOrder().setRoute(myShip().getGridSize().pathTo(at.getX(), at.getY()));
 				}
 			}
 			play(formatter, mine());
-			notes = report.getCurrentPlanet().getShipById(ship.getShipId()).getNotes();
+			notes = report.getReportDb().getShipById(ship.getShipId()).getNotes();
 		}
 		assertTrue(notes.contains("Attack drone fired by the Vorlan 1"), notes);
 	}

@@ -259,7 +259,7 @@ class GameWindowTest {
 			TurnReport[] turn = new TurnReport[1];
 			new TurnReportLoader(r -> turn[0] = r,
 					formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null)), false);
-			OrderLink race = turn[0].getHomePlanet().getRaceTurnDetails(turn[0].getTurnSequence());
+			OrderLink race = turn[0].getLiveDb().getRaceTurnDetails(turn[0].getRaceId());
 			((ShipDesign) race.getOrder().getTaskItems().get(0)).getState().setFleetName("Alpha");
 			String report = formatter.format(new RipspaceSummaryEncoder().encode(race, new ArrayList(), null));
 			window = WindowFixture.open();

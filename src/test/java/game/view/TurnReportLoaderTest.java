@@ -108,24 +108,24 @@ class TurnReportLoaderTest {
 	void reportLoadsWithTheSameRacesShipsPositionsAndMail() throws Exception {
 		new TurnReportLoader(r -> loaded = r, "Your report:\n" + report() + "\nBye", false);
 
-		assertEquals(4, loaded.getTurnSequence());
-		assertEquals(new HexCell(3, 3), loaded.getCoords());
-		assertEquals(77, loaded.getStats().getSettings().getSeed());
+		assertEquals(4, loaded.getRaceId());
+		assertEquals(new HexCell(3, 3), loaded.getHomeCell());
+		assertEquals(77, loaded.getGalaxy().getSettings().getSeed());
 		for (int q = 0; q < 12; q++) {
 			for (int r = 0; r < 12; r++) {
-				assertEquals(galaxy.getSystem(q, r) == null, loaded.getStats().getSystem(q, r) == null);
+				assertEquals(galaxy.getSystem(q, r) == null, loaded.getGalaxy().getSystem(q, r) == null);
 			}
 		}
-		EmailMessage mail = (EmailMessage) loaded.getReports().get(0);
+		EmailMessage mail = (EmailMessage) loaded.getMail().get(0);
 		assertEquals("Surrender/Or else./Vorlan", mail.getSubject() + "/" + mail.getBody() + "/" + mail.getFromSpecies());
-		assertEquals("Concord", loaded.getOptions().getName());
-		assertEquals(2, loaded.getHomePlanet().getSystems().size());
+		assertEquals("Concord", loaded.getMembers().getName());
+		assertEquals(2, loaded.getLiveDb().getSystems().size());
 
-		RaceDb live = loaded.getHomePlanet();
+		RaceDb live = loaded.getLiveDb();
 		assertEquals(2, live.getAllTurnDetails().size());
 		assertEquals("Vorlan", live.getRaceTurnDetails(7).getOrder().getRaceName());
 		assertEquals(new HexCell(6, 2), live.getShipById(41).getOffset());
-		assertEquals(new HexCell(5, 2), loaded.getCurrentPlanet().getShipById(41).getOffset());
+		assertEquals(new HexCell(5, 2), loaded.getReportDb().getShipById(41).getOffset());
 		ShipDesign inSystem = live.getShipById(42);
 		assertTrue(inSystem.isReady());
 		assertEquals(new HexCell(15, 9), inSystem.getGridSize());
