@@ -348,7 +348,7 @@ public class Player extends Race {
 	}
 
 	/**
-	 * Returns the live list. Adding to it directly skips the setDesign link made by addRoute.
+	 * Returns the live list. Adding to it directly skips the setOwner link made by addRoute.
 	 */
 	public final ArrayList getRoutes() {
 		return routes;
@@ -363,7 +363,7 @@ public class Player extends Race {
 	 */
 	public final void addRoute(  Ship route ) {
 		this.routes.add( route );
-		route.setDesign( this );
+		route.setOwner( this );
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class Ship extends ColonyRecord {
     setTurnReport(getTurnReport() + add);
   }
 
-  private Player design;
+  private Player owner;
 
 
   /**
@@ -47,26 +47,26 @@ public class Ship extends ColonyRecord {
 
 
   /**
-   *  Gets the design attribute of the Ship object
+   *  Gets the owner attribute of the Ship object
    *
-   *@return    The design value
+   *@return    The owner value
    */
-  public final Player getDesign() {
-    return design;
+  public final Player getOwner() {
+    return owner;
   }
 
 
   /**
-   *  Sets the design attribute of the Ship object and takes its race and
+   *  Sets the owner attribute of the Ship object and takes its race and
    *  player ids.
    *
-   *@param  design  The new design value
+   *@param  owner  The new owner value
    */
-  public final void setDesign(Player design) {
-    this.design = design;
-    // A null design throws here, after the field has already been set to null.
-    raceId = design.getRaceId();
-    playerId = design.getPlayerId();
+  public final void setOwner(Player owner) {
+    this.owner = owner;
+    // A null owner throws here, after the field has already been set to null.
+    raceId = owner.getRaceId();
+    playerId = owner.getPlayerId();
   }
 
 
@@ -81,7 +81,7 @@ public class Ship extends ColonyRecord {
    *@param  other  the ship to copy
    */
   public final void assignFrom(Ship other) {
-    // design is private to Ship, so the superclass copy cannot carry it over.
+    // owner is private to Ship, so the superclass copy cannot carry it over.
     super.copyFrom(other);
   }
 

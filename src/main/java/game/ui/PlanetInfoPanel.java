@@ -329,8 +329,8 @@ public class PlanetInfoPanel extends TextPanel
         if (colony == null)
             return getTooltipText( node, podNo );
 
-        if (colony.getDesign() != null)
-            msg += colony.getDesign().getName();
+        if (colony.getOwner() != null)
+            msg += colony.getOwner().getName();
         else msg += colony.getName();
         
         msg += " Pop:" + colony.getPop() + " (max " + colony.getMaxPop() + ")";
@@ -373,8 +373,8 @@ public class PlanetInfoPanel extends TextPanel
         Ship colony = this.colonies.getColony( this.game.getLocation(), podNo );
         if (colony != null)
         {
-            if (colony.getDesign() != null)
-                msg += colony.getDesign().getName();
+            if (colony.getOwner() != null)
+                msg += colony.getOwner().getName();
             else msg += colony.getName();
 
             msg += " Pop:" + colony.getPop();
