@@ -50,25 +50,24 @@ public class Player extends Race {
 	 * unit fetched below has its combat flag set. A later counting tile overwrites the flag set by
 	 * an earlier one.
 	 */
-	public final void updateInRange( TileGrid map, HexCell systemPiece ) {
+	public final void updateInRange( TileGrid map, HexCell system ) {
 
 		MapTile mapTile;
-		HexCell hColOffset;
+		HexCell anchor;
 		int tileCount;
 		int i;
 		Ship route;
-		int cs;
 		boolean hasRoute;
 		Vector mapTiles;
 		Iterator iter;
 		ArrayList ships;
 		ShipData ship;
 		ShipDesign design;
-		int shipSize;
+		int distance;
 
 		// The flag pair selects only ready items. The list is fetched once and reused for every
 		// tile.
-		ships = this.getUnitsAt( systemPiece, false, true );
+		ships = this.getUnitsAt( system, false, true );
 		mapTiles = map.getTiles();
 		i = 0;
 		iter = mapTiles.iterator();
@@ -77,16 +76,15 @@ public class Player extends Race {
 			mapTile = (MapTile) iter.next();
 
 			hasRoute = false;
-			if (this.getLocation().equals( systemPiece )) {
-				cs = i;
-				if (cs == this.getHomePlanetNumber()) {
+			if (this.getLocation().equals( system )) {
+				if (i == this.getHomePlanetNumber()) {
 					hasRoute = true;
 				}
 			}
 
 			if (!hasRoute) {
 
-				route = this.getRouteAt( systemPiece, i );
+				route = this.getRouteAt( system, i );
 				hasRoute = (route != null);
 				if (route != null && route.isCrippled()) {
 					hasRoute = false;
@@ -101,7 +99,7 @@ public class Player extends Race {
 			}
 
 			// Get the anchor offset.
-			hColOffset = mapTile.getAnchor();
+			anchor = mapTile.getAnchor();
 
 			// Find the tile count.
 			tileCount = map.totalCellsFor( mapTile.getLevel());
@@ -113,10 +111,10 @@ public class Player extends Race {
 				ship = (ShipData) itemIter.next();
 				if (ship.isEditable()) {
 					design = (ShipDesign) ship;
-					shipSize = design.getGridSize().distance(hColOffset.getX(), hColOffset.getY());
+					distance = design.getGridSize().distance(anchor.getX(), anchor.getY());
 					// The flag is set when the ship's distance to the anchor does not exceed the tile
 					// count. For example, 3 against a count of 7 gives true, and 8 against 7 gives false.
-					if (shipSize <= tileCount) {
+					if (distance <= tileCount) {
 						design.setInCombat(true);
 					}
 					else {
@@ -132,12 +130,11 @@ public class Player extends Race {
 	 * while that count is below the component's tier, so with tier 2 and two queued it returns
 	 * false.
 	 */
-	public final boolean canBuild( HexCell queueOffset, int typeProper ) {
+	public final boolean canBuild( HexCell queueOffset, int shipType ) {
 
-		boolean canBuild;
-		ComponentType td;
+		ComponentType type;
 
-		td = ComponentCatalog.findById(typeProper);
+		type = ComponentCatalog.findById(shipType);
 
 		int counter;
 		counter = 0;
@@ -145,14 +142,12 @@ public class Player extends Race {
 		ShipDesign item;
 		while (iter.hasNext()) {
 			item = (ShipDesign) iter.next();
-			if (typeProper == item.getShipType()) {
+			if (shipType == item.getShipType()) {
 				counter++;
 			}
 		}
 
-		canBuild = (counter < td.getTier());
-
-		return canBuild;
+		return (counter < type.getTier());
 	}
 
 	/**
@@ -208,10 +203,10 @@ public class Player extends Race {
 	}
 
 	/**
-	 * name picks items that are not ready, and vName picks ready ones. Both true returns every
+	 * notReady picks items that are not ready, and ready picks ready ones. Both true returns every
 	 * item at the location; both false returns an empty list.
 	 */
-	public final ArrayList getUnitsAt( HexCell systemPiece, boolean name, boolean vName ) {
+	public final ArrayList getUnitsAt( HexCell system, boolean notReady, boolean ready ) {
 
 		ArrayList units;
 		Iterator iter;
@@ -221,10 +216,10 @@ public class Player extends Race {
 		iter = items.iterator();
 		while (iter.hasNext()) {
 			item = (ShipData) iter.next();
-			if (!item.getOffset().equals( systemPiece )) {
+			if (!item.getOffset().equals( system )) {
 				continue;
 			}
-			if ((name && !item.isReady()) || (vName && item.isReady())) {
+			if ((notReady && !item.isReady()) || (ready && item.isReady())) {
 				units.add( item );
 			}
 		}
@@ -421,7 +416,7 @@ public class Player extends Race {
 
 		int totalCost;
 		ShipData item;
-		ShipDesign build;
+		ShipDesign design;
 		Iterator iter;
 
 		totalCost = 0;
@@ -434,15 +429,15 @@ public class Player extends Race {
 				continue;
 			}
 
-			build = (ShipDesign) item;
-			if (build.isTradeGateMode()) {
-				if (getRoutesAt( build.getOffset()).size() == 0) {
+			design = (ShipDesign) item;
+			if (design.isTradeGateMode()) {
+				if (getRoutesAt( design.getOffset()).size() == 0) {
 					totalCost += 5;
 				}
 			}
 			else {
-				if (build.getCrew() == 0) {
-					totalCost += build.getHullClass().getUpkeep();
+				if (design.getCrew() == 0) {
+					totalCost += design.getHullClass().getUpkeep();
 				}
 			}
 		}
@@ -451,20 +446,20 @@ public class Player extends Race {
 	}
 
 	/**
-	 * Returns the first ready unit at t whose grid size equals gridSize, or null.
+	 * Returns the first ready unit in the system whose cell inside it is cell, or null.
 	 */
-	public final ShipData findUnitAt( HexCell t, HexCell gridSize ) {
+	public final ShipData findUnitAt( HexCell system, HexCell cell ) {
 
 		Iterator iter;
 		ArrayList units;
 		ShipData item;
 
-		units = getUnitsAt( t, false, true );
+		units = getUnitsAt( system, false, true );
 		if (units != null) {
 			iter = units.iterator();
 			while (iter.hasNext()) {
 				item = (ShipData) iter.next();
-				if (item.isReady() && item.getGridSize().equals( gridSize)) {
+				if (item.isReady() && item.getGridSize().equals( cell)) {
 					return item;
 				}
 			}
@@ -480,22 +475,22 @@ public class Player extends Race {
 	 */
 	public final void addItem(  ShipData item, boolean decompress ) {
 
-		ShipDesign build;
-		ShipDesign cb;
+		ShipDesign design;
+		ShipDesign existing;
 
 		if (item.isEditable()) {
 
-			build = (ShipDesign) item;
+			design = (ShipDesign) item;
 
 			if (decompress) {
 				// Decoding happens before the id lookup and before the item is stored.
-				build.decodeDesign();
+				design.decodeDesign();
 			}
 
 			// Remove/replace with same id.
-			cb = getTaskById( build.getShipId());
-			if (cb != null) {
-				this.items.remove( cb );
+			existing = getTaskById( design.getShipId());
+			if (existing != null) {
+				this.items.remove( existing );
 			}
 
 		}
@@ -555,19 +550,19 @@ public class Player extends Race {
 	/**
 	 * Returns the first editable item with this ship id, or null.
 	 */
-	public final ShipDesign getTaskById( int iv ) {
+	public final ShipDesign getTaskById( int shipId ) {
 
 		ShipData item;
 		Iterator iter;
-		ShipDesign cb;
+		ShipDesign design;
 
 		iter = items.iterator();
 		while (iter.hasNext()) {
 			item = (ShipData) iter.next();
 			if (item.isEditable()) {
-				cb = (ShipDesign) item;
-				if (cb.getShipId() == iv) {
-					return cb;
+				design = (ShipDesign) item;
+				if (design.getShipId() == shipId) {
+					return design;
 				}
 			}
 		}
@@ -575,19 +570,19 @@ public class Player extends Race {
 		return null;
 	}
 
-	public final ShipDesign getTaskByName( String bName ) {
+	public final ShipDesign getTaskByName( String name ) {
 
 		ShipData item;
 		Iterator iter;
-		ShipDesign cb;
+		ShipDesign design;
 
 		iter = items.iterator();
 		while (iter.hasNext()) {
 			item = (ShipData) iter.next();
 			if (item.isEditable()) {
-				cb = (ShipDesign) item;
-				if (cb.getTitle().equals( bName)) {
-					return cb;
+				design = (ShipDesign) item;
+				if (design.getTitle().equals( name)) {
+					return design;
 				}
 			}
 		}
@@ -598,19 +593,19 @@ public class Player extends Race {
 	/**
 	 * Searches locked items only, and each match is cast to Drone2.
 	 */
-	public final Drone2 getItemById( int iv ) {
+	public final Drone2 getItemById( int droneId ) {
 
 		ShipData item;
 		Iterator iter;
-		Drone2 cb;
+		Drone2 drone;
 
 		iter = items.iterator();
 		while (iter.hasNext()) {
 			item = (ShipData) iter.next();
 			if (item.isLocked()) {
-				cb = (Drone2) item;
-				if (cb.getShipId() == iv) {
-					return cb;
+				drone = (Drone2) item;
+				if (drone.getShipId() == droneId) {
+					return drone;
 				}
 			}
 		}
@@ -622,11 +617,11 @@ public class Player extends Race {
 	 * A name is taken if any editable item uses it as its title or as a pending name. Comparison
 	 * is case-sensitive.
 	 */
-	public final boolean isNameAvailable( String bName ) {
+	public final boolean isNameAvailable( String name ) {
 
 		ShipData item;
 		Iterator iter;
-		ShipDesign cb;
+		ShipDesign design;
 		boolean nameRecognized;
 
 		nameRecognized = false;
@@ -635,13 +630,13 @@ public class Player extends Race {
 			while (iter.hasNext()) {
 				item = (ShipData) iter.next();
 				if (item.isEditable()) {
-					if (item.getTitle().equals( bName)) {
+					if (item.getTitle().equals( name)) {
 						return false;
 					}
-					cb = (ShipDesign) item;
-					if (cb.getState() != null) {
-						if (cb.getState().getPendingName() != null) {
-							if (cb.getState().getPendingName().equals( bName)) {
+					design = (ShipDesign) item;
+					if (design.getState() != null) {
+						if (design.getState().getPendingName() != null) {
+							if (design.getState().getPendingName().equals( name)) {
 								return false;
 							}
 						}
@@ -691,31 +686,31 @@ public class Player extends Race {
 	public final void copyFromPlayerDeep(  Player copySource,
 									boolean snapshot ) {
 
-		Iterator pk;
-		Iterator iter;
+		Iterator itemIter;
+		Iterator routeIter;
 		ShipData item;
 		Drone2 newDrone;
-		ShipDesign newBuild;
-		ShipDesign build;
+		ShipDesign newDesign;
+		ShipDesign design;
 
 		super.copyFrom( copySource );
 
 		if (snapshot) {
 
-			pk = copySource.getItems().iterator();
-			while (pk.hasNext()) {
+			itemIter = copySource.getItems().iterator();
+			while (itemIter.hasNext()) {
 
-				item = (ShipData) pk.next();
+				item = (ShipData) itemIter.next();
 				// Each source item is left with copySource as its listener before it is
 				// duplicated.
 				item.setListener( copySource );
 				if (item instanceof ShipDesign) {
 
-					build = (ShipDesign) item;
-					newBuild = new ShipDesign();
-					newBuild.copyFrom( build );
+					design = (ShipDesign) item;
+					newDesign = new ShipDesign();
+					newDesign.copyFrom( design );
 
-					addItem( newBuild, true );
+					addItem( newDesign, true );
 				}
 				else {
 
@@ -726,13 +721,13 @@ public class Player extends Race {
 				}
 			}
 
-			iter = copySource.getRoutes().iterator();
-			while (iter.hasNext()) {
-				Ship schema = (Ship) iter.next();
-				Ship newSchema = new Ship();
-				newSchema.assignFrom( schema );
+			routeIter = copySource.getRoutes().iterator();
+			while (routeIter.hasNext()) {
+				Ship route = (Ship) routeIter.next();
+				Ship newRoute = new Ship();
+				newRoute.assignFrom( route );
 				// addRoute links each new route to this player, not to copySource.
-				addRoute( newSchema );
+				addRoute( newRoute );
 			}
 		}
 	}
@@ -827,8 +822,8 @@ public class Player extends Race {
 		return getRoutesAt( offset );
 	}
 
-	public final boolean isAllowed( HexCell queueOffset, int typeProper ) {
-		return canBuild( queueOffset, typeProper );
+	public final boolean isAllowed( HexCell queueOffset, int shipType ) {
+		return canBuild( queueOffset, shipType );
 	}
 
 	public final PlayerInfo buildScanResult( PaidPlayer paidPlayer ) {
