@@ -20,13 +20,13 @@ public class FleetHeaderRow implements ListRow {
 	private boolean atHome;
 	private int otherCount;
 	private int ownCount;
-	private boolean selected;
+	private boolean hasFleet;
 	private boolean hasOrders;
 	private int totalCount;
 	private HexCell position;
-	private boolean noContact;
+	private boolean hasColony;
 	private boolean isTarget;
-	private boolean isMoving;
+	private boolean deep;
 	
 	/** Creates a fleet row for a particular star system and
 	 * player, taking its ships from the supplied database.
@@ -45,17 +45,15 @@ public class FleetHeaderRow implements ListRow {
 		// Home falls back to cell (0, 0) when there are no turn details for the player.
 		HexCell playerHome = new HexCell(0, 0);
 		if (rdb != null) {
-			OrderLink ol = rdb.getRaceTurnDetails(playerId);
-			if (ol != null) {
-				playerHome = ol.getOrder().getLocation();
+			OrderLink link = rdb.getRaceTurnDetails(playerId);
+			if (link != null) {
+				playerHome = link.getOrder().getLocation();
 			}
 		}
-		int selectedTally = 0;
-		int otherTally = 0;		
 		int ownCount = 0;
 		int otherCount = 0;
 		boolean isRichTarget = false;
-		boolean noContact = rdb.hasColony(cellRef);			
+		boolean hasColony = rdb.hasColony(cellRef);			
 		boolean hasFleet = rdb.hasFleet(cellRef);
 		for (Iterator shipEnum = shipsAtSquare.iterator(); shipEnum.hasNext(); ) {
 			ShipDesign s = (ShipDesign)shipEnum.next();			
@@ -95,7 +93,7 @@ public class FleetHeaderRow implements ListRow {
 		FleetHeaderRow result = new FleetHeaderRow(name, isHome,
 				otherCount, ownCount, systemRich,
 				hasFleet, hasOrders, cellRef, 
-				isRichTarget, isDeep, noContact);
+				isRichTarget, isDeep, hasColony);
 		return result;
 	}	
 
@@ -108,28 +106,28 @@ public class FleetHeaderRow implements ListRow {
 		this.otherCount = 0;
 		this.ownCount = 0;
 		this.totalCount = 0;
-		this.selected = false;
+		this.hasFleet = false;
 		this.hasOrders = false;
 		this.position = new HexCell(0, 0);
 		this.isTarget = false;
-		this.isMoving = false;
-		this.noContact = false;
+		this.deep = false;
+		this.hasColony = false;
 	}
 
 	public FleetHeaderRow(String fn, boolean atHome, int otherCt, int ownCt, int total, 
-			boolean selected, boolean plottedMovement, HexCell sysPos,
-			boolean isTarget, boolean isMoving, boolean noContact) {
+			boolean hasFleet, boolean hasOrders, HexCell sysPos,
+			boolean isTarget, boolean deep, boolean hasColony) {
 		this.fleetName = fn;
 		this.atHome = atHome;
 		this.otherCount = otherCt;
 		this.ownCount = ownCt;
 		this.totalCount = total;
-		this.selected = selected;
-		this.hasOrders = plottedMovement;
+		this.hasFleet = hasFleet;
+		this.hasOrders = hasOrders;
 		this.position = sysPos;
 		this.isTarget = isTarget;
-		this.isMoving = isMoving;
-		this.noContact = noContact;
+		this.deep = deep;
+		this.hasColony = hasColony;
 	}
 	
 	public final String getFleetName() {
@@ -157,8 +155,8 @@ public class FleetHeaderRow implements ListRow {
 		return totalCount;
 	}
 
-	public final boolean isSelected() {
-		return selected;
+	public final boolean hasFleet() {
+		return hasFleet;
 	}
 
 	public final boolean hasOrders() {
@@ -173,14 +171,14 @@ public class FleetHeaderRow implements ListRow {
 		return isTarget;
 	}
 
-	public final boolean isMoving() {
-		return this.isMoving;
+	public final boolean isDeep() {
+		return this.deep;
 	}
 	
 	/** Returns the appropriate colour code to use when rendering this item.
 	 */
 	public final Color getColor() {
-		// Order matters: own ships win (dark red when others are also present), then no contact,
+		// Order matters: own ships win (dark red when others are also present), then a colony,
 		// then other ships, then the default.
 		if (getOwnCount() > 0) {
 			if (getOtherCount() > 0) {
@@ -188,7 +186,7 @@ public class FleetHeaderRow implements ListRow {
 			}
 			return SpaceObjectRenderer.RED_BRIGHT;
 		}
-		if (this.noContact) {
+		if (this.hasColony) {
 			return SpaceObjectRenderer.YELLOW_DARK;
 		}
 		if (getOtherCount() > 0) {

@@ -59,7 +59,6 @@ public class SpaceObjectRenderer extends JComponent implements ListCellRenderer
 
 	private void drawFleetHeader(Graphics g, FleetHeaderRow fhv)
 	{
-		ShipDesign ship = null;
 		String title = null;
 		int artifact = -1;
 		title = fhv.getFleetName(); 
@@ -71,9 +70,9 @@ public class SpaceObjectRenderer extends JComponent implements ListCellRenderer
 		Color foreColor = Color.white;
 		int xOwnBar = 2;
 		int xOtherBar = 7;
-		if(fhv.isSelected())
+		if(fhv.hasFleet())
 		{
-			// A selected fleet shows this icon over the left edge. The icon is drawn last, so it
+			// A fleet with a fleet summary shows this icon over the left edge. The icon is drawn last, so it
 			// covers the gauges and the orders square.
 			artifact = 106;
 		}
@@ -111,7 +110,7 @@ public class SpaceObjectRenderer extends JComponent implements ListCellRenderer
 		{				
 			g.drawImage(ImageMan.getLoadedImage(107), offset, 2, this);
 		}
-		if(fhv.isMoving())
+		if(fhv.isDeep())
 		{				
 			g.drawImage(ImageMan.getLoadedImage(108), offset, 8, this);
 		}
@@ -131,14 +130,14 @@ public class SpaceObjectRenderer extends JComponent implements ListCellRenderer
 	 */
 	private void drawOwnBar(Graphics g, FleetHeaderRow fhv, int xOwnBar)
 	{
-		int op;
-		int oo = fhv.getOtherCount();
-		op = oo + fhv.getOwnCount();
-		if(op == oo)
+		int total;
+		int other = fhv.getOtherCount();
+		total = other + fhv.getOwnCount();
+		if(total == other)
 		{
 			return;
 		}
-		drawGauge(g, xOwnBar, op, oo, Color.GREEN);
+		drawGauge(g, xOwnBar, total, other, Color.GREEN);
 	}
 
 	/**
@@ -146,14 +145,14 @@ public class SpaceObjectRenderer extends JComponent implements ListCellRenderer
 	 */
 	private void drawOtherBar(Graphics g, FleetHeaderRow fhv, int xOtherBar)
 	{
-		int ot;
-		ot = fhv.getTotalCount();
-		int oo = fhv.getOtherCount();
-		if(oo<1)
+		int total;
+		total = fhv.getTotalCount();
+		int other = fhv.getOtherCount();
+		if(other<1)
 		{
 			return;
 		}
-		drawGauge(g, xOtherBar, ot, oo, Color.WHITE);
+		drawGauge(g, xOtherBar, total, other, Color.WHITE);
 	}
 
 	/**
@@ -175,7 +174,6 @@ public class SpaceObjectRenderer extends JComponent implements ListCellRenderer
 	{
 		ShipDesign ship = null;
 		String title = null;
-		int id = -1;
 		Point p = new Point();
 		ship = sv.getShip();
 		title = ship.getTitle();
