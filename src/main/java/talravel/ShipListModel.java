@@ -43,7 +43,7 @@ public class ShipListModel extends AbstractListModel {
 	 */
 	private ArrayList rows;
 	private int playerId;
-	private Game designState;
+	private Game game;
 	
 	public ShipListModel() {
 		rows = new ArrayList();
@@ -52,10 +52,10 @@ public class ShipListModel extends AbstractListModel {
 	/** Call before doing anything else with the list model
 	 * to initialise all its objects.
 	 */
-	public final void init(Galaxy g, int playerId, Game ds) {
-		this.galaxy = g;
+	public final void init(Galaxy galaxy, int playerId, Game game) {
+		this.galaxy = galaxy;
 		this.playerId = playerId;
-		this.designState = ds;
+		this.game = game;
 		groups = new HashMap();
 	}
 	
@@ -258,13 +258,12 @@ public class ShipListModel extends AbstractListModel {
 					// tag, so all share its deployed state and offset.
 					if (first) {
 						first = false;
-						SearchNode marker = designState.getMarker(s.getOffset());
+						SearchNode marker = game.getMarker(s.getOffset());
 						// With no marker the fleet is treated as coming from the deep search.
 						boolean isDeep = true;
 						if (marker != null) {
 							isDeep = marker.isDeep();
 						}
-						TreeSet shipGrouping = null;
 						FleetHeaderRow newRow = null;
 						if (s.isDeployed()) {
 							newRow = FleetHeaderRow.createFleetWithShips(
@@ -277,16 +276,16 @@ public class ShipListModel extends AbstractListModel {
 					}
 					// A ship is flagged only when deployed and its marker comes from the shallow
 					// search.
-					boolean synthetic = false;					
-					if (s.isDeployed() && (designState != null)) {
-						SearchNode marker = designState.getMarker(s.getOffset());
+					boolean flagged = false;					
+					if (s.isDeployed() && (game != null)) {
+						SearchNode marker = game.getMarker(s.getOffset());
 						if (marker != null) {
 							if (!marker.isDeep()) {
-								synthetic = true;
+								flagged = true;
 							}
 						}
 					}
-					rows.add(new ShipRow(s, synthetic));
+					rows.add(new ShipRow(s, flagged));
 				}
 			}
 		}
