@@ -112,8 +112,8 @@ public class AllocationDialog extends JDialog {
   /**
    * Shows with the existing group.
    */
-  public final void show(ArrayList aGroups, AllocationCallback callback) {
-    this.groups = aGroups;
+  public final void show(ArrayList groups, AllocationCallback callback) {
+    this.groups = groups;
     this.callback = callback;
     reloadGroupsFor();
     this.setVisible(true);
@@ -146,7 +146,7 @@ public class AllocationDialog extends JDialog {
     panel.setBorder(BorderFactory.createEmptyBorder(0, 5, 3, 5));
     getContentPane().add(panel);
 
-    // Add the collony list elements.
+    // Add the member list elements.
     LayoutUtils.addToGrid(panel, buildListsPanel(), 1, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST, 1.0, 1.0);
 
     // Add the bottom elements.
@@ -220,7 +220,7 @@ public class AllocationDialog extends JDialog {
     addButton.addActionListener(
       new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        addCollonies();
+        addMembers();
       }
     }
     );
@@ -231,7 +231,7 @@ public class AllocationDialog extends JDialog {
     removeButton.addActionListener(
       new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        removeColonyMembers();
+        removeMembers();
       }
     }
     );
@@ -248,10 +248,10 @@ public class AllocationDialog extends JDialog {
         refreshButtons();
       }
     });
-    JPanel colonyPanel = new JPanel(new GridBagLayout());
-    LayoutUtils.addToGrid(colonyPanel, buildLabelBox("All " + memberName + "s"), 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0.0, 0.0);
-    LayoutUtils.addToGrid(colonyPanel, allMembersPane, 1, 2, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST, 1.0, 1.0);
-    returnBox.add(colonyPanel);
+    JPanel allMembersPanel = new JPanel(new GridBagLayout());
+    LayoutUtils.addToGrid(allMembersPanel, buildLabelBox("All " + memberName + "s"), 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0.0, 0.0);
+    LayoutUtils.addToGrid(allMembersPanel, allMembersPane, 1, 2, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST, 1.0, 1.0);
+    returnBox.add(allMembersPanel);
 
     return returnBox;
   }
@@ -381,13 +381,13 @@ public class AllocationDialog extends JDialog {
     // Add needs a group plus a row in the all-members list. Remove needs a group plus a row in the
     // member list.
     boolean groupSelected = (!groupPane.isSelectionEmpty() && groupPane.getSelectedItem() != null);
-    boolean colonySelected = (!allMembersPane.isSelectionEmpty() && allMembersPane.getSelectedItem() != null);
-    boolean actorSelected = (!memberPane.isSelectionEmpty() && memberPane.getSelectedItem() != null);
+    boolean allMemberSelected = (!allMembersPane.isSelectionEmpty() && allMembersPane.getSelectedItem() != null);
+    boolean memberSelected = (!memberPane.isSelectionEmpty() && memberPane.getSelectedItem() != null);
 
     renameButton.setEnabled(groupSelected);
     deleteButton.setEnabled(groupSelected);
-    addButton.setEnabled(groupSelected && colonySelected);
-    removeButton.setEnabled(groupSelected && actorSelected);
+    addButton.setEnabled(groupSelected && allMemberSelected);
+    removeButton.setEnabled(groupSelected && memberSelected);
   }
 
   /**
@@ -415,7 +415,7 @@ public class AllocationDialog extends JDialog {
   /**
    * Add the selected members to the selected group.
    */
-  private void addCollonies() {
+  private void addMembers() {
 
     // Several groups may be selected, but members can only be added to exactly one.
     if (groupPane.getSelectedIndices().length != 1) {
@@ -438,12 +438,12 @@ public class AllocationDialog extends JDialog {
         // Indices past the current row count are skipped.
         if (index < allMemberTable.getRowCount()) {
 
-          NamedItem colonyActor = (NamedItem)allMemberTable.getValueAt(index, 0);
-          memberTable.addItem(colonyActor);
-          allMemberTable.removeItem(colonyActor);
+          NamedItem member = (NamedItem)allMemberTable.getValueAt(index, 0);
+          memberTable.addItem(member);
+          allMemberTable.removeItem(member);
 
           // Keep the ui in sync.
-          group.getItems().add(colonyActor);
+          group.getItems().add(member);
         }
       }
       memberTable.fireTableDataChanged();
@@ -469,7 +469,7 @@ public class AllocationDialog extends JDialog {
   /**
    * Remove the selected members from the selected group.
    */
-  private void removeColonyMembers() {
+  private void removeMembers() {
 
     if (groupPane.getSelectedIndices().length != 1) {
       showStatus("Select a single group first");
@@ -482,18 +482,18 @@ public class AllocationDialog extends JDialog {
     }
 
     int [] indices = memberPane.getSelectedIndices();
-    // Same descending walk as in addCollonies, so lower row indices stay valid while rows are
+    // Same descending walk as in addMembers, so lower row indices stay valid while rows are
     // removed.
     for (int i=indices.length-1;i>=0;i--) {
       int index = indices[i];
       if (index < memberTable.getRowCount()) {
 
-        NamedItem actor = (NamedItem)memberTable.getValueAt(index, 0);
-        memberTable.removeItem(actor);
-        allMemberTable.addItem(actor);
+        NamedItem member = (NamedItem)memberTable.getValueAt(index, 0);
+        memberTable.removeItem(member);
+        allMemberTable.addItem(member);
            
         // Keep the ui in sync
-        if (group != null) group.getItems().remove(actor);
+        if (group != null) group.getItems().remove(member);
       }
     }
     memberTable.fireTableDataChanged();
@@ -501,7 +501,7 @@ public class AllocationDialog extends JDialog {
 
     int lastIndex = 0;
     if (indices.length > 0) {
-      // Same reselection rule as in addCollonies: rows 1 and 4 give 4 - 2 = 2.
+      // Same reselection rule as in addMembers: rows 1 and 4 give 4 - 2 = 2.
       lastIndex = indices[indices.length-1] - indices.length;
     }
 
