@@ -31,36 +31,36 @@ public class FleetTreeController {
         this.mainFrame = frame;
         this.player = player;
         
-        ArrayList installs = new ArrayList();
-        ArrayList installables = player.getTaskItems();
+        ArrayList items = new ArrayList();
+        ArrayList ships = player.getTaskItems();
 
-        HashMap alltasks = new HashMap();
+        HashMap itemsByShip = new HashMap();
 
-        for (Iterator i = installables.iterator(); i.hasNext(); ) {
-            ShipDesign task = (ShipDesign)i.next();
+        for (Iterator i = ships.iterator(); i.hasNext(); ) {
+            ShipDesign ship = (ShipDesign)i.next();
             // Label is the title plus the statistics count; title "Hawk" with count 3 gives "Hawk
             // (3)".
-            String txt = task.getTitle()+" ("+task.getStatistics().getCount()+")";
-            NamedItem nm = new NamedItem(txt, task);
-            installs.add(nm);
+            String txt = ship.getTitle()+" ("+ship.getStatistics().getCount()+")";
+            NamedItem item = new NamedItem(txt, ship);
+            items.add(item);
             // Keyed by design so that group members reuse the same NamedItem objects as the
             // dialog's item list.
-            alltasks.put(task, nm);
+            itemsByShip.put(ship, item);
         }
 
         
         ArrayList groups = new ArrayList();
-        for (Iterator msg = player.getMessages().iterator(); msg.hasNext(); ) {
-            String message = (String)msg.next();
-            if (isCategoryName(message))
+        for (Iterator categoryIter = player.getMessages().iterator(); categoryIter.hasNext(); ) {
+            String category = (String)categoryIter.next();
+            if (isCategoryName(category))
                 continue;
            
-            ItemGroup group = new ItemGroup(message);
+            ItemGroup group = new ItemGroup(category);
             groups.add(group);
-            for (Iterator items = player.getMessagesByType(message).iterator();
-                 items.hasNext(); ) {
-                ShipDesign task = (ShipDesign)items.next();
-                NamedItem item = (NamedItem)alltasks.get(task);
+            for (Iterator shipIter = player.getMessagesByType(category).iterator();
+                 shipIter.hasNext(); ) {
+                ShipDesign ship = (ShipDesign)shipIter.next();
+                NamedItem item = (NamedItem)itemsByShip.get(ship);
                 // Designs not among getTaskItems have no NamedItem and are left out of the group.
                 if (item != null)
                     group.getItems().add(item);
@@ -71,7 +71,7 @@ public class FleetTreeController {
         // dialog of an earlier call is released.
         if (dialog != null)
             dialog.dispose();
-        dialog = new AllocationDialog(mainFrame, installs, "Fleet", "Ship");
+        dialog = new AllocationDialog(mainFrame, items, "Fleet", "Ship");
               
         dialog.show(groups, new ApplyListener(this));
     }
@@ -84,13 +84,13 @@ public class FleetTreeController {
 
         //remove all generated fleet names
         for (Iterator i = items.iterator(); i.hasNext(); ) {
-            ShipDesign task = (ShipDesign)i.next();
+            ShipDesign ship = (ShipDesign)i.next();
             // Every ship is reset first, so a ship that is in no selected group keeps no earlier
             // group override.
-            String over ="";
-            if(task.getFleetName()!=null && task.getFleetName().trim().length() >0)
-                over ="nn34"; //no fleet name
-            task.getState().setFleetOverride(over );
+            String override ="";
+            if(ship.getFleetName()!=null && ship.getFleetName().trim().length() >0)
+                override ="nn34"; //no fleet name
+            ship.getState().setFleetOverride(override );
         }
 
         ArrayList messages = new ArrayList();
@@ -98,14 +98,14 @@ public class FleetTreeController {
             ItemGroup group = (ItemGroup)i.next();
             messages.add(group.getName());
             for (Iterator j = group.getItems().iterator(); j.hasNext(); ) {
-                NamedItem ni = (NamedItem)j.next();
-                ShipDesign task = (ShipDesign)ni.getTarget();
+                NamedItem item = (NamedItem)j.next();
+                ShipDesign ship = (ShipDesign)item.getTarget();
                  // A ship whose own fleet name already matches the group gets a null override
                  // instead of a copy of the name.
-                 if(task.getFleetName() !=null && group.getName().equals(task.getFleetName())){
-                      task.getState().setFleetOverride(null); //clear any override allready !!
+                 if(ship.getFleetName() !=null && group.getName().equals(ship.getFleetName())){
+                      ship.getState().setFleetOverride(null); //clear any override allready !!
                  }else{
-                    task.getState().setFleetOverride(group.getName());
+                    ship.getState().setFleetOverride(group.getName());
                  }
             }
         }
