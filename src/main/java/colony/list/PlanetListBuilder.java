@@ -44,7 +44,7 @@ public class PlanetListBuilder
                 continue;
             for (Player player : (ArrayList<Player>) playerList)
             {
-                int myColonistCapacity = 0;
+                int myPoints = 0;
                 TacticalGroup group = null;
                 for (ShipData shipData : (ArrayList<ShipData>) player.getUnitsAt(location, false, true))
                 {
@@ -55,13 +55,13 @@ public class PlanetListBuilder
                     // Capacity counts only designs owned by playerId, whichever player's group
                     // they fall in.
                     if (design.getPlayerId() == playerId)
-                        myColonistCapacity += design.getBaseCapacity();
+                        myPoints += design.getBaseCapacity();
                     // The group is created on the first editable unit. A player with none
                     // therefore adds no group, and population is counted once per player.
-                    // countShips sets the planet's send info only from playerId's own entries.
+                    // countPopulation sets the planet's send info only from playerId's own entries.
                     if (group == null)
                     {
-                        int pop = countShips(player.getShipsAt(location), planet, playerId);
+                        int pop = countPopulation(player.getShipsAt(location), planet, playerId);
                         group = new TacticalGroup(player.getName(), pop);
                     }
                     group.addUnit(createUnit(design));
@@ -70,7 +70,7 @@ public class PlanetListBuilder
                 {
                     // My points come only from the group of the player whose id is playerId.
                     if(player.getPlayerId() == playerId)
-                        planet.setMyPoints(myColonistCapacity);
+                        planet.setMyPoints(myPoints);
                     planet.addGroup(group);
                 }
             }
@@ -86,24 +86,24 @@ public class PlanetListBuilder
      */
     private Planet buildPlanet(HexCell coord, StarSystem system, Game game)
     {
-        galaxy2.StarSystem marker = game.getGrid().getSystem(coord.getX(), coord.getY());
-        if (marker == null)
+        galaxy2.StarSystem gridSystem = game.getGrid().getSystem(coord.getX(), coord.getY());
+        if (gridSystem == null)
             return null;
-        SearchNode node = game.getMarker(coord);
-        if (node == null)
+        SearchNode marker = game.getMarker(coord);
+        if (marker == null)
             return null;
 
         FleetSummary fleet = system.getFleetInfo();
-        int poss = 0;
+        int totalPoints = 0;
         if (fleet != null)
         {
-            poss = fleet.getShipCost();
+            totalPoints = fleet.getShipCost();
         }
 
-        int max = marker.getRichness()*2;
-        return new Planet(system.getSystemName(), node.getFrameName(), coord.getX(), coord.getY(),
-                          node.getCost(), node.getDepth(), node.isReached(), node.isPruned(),
-                          poss, max);
+        int fleetMax = gridSystem.getRichness()*2;
+        return new Planet(system.getSystemName(), marker.getFrameName(), coord.getX(), coord.getY(),
+                          marker.getCost(), marker.getDepth(), marker.isReached(), marker.isPruned(),
+                          totalPoints, fleetMax);
     }
 
     /**
@@ -129,29 +129,29 @@ public class PlanetListBuilder
      * but fewer than its max. Own counts 3 and 7, each with max 20, store 7 sent, 10 capacity and
      * canSend true.
      */
-    private int countShips(ArrayList designs, Planet planet, int playerId)
+    private int countPopulation(ArrayList colonies, Planet planet, int playerId)
     {
         int pop = 0;
-        int myPlayerTotal = 0;
-        int max = 0;
-        boolean sel = false;
-        for (Iterator i = designs.iterator(); i.hasNext();)
+        int myTotal = 0;
+        int largest = 0;
+        boolean canSend = false;
+        for (Iterator i = colonies.iterator(); i.hasNext();)
         {
-            Ship designData = (Ship) i.next();
-            if(designData.getPlayerId() == playerId)
+            Ship colony = (Ship) i.next();
+            if(colony.getPlayerId() == playerId)
             {
-                myPlayerTotal += designData.getShipCount();
-                if(designData.getShipCount() > max)
+                myTotal += colony.getShipCount();
+                if(colony.getShipCount() > largest)
                 {
-                    max = designData.getShipCount();
+                    largest = colony.getShipCount();
                 }
-                if(designData.getShipCount() >= 5 && designData.getShipCount() < designData.getMaxCount())
-                    sel = true;
+                if(colony.getShipCount() >= 5 && colony.getShipCount() < colony.getMaxCount())
+                    canSend = true;
             }
-            pop += designData.getShipCount();
+            pop += colony.getShipCount();
         }
-        if (myPlayerTotal > 0)
-            planet.setSendInfo(max, myPlayerTotal, sel);
+        if (myTotal > 0)
+            planet.setSendInfo(largest, myTotal, canSend);
         return pop;
     }
 }

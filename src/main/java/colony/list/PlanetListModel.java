@@ -44,9 +44,9 @@ public class PlanetListModel implements ListModel
         return planets.size();
     }
 
-    public final Object getElementAt(int p0)
+    public final Object getElementAt(int index)
     {
-        return planets.get(p0);
+        return planets.get(index);
     }
 
     public final void addPlanet(Planet planet)
