@@ -18,7 +18,7 @@ public class TerrainTileImage
     private int shade;
     private Image planetImage;
     private ArrayList cachedTiles;
-    private int tileSize;
+    private int temperature;
     private double mass;
     private int shiftX;
     private int shiftY;
@@ -54,7 +54,7 @@ public class TerrainTileImage
         cachedTiles = new ArrayList();
 
         mass = p_mass;
-        tileSize = p_temperature;
+        temperature = p_temperature;
 
         // Without a cache, planetImage stays null and the tile is drawn from no source image.
         if( p_cache != null )

@@ -15,23 +15,23 @@ public class TileRenderer
 
     private HexCell lastView;
     private HexCell view;
-    private int lastTemperature;
+    private int lastFrame;
     private Planet terrain;
     private TerrainCache cache;
-    private Image nearImage;
-    private Image farImage;
+    private Image lightImage;
+    private Image darkImage;
 
     public TileRenderer( TerrainCache p_cache )
     {
-        // lastView and lastTemperature record what nearImage and farImage were built for.
+        // lastView and lastFrame record what lightImage and darkImage were built for.
         lastView = new HexCell(-1,-1);
         view = new HexCell(-1,-1);
-        lastTemperature = 0;
+        lastFrame = 0;
         
         cache = p_cache;
 
-        nearImage = null;
-        farImage = null;
+        lightImage = null;
+        darkImage = null;
     }
 
     public final void setView( MapTile p_view )
@@ -46,7 +46,7 @@ public class TileRenderer
     }
 
     public final Image getImage(
-                                int t_frame,
+                                int p_frame,
                                 boolean p_light )
     {
         // no terrain selected
@@ -60,11 +60,11 @@ public class TileRenderer
         {
             // view or frame changed?
             if( !view.equals( lastView )
-                || lastTemperature != t_frame )
+                || lastFrame != p_frame )
             {
                 // remember this view and frame
                 lastView = view;
-                lastTemperature = t_frame;
+                lastFrame = p_frame;
                 // Both images come from one tile, so light and dark always match in view and
                 // frame.
                 TerrainTileImage tile = new TerrainTileImage(
@@ -73,8 +73,8 @@ public class TileRenderer
                     view,
                     new HexCell( 0, 0 ),
                     cache );
-                nearImage = tile.getLightImage( t_frame );
-                farImage = tile.getDarkImage( t_frame );
+                lightImage = tile.getLightImage( p_frame );
+                darkImage = tile.getDarkImage( p_frame );
             }
 
         }
@@ -82,9 +82,9 @@ public class TileRenderer
         // Without a cache, both images stay null.
         if( p_light )
         {
-            return nearImage;
+            return lightImage;
         }
 
-        return farImage;
+        return darkImage;
     }
 }
