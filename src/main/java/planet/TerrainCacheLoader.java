@@ -35,7 +35,7 @@ public class TerrainCacheLoader implements Runnable
     /**
      * With false, no thread starts; load() can still be called directly.
      */
-    public final void start2( boolean p_start )
+    public final void start( boolean p_start )
     {
         if( p_start )
         {

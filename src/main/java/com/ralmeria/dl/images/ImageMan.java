@@ -220,7 +220,7 @@ public class ImageMan
 	//============================================================================================================================
 	public final void loadImages( Component owner )
 	{
-        TerrainCacheLoader.getInstance().start2(false);
+        TerrainCacheLoader.getInstance().start(false);
 
         MediaTracker tracker = new MediaTracker( owner );
 
