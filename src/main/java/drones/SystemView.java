@@ -142,9 +142,9 @@ public class SystemView {
         drones = new ArrayList();
         dronesByKey = new HashMap();
 
-        GameCalendar turnTime = t.getCurrColor();
+        GameCalendar turnTime = t.getCurrTime();
         if (!currentTime)
-            turnTime = t.getHistColor();
+            turnTime = t.getHistTime();
 
         galaxy2.StarSystem s = hg.getSystem(xLoc, yLoc);
         if (s != null) {

@@ -52,9 +52,9 @@ public class TurnReportWriter {
         for (Iterator iterator = solarInfoes.iterator(); iterator.hasNext();) {
             SystemView tssr = (SystemView) iterator.next();
             StarSystem ss = StarSystem.find(systems, tssr.getLocation());
-            GameCalendar currTime = ss.getCurrColor();
+            GameCalendar currTime = ss.getCurrTime();
             if (!timeNow) {
-                currTime = ss.getHistColor();
+                currTime = ss.getHistTime();
             }
             HashMap system = ReportBuilder.build(tssr, currTime, true, listers);
 

@@ -83,11 +83,11 @@ public class StarSystem {
 		return fleetInfo != null && fleetInfo.getRaceCount() > 1;
 	}
 
-	public final GameCalendar getCurrColor() {
+	public final GameCalendar getCurrTime() {
 		return TimeFactory.create(currTurnGoNum);
 	}
 
-	public final GameCalendar getHistColor() {
+	public final GameCalendar getHistTime() {
 		return TimeFactory.create(histTurnGoNum);
 	}
 
