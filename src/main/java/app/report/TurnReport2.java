@@ -2,7 +2,7 @@ package app.report;
 
 import com.ralmeria.dl.client.email.EmailMessage;
 import game.model.OrderPlan;
-import game.ship.StarSystemReader;
+import game.ship.ShipOrderReader;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class TurnReport2 extends TurnReport
       for( int i=0; i<size; i++ )
       {
          OrderPlan plan = new OrderPlan();
-         StarSystemReader.read( input, plan, version );
+         ShipOrderReader.read( input, plan, version );
          plan.decodeOrders();
          v.add( plan );
       }

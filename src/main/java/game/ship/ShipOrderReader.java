@@ -9,9 +9,9 @@ import java.io.IOException;
 /**
  * Reads a ship's order record from an orders packet of the given version.
  */
-public final class StarSystemReader {
+public final class ShipOrderReader {
 
-	private StarSystemReader() {
+	private ShipOrderReader() {
 	}
 
 	public static void read(DataInputStream in, OrderPlan plan, int version) throws IOException {
