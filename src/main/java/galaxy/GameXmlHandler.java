@@ -73,31 +73,31 @@ public class GameXmlHandler extends DefaultHandler implements XmlVisitor {
         final HashMap lockedInfo = state.getLockedMap();
         final HashMap homeWorlds = state.getHomeworlds();
         w.startElement("ASTROGATION");
-        final Set colHedges = colonies.keySet();
+        final Set colonyHexes = colonies.keySet();
         // HashMap iteration order is unspecified, so element order in the file can differ between
         // saves of the same state.
-        for (String key : (Set<String>) colHedges) {
+        for (String key : (Set<String>) colonyHexes) {
             final HashMap pmap = (HashMap) colonies.get(key);
             final Set planets = pmap.keySet();
             for (Integer planet : (Set<Integer>) planets) {
-                final ColonyRecord cr = (ColonyRecord) pmap.get(planet);
+                final ColonyRecord colony = (ColonyRecord) pmap.get(planet);
                 final String[][] atts = new String[8][2];
                 atts[0][0] = "id";
-                atts[0][1] = "" + cr.getColonyId();
+                atts[0][1] = "" + colony.getColonyId();
                 atts[1][0] = "galHex";
-                atts[1][1] = new HexCell(cr.getGalacticX(), cr.getGalacticY()).toString();
+                atts[1][1] = new HexCell(colony.getGalacticX(), colony.getGalacticY()).toString();
                 atts[2][0] = "planet";
                 atts[2][1] = "" + planet;
                 atts[3][0] = "name";
-                atts[3][1] = cr.getName();
+                atts[3][1] = colony.getName();
                 atts[4][0] = "rid";
-                atts[4][1] = "" + cr.getRaceId();
+                atts[4][1] = "" + colony.getRaceId();
                 atts[5][0] = "pop";
-                atts[5][1] = "" + cr.getPop();
+                atts[5][1] = "" + colony.getPop();
                 atts[6][0] = "maxpop";
-                atts[6][1] = "" + cr.getMaxPop();
+                atts[6][1] = "" + colony.getMaxPop();
                 atts[7][0] = "created";
-                atts[7][1] = "" + cr.getTurnCreated();
+                atts[7][1] = "" + colony.getTurnCreated();
                 w.writeAttributedElement("COLONY", atts, "");
             }
         }
