@@ -304,8 +304,6 @@ public class MetaIconCache
         g.drawImage(i.baseImage(0,type), x, y, loader);
       else
         {
-        int extra = 0;
-        if (type < 8) extra++;
         g.drawImage(i.appendImage(0,type), x, y, loader);
         }
 
@@ -371,8 +369,8 @@ public class MetaIconCache
           for (int b = y-1; b < y+2; b++)
             if (b >= 0 && b <= comps[x].length-1)
               {
-              Component2 list = comps[a][b];
-              if (list != null)
+              Component2 part = comps[a][b];
+              if (part != null)
                 {
                 usage += 1;
                 if (a == x && b == y) usage += 3;
@@ -425,7 +423,5 @@ public class MetaIconCache
   private final static void drawOutline(Graphics g, int left, int top, ShipData n, Color back, Color addCol, Color appCol)
     {
     if (!appendEnabled) return;
-    int offset = 0;
-    int x = left+4;
     }
   }
