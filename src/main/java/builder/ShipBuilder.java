@@ -158,8 +158,8 @@ public class ShipBuilder {
 			}
 		}
 		ship.setTitle(race.getRaceName() + " " + number);
-		ship.setWidth(gameInfo.getGameId());
-		ship.setHeight(race.getPlayerId());
+		ship.setGameId(gameInfo.getGameId());
+		ship.setPlayerId(race.getPlayerId());
 		ship.setSpeed(race.getRaceId());
 		ship.setGonum(gameInfo.getGonum());
 		ship.setShipType(0);

@@ -213,7 +213,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
         if (!targetDesign.canLaunch()) {
             turnShip.manufactureUnits();
         }
-        if (orderShip.hasDamagedUnits() && orderShip.getHeight() == 20) {
+        if (orderShip.hasDamagedUnits() && orderShip.getPlayerId() == 20) {
             System.out.println(
                 "Ship " + orderShip
             );

@@ -136,8 +136,8 @@ public class SystemRunProcessor extends GalacticShipProcessor {
             SpawnDroneOrder order = (SpawnDroneOrder) iter.next();
             Drone2 drone = new Drone2();
             drone.setGonum(getTurnNumber());
-            drone.setWidth(ship.getWidth());
-            drone.setHeight(ship.getHeight());
+            drone.setGameId(ship.getGameId());
+            drone.setPlayerId(ship.getPlayerId());
             drone.setSpeed(ship.getSpeed());
             drone.setParentShipId(ship.getShipId());
             drone.setDroneType(order.getType());

@@ -27,8 +27,8 @@ public final class ShipBuilder {
 		ship.copyFrom(ordered);
 		ship.decodeDesign();
 		ship.setShipId(0);
-		ship.setWidth(gameInfo.getGameId());
-		ship.setHeight(race.getPlayerId());
+		ship.setGameId(gameInfo.getGameId());
+		ship.setPlayerId(race.getPlayerId());
 		ship.setSpeed(race.getRaceId());
 		ship.setGonum(gameInfo.getGonum());
 		ship.setX(race.getSystemX());

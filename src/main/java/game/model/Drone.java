@@ -1,8 +1,8 @@
 package game.model;
 
 /**
- * Several fields are reached through accessors of other names. gameId uses getWidth, playerId
- * getHeight, raceId getSpeed and death getShields. galacticX and galacticY use getFuel and
+ * Several fields are reached through accessors of other names. raceId uses getSpeed and death
+ * getShields. galacticX and galacticY use getFuel and
  * getCargo, and solarX and solarY use getColumns and getRows. toString and copyFrom go through
  * these accessors, so a change to a field must keep both in step.
  */
@@ -91,7 +91,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The gameId value
    */
-  public int getWidth() {
+  public int getGameId() {
     // Not final, unlike most accessors here. A subclass override also changes what toString and
     // copyFrom read or write.
     return gameId;
@@ -103,7 +103,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new gameId value
    */
-  public void setWidth(int v) {
+  public void setGameId(int v) {
     gameId = v;
   }
 
@@ -113,7 +113,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The playerId value
    */
-  public int getHeight() {
+  public int getPlayerId() {
     return playerId;
   }
 
@@ -123,7 +123,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new playerId value
    */
-  public void setHeight(int v) {
+  public void setPlayerId(int v) {
     playerId = v;
   }
 
@@ -620,8 +620,8 @@ public class Drone extends BaseRecord {
     StringBuffer buf = new StringBuffer(this.getClass().getName() + ":");
     buf.append(" [DRONEID->" + Integer.toString(getDroneId()) + "]");
     buf.append(" [GONUM->" + Integer.toString(getGonum()) + "]");
-    buf.append(" [GAMEID->" + Integer.toString(getWidth()) + "]");
-    buf.append(" [PLAYERID->" + Integer.toString(getHeight()) + "]");
+    buf.append(" [GAMEID->" + Integer.toString(getGameId()) + "]");
+    buf.append(" [PLAYERID->" + Integer.toString(getPlayerId()) + "]");
     buf.append(" [RACEID->" + Integer.toString(getSpeed()) + "]");
     buf.append(" [PARENTSHIPID->" + Integer.toString(getParentShipId()) + "]");
     buf.append(" [DRONE_TYPE->" + Integer.toString(getDroneType()) + "]");
@@ -660,8 +660,8 @@ public class Drone extends BaseRecord {
     // first line.
     setDroneId(other_.getDroneId());
     setGonum(other_.getGonum());
-    setWidth(other_.getWidth());
-    setHeight(other_.getHeight());
+    setGameId(other_.getGameId());
+    setPlayerId(other_.getPlayerId());
     setSpeed(other_.getSpeed());
     setParentShipId(other_.getParentShipId());
     setDroneType(other_.getDroneType());

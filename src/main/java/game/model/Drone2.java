@@ -308,8 +308,8 @@ public class Drone2 extends Drone implements ShipData {
 	public final void writeTo(boolean owner, PacketWriter writer) throws IOException {
 		writer.writeInt(getDroneId());
 		writer.writeInt(getGonum());
-		writer.writeInt(getWidth());
-		writer.writeInt(getHeight());
+		writer.writeInt(getGameId());
+		writer.writeInt(getPlayerId());
 		writer.writeInt(getSpeed());
 		writer.writeInt(getParentShipId());
 		writer.writeInt(getDroneType());
@@ -340,8 +340,8 @@ public class Drone2 extends Drone implements ShipData {
 	public final void readFrom(PacketReader reader) throws IOException {
 		setDroneId(reader.readInt());
 		setGonum(reader.readInt());
-		setWidth(reader.readInt());
-		setHeight(reader.readInt());
+		setGameId(reader.readInt());
+		setPlayerId(reader.readInt());
 		setSpeed(reader.readInt());
 		setParentShipId(reader.readInt());
 		setDroneType(reader.readInt());

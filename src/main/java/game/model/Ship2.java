@@ -2,8 +2,7 @@ package game.model;
 
 /**
  * A ship record. Several accessors are named differently from the field they read and write.
- * toString labels each value by its column, so getWidth prints as GAMEID and getCrew prints as
- * EPIC_LEVEL. String getters never return null.
+ * toString labels each value by its column, so getCrew prints as EPIC_LEVEL. String getters never return null.
  */
 public class Ship2 extends BaseRecord {
 
@@ -68,25 +67,22 @@ public class Ship2 extends BaseRecord {
 	}
 
 	/**
-	 * Width is stored in gameId. This accessor is not final, so a subclass may override it, and
-	 * copyFrom and toString then use the override.
+	 * This accessor is not final, so a subclass may override it, and copyFrom and toString then
+	 * use the override.
 	 */
-	public int getWidth() {
+	public int getGameId() {
 		return gameId;
 	}
 
-	public void setWidth( int newValue ) {
+	public void setGameId( int newValue ) {
 		gameId = newValue;
 	}
 
-	/**
-	 * Height is stored in playerId.
-	 */
-	public int getHeight() {
+	public int getPlayerId() {
 		return playerId;
 	}
 
-	public void setHeight( int newValue ) {
+	public void setPlayerId( int newValue ) {
 		playerId = newValue;
 	}
 
@@ -456,8 +452,8 @@ public class Ship2 extends BaseRecord {
 		sb.append( " [SHIPID->" + Integer.toString( getShipId() ) + "]" );
 		sb.append( " [NOT_YET_MADE->" + Integer.toString( getNotYetMade() ) + "]" );
 		sb.append( " [GONUM->" + Integer.toString( getGonum() ) + "]" );
-		sb.append( " [GAMEID->" + Integer.toString( getWidth() ) + "]" );
-		sb.append( " [PLAYERID->" + Integer.toString( getHeight() ) + "]" );
+		sb.append( " [GAMEID->" + Integer.toString( getGameId() ) + "]" );
+		sb.append( " [PLAYERID->" + Integer.toString( getPlayerId() ) + "]" );
 		sb.append( " [RACEID->" + Integer.toString( getSpeed() ) + "]" );
 		sb.append( " [NAME->" + getTitle() + "]" );
 		sb.append( " [FLEET_NAME->" + getFleetName() + "]" );
@@ -497,8 +493,8 @@ public class Ship2 extends BaseRecord {
 		setShipId( copySource.getShipId() );
 		setNotYetMade( copySource.getNotYetMade() );
 		setGonum( copySource.getGonum() );
-		setWidth( copySource.getWidth() );
-		setHeight( copySource.getHeight() );
+		setGameId( copySource.getGameId() );
+		setPlayerId( copySource.getPlayerId() );
 		setSpeed( copySource.getSpeed() );
 		setTitle( copySource.getTitle() );
 		setFleetName( copySource.getFleetName() );

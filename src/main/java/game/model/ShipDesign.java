@@ -115,10 +115,6 @@ public class ShipDesign extends Ship2 implements ShipData {
 		return getSpeed();
 	}
 
-	public final int getPlayerId() {
-		return getHeight();
-	}
-
 	/** The galactic cell. */
 	public final int getX() {
 		return getFuel();
@@ -846,8 +842,8 @@ public class ShipDesign extends Ship2 implements ShipData {
 		writer.writeInt(getShipId());
 		writer.writeInt(getNotYetMade());
 		writer.writeInt(getGonum());
-		writer.writeInt(getWidth());
-		writer.writeInt(getHeight());
+		writer.writeInt(getGameId());
+		writer.writeInt(getPlayerId());
 		writer.writeInt(getSpeed());
 		writer.writeString(getTitle());
 		writer.writeString(getFleetName());
@@ -883,8 +879,8 @@ public class ShipDesign extends Ship2 implements ShipData {
 		setShipId(reader.readInt());
 		setNotYetMade(reader.readInt());
 		setGonum(reader.readInt());
-		setWidth(reader.readInt());
-		setHeight(reader.readInt());
+		setGameId(reader.readInt());
+		setPlayerId(reader.readInt());
 		setSpeed(reader.readInt());
 		setTitle(reader.readString());
 		setFleetName(reader.readString());
