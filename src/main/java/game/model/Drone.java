@@ -1,8 +1,8 @@
 package game.model;
 
 /**
- * Several fields are reached through accessors of other names. raceId uses getSpeed and death
- * getShields. galacticX and galacticY use getFuel and
+ * Several fields are reached through accessors of other names. raceId uses getSpeed.
+ * galacticX and galacticY use getFuel and
  * getCargo, and solarX and solarY use getColumns and getRows. toString and copyFrom go through
  * these accessors, so a change to a field must keep both in step.
  */
@@ -269,7 +269,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The death value
    */
-  public int getShields() {
+  public int getDeath() {
     return death;
   }
 
@@ -279,7 +279,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new death value
    */
-  public void setShields(int v) {
+  public void setDeath(int v) {
     death = v;
   }
 
@@ -612,8 +612,8 @@ public class Drone extends BaseRecord {
 
 
   /**
-   * Labels follow the field names, not the accessor names: getFuel prints as GALACTIC_X,
-   * getShields as DEATH and getArmor as CREATED. Only subtitle and notes are cut to 80 chars; the
+   * Labels follow the field names, not the accessor names: getFuel prints as GALACTIC_X and
+   * getArmor as CREATED. Only subtitle and notes are cut to 80 chars; the
    * title is already within 50.
    */
   public final String toString() {
@@ -628,7 +628,7 @@ public class Drone extends BaseRecord {
     buf.append(" [NAME->" + getTitle() + "]");
     buf.append(" [PLAYER_NOTES->" + (getSubtitle() != null && getSubtitle().length() > 80 ? getSubtitle().substring(0, 80) + "(truncated to 80 chars)" : getSubtitle()) + "]");
     buf.append(" [CREATED->" + Integer.toString(getArmor()) + "]");
-    buf.append(" [DEATH->" + Integer.toString(getShields()) + "]");
+    buf.append(" [DEATH->" + Integer.toString(getDeath()) + "]");
     buf.append(" [EPIC_LEVEL->" + Integer.toString(getCrew()) + "]");
     buf.append(" [GALACTIC_X->" + Integer.toString(getFuel()) + "]");
     buf.append(" [GALACTIC_Y->" + Integer.toString(getCargo()) + "]");
@@ -669,7 +669,7 @@ public class Drone extends BaseRecord {
     setTitle(other_.getTitle());
     setSubtitle(other_.getSubtitle());
     setArmor(other_.getArmor());
-    setShields(other_.getShields());
+    setDeath(other_.getDeath());
     setCrew(other_.getCrew());
     setFuel(other_.getFuel());
     setCargo(other_.getCargo());

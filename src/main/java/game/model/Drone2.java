@@ -293,13 +293,13 @@ public class Drone2 extends Drone implements ShipData {
 
 	/** A spent drone is marked dead and has no effect left. */
 	public final void resetStats() {
-		setShields(1);
+		setDeath(1);
 		setCurrentEffect(0);
 	}
 
 	/** True once the drone is spent or destroyed. */
 	public final boolean canLaunch() {
-		return getShields() != 0;
+		return getDeath() != 0;
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -316,7 +316,7 @@ public class Drone2 extends Drone implements ShipData {
 		writer.writeString(getTitle());
 		writer.writeString(owner ? getSubtitle() : "");
 		writer.writeInt(getArmor());
-		writer.writeInt(getShields());
+		writer.writeInt(getDeath());
 		writer.writeInt(getCrew());
 		writer.writeInt(getFuel());
 		writer.writeInt(getCargo());
@@ -348,7 +348,7 @@ public class Drone2 extends Drone implements ShipData {
 		setTitle(reader.readString());
 		setSubtitle(reader.readString());
 		setArmor(reader.readInt());
-		setShields(reader.readInt());
+		setDeath(reader.readInt());
 		setCrew(reader.readInt());
 		setFuel(reader.readInt());
 		setCargo(reader.readInt());

@@ -183,13 +183,13 @@ public class Ship2 extends BaseRecord {
 	}
 
 	/**
-	 * Shields are stored in death.
+	 * Non-zero once the ship is destroyed.
 	 */
-	public int getShields() {
+	public int getDeath() {
 		return death;
 	}
 
-	public void setShields( int newValue ) {
+	public void setDeath( int newValue ) {
 		death = newValue;
 	}
 
@@ -459,7 +459,7 @@ public class Ship2 extends BaseRecord {
 		sb.append( " [FLEET_NAME->" + getFleetName() + "]" );
 		sb.append( " [PLAYER_NOTES->" + ( getSubtitle() != null && getSubtitle().length() > 80 ? getSubtitle().substring( 0, 80 ) + "(truncated to 80 chars)" : getSubtitle() ) + "]" );
 		sb.append( " [CREATED->" + Integer.toString( getArmor() ) + "]" );
-		sb.append( " [DEATH->" + Integer.toString( getShields() ) + "]" );
+		sb.append( " [DEATH->" + Integer.toString( getDeath() ) + "]" );
 		sb.append( " [VISIBLE->" + Integer.toString( getVisible() ) + "]" );
 		sb.append( " [SHIP_TYPE->" + Integer.toString( getShipType() ) + "]" );
 		sb.append( " [DARK_LIGHT_LEVEL->" + Integer.toString( getDarkLightLevel() ) + "]" );
@@ -500,7 +500,7 @@ public class Ship2 extends BaseRecord {
 		setFleetName( copySource.getFleetName() );
 		setSubtitle( copySource.getSubtitle() );
 		setArmor( copySource.getArmor() );
-		setShields( copySource.getShields() );
+		setDeath( copySource.getDeath() );
 		setVisible( copySource.getVisible() );
 		setShipType( copySource.getShipType() );
 		setDarkLightLevel( copySource.getDarkLightLevel() );

@@ -192,7 +192,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 
 	/** Status 1 marks the ship destroyed. */
 	public final void setStatus(int status) {
-		setShields(status);
+		setDeath(status);
 	}
 
 	public final int getDl() {
@@ -473,7 +473,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 	 * left, or when a construct has no standing part left.
 	 */
 	public final boolean canLaunch() {
-		if (getShields() != 0) {
+		if (getDeath() != 0) {
 			return true;
 		}
 		if (isOtherMode()) {
@@ -849,7 +849,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 		writer.writeString(getFleetName());
 		writer.writeString(getSubtitle());
 		writer.writeInt(getArmor());
-		writer.writeInt(getShields());
+		writer.writeInt(getDeath());
 		writer.writeInt(getVisible());
 		writer.writeInt(getShipType());
 		writer.writeInt(getFuel());
@@ -886,7 +886,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 		setFleetName(reader.readString());
 		setSubtitle(reader.readString());
 		setArmor(reader.readInt());
-		setShields(reader.readInt());
+		setDeath(reader.readInt());
 		setVisible(reader.readInt());
 		setShipType(reader.readInt());
 		setFuel(reader.readInt());
