@@ -76,7 +76,7 @@ public class DroneEffects {
                 //
                 force = detect.getPower()
                 + detect.getGridSize().distance(
-                        foundTarget.getColumns(), foundTarget.getRows()
+                        foundTarget.getSolarX(), foundTarget.getSolarY()
                     )
                     * Drone2.MAX_DRONE_LEVEL;
                 if (force > evade) {
@@ -323,7 +323,7 @@ public class DroneEffects {
                 continue;
             }
             int distance = person.getGridSize().distance(
-                drone.getColumns(), drone.getRows()
+                drone.getSolarX(), drone.getSolarY()
             );
             if (distance <= pulseRange) {
                 System.out.println(

@@ -142,10 +142,10 @@ public class SystemRunProcessor extends GalacticShipProcessor {
             drone.setParentShipId(ship.getShipId());
             drone.setDroneType(order.getType());
             drone.setTitle(Drone2.getDroneTypeName(order.getType()));
-            drone.setFuel(ship.getX());
-            drone.setCargo(ship.getY());
-            drone.setColumns(ship.getHexX());
-            drone.setRows(ship.getHexY());
+            drone.setGalacticX(ship.getX());
+            drone.setGalacticY(ship.getY());
+            drone.setSolarX(ship.getHexX());
+            drone.setSolarY(ship.getHexY());
             drone.setMovePerTurn(order.getMoveCount());
             drone.setArmour(order.getArmor());
             drone.setPower(order.getPower());
@@ -195,10 +195,10 @@ public class SystemRunProcessor extends GalacticShipProcessor {
         ArrayList route = orders.getMoveRoute().getRoute();
         if (route.size() > 0) {
             HexCell end = (HexCell) route.get(route.size() - 1);
-            orderDrone.setColumns(end.getX());
-            orderDrone.setRows(end.getY());
-            drone.setColumns(end.getX());
-            drone.setRows(end.getY());
+            orderDrone.setSolarX(end.getX());
+            orderDrone.setSolarY(end.getY());
+            drone.setSolarX(end.getX());
+            drone.setSolarY(end.getY());
         }
         if (drone.getGridSize().equals(dest)) {
             return true;

@@ -73,7 +73,7 @@ public class SystemView {
                     System.out.println("NULL TurnReportSystemSummary for " + galHex);
                 } else {
                     SystemView tssr = new SystemView();
-                    tssr.init(hg, current.getFuel(), current.getCargo(), raceDb, tass, currentTime);
+                    tssr.init(hg, current.getGalacticX(), current.getGalacticY(), raceDb, tass, currentTime);
                     results.add(tssr);
                 }
             }
@@ -118,7 +118,7 @@ public class SystemView {
                     }
 
                     SystemView tssr = new SystemView();
-                    tssr.init(hg, current.getFuel(), current.getCargo(), raceDb, s, currentTime);
+                    tssr.init(hg, current.getGalacticX(), current.getGalacticY(), raceDb, s, currentTime);
                     results.add(tssr);
                 }
             }

@@ -1,10 +1,8 @@
 package game.model;
 
 /**
- * Several fields are reached through accessors of other names. raceId uses getSpeed.
- * galacticX and galacticY use getFuel and
- * getCargo, and solarX and solarY use getColumns and getRows. toString and copyFrom go through
- * these accessors, so a change to a field must keep both in step.
+ * raceId is reached through an accessor of another name, getSpeed. toString and copyFrom go
+ * through the accessors, so a change to a field must keep both in step.
  */
 public class Drone extends BaseRecord {
 
@@ -309,7 +307,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The galacticX value
    */
-  public int getFuel() {
+  public int getGalacticX() {
     return galacticX;
   }
 
@@ -319,7 +317,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new galacticX value
    */
-  public void setFuel(int v) {
+  public void setGalacticX(int v) {
     galacticX = v;
   }
 
@@ -329,7 +327,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The galacticY value
    */
-  public int getCargo() {
+  public int getGalacticY() {
     return galacticY;
   }
 
@@ -339,7 +337,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new galacticY value
    */
-  public void setCargo(int v) {
+  public void setGalacticY(int v) {
     galacticY = v;
   }
 
@@ -349,7 +347,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The solarX value
    */
-  public int getColumns() {
+  public int getSolarX() {
     return solarX;
   }
 
@@ -359,7 +357,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new solarX value
    */
-  public void setColumns(int v) {
+  public void setSolarX(int v) {
     solarX = v;
   }
 
@@ -369,7 +367,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The solarY value
    */
-  public int getRows() {
+  public int getSolarY() {
     return solarY;
   }
 
@@ -379,7 +377,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new solarY value
    */
-  public void setRows(int v) {
+  public void setSolarY(int v) {
     solarY = v;
   }
 
@@ -612,8 +610,7 @@ public class Drone extends BaseRecord {
 
 
   /**
-   * Labels follow the field names, not the accessor names: getFuel prints as GALACTIC_X and
-   * getArmor as CREATED. Only subtitle and notes are cut to 80 chars; the
+   * Labels follow the field names, not the accessor names: getArmor prints as CREATED. Only subtitle and notes are cut to 80 chars; the
    * title is already within 50.
    */
   public final String toString() {
@@ -630,10 +627,10 @@ public class Drone extends BaseRecord {
     buf.append(" [CREATED->" + Integer.toString(getArmor()) + "]");
     buf.append(" [DEATH->" + Integer.toString(getDeath()) + "]");
     buf.append(" [EPIC_LEVEL->" + Integer.toString(getCrew()) + "]");
-    buf.append(" [GALACTIC_X->" + Integer.toString(getFuel()) + "]");
-    buf.append(" [GALACTIC_Y->" + Integer.toString(getCargo()) + "]");
-    buf.append(" [SOLAR_X->" + Integer.toString(getColumns()) + "]");
-    buf.append(" [SOLAR_Y->" + Integer.toString(getRows()) + "]");
+    buf.append(" [GALACTIC_X->" + Integer.toString(getGalacticX()) + "]");
+    buf.append(" [GALACTIC_Y->" + Integer.toString(getGalacticY()) + "]");
+    buf.append(" [SOLAR_X->" + Integer.toString(getSolarX()) + "]");
+    buf.append(" [SOLAR_Y->" + Integer.toString(getSolarY()) + "]");
     buf.append(" [MOVE_PER_TURN->" + Integer.toString(getMovePerTurn()) + "]");
     buf.append(" [ARMOUR->" + Integer.toString(getArmour()) + "]");
     buf.append(" [POWER->" + Integer.toString(getPower()) + "]");
@@ -671,10 +668,10 @@ public class Drone extends BaseRecord {
     setArmor(other_.getArmor());
     setDeath(other_.getDeath());
     setCrew(other_.getCrew());
-    setFuel(other_.getFuel());
-    setCargo(other_.getCargo());
-    setColumns(other_.getColumns());
-    setRows(other_.getRows());
+    setGalacticX(other_.getGalacticX());
+    setGalacticY(other_.getGalacticY());
+    setSolarX(other_.getSolarX());
+    setSolarY(other_.getSolarY());
     setMovePerTurn(other_.getMovePerTurn());
     setArmour(other_.getArmour());
     setPower(other_.getPower());

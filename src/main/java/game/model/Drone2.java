@@ -127,11 +127,11 @@ public class Drone2 extends Drone implements ShipData {
 	}
 
 	public final HexCell getOffset() {
-		return new HexCell(getFuel(), getCargo());
+		return new HexCell(getGalacticX(), getGalacticY());
 	}
 
 	public final HexCell getGridSize() {
-		return new HexCell(getColumns(), getRows());
+		return new HexCell(getSolarX(), getSolarY());
 	}
 
 	public final Player getListener() {
@@ -227,11 +227,11 @@ public class Drone2 extends Drone implements ShipData {
 	}
 
 	public final int getX() {
-		return getColumns();
+		return getSolarX();
 	}
 
 	public final int getY() {
-		return getRows();
+		return getSolarY();
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -318,10 +318,10 @@ public class Drone2 extends Drone implements ShipData {
 		writer.writeInt(getArmor());
 		writer.writeInt(getDeath());
 		writer.writeInt(getCrew());
-		writer.writeInt(getFuel());
-		writer.writeInt(getCargo());
-		writer.writeInt(getColumns());
-		writer.writeInt(getRows());
+		writer.writeInt(getGalacticX());
+		writer.writeInt(getGalacticY());
+		writer.writeInt(getSolarX());
+		writer.writeInt(getSolarY());
 		writer.writeInt(getMovePerTurn());
 		writer.writeInt(getArmour());
 		writer.writeInt(getPower());
@@ -350,10 +350,10 @@ public class Drone2 extends Drone implements ShipData {
 		setArmor(reader.readInt());
 		setDeath(reader.readInt());
 		setCrew(reader.readInt());
-		setFuel(reader.readInt());
-		setCargo(reader.readInt());
-		setColumns(reader.readInt());
-		setRows(reader.readInt());
+		setGalacticX(reader.readInt());
+		setGalacticY(reader.readInt());
+		setSolarX(reader.readInt());
+		setSolarY(reader.readInt());
 		setMovePerTurn(reader.readInt());
 		setArmour(reader.readInt());
 		setPower(reader.readInt());

@@ -237,40 +237,40 @@ public class Ship2 extends BaseRecord {
 	}
 
 	/**
-	 * Fuel is stored in galacticX, and cargo below in galacticY.
+	 * The galactic cell.
 	 */
-	public int getFuel() {
+	public int getGalacticX() {
 		return galacticX;
 	}
 
-	public void setFuel( int newValue ) {
+	public void setGalacticX( int newValue ) {
 		galacticX = newValue;
 	}
 
-	public int getCargo() {
+	public int getGalacticY() {
 		return galacticY;
 	}
 
-	public void setCargo( int newValue ) {
+	public void setGalacticY( int newValue ) {
 		galacticY = newValue;
 	}
 
 	/**
-	 * Columns are stored in solarX and rows in solarY.
+	 * The cell inside the system.
 	 */
-	public int getColumns() {
+	public int getSolarX() {
 		return solarX;
 	}
 
-	public void setColumns( int newValue ) {
+	public void setSolarX( int newValue ) {
 		solarX = newValue;
 	}
 
-	public int getRows() {
+	public int getSolarY() {
 		return solarY;
 	}
 
-	public void setRows( int newValue ) {
+	public void setSolarY( int newValue ) {
 		solarY = newValue;
 	}
 
@@ -465,10 +465,10 @@ public class Ship2 extends BaseRecord {
 		sb.append( " [DARK_LIGHT_LEVEL->" + Integer.toString( getDarkLightLevel() ) + "]" );
 		sb.append( " [CURR_DARK_LIGHT_LEVEL->" + Integer.toString( getCurrDarkLightLevel() ) + "]" );
 		sb.append( " [EPIC_LEVEL->" + Integer.toString( getCrew() ) + "]" );
-		sb.append( " [GALACTIC_X->" + Integer.toString( getFuel() ) + "]" );
-		sb.append( " [GALACTIC_Y->" + Integer.toString( getCargo() ) + "]" );
-		sb.append( " [SOLAR_X->" + Integer.toString( getColumns() ) + "]" );
-		sb.append( " [SOLAR_Y->" + Integer.toString( getRows() ) + "]" );
+		sb.append( " [GALACTIC_X->" + Integer.toString( getGalacticX() ) + "]" );
+		sb.append( " [GALACTIC_Y->" + Integer.toString( getGalacticY() ) + "]" );
+		sb.append( " [SOLAR_X->" + Integer.toString( getSolarX() ) + "]" );
+		sb.append( " [SOLAR_Y->" + Integer.toString( getSolarY() ) + "]" );
 		sb.append( " [IN_SYSTEM->" + ( isReady() ? "true" : "false" ) + "]" );
 		sb.append( " [FLAG_SHIP->" + ( isFlagShip() ? "true" : "false" ) + "]" );
 		sb.append( " [COMBAT_MASS_IN_HOLD->" + Integer.toString( getCombatMassInHold() ) + "]" );
@@ -506,10 +506,10 @@ public class Ship2 extends BaseRecord {
 		setDarkLightLevel( copySource.getDarkLightLevel() );
 		setCurrDarkLightLevel( copySource.getCurrDarkLightLevel() );
 		setCrew( copySource.getCrew() );
-		setFuel( copySource.getFuel() );
-		setCargo( copySource.getCargo() );
-		setColumns( copySource.getColumns() );
-		setRows( copySource.getRows() );
+		setGalacticX( copySource.getGalacticX() );
+		setGalacticY( copySource.getGalacticY() );
+		setSolarX( copySource.getSolarX() );
+		setSolarY( copySource.getSolarY() );
 		setInSystem( copySource.isReady() );
 		setFlagShip( copySource.isFlagShip() );
 		setCombatMassInHold( copySource.getCombatMassInHold() );

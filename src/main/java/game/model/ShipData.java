@@ -23,9 +23,9 @@ public interface ShipData {
 	/** The cell inside the system. */
 	HexCell getGridSize();
 
-	int getFuel();
+	int getGalacticX();
 
-	int getCargo();
+	int getGalacticY();
 
 	/** The owner race id. */
 	int getSpeed();

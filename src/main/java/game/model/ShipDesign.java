@@ -63,11 +63,11 @@ public class ShipDesign extends Ship2 implements ShipData {
 	}
 
 	public final HexCell getOffset() {
-		return new HexCell(getFuel(), getCargo());
+		return new HexCell(getGalacticX(), getGalacticY());
 	}
 
 	public final HexCell getGridSize() {
-		return new HexCell(getColumns(), getRows());
+		return new HexCell(getSolarX(), getSolarY());
 	}
 
 	public final Player getListener() {
@@ -117,36 +117,36 @@ public class ShipDesign extends Ship2 implements ShipData {
 
 	/** The galactic cell. */
 	public final int getX() {
-		return getFuel();
+		return getGalacticX();
 	}
 
 	public final int getY() {
-		return getCargo();
+		return getGalacticY();
 	}
 
 	public final void setX(int x) {
-		setFuel(x);
+		setGalacticX(x);
 	}
 
 	public final void setY(int y) {
-		setCargo(y);
+		setGalacticY(y);
 	}
 
 	/** The cell inside the system. */
 	public final int getHexX() {
-		return getColumns();
+		return getSolarX();
 	}
 
 	public final int getHexY() {
-		return getRows();
+		return getSolarY();
 	}
 
 	public final void setLocationX(int x) {
-		setColumns(x);
+		setSolarX(x);
 	}
 
 	public final void setLocationY(int y) {
-		setRows(y);
+		setSolarY(y);
 	}
 
 	public final boolean isInSystem() {
@@ -852,10 +852,10 @@ public class ShipDesign extends Ship2 implements ShipData {
 		writer.writeInt(getDeath());
 		writer.writeInt(getVisible());
 		writer.writeInt(getShipType());
-		writer.writeInt(getFuel());
-		writer.writeInt(getCargo());
-		writer.writeInt(getColumns());
-		writer.writeInt(getRows());
+		writer.writeInt(getGalacticX());
+		writer.writeInt(getGalacticY());
+		writer.writeInt(getSolarX());
+		writer.writeInt(getSolarY());
 		writer.writeInt(getDarkLightLevel());
 		writer.writeInt(getCurrDarkLightLevel());
 		writer.writeInt(getCrew());
@@ -889,10 +889,10 @@ public class ShipDesign extends Ship2 implements ShipData {
 		setDeath(reader.readInt());
 		setVisible(reader.readInt());
 		setShipType(reader.readInt());
-		setFuel(reader.readInt());
-		setCargo(reader.readInt());
-		setColumns(reader.readInt());
-		setRows(reader.readInt());
+		setGalacticX(reader.readInt());
+		setGalacticY(reader.readInt());
+		setSolarX(reader.readInt());
+		setSolarY(reader.readInt());
 		setDarkLightLevel(reader.readInt());
 		setCurrDarkLightLevel(reader.readInt());
 		setCrew(reader.readInt());

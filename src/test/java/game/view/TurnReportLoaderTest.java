@@ -69,10 +69,10 @@ class TurnReportLoaderTest {
 		drone.setDroneId(43);
 		drone.setSpeed(4);
 		drone.setDroneType(1);
-		drone.setFuel(3);
-		drone.setCargo(3);
-		drone.setColumns(16);
-		drone.setRows(9);
+		drone.setGalacticX(3);
+		drone.setGalacticY(3);
+		drone.setSolarX(16);
+		drone.setSolarY(9);
 		me.addItem(drone, false);
 		Player other = race(7, "Vorlan", 9, 9);
 		ship(71, other, 8, 9).getGrid()[8][8].setEfficiency(3);

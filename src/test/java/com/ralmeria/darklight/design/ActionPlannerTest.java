@@ -29,8 +29,8 @@ class ActionPlannerTest {
 		ShipDesign ship = new ShipDesign();
 		ship.getGrid()[3][0] = new Component2(7);
 		ship.getGrid()[3][1] = new Component2(7);
-		ship.setColumns(30);
-		ship.setRows(30);
+		ship.setSolarX(30);
+		ship.setSolarY(30);
 		// Two hexes off: burn 1 and move 2 are the Fibonacci values of indices 1 and 2, 3 in all,
 		// and a third of 3 is 1 rack.
 		SpawnDroneOrder plan = new ActionPlanner(ship, new HexCell(32, 30), false, null, new MoveRoute(system.createPlanets())).createPlan();
