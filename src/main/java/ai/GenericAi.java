@@ -111,8 +111,8 @@ public class GenericAi implements TurnCallback {
       SystemView view = (SystemView) iter.next();
       for (Iterator iter_ships = view.getShips().iterator(); iter_ships.hasNext(); ) {
         ShipDesign ship = (ShipDesign) iter_ships.next();
-        // Only ships whose getSpeed equals this player's id are handled.
-        if (ship.getSpeed() == oi.getOrder().getPlayerId()) {
+        // Only ships whose getRaceId equals this player's id are handled.
+        if (ship.getRaceId() == oi.getOrder().getPlayerId()) {
           handleShip(view, ship);
         }
       }

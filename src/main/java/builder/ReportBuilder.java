@@ -28,19 +28,19 @@ public final class ReportBuilder {
 		units.addAll(view.getDrones());
 		HashMap seen = new HashMap();
 		for (Iterator s = view.getShips().iterator(); s.hasNext();) {
-			Integer viewer = Integer.valueOf(((ShipDesign) s.next()).getSpeed());
+			Integer viewer = Integer.valueOf(((ShipDesign) s.next()).getRaceId());
 			if (seen.containsKey(viewer)) {
 				continue;
 			}
 			ArrayList lines = new ArrayList();
 			for (Iterator u = units.iterator(); u.hasNext();) {
 				ShipData unit = (ShipData) u.next();
-				if (!own && unit.getSpeed() == viewer.intValue()) {
+				if (!own && unit.getRaceId() == viewer.intValue()) {
 					continue;
 				}
 				String kind = unit.isLocked() ? ((Drone2) unit).getTypeName() + " drone" : "ship";
-				boolean ally = unit.getSpeed() != viewer.intValue() && empire != null
-						&& empire.findByRace(unit.getSpeed()) != null && empire.findByRace(viewer.intValue()) != null;
+				boolean ally = unit.getRaceId() != viewer.intValue() && empire != null
+						&& empire.findByRace(unit.getRaceId()) != null && empire.findByRace(viewer.intValue()) != null;
 				lines.add(time + ": " + kind + " " + unit.getTitle() + " of the "
 						+ (unit.getListener() == null ? "unknown" : unit.getListener().getRaceName())
 						+ (ally ? " (empire)" : "") + " at " + view.getLocation() + " " + unit.getGridSize());

@@ -160,7 +160,7 @@ public class ShipBuilder {
 		ship.setTitle(race.getRaceName() + " " + number);
 		ship.setGameId(gameInfo.getGameId());
 		ship.setPlayerId(race.getPlayerId());
-		ship.setSpeed(race.getRaceId());
+		ship.setRaceId(race.getRaceId());
 		ship.setGonum(gameInfo.getGonum());
 		ship.setShipType(0);
 		HexCell start = CoordinateCalc.relocate(galaxy, race.getSystemX(), race.getSystemY(), race);

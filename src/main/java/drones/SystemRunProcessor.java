@@ -138,7 +138,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
             drone.setGonum(getTurnNumber());
             drone.setGameId(ship.getGameId());
             drone.setPlayerId(ship.getPlayerId());
-            drone.setSpeed(ship.getSpeed());
+            drone.setRaceId(ship.getRaceId());
             drone.setParentShipId(ship.getShipId());
             drone.setDroneType(order.getType());
             drone.setTitle(Drone2.getDroneTypeName(order.getType()));

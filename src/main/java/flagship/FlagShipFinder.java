@@ -13,7 +13,7 @@ public class FlagShipFinder {
 
 	/** The owner's ship that carries the flag, or null. */
 	public final ShipDesign findFlagShip(ShipDesign ship, RaceDb db) {
-		for (Iterator i = db.getRaceTurnDetails(ship.getSpeed()).getOrder().getItems().iterator(); i.hasNext();) {
+		for (Iterator i = db.getRaceTurnDetails(ship.getRaceId()).getOrder().getItems().iterator(); i.hasNext();) {
 			ShipData unit = (ShipData) i.next();
 			if (unit.isEditable() && ((ShipDesign) unit).isFlagShip()) {
 				return (ShipDesign) unit;

@@ -29,7 +29,7 @@ public final class ShipBuilder {
 		ship.setShipId(0);
 		ship.setGameId(gameInfo.getGameId());
 		ship.setPlayerId(race.getPlayerId());
-		ship.setSpeed(race.getRaceId());
+		ship.setRaceId(race.getRaceId());
 		ship.setGonum(gameInfo.getGonum());
 		ship.setX(race.getSystemX());
 		ship.setY(race.getSystemY());

@@ -122,7 +122,7 @@ class GalacticTurnTest {
 			assertTrue(homes.add(race.getLocation()), "a home taken twice");
 			assertEquals(1, race.getRoutesAt(race.getLocation()).size(), "home colony");
 			ShipDesign ship = (ShipDesign) race.getTaskItems().get(0);
-			assertEquals(race.getRaceId(), ship.getSpeed());
+			assertEquals(race.getRaceId(), ship.getRaceId());
 			assertTrue(ship.isCombatMode() && !ship.canLaunch() && ship.hasNoIsolatedUnit());
 			assertFalse(ship.isReady());
 			assertNull(galaxy.getSystem(ship.getX(), ship.getY()));

@@ -40,7 +40,7 @@ class ShipListModelTest {
 		race.setSystemX(home.getX());
 		race.setSystemY(home.getY());
 		ship.setShipId(41);
-		ship.setSpeed(4);
+		ship.setRaceId(4);
 		ship.setX(home.getX());
 		ship.setY(home.getY());
 		ship.setDeployed(true);

@@ -89,7 +89,7 @@ public class OrdersWriter extends PacketWriter
 			// then each planet
 			for (ShipData iter: (ArrayList<ShipData>) allItems )
 			{
-				writeUnit ( iter, iter.getSpeed() == planetId || isAdmin );
+				writeUnit ( iter, iter.getRaceId() == planetId || isAdmin );
 			}
 
 			// write each route (move events)

@@ -279,9 +279,9 @@ public class TurnHistoryStore
         while (shipsHere.hasNext())
         {
             ShipData ship = (ShipData) shipsHere.next();
-            // Race turns are keyed by the ship's getSpeed value. The first ship seen for a key
+            // Race turns are keyed by the ship's getRaceId value. The first ship seen for a key
             // supplies the listener copied into the new entry.
-            OrderLink rto = rv.getRaceTurnDetails(ship.getSpeed());
+            OrderLink rto = rv.getRaceTurnDetails(ship.getRaceId());
             if (rto == null)
             {
                 Player listener = ship.getListener();

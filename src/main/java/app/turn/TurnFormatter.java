@@ -196,7 +196,7 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 		for (Iterator i = given.iterator(); i.hasNext();) {
 			OrderPlan plan = (OrderPlan) i.next();
 			ShipDesign ship = game.getShipById(plan.getShipId());
-			if (ship != null && ship.getSpeed() == raceId) {
+			if (ship != null && ship.getRaceId() == raceId) {
 				plans.add(plan);
 			}
 		}
@@ -242,7 +242,7 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 					int cost = 0;
 					for (Iterator i = game.getFleetsAt(new HexCell(q, r)).iterator(); i.hasNext();) {
 						ShipDesign ship = (ShipDesign) i.next();
-						races.add(Integer.valueOf(ship.getSpeed()));
+						races.add(Integer.valueOf(ship.getRaceId()));
 						cost += ship.getBaseCapacity();
 					}
 					if (!races.isEmpty()) {

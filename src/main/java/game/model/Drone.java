@@ -1,8 +1,8 @@
 package game.model;
 
 /**
- * raceId is reached through an accessor of another name, getSpeed. toString and copyFrom go
- * through the accessors, so a change to a field must keep both in step.
+ * toString and copyFrom go through the accessors, so a change to a field must keep both in
+ * step.
  */
 public class Drone extends BaseRecord {
 
@@ -131,7 +131,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The raceId value
    */
-  public int getSpeed() {
+  public int getRaceId() {
     return raceId;
   }
 
@@ -141,7 +141,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new raceId value
    */
-  public void setSpeed(int v) {
+  public void setRaceId(int v) {
     raceId = v;
   }
 
@@ -619,7 +619,7 @@ public class Drone extends BaseRecord {
     buf.append(" [GONUM->" + Integer.toString(getGonum()) + "]");
     buf.append(" [GAMEID->" + Integer.toString(getGameId()) + "]");
     buf.append(" [PLAYERID->" + Integer.toString(getPlayerId()) + "]");
-    buf.append(" [RACEID->" + Integer.toString(getSpeed()) + "]");
+    buf.append(" [RACEID->" + Integer.toString(getRaceId()) + "]");
     buf.append(" [PARENTSHIPID->" + Integer.toString(getParentShipId()) + "]");
     buf.append(" [DRONE_TYPE->" + Integer.toString(getDroneType()) + "]");
     buf.append(" [NAME->" + getTitle() + "]");
@@ -659,7 +659,7 @@ public class Drone extends BaseRecord {
     setGonum(other_.getGonum());
     setGameId(other_.getGameId());
     setPlayerId(other_.getPlayerId());
-    setSpeed(other_.getSpeed());
+    setRaceId(other_.getRaceId());
     setParentShipId(other_.getParentShipId());
     setDroneType(other_.getDroneType());
     // The getters never return null, so these setters never receive null from here.

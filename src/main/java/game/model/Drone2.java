@@ -162,7 +162,7 @@ public class Drone2 extends Drone implements ShipData {
 	}
 
 	public final int getOwnerId() {
-		return getSpeed();
+		return getRaceId();
 	}
 
 	public final int getTypeIndex() {
@@ -310,7 +310,7 @@ public class Drone2 extends Drone implements ShipData {
 		writer.writeInt(getGonum());
 		writer.writeInt(getGameId());
 		writer.writeInt(getPlayerId());
-		writer.writeInt(getSpeed());
+		writer.writeInt(getRaceId());
 		writer.writeInt(getParentShipId());
 		writer.writeInt(getDroneType());
 		writer.writeString(getTitle());
@@ -342,7 +342,7 @@ public class Drone2 extends Drone implements ShipData {
 		setGonum(reader.readInt());
 		setGameId(reader.readInt());
 		setPlayerId(reader.readInt());
-		setSpeed(reader.readInt());
+		setRaceId(reader.readInt());
 		setParentShipId(reader.readInt());
 		setDroneType(reader.readInt());
 		setTitle(reader.readString());

@@ -89,11 +89,11 @@ public class Ship2 extends BaseRecord {
 	/**
 	 * Speed is stored in raceId.
 	 */
-	public int getSpeed() {
+	public int getRaceId() {
 		return raceId;
 	}
 
-	public void setSpeed( int newValue ) {
+	public void setRaceId( int newValue ) {
 		raceId = newValue;
 	}
 
@@ -454,7 +454,7 @@ public class Ship2 extends BaseRecord {
 		sb.append( " [GONUM->" + Integer.toString( getGonum() ) + "]" );
 		sb.append( " [GAMEID->" + Integer.toString( getGameId() ) + "]" );
 		sb.append( " [PLAYERID->" + Integer.toString( getPlayerId() ) + "]" );
-		sb.append( " [RACEID->" + Integer.toString( getSpeed() ) + "]" );
+		sb.append( " [RACEID->" + Integer.toString( getRaceId() ) + "]" );
 		sb.append( " [NAME->" + getTitle() + "]" );
 		sb.append( " [FLEET_NAME->" + getFleetName() + "]" );
 		sb.append( " [PLAYER_NOTES->" + ( getSubtitle() != null && getSubtitle().length() > 80 ? getSubtitle().substring( 0, 80 ) + "(truncated to 80 chars)" : getSubtitle() ) + "]" );
@@ -495,7 +495,7 @@ public class Ship2 extends BaseRecord {
 		setGonum( copySource.getGonum() );
 		setGameId( copySource.getGameId() );
 		setPlayerId( copySource.getPlayerId() );
-		setSpeed( copySource.getSpeed() );
+		setRaceId( copySource.getRaceId() );
 		setTitle( copySource.getTitle() );
 		setFleetName( copySource.getFleetName() );
 		setSubtitle( copySource.getSubtitle() );

@@ -28,7 +28,7 @@ public interface ShipData {
 	int getGalacticY();
 
 	/** The owner race id. */
-	int getSpeed();
+	int getRaceId();
 
 	String getTitle();
 

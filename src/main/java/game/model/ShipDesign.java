@@ -103,16 +103,12 @@ public class ShipDesign extends Ship2 implements ShipData {
 	}
 
 	public final int getOwnerId() {
-		return getSpeed();
-	}
-
-	public final int getRaceId() {
-		return getSpeed();
+		return getRaceId();
 	}
 
 	/** Ships of one race form one fleet. */
 	public final int getFleetId() {
-		return getSpeed();
+		return getRaceId();
 	}
 
 	/** The galactic cell. */
@@ -844,7 +840,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 		writer.writeInt(getGonum());
 		writer.writeInt(getGameId());
 		writer.writeInt(getPlayerId());
-		writer.writeInt(getSpeed());
+		writer.writeInt(getRaceId());
 		writer.writeString(getTitle());
 		writer.writeString(getFleetName());
 		writer.writeString(getSubtitle());
@@ -881,7 +877,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 		setGonum(reader.readInt());
 		setGameId(reader.readInt());
 		setPlayerId(reader.readInt());
-		setSpeed(reader.readInt());
+		setRaceId(reader.readInt());
 		setTitle(reader.readString());
 		setFleetName(reader.readString());
 		setSubtitle(reader.readString());

@@ -1304,8 +1304,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         organiseFleetsItem.setEnabled(join);
         fleetFilter.setEnabled(join);
         // Cloning and exporting need setup mode and an editable object that the player owns.
-        // Ownership throughout this class is checked by comparing getSpeed() with playerIndex.
-        boolean canClone = (modeState.isSetup() && (selected != null) && (selected.isEditable()) && selected.getSpeed() == playerIndex);
+        // Ownership throughout this class is checked by comparing getRaceId() with playerIndex.
+        boolean canClone = (modeState.isSetup() && (selected != null) && (selected.isEditable()) && selected.getRaceId() == playerIndex);
         cloneShipItem.setEnabled(canClone);
         exportShipItem.setEnabled(canClone);
 
@@ -1644,7 +1644,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                     if (mapState.isEnabled()) {
                         setStatus("Cannot fire drones on the Galactic.");
                     } else {
-                        if (selected.getSpeed() != playerIndex) {
+                        if (selected.getRaceId() != playerIndex) {
                             setStatus("You can only order your own ships.");
                             return;
                         }
@@ -1706,7 +1706,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // The popup is only for the player's own ship in a system view. In every other case the
         // click just selects the cell. lastPopupCoord is recorded first, so the popup's actions
         // act on the cell that was clicked.
-        if ((selected == null) || mapState.isEnabled() || (selected.getSpeed() != playerLink.getOrder().getId())) {
+        if ((selected == null) || mapState.isEnabled() || (selected.getRaceId() != playerLink.getOrder().getId())) {
             selectCoordOnly(coord);
             return;
         }
@@ -1752,7 +1752,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     	}
 
         ShipDesign sourceObj = ((ShipDesign) selected);        
-        if (sourceObj.getSpeed() != playerIndex) {
+        if (sourceObj.getRaceId() != playerIndex) {
             setStatus("You can only order your own ships.");
             return;
         }        
@@ -1879,7 +1879,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
         // Jump out is a toggle. Issuing it again switches the ship back to an explicit move.
         // selectionChanged then trims the move and repaints.
-        if (top.getSpeed() == playerIndex) {
+        if (top.getRaceId() == playerIndex) {
             TargetType type = TargetType.TY_JUMP_OUT_OF_SYSTEM;
             if (top.getState().getMoveOrder().getTargetType() == TargetType.TY_JUMP_OUT_OF_SYSTEM) {
                 type = TargetType.TY_EXPLICITE;
@@ -1906,7 +1906,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             return;
         }
 
-        if (top.getSpeed() == playerIndex) {
+        if (top.getRaceId() == playerIndex) {
             // The fleet keeps a single flag ship. The current one loses the flag on both its
             // design and its state before this ship gets it.
             ShipDesign isFlag = new FlagShipFinder().findFlagShip(top, liveGalaxy);
@@ -2158,7 +2158,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             setStatus("Select one of your ships to issue it orders");
             return;
         }
-        if (selected.getSpeed() != playerLink.getOrder().getId()) {
+        if (selected.getRaceId() != playerLink.getOrder().getId()) {
             setStatus("You can only give orders to your own ships");
             return;
         }
@@ -2281,13 +2281,13 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      * @return boolean true if we are last man standing
      */
     private boolean isAloneAt(ShipDesign top) {
-        // Ships that are not ready are never alone. Combat ships with the same getSpeed() value as
+        // Ships that are not ready are never alone. Combat ships with the same getRaceId() value as
         // this one do not count against it.
         if (!top.isReady()) {
             return false;
         }
         for (ShipDesign nextHead : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(top.getOffset())) {
-            if ((nextHead.isCombatMode()) && (nextHead.getSpeed() != top.getSpeed())) {
+            if ((nextHead.isCombatMode()) && (nextHead.getRaceId() != top.getRaceId())) {
                 return false;
             }
         }
@@ -2957,7 +2957,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             }
             setOrderText(notes);
         } else {
-            if ((ship.isEditable()) && (ship.getSpeed() == playerIndex)) {
+            if ((ship.isEditable()) && (ship.getRaceId() == playerIndex)) {
                 cloneShipItem.setEnabled(true);
                 exportShipItem.setEnabled(true);                
             }
@@ -2996,7 +2996,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
         
         infoLayout.show(infoCards, "INFO");
-        systemInfoPanel.showFleet(ship, mapState.getFleet(), (ship.getSpeed() == playerIndex));
+        systemInfoPanel.showFleet(ship, mapState.getFleet(), (ship.getRaceId() == playerIndex));
         systemInfoPanel.repaint();
     }
 

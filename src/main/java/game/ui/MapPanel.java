@@ -483,7 +483,7 @@ public class MapPanel extends JPanel {
             if (owner != null) {
                 MetaIconCache.paintTile(unit, this, ug, x, y, size, false, galactic, false, false, false);
             }
-            if (unit.getSpeed() == selectedRaceId && selectedRaceId != ownRaceId) {
+            if (unit.getRaceId() == selectedRaceId && selectedRaceId != ownRaceId) {
                 ug.setColor(Color.white);
                 ug.drawRect(x - 1, y - 1, size + 1, size + 1);
             }
@@ -499,7 +499,7 @@ public class MapPanel extends JPanel {
         if (showUnits) {
             for (Iterator i = units.iterator(); i.hasNext();) {
                 ShipData unit = (ShipData) i.next();
-                if (unit != selectedUnit && unit.getSpeed() == ownRaceId) {
+                if (unit != selectedUnit && unit.getRaceId() == ownRaceId) {
                     drawRoute(g, unit, view, OTHER_ROUTE_COLOUR);
                 }
             }

@@ -184,7 +184,7 @@ public class RaceDb {
 	public final int countUnitsAt(HexCell system, int raceId) {
 		int count = 0;
 		for (Object o : getShipsAt(system)) {
-			if (((ShipData) o).getSpeed() == raceId) {
+			if (((ShipData) o).getRaceId() == raceId) {
 				count++;
 			}
 		}

@@ -21,7 +21,7 @@ class OrdersHistoryTest {
 	private static ShipDesign ship(Player owner, int id) {
 		ShipDesign ship = new ShipDesign();
 		ship.setShipId(id);
-		ship.setSpeed(owner.getRaceId());
+		ship.setRaceId(owner.getRaceId());
 		ship.setX(4);
 		ship.setY(5);
 		ship.getState().getMoveOrder().setGalacticMoves(new HexCell(4, 5).pathTo(6, 5));
@@ -50,7 +50,7 @@ class OrdersHistoryTest {
 		ship(me, 51);
 		Drone2 drone = new Drone2();
 		drone.setDroneId(52);
-		drone.setSpeed(5);
+		drone.setRaceId(5);
 		drone.setNotes("launched");
 		drone.getOrders().getNotes().setDestination(new HexCell(3, 7));
 		me.addItem(drone, false);

@@ -40,7 +40,7 @@ class TurnFormatterTest {
 		assertEquals(race.getLocation(), report.getHomeCell());
 		assertTrue(live.getAllTurnDetails().size() > 1, "the AI race is in the game");
 		ShipDesign ship = (ShipDesign) race.getTaskItems().get(0);
-		assertEquals(me, ship.getSpeed());
+		assertEquals(me, ship.getRaceId());
 		assertFalse(ship.isReady());
 		assertTrue(ship.getCombatMass() > 0, "the hold keeps the mass no factory used");
 		int tide = StarSystem.find(live.getSystems(), new HexCell(0, 0)).getCurrTurnGoNum();

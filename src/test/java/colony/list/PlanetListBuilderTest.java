@@ -39,7 +39,7 @@ class PlanetListBuilderTest {
 			race.setSystemX(home.getX());
 			race.setSystemY(home.getY());
 			ShipDesign ship = new ShipDesign();
-			ship.setSpeed(id);
+			ship.setRaceId(id);
 			ship.setX(home.getX());
 			ship.setY(home.getY());
 			ship.setComplete(true);

@@ -46,7 +46,7 @@ class TurnReportLoaderTest {
 		ShipDesign ship = new ShipDesign();
 		ship.setShipId(id);
 		ship.setTitle(owner.getRaceName() + " " + id);
-		ship.setSpeed(owner.getRaceId());
+		ship.setRaceId(owner.getRaceId());
 		ship.setX(x);
 		ship.setY(y);
 		ship.getGrid()[8][8] = new Component2(1);
@@ -67,7 +67,7 @@ class TurnReportLoaderTest {
 		inSystem.getGrid()[8][8].setEfficiency(2);
 		Drone2 drone = new Drone2();
 		drone.setDroneId(43);
-		drone.setSpeed(4);
+		drone.setRaceId(4);
 		drone.setDroneType(1);
 		drone.setGalacticX(3);
 		drone.setGalacticY(3);

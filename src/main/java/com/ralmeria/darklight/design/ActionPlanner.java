@@ -40,7 +40,7 @@ public class ActionPlanner {
 			plan.setType(7);
 		} else {
 			if ( target != null ){
-				if ( design.getSpeed() == target.getSpeed() ){
+				if ( design.getRaceId() == target.getRaceId() ){
 					plan.setType(6);
 					fillCargo(plan);
 				} else {
