@@ -120,7 +120,7 @@ public class GenericAi implements TurnCallback {
   }
 
   private void handleShip(SystemView view, ShipDesign ship) {
-    if (ship.isReady()) {
+    if (ship.isInSystem()) {
       // A ready ship with fewer than two ships at its location skips all the orders below.
       if (raceDb.getShipsAt(view.getLocation()).size() < 2) {
         handleLoneShip(view, ship);
@@ -322,7 +322,7 @@ public class GenericAi implements TurnCallback {
         if (tgtShip == null) {
           tgtShip = tgt;
         }
-        if (tgt.isReady()) {
+        if (tgt.isInSystem()) {
           tgtShip = tgt;
           if (tgt.getOffset().equals(ship.getOffset())) {
             break;

@@ -63,7 +63,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
                     //
                     // Ship is ready.. ignore
                     //
-                    if (person.isReady()) {
+                    if (person.isInSystem()) {
                         continue;
                     }
                     collectShip(person, jumpMap);

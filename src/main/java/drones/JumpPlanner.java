@@ -589,7 +589,7 @@ public class JumpPlanner
 			if ( ! exists ) { fleetsHere.add( ship ); }
 		}
 		// Ships about to jump stand on the cell too, outside the system: they are not fleets here.
-		fleetsHere.removeIf( ship -> ! (( ShipDesign ) ship ).isReady() );
+		fleetsHere.removeIf( ship -> ! (( ShipDesign ) ship ).isInSystem() );
 		return fleetsHere;
 	}
 }

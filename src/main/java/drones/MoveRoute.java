@@ -208,7 +208,7 @@ public class MoveRoute
 	public final boolean trimShipMove( final ShipDesign ship, final StringBuffer msg )
 	{
 		// check for route too long
-		if ( ! ship.isReady() ) { return trimOverlongMove( ship, msg ); }
+		if ( ! ship.isInSystem() ) { return trimOverlongMove( ship, msg ); }
 
 		// trimRoute trims this list in place, so setRoute hands the same list back.
 		ArrayList route = ship.getState().getMove().getRoute();

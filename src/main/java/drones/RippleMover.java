@@ -54,7 +54,7 @@ public class RippleMover {
                     //
                     // Do not move ships that are ready
                     //
-                    if (person.isReady()) {
+                    if (person.isInSystem()) {
                         continue;
                     }
                     boolean shouldMove = false;

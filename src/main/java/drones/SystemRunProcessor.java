@@ -57,7 +57,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
         ArrayList ships = new ArrayList();
         for (Iterator iter = view.getShips().iterator(); iter.hasNext();) {
             ShipDesign orderShip = (ShipDesign) iter.next();
-            if (orderShip.isReady()) {
+            if (orderShip.isInSystem()) {
                 getCurrentShip(orderShip).resetAttackValues();
                 ships.add(orderShip);
             }

@@ -58,11 +58,11 @@ public class SystemView {
         // location adds no second view.
         for (Iterator it = items.iterator(); it.hasNext();) {
             ShipData current = (ShipData) it.next();
-            if (current.isReady() && !keysTaken.containsKey(current.getOffset().toKey())) {
+            if (current.isInSystem() && !keysTaken.containsKey(current.getOffset().toKey())) {
                 keysTaken.put(current.getOffset().toKey(), "done");
 
                 HexCell galHex = current.getOffset();
-                if (!current.isReady())
+                if (!current.isInSystem())
                     galHex = new HexCell(0, 0);
 
                 StarSystem tass = StarSystem.find(systems, galHex);
@@ -99,7 +99,7 @@ public class SystemView {
             OrderLink og = (OrderLink) it.next();
             for (Iterator its = og.getOrder().getItems().iterator(); its.hasNext();) {
                 ShipData current = (ShipData) its.next();
-                if (current.isReady()) {
+                if (current.isInSystem()) {
                     Integer key = current.getOffset().toKey();
                     if (keysTaken.get(key) != null) {
                         continue;
@@ -107,7 +107,7 @@ public class SystemView {
                     keysTaken.put(key, "done");
 
                     HexCell galHex = current.getOffset();
-                    if (!current.isReady())
+                    if (!current.isInSystem())
                         galHex = new HexCell(0, 0);
 
                     StarSystem s = StarSystem.find(systems, galHex);

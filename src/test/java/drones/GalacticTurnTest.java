@@ -124,7 +124,7 @@ class GalacticTurnTest {
 			ShipDesign ship = (ShipDesign) race.getTaskItems().get(0);
 			assertEquals(race.getRaceId(), ship.getRaceId());
 			assertTrue(ship.isCombatMode() && !ship.canLaunch() && ship.hasNoIsolatedUnit());
-			assertFalse(ship.isReady());
+			assertFalse(ship.isInSystem());
 			assertNull(galaxy.getSystem(ship.getX(), ship.getY()));
 			assertTrue(ship.getOffset().distance(race.getHomeX(), race.getHomeY()) <= 2);
 		}
@@ -154,10 +154,10 @@ class GalacticTurnTest {
 
 		ShipDesign movedScout = game.getShipById(scout.getShipId());
 		assertEquals(to, movedScout.getOffset());
-		assertFalse(movedScout.isReady());
+		assertFalse(movedScout.isInSystem());
 		ShipDesign jumped = game.getShipById(jumper.getShipId());
 		assertEquals(race.getLocation(), jumped.getOffset());
-		assertTrue(jumped.isReady());
+		assertTrue(jumped.isInSystem());
 		assertTrue(galaxy.getSystem(race.getHomeX(), race.getHomeY()).createPlanets().inBounds(jumped.getGridSize()));
 		assertNotEquals(new HexCell(0, 0), jumped.getGridSize());
 		assertTrue(jumper.getNotes().contains("Jump success!"), jumper.getNotes());
@@ -187,7 +187,7 @@ class GalacticTurnTest {
 		ArrayList jumped = new ArrayList();
 		for (int i = 1; i < 3; i++) {
 			ShipDesign ship = (ShipDesign) race.getTaskItems().get(i);
-			if (ship.isReady()) {
+			if (ship.isInSystem()) {
 				jumped.add(ship.getGridSize());
 			}
 		}

@@ -38,7 +38,7 @@ public class MoveValidator
 
    public final boolean validateShip( SystemView starSystem, ShipDesign ship, StringBuffer reason )
    {
-      if ( ship.isReady() )
+      if ( ship.isInSystem() )
       {
          trimMove( starSystem, ship, reason );
          checkCapitalJump( starSystem, ship, reason );

@@ -30,7 +30,7 @@ public class OrderValidator
       MoveOrder move = plan.getMoveOrder();
       if ( !ship.isCombatMode() && move.getTargetType() == TargetType.TY_JUMP_OUT_OF_SYSTEM )
          move.setTargetType( TargetType.TY_EXPLICITE );
-      if ( !ship.isReady() )
+      if ( !ship.isInSystem() )
          move.truncateMoves( ship.getMaxSlotCount() );
    }
 

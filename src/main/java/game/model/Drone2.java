@@ -122,7 +122,7 @@ public class Drone2 extends Drone implements ShipData {
 	}
 
 	/** Drones are always inside a system. */
-	public final boolean isReady() {
+	public final boolean isInSystem() {
 		return true;
 	}
 

@@ -65,7 +65,7 @@ public class Player extends Race {
 		ShipDesign design;
 		int distance;
 
-		// The flag pair selects only ready items. The list is fetched once and reused for every
+		// The flag pair selects only items inside the system. The list is fetched once and reused for every
 		// tile.
 		ships = this.getUnitsAt( system, false, true );
 		mapTiles = map.getTiles();
@@ -203,10 +203,10 @@ public class Player extends Race {
 	}
 
 	/**
-	 * notReady picks items that are not ready, and ready picks ready ones. Both true returns every
-	 * item at the location; both false returns an empty list.
+	 * outside picks items not inside the system, and inside picks those inside it. Both true
+	 * returns every item at the location; both false returns an empty list.
 	 */
-	public final ArrayList getUnitsAt( HexCell system, boolean notReady, boolean ready ) {
+	public final ArrayList getUnitsAt( HexCell system, boolean outside, boolean inside ) {
 
 		ArrayList units;
 		Iterator iter;
@@ -219,7 +219,7 @@ public class Player extends Race {
 			if (!item.getOffset().equals( system )) {
 				continue;
 			}
-			if ((notReady && !item.isReady()) || (ready && item.isReady())) {
+			if ((outside && !item.isInSystem()) || (inside && item.isInSystem())) {
 				units.add( item );
 			}
 		}
@@ -228,7 +228,7 @@ public class Player extends Race {
 	}
 
 	/**
-	 * Sums base capacity over the ready tasks at the offset. With no tasks the result is 0.
+	 * Sums base capacity over the tasks inside the system at the offset. With no tasks the result is 0.
 	 */
 	public final int sumCosts( HexCell queueOffset, boolean combatMode ) {
 
@@ -250,7 +250,7 @@ public class Player extends Race {
 	}
 
 	/**
-	 * Keeps items that are ready, editable and at the offset. When combatMode is true, only
+	 * Keeps items that are inside the system, editable and at the offset. When combatMode is true, only
 	 * designs in combat mode are kept; when false, no mode filter applies.
 	 */
 	public final ArrayList getReadyTasksAt( HexCell offset, boolean combatMode ) {
@@ -264,7 +264,7 @@ public class Player extends Race {
 		iter = this.items.iterator();
 		while (iter.hasNext()) {
 			item = (ShipData) iter.next();
-			if (!item.isReady()) {
+			if (!item.isInSystem()) {
 				continue;
 			}
 			if (!item.isEditable()) {
@@ -369,7 +369,7 @@ public class Player extends Race {
 	}
 
 	/**
-	 * Counts editable items. The ready flag is not checked.
+	 * Counts editable items, inside a system or not.
 	 */
 	public final int countReadyTasks() {
 
@@ -446,7 +446,7 @@ public class Player extends Race {
 	}
 
 	/**
-	 * Returns the first ready unit in the system whose cell inside it is cell, or null.
+	 * Returns the first unit inside the system whose cell there is cell, or null.
 	 */
 	public final ShipData findUnitAt( HexCell system, HexCell cell ) {
 
@@ -459,7 +459,7 @@ public class Player extends Race {
 			iter = units.iterator();
 			while (iter.hasNext()) {
 				item = (ShipData) iter.next();
-				if (item.isReady() && item.getGridSize().equals( cell)) {
+				if (item.isInSystem() && item.getGridSize().equals( cell)) {
 					return item;
 				}
 			}

@@ -275,10 +275,9 @@ public class Ship2 extends BaseRecord {
 	}
 
 	/**
-	 * The ready flag is the inSystem field, set through setInSystem. Player filters units and
-	 * tasks on it.
+	 * True while the ship is inside a system. Player filters units and tasks on it.
 	 */
-	public boolean isReady() {
+	public boolean isInSystem() {
 		return inSystem;
 	}
 
@@ -469,7 +468,7 @@ public class Ship2 extends BaseRecord {
 		sb.append( " [GALACTIC_Y->" + Integer.toString( getGalacticY() ) + "]" );
 		sb.append( " [SOLAR_X->" + Integer.toString( getSolarX() ) + "]" );
 		sb.append( " [SOLAR_Y->" + Integer.toString( getSolarY() ) + "]" );
-		sb.append( " [IN_SYSTEM->" + ( isReady() ? "true" : "false" ) + "]" );
+		sb.append( " [IN_SYSTEM->" + ( isInSystem() ? "true" : "false" ) + "]" );
 		sb.append( " [FLAG_SHIP->" + ( isFlagShip() ? "true" : "false" ) + "]" );
 		sb.append( " [COMBAT_MASS_IN_HOLD->" + Integer.toString( getCombatMassInHold() ) + "]" );
 		sb.append( " [SPINDIZZIES_CHARGED->" + Integer.toString( getSpindizziesCharged() ) + "]" );
@@ -486,7 +485,7 @@ public class Ship2 extends BaseRecord {
 
 	/**
 	 * Copies through the accessor pairs, so strings are re-capped, null strings become "", and
-	 * overridden non-final accessors take part. The ready flag is copied into inSystem.
+	 * overridden non-final accessors take part.
 	 */
 	public final void copyFrom( Ship2 copySource ) {
 
@@ -510,7 +509,7 @@ public class Ship2 extends BaseRecord {
 		setGalacticY( copySource.getGalacticY() );
 		setSolarX( copySource.getSolarX() );
 		setSolarY( copySource.getSolarY() );
-		setInSystem( copySource.isReady() );
+		setInSystem( copySource.isInSystem() );
 		setFlagShip( copySource.isFlagShip() );
 		setCombatMassInHold( copySource.getCombatMassInHold() );
 		setSpindizziesCharged( copySource.getSpindizziesCharged() );

@@ -15,7 +15,7 @@ public interface ShipData {
 	boolean isLocked();
 
 	/** True while the unit is inside a system. */
-	boolean isReady();
+	boolean isInSystem();
 
 	/** The galactic cell. */
 	HexCell getOffset();

@@ -145,10 +145,6 @@ public class ShipDesign extends Ship2 implements ShipData {
 		setSolarY(y);
 	}
 
-	public final boolean isInSystem() {
-		return isReady();
-	}
-
 	/** A finished design is placed in its system. */
 	public final void setComplete(boolean complete) {
 		setInSystem(complete);
@@ -855,7 +851,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 		writer.writeInt(getDarkLightLevel());
 		writer.writeInt(getCurrDarkLightLevel());
 		writer.writeInt(getCrew());
-		writer.writeByte((byte) (isReady() ? 1 : 0));
+		writer.writeByte((byte) (isInSystem() ? 1 : 0));
 		writer.writeByte((byte) (isFlagShip() ? 1 : 0));
 		// The mass left over from manufacture is back in the hold when the next turn starts.
 		writer.writeInt(getCombatMassInHold() + remainingMass);

@@ -1865,7 +1865,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     	
         ShipDesign top = (ShipDesign) selected;
         // Only combat-mode ships inside a system can jump, and only at a distance of 20 or more from the sun.
-        if (!top.isCombatMode() || !top.isReady()) {
+        if (!top.isCombatMode() || !top.isInSystem()) {
             setStatus("Order ignored: cannot jump.");
             return;
         }
@@ -2117,7 +2117,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             for (ShipData ship : (ArrayList<ShipData>) playerLink.getOrder().getUnitsAt(coord, true, false)) {
                 if (ship.isEditable()) {
                     ShipDesign plan = (ShipDesign) ship;
-                    if (!plan.isReady()) {
+                    if (!plan.isInSystem()) {
                         return plan;
                     }
                 }
@@ -2253,7 +2253,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         int maxHexes = top.getBaseMove();
 
         int sysDist = 0;
-        if (top.isReady()) {
+        if (top.isInSystem()) {
             if (isAloneAt(top)) {
                 int aloneBonus = 50;
             }
@@ -2283,7 +2283,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     private boolean isAloneAt(ShipDesign top) {
         // Ships that are not ready are never alone. Combat ships with the same getRaceId() value as
         // this one do not count against it.
-        if (!top.isReady()) {
+        if (!top.isInSystem()) {
             return false;
         }
         for (ShipDesign nextHead : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(top.getOffset())) {
@@ -2643,7 +2643,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             
             // A selected object opens the layout it belongs to: the galactic map when it is not
             // ready, and a system view when it is.
-            refreshView(!obj.isReady(), modeState.isSetup(), mapState.getElapsedTicks(), obj, null, obj.getOffset());
+            refreshView(!obj.isInSystem(), modeState.isSetup(), mapState.getElapsedTicks(), obj, null, obj.getOffset());
         } else {
             infoLayout.show(infoCards, "GalTac");
             mapPanel.setSelectedUnit(obj);
@@ -2827,7 +2827,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // on the galactic map always forces the system view.
         if (!newMode) {
             if (ship != null && ship.isEditable()) {
-                pushToGalactic = !ship.isReady();
+                pushToGalactic = !ship.isInSystem();
             }
             if (fleetTile != null && oldGalactic) {            
                 pushToGalactic = false;
@@ -2839,10 +2839,10 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             // An object is kept only if it belongs to the target layout. Ready objects live in a
             // system view and the others on the galactic map, so a mismatch is dropped rather than
             // shown on the wrong map.
-            if (selected != null && selected.isReady() != !pushToGalactic) {
+            if (selected != null && selected.isInSystem() != !pushToGalactic) {
                 selected = null;
             }            
-            if (ship != null && ship.isReady() != !pushToGalactic) {
+            if (ship != null && ship.isInSystem() != !pushToGalactic) {
                 ship = null;
             }
             showSystemLayout(pushToGalactic, asteroid);

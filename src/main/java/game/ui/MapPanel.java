@@ -514,7 +514,7 @@ public class MapPanel extends JPanel {
      * while it is inside one, so it is drawn only on that map.
      */
     private void drawRoute(Graphics2D g, ShipData unit, Point view, Color colour) {
-        if (!unit.isEditable() || cellOf(unit) == null || (galacticShown() && unit.isReady())) {
+        if (!unit.isEditable() || cellOf(unit) == null || (galacticShown() && unit.isInSystem())) {
             return;
         }
         ArrayList route = ((ShipDesign) unit).getState().getMoveOrder().getRoute();
@@ -536,7 +536,7 @@ public class MapPanel extends JPanel {
         }
         if (systemShown()) {
             HexCell location = mapState.getLocation();
-            if (unit.isReady() && location != null && location.equals(unit.getOffset())) {
+            if (unit.isInSystem() && location != null && location.equals(unit.getOffset())) {
                 return unit.getGridSize();
             }
         }

@@ -41,7 +41,7 @@ class TurnFormatterTest {
 		assertTrue(live.getAllTurnDetails().size() > 1, "the AI race is in the game");
 		ShipDesign ship = (ShipDesign) race.getTaskItems().get(0);
 		assertEquals(me, ship.getRaceId());
-		assertFalse(ship.isReady());
+		assertFalse(ship.isInSystem());
 		assertTrue(ship.getCombatMass() > 0, "the hold keeps the mass no factory used");
 		int tide = StarSystem.find(live.getSystems(), new HexCell(0, 0)).getCurrTurnGoNum();
 
@@ -85,7 +85,7 @@ class TurnFormatterTest {
 		ship.getState().getMoveOrder().setGalacticMoves(ship.getOffset().pathTo(home.getX(), home.getY()));
 		play(formatter, mine());
 		ship = myShip();
-		assertTrue(ship.isReady());
+		assertTrue(ship.isInSystem());
 		return ship;
 	}
 
@@ -117,7 +117,7 @@ class TurnFormatterTest {
 		moved.getState().getMoveOrder().setTargetType(TargetType.TY_JUMP_OUT_OF_SYSTEM);
 		play(formatter, mine());
 		ShipDesign out = myShip();
-		assertFalse(out.isReady());
+		assertFalse(out.isInSystem());
 		assertNull(report.getGalaxy().getSystem(out.getX(), out.getY()), "moved off the system's cell");
 	}
 
@@ -199,7 +199,7 @@ class TurnFormatterTest {
 			// Each race lands at a random start hex, so the ship closes in on the AI's ship.
 			for (Object o : report.getReportDb().getFleetsAt(new HexCell(16, 22))) {
 				HexCell at = ((ShipDesign) o).getGridSize();
-				if (((ShipDesign) o).getTitle().startsWith("Vorlan") && myShip().isReady()) {
+				if (((ShipDesign) o).getTitle().startsWith("Vorlan") && myShip().isInSystem()) {
 					myShip().getState().getMoveOrder().setRoute(myShip().getGridSize().pathTo(at.getX(), at.getY()));
 				}
 			}

@@ -127,12 +127,12 @@ class TurnReportLoaderTest {
 		assertEquals(new HexCell(6, 2), live.getShipById(41).getOffset());
 		assertEquals(new HexCell(5, 2), loaded.getReportDb().getShipById(41).getOffset());
 		ShipDesign inSystem = live.getShipById(42);
-		assertTrue(inSystem.isReady());
+		assertTrue(inSystem.isInSystem());
 		assertEquals(new HexCell(15, 9), inSystem.getGridSize());
 		assertEquals(2, inSystem.getGrid()[8][8].getEfficiency());
 		assertEquals(new HexCell(16, 9), live.getDroneById(43).getGridSize());
 		assertEquals(new HexCell(8, 9), live.getShipById(71).getOffset());
-		assertFalse(live.getShipById(41).isReady());
+		assertFalse(live.getShipById(41).isInSystem());
 		assertEquals(0, live.getShipById(71).getGrid()[8][8].getEfficiency(), "nano only for the owner");
 
 		OrderLink mine = live.getRaceTurnDetails(4);

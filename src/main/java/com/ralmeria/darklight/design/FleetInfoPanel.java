@@ -123,7 +123,7 @@ public class FleetInfoPanel extends TextPanel implements SelectionListener {
 		// 21 is above the jump limit of 20 below, so without a route the closest-planet line never
 		// shows.
 		int distance = 21;
-		if ( moveRoute != null && unit != null && unit.isReady() ){
+		if ( moveRoute != null && unit != null && unit.isInSystem() ){
 			distance = moveRoute.getHexCost(unit.getGridSize());
 		}
 		y++;
@@ -152,7 +152,7 @@ public class FleetInfoPanel extends TextPanel implements SelectionListener {
 						== TargetType.TY_JUMP_OUT_OF_SYSTEM){
 					drawText( g, y, "J U M P I N G   O U T!" , true);
 				} else {
-					if ( unit.isReady() ){
+					if ( unit.isInSystem() ){
 						if ( distance < 20 ){
 							drawText( g, y, "Closest planet "+distance+" ( jump needs"+20+")", true);
 						}
