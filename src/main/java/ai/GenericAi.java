@@ -94,10 +94,10 @@ public class GenericAi implements TurnCallback {
 
   @Override
   public final void onTurnLoaded(TurnReport report) {
-    this.raceId = report.getTurnSequence();
-    this.galaxy = report.getStats();
-    this.turnRaces = report.getHomePlanet();
-    this.currentRaces = report.getCurrentPlanet();
+    this.raceId = report.getRaceId();
+    this.galaxy = report.getGalaxy();
+    this.turnRaces = report.getLiveDb();
+    this.currentRaces = report.getReportDb();
     this.systems = turnRaces.getSystems();
   }
 
@@ -109,8 +109,8 @@ public class GenericAi implements TurnCallback {
       SystemView view = (SystemView) iter.next();
       for (Iterator iter_ships = view.getShips().iterator(); iter_ships.hasNext(); ) {
         ShipDesign ship = (ShipDesign) iter_ships.next();
-        // Only ships whose getSpeed equals this player's id are handled.
-        if (ship.getSpeed() == link.getOrder().getPlayerId()) {
+        // Only ships whose getRaceId equals this player's id are handled.
+        if (ship.getRaceId() == link.getOrder().getPlayerId()) {
           handleShip(view, ship);
         }
       }
@@ -118,7 +118,7 @@ public class GenericAi implements TurnCallback {
   }
 
   private void handleShip(SystemView view, ShipDesign ship) {
-    if (ship.isReady()) {
+    if (ship.isInSystem()) {
       // A ready ship with fewer than two ships at its location skips all the orders below.
       if (raceDb.getShipsAt(view.getLocation()).size() < 2) {
         handleLoneShip(view, ship);
@@ -320,7 +320,7 @@ public class GenericAi implements TurnCallback {
         if (tgtShip == null) {
           tgtShip = tgt;
         }
-        if (tgt.isReady()) {
+        if (tgt.isInSystem()) {
           tgtShip = tgt;
           if (tgt.getOffset().equals(ship.getOffset())) {
             break;

@@ -158,9 +158,9 @@ public class RaceBuilder {
 			}
 		}
 		ship.setTitle(race.getRaceName() + " " + number);
-		ship.setWidth(gameInfo.getGameId());
-		ship.setHeight(race.getPlayerId());
-		ship.setSpeed(race.getRaceId());
+		ship.setGameId(gameInfo.getGameId());
+		ship.setPlayerId(race.getPlayerId());
+		ship.setRaceId(race.getRaceId());
 		ship.setGonum(gameInfo.getGonum());
 		ship.setShipType(0);
 		HexCell start = CoordinateCalc.relocate(galaxy, race.getSystemX(), race.getSystemY(), race);

@@ -53,7 +53,7 @@ public class DroneEffects {
             return false;
         }
         // canLaunch on the targetDb copy counts as the target being gone, so no mimic applies.
-        ShipDesign foundTarget = targetDb.getPlanetById(target.getId());
+        ShipDesign foundTarget = targetDb.getShipById(target.getId());
         if (foundTarget.canLaunch()) {
             return false;
         }
@@ -76,7 +76,7 @@ public class DroneEffects {
                 //
                 force = candidate.getPower()
                 + candidate.getGridSize().distance(
-                        foundTarget.getColumns(), foundTarget.getRows()
+                        foundTarget.getSolarX(), foundTarget.getSolarY()
                     )
                     * Drone2.MAX_DRONE_LEVEL;
                 if (force > evade) {
@@ -193,7 +193,7 @@ public class DroneEffects {
                 drone.resetStats();
                 return;
             }
-            ShipDesign foundTarget = targetDb.getPlanetById(target.getId());
+            ShipDesign foundTarget = targetDb.getShipById(target.getId());
             if (foundTarget.canLaunch()) {
                 orderDrone.appendText(
                     "\nThe target " + target.getTitle()
@@ -205,14 +205,14 @@ public class DroneEffects {
                 if (drone.getGridSize().equals(foundTarget.getGridSize())) {
                     ShipTurn targetTurn = new ShipTurn(target, foundTarget, random);
                     // This names the firing ship in the drone note that later messages print.
-                    ShipDesign shooter = sourceDb.getPlanetById(
+                    ShipDesign shooter = sourceDb.getShipById(
                         orderDrone.getParentShipId()
                     );
                     if (shooter != null) {
                         orderDrone.setDroneNote(shooter.getTitle());
                     }
                     targetTurn.launchAttackDrone(orderDrone, drone);
-                    ShipDesign parentShip = sourceDb.getPlanetById(
+                    ShipDesign parentShip = sourceDb.getShipById(
                         drone.getParentShipId()
                     );
                     // The event is only raised when the parent ship exists in sourceDb.
@@ -257,7 +257,7 @@ public class DroneEffects {
                 drone.resetStats();
                 return;
             }
-            ShipDesign foundTarget = targetDb.getPlanetById(target.getId());
+            ShipDesign foundTarget = targetDb.getShipById(target.getId());
             if (foundTarget.canLaunch()) {
                 orderDrone.appendText(
                     "\nThe target " + target.getTitle()
@@ -267,14 +267,14 @@ public class DroneEffects {
             }
             else if (drone.getGridSize().equals(foundTarget.getGridSize())) {
                 ShipTurn targetTurn = new ShipTurn(target, foundTarget, random);
-                ShipDesign shooter = sourceDb.getPlanetById(
+                ShipDesign shooter = sourceDb.getShipById(
                     orderDrone.getParentShipId()
                 );
                 if (shooter != null) {
                     orderDrone.setDroneNote(shooter.getTitle());
                 }
                 targetTurn.launchRepairDrone(orderDrone, drone);
-                ShipDesign parentShip = sourceDb.getPlanetById(
+                ShipDesign parentShip = sourceDb.getShipById(
                     drone.getParentShipId()
                 );
                 if (parentShip != null) {
@@ -305,7 +305,7 @@ public class DroneEffects {
         // The range is inclusive: units at exactly pulseRange are hit.
         int pulseRange = drone.getRange();
         int pulseEffect = drone.getPower();
-        ShipDesign shooter = sourceDb.getPlanetById(
+        ShipDesign shooter = sourceDb.getShipById(
             orderDrone.getParentShipId()
         );
         if (shooter != null) {
@@ -322,7 +322,7 @@ public class DroneEffects {
                 continue;
             }
             int distance = unit.getGridSize().distance(
-                drone.getColumns(), drone.getRows()
+                drone.getSolarX(), drone.getSolarY()
             );
             if (distance <= pulseRange) {
                 System.out.println(
@@ -335,7 +335,7 @@ public class DroneEffects {
                 if (unit.isEditable()) {
                     ShipDesign ship = (ShipDesign) unit;
                     // The ShipTurn pairs the sourceDb copy with the targetDb ship.
-                    ShipDesign foundShip = sourceDb.getPlanetById(ship.getId());
+                    ShipDesign foundShip = sourceDb.getShipById(ship.getId());
                     ShipTurn turn = new ShipTurn(foundShip, ship, random);
                     turn.applyEmp(
                         "\n>EMP Pulse nearby causes disabling of systems."
@@ -356,7 +356,7 @@ public class DroneEffects {
                     if (hitDrone.getDroneId() == drone.getDroneId() || hitDrone.canLaunch()) {
                         continue;
                     }
-                    Drone2 foundDrone = sourceDb.getShipById(
+                    Drone2 foundDrone = sourceDb.getDroneById(
                         hitDrone.getDroneId()
                     );
                     //

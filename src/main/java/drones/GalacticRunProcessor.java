@@ -63,7 +63,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
                     //
                     // Ship is ready.. ignore
                     //
-                    if (ship.isReady()) {
+                    if (ship.isInSystem()) {
                         continue;
                     }
                     collectShip(ship, jumpMap);
@@ -213,7 +213,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
         if (!targetDesign.canLaunch()) {
             turn.manufactureUnits();
         }
-        if (orderShip.hasDamagedUnits() && orderShip.getHeight() == 20) {
+        if (orderShip.hasDamagedUnits() && orderShip.getPlayerId() == 20) {
             System.out.println(
                 "Ship " + orderShip
             );

@@ -54,7 +54,7 @@ public class RippleMover {
                     //
                     // Do not move ships that are ready
                     //
-                    if (ship.isReady()) {
+                    if (ship.isInSystem()) {
                         continue;
                     }
                     boolean shouldMove = false;
@@ -80,7 +80,7 @@ public class RippleMover {
                             ship.getRaceId(), offset
                         );
                         // If there is no sourceDb copy of the ship, it moves without a note.
-                        ShipDesign orderShip = sourceDb.getPlanetById(
+                        ShipDesign orderShip = sourceDb.getShipById(
                             ship.getId()
                         );
                         if (orderShip != null) {

@@ -58,11 +58,11 @@ public class SystemView {
         // location adds no second view.
         for (Iterator it = items.iterator(); it.hasNext();) {
             ShipData current = (ShipData) it.next();
-            if (current.isReady() && !keysTaken.containsKey(current.getOffset().toKey())) {
+            if (current.isInSystem() && !keysTaken.containsKey(current.getOffset().toKey())) {
                 keysTaken.put(current.getOffset().toKey(), "done");
 
                 HexCell galHex = current.getOffset();
-                if (!current.isReady())
+                if (!current.isInSystem())
                     galHex = new HexCell(0, 0);
 
                 StarSystem summary = StarSystem.find(systems, galHex);
@@ -73,7 +73,7 @@ public class SystemView {
                     System.out.println("NULL TurnReportSystemSummary for " + galHex);
                 } else {
                     SystemView view = new SystemView();
-                    view.init(galaxy, current.getFuel(), current.getCargo(), raceDb, summary, currentTime);
+                    view.init(galaxy, current.getGalacticX(), current.getGalacticY(), raceDb, summary, currentTime);
                     results.add(view);
                 }
             }
@@ -99,7 +99,7 @@ public class SystemView {
             OrderLink link = (OrderLink) it.next();
             for (Iterator items = link.getOrder().getItems().iterator(); items.hasNext();) {
                 ShipData current = (ShipData) items.next();
-                if (current.isReady()) {
+                if (current.isInSystem()) {
                     Integer key = current.getOffset().toKey();
                     if (keysTaken.get(key) != null) {
                         continue;
@@ -107,7 +107,7 @@ public class SystemView {
                     keysTaken.put(key, "done");
 
                     HexCell galHex = current.getOffset();
-                    if (!current.isReady())
+                    if (!current.isInSystem())
                         galHex = new HexCell(0, 0);
 
                     StarSystem summary = StarSystem.find(systems, galHex);
@@ -118,7 +118,7 @@ public class SystemView {
                     }
 
                     SystemView view = new SystemView();
-                    view.init(galaxy, current.getFuel(), current.getCargo(), raceDb, summary, currentTime);
+                    view.init(galaxy, current.getGalacticX(), current.getGalacticY(), raceDb, summary, currentTime);
                     results.add(view);
                 }
             }
@@ -142,9 +142,9 @@ public class SystemView {
         drones = new ArrayList();
         dronesByKey = new HashMap();
 
-        GameCalendar turnTime = summary.getCurrColor();
+        GameCalendar turnTime = summary.getCurrTime();
         if (!currentTime)
-            turnTime = summary.getHistColor();
+            turnTime = summary.getHistTime();
 
         galaxy2.StarSystem system = galaxy.getSystem(xLoc, yLoc);
         if (system != null) {

@@ -122,9 +122,9 @@ class GalacticTurnTest {
 			assertTrue(homes.add(race.getLocation()), "a home taken twice");
 			assertEquals(1, race.getRoutesAt(race.getLocation()).size(), "home colony");
 			ShipDesign ship = (ShipDesign) race.getTaskItems().get(0);
-			assertEquals(race.getRaceId(), ship.getSpeed());
+			assertEquals(race.getRaceId(), ship.getRaceId());
 			assertTrue(ship.isCombatMode() && !ship.canLaunch() && ship.hasNoIsolatedUnit());
-			assertFalse(ship.isReady());
+			assertFalse(ship.isInSystem());
 			assertNull(galaxy.getSystem(ship.getX(), ship.getY()));
 			assertTrue(ship.getOffset().distance(race.getHomeX(), race.getHomeY()) <= 2);
 		}
@@ -152,12 +152,12 @@ class GalacticTurnTest {
 
 		processor(orders).runGalacticTurn();
 
-		ShipDesign movedScout = game.getPlanetById(scout.getShipId());
+		ShipDesign movedScout = game.getShipById(scout.getShipId());
 		assertEquals(to, movedScout.getOffset());
-		assertFalse(movedScout.isReady());
-		ShipDesign jumped = game.getPlanetById(jumper.getShipId());
+		assertFalse(movedScout.isInSystem());
+		ShipDesign jumped = game.getShipById(jumper.getShipId());
 		assertEquals(race.getLocation(), jumped.getOffset());
-		assertTrue(jumped.isReady());
+		assertTrue(jumped.isInSystem());
 		assertTrue(galaxy.getSystem(race.getHomeX(), race.getHomeY()).createPlanets().inBounds(jumped.getGridSize()));
 		assertNotEquals(new HexCell(0, 0), jumped.getGridSize());
 		assertTrue(jumper.getNotes().contains("Jump success!"), jumper.getNotes());
@@ -187,7 +187,7 @@ class GalacticTurnTest {
 		ArrayList jumped = new ArrayList();
 		for (int i = 1; i < 3; i++) {
 			ShipDesign ship = (ShipDesign) race.getTaskItems().get(i);
-			if (ship.isReady()) {
+			if (ship.isInSystem()) {
 				jumped.add(ship.getGridSize());
 			}
 		}

@@ -267,14 +267,14 @@ public class OrdersManager implements TurnCallback, ResultCallback
 					int shipId;
 					ShipDesign ship;
 					// 3.  Apply the saved ship orders to the loaded turn; restart orders carry none.
-					RaceDb raceDb = turn.getHomePlanet();
+					RaceDb raceDb = turn.getLiveDb();
 					if ( reader.getShips() != null )
 					for (OrderPlan orderPlan:
 						(ArrayList<OrderPlan>)reader.getShips() )
 					{
 						shipId = orderPlan.getShipId();
 
-						ship = raceDb.getPlanetById ( shipId );
+						ship = raceDb.getShipById ( shipId );
 						if ( ship == null )
 						{
 							log.log (Level.SEVERE,
@@ -289,8 +289,8 @@ public class OrdersManager implements TurnCallback, ResultCallback
 					}
 					// 4.  The saved header (details, restart, ships bought) goes back on the race, in both
 					// turns.
-					raceDb.getRaceTurnDetails ( turn.getTurnSequence() ).setSource ( home );
-					turn.getCurrentPlanet().getRaceTurnDetails ( turn.getTurnSequence() ).setSource ( home );
+					raceDb.getRaceTurnDetails ( turn.getRaceId() ).setSource ( home );
+					turn.getReportDb().getRaceTurnDetails ( turn.getRaceId() ).setSource ( home );
 				}
 			}
 			catch ( IOException ie )

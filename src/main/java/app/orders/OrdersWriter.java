@@ -89,7 +89,7 @@ public class OrdersWriter extends PacketWriter
 			// then each unit
 			for (ShipData unit: (ArrayList<ShipData>) allItems )
 			{
-				writeUnit ( unit, unit.getSpeed() == playerId || isAdmin );
+				writeUnit ( unit, unit.getRaceId() == playerId || isAdmin );
 			}
 
 			// write each route (move events)

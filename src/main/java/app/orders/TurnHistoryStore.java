@@ -279,9 +279,9 @@ public class TurnHistoryStore
         while (shipsHere.hasNext())
         {
             ShipData ship = (ShipData) shipsHere.next();
-            // Race turns are keyed by the ship's getSpeed value. The first ship seen for a key
+            // Race turns are keyed by the ship's getRaceId value. The first ship seen for a key
             // supplies the listener copied into the new entry.
-            OrderLink raceTurn = snapshot.getRaceTurnDetails(ship.getSpeed());
+            OrderLink raceTurn = snapshot.getRaceTurnDetails(ship.getRaceId());
             if (raceTurn == null)
             {
                 Player listener = ship.getListener();

@@ -38,7 +38,7 @@ public class MoveValidator
 
    public final boolean validateShip( SystemView view, ShipDesign ship, StringBuffer reason )
    {
-      if ( ship.isReady() )
+      if ( ship.isInSystem() )
       {
          trimMove( view, ship, reason );
          checkCapitalJump( view, ship, reason );

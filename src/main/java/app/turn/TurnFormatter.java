@@ -130,7 +130,7 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 		RaceDb ordersDb = copyOf(game);
 		for (Iterator i = plans.iterator(); i.hasNext();) {
 			OrderPlan plan = (OrderPlan) i.next();
-			ordersDb.getPlanetById(plan.getShipId()).setState(plan);
+			ordersDb.getShipById(plan.getShipId()).setState(plan);
 		}
 		new SystemRunProcessor(gameInfo, ordersDb, game, galaxy, systems, this, this).runSystemTurn();
 		newProcessor(ordersDb, creations).runGalacticTurn();
@@ -195,8 +195,8 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 		}
 		for (Iterator i = given.iterator(); i.hasNext();) {
 			OrderPlan plan = (OrderPlan) i.next();
-			ShipDesign ship = game.getPlanetById(plan.getShipId());
-			if (ship != null && ship.getSpeed() == raceId) {
+			ShipDesign ship = game.getShipById(plan.getShipId());
+			if (ship != null && ship.getRaceId() == raceId) {
 				plans.add(plan);
 			}
 		}
@@ -242,7 +242,7 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 					int cost = 0;
 					for (Iterator i = game.getFleetsAt(new HexCell(q, r)).iterator(); i.hasNext();) {
 						ShipDesign ship = (ShipDesign) i.next();
-						races.add(Integer.valueOf(ship.getSpeed()));
+						races.add(Integer.valueOf(ship.getRaceId()));
 						cost += ship.getBaseCapacity();
 					}
 					if (!races.isEmpty()) {

@@ -1,10 +1,8 @@
 package game.model;
 
 /**
- * Several fields are reached through accessors of other names. gameId uses getWidth, playerId
- * getHeight, raceId getSpeed and death getShields. galacticX and galacticY use getFuel and
- * getCargo, and solarX and solarY use getColumns and getRows. toString and copyFrom go through
- * these accessors, so a change to a field must keep both in step.
+ * toString and copyFrom go through the accessors, so a change to a field must keep both in
+ * step.
  */
 public class Drone extends BaseRecord {
 
@@ -91,7 +89,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The gameId value
    */
-  public int getWidth() {
+  public int getGameId() {
     // Not final, unlike most accessors here. A subclass override also changes what toString and
     // copyFrom read or write.
     return gameId;
@@ -103,7 +101,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new gameId value
    */
-  public void setWidth(int v) {
+  public void setGameId(int v) {
     gameId = v;
   }
 
@@ -113,7 +111,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The playerId value
    */
-  public int getHeight() {
+  public int getPlayerId() {
     return playerId;
   }
 
@@ -123,7 +121,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new playerId value
    */
-  public void setHeight(int v) {
+  public void setPlayerId(int v) {
     playerId = v;
   }
 
@@ -133,7 +131,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The raceId value
    */
-  public int getSpeed() {
+  public int getRaceId() {
     return raceId;
   }
 
@@ -143,7 +141,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new raceId value
    */
-  public void setSpeed(int v) {
+  public void setRaceId(int v) {
     raceId = v;
   }
 
@@ -269,7 +267,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The death value
    */
-  public int getShields() {
+  public int getDeath() {
     return death;
   }
 
@@ -279,7 +277,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new death value
    */
-  public void setShields(int v) {
+  public void setDeath(int v) {
     death = v;
   }
 
@@ -309,7 +307,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The galacticX value
    */
-  public int getFuel() {
+  public int getGalacticX() {
     return galacticX;
   }
 
@@ -319,7 +317,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new galacticX value
    */
-  public void setFuel(int v) {
+  public void setGalacticX(int v) {
     galacticX = v;
   }
 
@@ -329,7 +327,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The galacticY value
    */
-  public int getCargo() {
+  public int getGalacticY() {
     return galacticY;
   }
 
@@ -339,7 +337,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new galacticY value
    */
-  public void setCargo(int v) {
+  public void setGalacticY(int v) {
     galacticY = v;
   }
 
@@ -349,7 +347,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The solarX value
    */
-  public int getColumns() {
+  public int getSolarX() {
     return solarX;
   }
 
@@ -359,7 +357,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new solarX value
    */
-  public void setColumns(int v) {
+  public void setSolarX(int v) {
     solarX = v;
   }
 
@@ -369,7 +367,7 @@ public class Drone extends BaseRecord {
    *
    *@return    The solarY value
    */
-  public int getRows() {
+  public int getSolarY() {
     return solarY;
   }
 
@@ -379,7 +377,7 @@ public class Drone extends BaseRecord {
    *
    *@param  v  The new solarY value
    */
-  public void setRows(int v) {
+  public void setSolarY(int v) {
     solarY = v;
   }
 
@@ -612,28 +610,27 @@ public class Drone extends BaseRecord {
 
 
   /**
-   * Labels follow the field names, not the accessor names: getFuel prints as GALACTIC_X,
-   * getShields as DEATH and getArmor as CREATED. Only subtitle and notes are cut to 80 chars; the
+   * Labels follow the field names, not the accessor names: getArmor prints as CREATED. Only subtitle and notes are cut to 80 chars; the
    * title is already within 50.
    */
   public final String toString() {
     StringBuffer buf = new StringBuffer(this.getClass().getName() + ":");
     buf.append(" [DRONEID->" + Integer.toString(getDroneId()) + "]");
     buf.append(" [GONUM->" + Integer.toString(getGonum()) + "]");
-    buf.append(" [GAMEID->" + Integer.toString(getWidth()) + "]");
-    buf.append(" [PLAYERID->" + Integer.toString(getHeight()) + "]");
-    buf.append(" [RACEID->" + Integer.toString(getSpeed()) + "]");
+    buf.append(" [GAMEID->" + Integer.toString(getGameId()) + "]");
+    buf.append(" [PLAYERID->" + Integer.toString(getPlayerId()) + "]");
+    buf.append(" [RACEID->" + Integer.toString(getRaceId()) + "]");
     buf.append(" [PARENTSHIPID->" + Integer.toString(getParentShipId()) + "]");
     buf.append(" [DRONE_TYPE->" + Integer.toString(getDroneType()) + "]");
     buf.append(" [NAME->" + getTitle() + "]");
     buf.append(" [PLAYER_NOTES->" + (getSubtitle() != null && getSubtitle().length() > 80 ? getSubtitle().substring(0, 80) + "(truncated to 80 chars)" : getSubtitle()) + "]");
     buf.append(" [CREATED->" + Integer.toString(getArmor()) + "]");
-    buf.append(" [DEATH->" + Integer.toString(getShields()) + "]");
+    buf.append(" [DEATH->" + Integer.toString(getDeath()) + "]");
     buf.append(" [EPIC_LEVEL->" + Integer.toString(getCrew()) + "]");
-    buf.append(" [GALACTIC_X->" + Integer.toString(getFuel()) + "]");
-    buf.append(" [GALACTIC_Y->" + Integer.toString(getCargo()) + "]");
-    buf.append(" [SOLAR_X->" + Integer.toString(getColumns()) + "]");
-    buf.append(" [SOLAR_Y->" + Integer.toString(getRows()) + "]");
+    buf.append(" [GALACTIC_X->" + Integer.toString(getGalacticX()) + "]");
+    buf.append(" [GALACTIC_Y->" + Integer.toString(getGalacticY()) + "]");
+    buf.append(" [SOLAR_X->" + Integer.toString(getSolarX()) + "]");
+    buf.append(" [SOLAR_Y->" + Integer.toString(getSolarY()) + "]");
     buf.append(" [MOVE_PER_TURN->" + Integer.toString(getMovePerTurn()) + "]");
     buf.append(" [ARMOUR->" + Integer.toString(getArmour()) + "]");
     buf.append(" [POWER->" + Integer.toString(getPower()) + "]");
@@ -660,21 +657,21 @@ public class Drone extends BaseRecord {
     // first line.
     setDroneId(other_.getDroneId());
     setGonum(other_.getGonum());
-    setWidth(other_.getWidth());
-    setHeight(other_.getHeight());
-    setSpeed(other_.getSpeed());
+    setGameId(other_.getGameId());
+    setPlayerId(other_.getPlayerId());
+    setRaceId(other_.getRaceId());
     setParentShipId(other_.getParentShipId());
     setDroneType(other_.getDroneType());
     // The getters never return null, so these setters never receive null from here.
     setTitle(other_.getTitle());
     setSubtitle(other_.getSubtitle());
     setArmor(other_.getArmor());
-    setShields(other_.getShields());
+    setDeath(other_.getDeath());
     setCrew(other_.getCrew());
-    setFuel(other_.getFuel());
-    setCargo(other_.getCargo());
-    setColumns(other_.getColumns());
-    setRows(other_.getRows());
+    setGalacticX(other_.getGalacticX());
+    setGalacticY(other_.getGalacticY());
+    setSolarX(other_.getSolarX());
+    setSolarY(other_.getSolarY());
     setMovePerTurn(other_.getMovePerTurn());
     setArmour(other_.getArmour());
     setPower(other_.getPower());

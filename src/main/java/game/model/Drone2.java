@@ -122,16 +122,16 @@ public class Drone2 extends Drone implements ShipData {
 	}
 
 	/** Drones are always inside a system. */
-	public final boolean isReady() {
+	public final boolean isInSystem() {
 		return true;
 	}
 
 	public final HexCell getOffset() {
-		return new HexCell(getFuel(), getCargo());
+		return new HexCell(getGalacticX(), getGalacticY());
 	}
 
 	public final HexCell getGridSize() {
-		return new HexCell(getColumns(), getRows());
+		return new HexCell(getSolarX(), getSolarY());
 	}
 
 	public final Player getListener() {
@@ -162,7 +162,7 @@ public class Drone2 extends Drone implements ShipData {
 	}
 
 	public final int getOwnerId() {
-		return getSpeed();
+		return getRaceId();
 	}
 
 	public final int getTypeIndex() {
@@ -227,11 +227,11 @@ public class Drone2 extends Drone implements ShipData {
 	}
 
 	public final int getX() {
-		return getColumns();
+		return getSolarX();
 	}
 
 	public final int getY() {
-		return getRows();
+		return getSolarY();
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -293,13 +293,13 @@ public class Drone2 extends Drone implements ShipData {
 
 	/** A spent drone is marked dead and has no effect left. */
 	public final void resetStats() {
-		setShields(1);
+		setDeath(1);
 		setCurrentEffect(0);
 	}
 
 	/** True once the drone is spent or destroyed. */
 	public final boolean canLaunch() {
-		return getShields() != 0;
+		return getDeath() != 0;
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -308,20 +308,20 @@ public class Drone2 extends Drone implements ShipData {
 	public final void writeTo(boolean owner, PacketWriter writer) throws IOException {
 		writer.writeInt(getDroneId());
 		writer.writeInt(getGonum());
-		writer.writeInt(getWidth());
-		writer.writeInt(getHeight());
-		writer.writeInt(getSpeed());
+		writer.writeInt(getGameId());
+		writer.writeInt(getPlayerId());
+		writer.writeInt(getRaceId());
 		writer.writeInt(getParentShipId());
 		writer.writeInt(getDroneType());
 		writer.writeString(getTitle());
 		writer.writeString(owner ? getSubtitle() : "");
 		writer.writeInt(getArmor());
-		writer.writeInt(getShields());
+		writer.writeInt(getDeath());
 		writer.writeInt(getCrew());
-		writer.writeInt(getFuel());
-		writer.writeInt(getCargo());
-		writer.writeInt(getColumns());
-		writer.writeInt(getRows());
+		writer.writeInt(getGalacticX());
+		writer.writeInt(getGalacticY());
+		writer.writeInt(getSolarX());
+		writer.writeInt(getSolarY());
 		writer.writeInt(getMovePerTurn());
 		writer.writeInt(getArmour());
 		writer.writeInt(getPower());
@@ -340,20 +340,20 @@ public class Drone2 extends Drone implements ShipData {
 	public final void readFrom(PacketReader reader) throws IOException {
 		setDroneId(reader.readInt());
 		setGonum(reader.readInt());
-		setWidth(reader.readInt());
-		setHeight(reader.readInt());
-		setSpeed(reader.readInt());
+		setGameId(reader.readInt());
+		setPlayerId(reader.readInt());
+		setRaceId(reader.readInt());
 		setParentShipId(reader.readInt());
 		setDroneType(reader.readInt());
 		setTitle(reader.readString());
 		setSubtitle(reader.readString());
 		setArmor(reader.readInt());
-		setShields(reader.readInt());
+		setDeath(reader.readInt());
 		setCrew(reader.readInt());
-		setFuel(reader.readInt());
-		setCargo(reader.readInt());
-		setColumns(reader.readInt());
-		setRows(reader.readInt());
+		setGalacticX(reader.readInt());
+		setGalacticY(reader.readInt());
+		setSolarX(reader.readInt());
+		setSolarY(reader.readInt());
 		setMovePerTurn(reader.readInt());
 		setArmour(reader.readInt());
 		setPower(reader.readInt());

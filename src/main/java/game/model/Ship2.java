@@ -2,8 +2,7 @@ package game.model;
 
 /**
  * A ship record. Several accessors are named differently from the field they read and write.
- * toString labels each value by its column, so getWidth prints as GAMEID and getCrew prints as
- * EPIC_LEVEL. String getters never return null.
+ * toString labels each value by its column, so getCrew prints as EPIC_LEVEL. String getters never return null.
  */
 public class Ship2 extends BaseRecord {
 
@@ -68,36 +67,33 @@ public class Ship2 extends BaseRecord {
 	}
 
 	/**
-	 * Width is stored in gameId. This accessor is not final, so a subclass may override it, and
-	 * copyFrom and toString then use the override.
+	 * This accessor is not final, so a subclass may override it, and copyFrom and toString then
+	 * use the override.
 	 */
-	public int getWidth() {
+	public int getGameId() {
 		return gameId;
 	}
 
-	public void setWidth( int newValue ) {
+	public void setGameId( int newValue ) {
 		gameId = newValue;
 	}
 
-	/**
-	 * Height is stored in playerId.
-	 */
-	public int getHeight() {
+	public int getPlayerId() {
 		return playerId;
 	}
 
-	public void setHeight( int newValue ) {
+	public void setPlayerId( int newValue ) {
 		playerId = newValue;
 	}
 
 	/**
 	 * Speed is stored in raceId.
 	 */
-	public int getSpeed() {
+	public int getRaceId() {
 		return raceId;
 	}
 
-	public void setSpeed( int newValue ) {
+	public void setRaceId( int newValue ) {
 		raceId = newValue;
 	}
 
@@ -187,13 +183,13 @@ public class Ship2 extends BaseRecord {
 	}
 
 	/**
-	 * Shields are stored in death.
+	 * Non-zero once the ship is destroyed.
 	 */
-	public int getShields() {
+	public int getDeath() {
 		return death;
 	}
 
-	public void setShields( int newValue ) {
+	public void setDeath( int newValue ) {
 		death = newValue;
 	}
 
@@ -241,48 +237,47 @@ public class Ship2 extends BaseRecord {
 	}
 
 	/**
-	 * Fuel is stored in galacticX, and cargo below in galacticY.
+	 * The galactic cell.
 	 */
-	public int getFuel() {
+	public int getGalacticX() {
 		return galacticX;
 	}
 
-	public void setFuel( int newValue ) {
+	public void setGalacticX( int newValue ) {
 		galacticX = newValue;
 	}
 
-	public int getCargo() {
+	public int getGalacticY() {
 		return galacticY;
 	}
 
-	public void setCargo( int newValue ) {
+	public void setGalacticY( int newValue ) {
 		galacticY = newValue;
 	}
 
 	/**
-	 * Columns are stored in solarX and rows in solarY.
+	 * The cell inside the system.
 	 */
-	public int getColumns() {
+	public int getSolarX() {
 		return solarX;
 	}
 
-	public void setColumns( int newValue ) {
+	public void setSolarX( int newValue ) {
 		solarX = newValue;
 	}
 
-	public int getRows() {
+	public int getSolarY() {
 		return solarY;
 	}
 
-	public void setRows( int newValue ) {
+	public void setSolarY( int newValue ) {
 		solarY = newValue;
 	}
 
 	/**
-	 * The ready flag is the inSystem field, set through setInSystem. Player filters units and
-	 * tasks on it.
+	 * True while the ship is inside a system. Player filters units and tasks on it.
 	 */
-	public boolean isReady() {
+	public boolean isInSystem() {
 		return inSystem;
 	}
 
@@ -456,24 +451,24 @@ public class Ship2 extends BaseRecord {
 		sb.append( " [SHIPID->" + Integer.toString( getShipId() ) + "]" );
 		sb.append( " [NOT_YET_MADE->" + Integer.toString( getNotYetMade() ) + "]" );
 		sb.append( " [GONUM->" + Integer.toString( getGonum() ) + "]" );
-		sb.append( " [GAMEID->" + Integer.toString( getWidth() ) + "]" );
-		sb.append( " [PLAYERID->" + Integer.toString( getHeight() ) + "]" );
-		sb.append( " [RACEID->" + Integer.toString( getSpeed() ) + "]" );
+		sb.append( " [GAMEID->" + Integer.toString( getGameId() ) + "]" );
+		sb.append( " [PLAYERID->" + Integer.toString( getPlayerId() ) + "]" );
+		sb.append( " [RACEID->" + Integer.toString( getRaceId() ) + "]" );
 		sb.append( " [NAME->" + getTitle() + "]" );
 		sb.append( " [FLEET_NAME->" + getFleetName() + "]" );
 		sb.append( " [PLAYER_NOTES->" + ( getSubtitle() != null && getSubtitle().length() > 80 ? getSubtitle().substring( 0, 80 ) + "(truncated to 80 chars)" : getSubtitle() ) + "]" );
 		sb.append( " [CREATED->" + Integer.toString( getArmor() ) + "]" );
-		sb.append( " [DEATH->" + Integer.toString( getShields() ) + "]" );
+		sb.append( " [DEATH->" + Integer.toString( getDeath() ) + "]" );
 		sb.append( " [VISIBLE->" + Integer.toString( getVisible() ) + "]" );
 		sb.append( " [SHIP_TYPE->" + Integer.toString( getShipType() ) + "]" );
 		sb.append( " [DARK_LIGHT_LEVEL->" + Integer.toString( getDarkLightLevel() ) + "]" );
 		sb.append( " [CURR_DARK_LIGHT_LEVEL->" + Integer.toString( getCurrDarkLightLevel() ) + "]" );
 		sb.append( " [EPIC_LEVEL->" + Integer.toString( getCrew() ) + "]" );
-		sb.append( " [GALACTIC_X->" + Integer.toString( getFuel() ) + "]" );
-		sb.append( " [GALACTIC_Y->" + Integer.toString( getCargo() ) + "]" );
-		sb.append( " [SOLAR_X->" + Integer.toString( getColumns() ) + "]" );
-		sb.append( " [SOLAR_Y->" + Integer.toString( getRows() ) + "]" );
-		sb.append( " [IN_SYSTEM->" + ( isReady() ? "true" : "false" ) + "]" );
+		sb.append( " [GALACTIC_X->" + Integer.toString( getGalacticX() ) + "]" );
+		sb.append( " [GALACTIC_Y->" + Integer.toString( getGalacticY() ) + "]" );
+		sb.append( " [SOLAR_X->" + Integer.toString( getSolarX() ) + "]" );
+		sb.append( " [SOLAR_Y->" + Integer.toString( getSolarY() ) + "]" );
+		sb.append( " [IN_SYSTEM->" + ( isInSystem() ? "true" : "false" ) + "]" );
 		sb.append( " [FLAG_SHIP->" + ( isFlagShip() ? "true" : "false" ) + "]" );
 		sb.append( " [COMBAT_MASS_IN_HOLD->" + Integer.toString( getCombatMassInHold() ) + "]" );
 		sb.append( " [SPINDIZZIES_CHARGED->" + Integer.toString( getSpindizziesCharged() ) + "]" );
@@ -490,31 +485,31 @@ public class Ship2 extends BaseRecord {
 
 	/**
 	 * Copies through the accessor pairs, so strings are re-capped, null strings become "", and
-	 * overridden non-final accessors take part. The ready flag is copied into inSystem.
+	 * overridden non-final accessors take part.
 	 */
 	public final void copyFrom( Ship2 copySource ) {
 
 		setShipId( copySource.getShipId() );
 		setNotYetMade( copySource.getNotYetMade() );
 		setGonum( copySource.getGonum() );
-		setWidth( copySource.getWidth() );
-		setHeight( copySource.getHeight() );
-		setSpeed( copySource.getSpeed() );
+		setGameId( copySource.getGameId() );
+		setPlayerId( copySource.getPlayerId() );
+		setRaceId( copySource.getRaceId() );
 		setTitle( copySource.getTitle() );
 		setFleetName( copySource.getFleetName() );
 		setSubtitle( copySource.getSubtitle() );
 		setArmor( copySource.getArmor() );
-		setShields( copySource.getShields() );
+		setDeath( copySource.getDeath() );
 		setVisible( copySource.getVisible() );
 		setShipType( copySource.getShipType() );
 		setDarkLightLevel( copySource.getDarkLightLevel() );
 		setCurrDarkLightLevel( copySource.getCurrDarkLightLevel() );
 		setCrew( copySource.getCrew() );
-		setFuel( copySource.getFuel() );
-		setCargo( copySource.getCargo() );
-		setColumns( copySource.getColumns() );
-		setRows( copySource.getRows() );
-		setInSystem( copySource.isReady() );
+		setGalacticX( copySource.getGalacticX() );
+		setGalacticY( copySource.getGalacticY() );
+		setSolarX( copySource.getSolarX() );
+		setSolarY( copySource.getSolarY() );
+		setInSystem( copySource.isInSystem() );
 		setFlagShip( copySource.isFlagShip() );
 		setCombatMassInHold( copySource.getCombatMassInHold() );
 		setSpindizziesCharged( copySource.getSpindizziesCharged() );

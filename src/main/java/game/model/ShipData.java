@@ -15,7 +15,7 @@ public interface ShipData {
 	boolean isLocked();
 
 	/** True while the unit is inside a system. */
-	boolean isReady();
+	boolean isInSystem();
 
 	/** The galactic cell. */
 	HexCell getOffset();
@@ -23,12 +23,12 @@ public interface ShipData {
 	/** The cell inside the system. */
 	HexCell getGridSize();
 
-	int getFuel();
+	int getGalacticX();
 
-	int getCargo();
+	int getGalacticY();
 
 	/** The owner race id. */
-	int getSpeed();
+	int getRaceId();
 
 	String getTitle();
 

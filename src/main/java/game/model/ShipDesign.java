@@ -63,11 +63,11 @@ public class ShipDesign extends Ship2 implements ShipData {
 	}
 
 	public final HexCell getOffset() {
-		return new HexCell(getFuel(), getCargo());
+		return new HexCell(getGalacticX(), getGalacticY());
 	}
 
 	public final HexCell getGridSize() {
-		return new HexCell(getColumns(), getRows());
+		return new HexCell(getSolarX(), getSolarY());
 	}
 
 	public final Player getListener() {
@@ -103,58 +103,46 @@ public class ShipDesign extends Ship2 implements ShipData {
 	}
 
 	public final int getOwnerId() {
-		return getSpeed();
-	}
-
-	public final int getRaceId() {
-		return getSpeed();
+		return getRaceId();
 	}
 
 	/** Ships of one race form one fleet. */
 	public final int getFleetId() {
-		return getSpeed();
-	}
-
-	public final int getPlayerId() {
-		return getHeight();
+		return getRaceId();
 	}
 
 	/** The galactic cell. */
 	public final int getX() {
-		return getFuel();
+		return getGalacticX();
 	}
 
 	public final int getY() {
-		return getCargo();
+		return getGalacticY();
 	}
 
 	public final void setX(int x) {
-		setFuel(x);
+		setGalacticX(x);
 	}
 
 	public final void setY(int y) {
-		setCargo(y);
+		setGalacticY(y);
 	}
 
 	/** The cell inside the system. */
 	public final int getHexX() {
-		return getColumns();
+		return getSolarX();
 	}
 
 	public final int getHexY() {
-		return getRows();
+		return getSolarY();
 	}
 
 	public final void setLocationX(int x) {
-		setColumns(x);
+		setSolarX(x);
 	}
 
 	public final void setLocationY(int y) {
-		setRows(y);
-	}
-
-	public final boolean isInSystem() {
-		return isReady();
+		setSolarY(y);
 	}
 
 	/** A finished design is placed in its system. */
@@ -196,7 +184,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 
 	/** Status 1 marks the ship destroyed. */
 	public final void setStatus(int status) {
-		setShields(status);
+		setDeath(status);
 	}
 
 	public final int getDl() {
@@ -477,7 +465,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 	 * left, or when a construct has no standing part left.
 	 */
 	public final boolean canLaunch() {
-		if (getShields() != 0) {
+		if (getDeath() != 0) {
 			return true;
 		}
 		if (isOtherMode()) {
@@ -846,24 +834,24 @@ public class ShipDesign extends Ship2 implements ShipData {
 		writer.writeInt(getShipId());
 		writer.writeInt(getNotYetMade());
 		writer.writeInt(getGonum());
-		writer.writeInt(getWidth());
-		writer.writeInt(getHeight());
-		writer.writeInt(getSpeed());
+		writer.writeInt(getGameId());
+		writer.writeInt(getPlayerId());
+		writer.writeInt(getRaceId());
 		writer.writeString(getTitle());
 		writer.writeString(getFleetName());
 		writer.writeString(getSubtitle());
 		writer.writeInt(getArmor());
-		writer.writeInt(getShields());
+		writer.writeInt(getDeath());
 		writer.writeInt(getVisible());
 		writer.writeInt(getShipType());
-		writer.writeInt(getFuel());
-		writer.writeInt(getCargo());
-		writer.writeInt(getColumns());
-		writer.writeInt(getRows());
+		writer.writeInt(getGalacticX());
+		writer.writeInt(getGalacticY());
+		writer.writeInt(getSolarX());
+		writer.writeInt(getSolarY());
 		writer.writeInt(getDarkLightLevel());
 		writer.writeInt(getCurrDarkLightLevel());
 		writer.writeInt(getCrew());
-		writer.writeByte((byte) (isReady() ? 1 : 0));
+		writer.writeByte((byte) (isInSystem() ? 1 : 0));
 		writer.writeByte((byte) (isFlagShip() ? 1 : 0));
 		// The mass left over from manufacture is back in the hold when the next turn starts.
 		writer.writeInt(getCombatMassInHold() + remainingMass);
@@ -883,20 +871,20 @@ public class ShipDesign extends Ship2 implements ShipData {
 		setShipId(reader.readInt());
 		setNotYetMade(reader.readInt());
 		setGonum(reader.readInt());
-		setWidth(reader.readInt());
-		setHeight(reader.readInt());
-		setSpeed(reader.readInt());
+		setGameId(reader.readInt());
+		setPlayerId(reader.readInt());
+		setRaceId(reader.readInt());
 		setTitle(reader.readString());
 		setFleetName(reader.readString());
 		setSubtitle(reader.readString());
 		setArmor(reader.readInt());
-		setShields(reader.readInt());
+		setDeath(reader.readInt());
 		setVisible(reader.readInt());
 		setShipType(reader.readInt());
-		setFuel(reader.readInt());
-		setCargo(reader.readInt());
-		setColumns(reader.readInt());
-		setRows(reader.readInt());
+		setGalacticX(reader.readInt());
+		setGalacticY(reader.readInt());
+		setSolarX(reader.readInt());
+		setSolarY(reader.readInt());
 		setDarkLightLevel(reader.readInt());
 		setCurrDarkLightLevel(reader.readInt());
 		setCrew(reader.readInt());

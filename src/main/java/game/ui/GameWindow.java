@@ -928,31 +928,31 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     public final void onTurnLoaded(TurnReport report) {
         // Both databases get the player index before anything reads from them. From here on, the
         // live galaxy is the one being viewed.
-        reportGalaxy = report.getCurrentPlanet();
-        liveGalaxy = report.getHomePlanet();
-        playerIndex = report.getTurnSequence();
+        reportGalaxy = report.getReportDb();
+        liveGalaxy = report.getLiveDb();
+        playerIndex = report.getRaceId();
         reportGalaxy.setPlayerIndex(playerIndex);
         liveGalaxy.setPlayerIndex(playerIndex);
 
         //Now process any message files the server laid down
-        ArrayList messages = report.getReports();
+        ArrayList messages = report.getMail();
         ordersManager.getMailer().loadMessages(messages);
         // The mail window opens straight away if the server delivered incoming messages.
         if (ordersManager.getMailer().getFolder("Incoming").size() > 0) {
             showEmailWindow();
         }
         
-        viewedDb = report.getHomePlanet();
+        viewedDb = report.getLiveDb();
 
-        report.getCoords();        
+        report.getHomeCell();        
 
-        mapState.setGrid(report.getStats());
+        mapState.setGrid(report.getGalaxy());
 
         MetaIconCache.clearCache();
 
         OrderLink raceLink = viewedDb.getRaceTurnDetails(playerIndex);
         session.getEmpire().setPlayerIndex(playerIndex);
-        session.getEmpire().setOptions(report.getOptions());
+        session.getEmpire().setOptions(report.getMembers());
 
         //Build the header's report section specific for that player
         String endDate = ("** You are playing for free **");
@@ -966,8 +966,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
 
         reportHeader = raceLink.getOrder().getName() 
-            + " [id=" + report.getTurnSequence() 
-            + " home @" + report.getCoords() 
+            + " [id=" + report.getRaceId() 
+            + " home @" + report.getHomeCell() 
             + " Total colony fleet support " + raceLink.getOrder().getFleetSupport()
             + " Current fleet cost " + fleetCost + overSupport 
             + ". " + endDate + "]"
@@ -1304,8 +1304,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         organiseFleetsItem.setEnabled(join);
         fleetFilter.setEnabled(join);
         // Cloning and exporting need setup mode and an editable object that the player owns.
-        // Ownership throughout this class is checked by comparing getSpeed() with playerIndex.
-        boolean canClone = (modeState.isSetup() && (selected != null) && (selected.isEditable()) && selected.getSpeed() == playerIndex);
+        // Ownership throughout this class is checked by comparing getRaceId() with playerIndex.
+        boolean canClone = (modeState.isSetup() && (selected != null) && (selected.isEditable()) && selected.getRaceId() == playerIndex);
         cloneShipItem.setEnabled(canClone);
         exportShipItem.setEnabled(canClone);
 
@@ -1644,7 +1644,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                     if (mapState.isEnabled()) {
                         setStatus("Cannot fire drones on the Galactic.");
                     } else {
-                        if (selected.getSpeed() != playerIndex) {
+                        if (selected.getRaceId() != playerIndex) {
                             setStatus("You can only order your own ships.");
                             return;
                         }
@@ -1706,7 +1706,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // The popup is only for the player's own ship in a system view. In every other case the
         // click just selects the cell. lastPopupCoord is recorded first, so the popup's actions
         // act on the cell that was clicked.
-        if ((selected == null) || mapState.isEnabled() || (selected.getSpeed() != playerLink.getOrder().getId())) {
+        if ((selected == null) || mapState.isEnabled() || (selected.getRaceId() != playerLink.getOrder().getId())) {
             selectCoordOnly(coord);
             return;
         }
@@ -1752,7 +1752,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     	}
 
         ShipDesign sourceObj = ((ShipDesign) selected);        
-        if (sourceObj.getSpeed() != playerIndex) {
+        if (sourceObj.getRaceId() != playerIndex) {
             setStatus("You can only order your own ships.");
             return;
         }        
@@ -1865,7 +1865,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     	
         ShipDesign top = (ShipDesign) selected;
         // Only combat-mode ships inside a system can jump, and only at a distance of 20 or more from the sun.
-        if (!top.isCombatMode() || !top.isReady()) {
+        if (!top.isCombatMode() || !top.isInSystem()) {
             setStatus("Order ignored: cannot jump.");
             return;
         }
@@ -1879,7 +1879,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
         // Jump out is a toggle. Issuing it again switches the ship back to an explicit move.
         // selectionChanged then trims the move and repaints.
-        if (top.getSpeed() == playerIndex) {
+        if (top.getRaceId() == playerIndex) {
             TargetType type = TargetType.TY_JUMP_OUT_OF_SYSTEM;
             if (top.getState().getMoveOrder().getTargetType() == TargetType.TY_JUMP_OUT_OF_SYSTEM) {
                 type = TargetType.TY_EXPLICITE;
@@ -1906,7 +1906,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             return;
         }
 
-        if (top.getSpeed() == playerIndex) {
+        if (top.getRaceId() == playerIndex) {
             // The fleet keeps a single flag ship. The current one loses the flag on both its
             // design and its state before this ship gets it.
             ShipDesign isFlag = new FlagShipFinder().findFlagShip(top, liveGalaxy);
@@ -2117,7 +2117,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             for (ShipData ship : (ArrayList<ShipData>) playerLink.getOrder().getUnitsAt(coord, true, false)) {
                 if (ship.isEditable()) {
                     ShipDesign plan = (ShipDesign) ship;
-                    if (!plan.isReady()) {
+                    if (!plan.isInSystem()) {
                         return plan;
                     }
                 }
@@ -2158,7 +2158,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             setStatus("Select one of your ships to issue it orders");
             return;
         }
-        if (selected.getSpeed() != playerLink.getOrder().getId()) {
+        if (selected.getRaceId() != playerLink.getOrder().getId()) {
             setStatus("You can only give orders to your own ships");
             return;
         }
@@ -2253,7 +2253,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         int maxHexes = top.getBaseMove();
 
         int sysDist = 0;
-        if (top.isReady()) {
+        if (top.isInSystem()) {
             if (isAloneAt(top)) {
                 int aloneBonus = 50;
             }
@@ -2281,13 +2281,13 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      * @return boolean true if we are last man standing
      */
     private boolean isAloneAt(ShipDesign top) {
-        // Ships that are not ready are never alone. Combat ships with the same getSpeed() value as
+        // Ships that are not ready are never alone. Combat ships with the same getRaceId() value as
         // this one do not count against it.
-        if (!top.isReady()) {
+        if (!top.isInSystem()) {
             return false;
         }
         for (ShipDesign nextHead : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(top.getOffset())) {
-            if ((nextHead.isCombatMode()) && (nextHead.getSpeed() != top.getSpeed())) {
+            if ((nextHead.isCombatMode()) && (nextHead.getRaceId() != top.getRaceId())) {
                 return false;
             }
         }
@@ -2643,7 +2643,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             
             // A selected object opens the layout it belongs to: the galactic map when it is not
             // ready, and a system view when it is.
-            refreshView(!obj.isReady(), modeState.isSetup(), mapState.getElapsedTicks(), obj, null, obj.getOffset());
+            refreshView(!obj.isInSystem(), modeState.isSetup(), mapState.getElapsedTicks(), obj, null, obj.getOffset());
         } else {
             infoLayout.show(infoCards, "GalTac");
             mapPanel.setSelectedUnit(obj);
@@ -2790,16 +2790,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             //Look up the objects again in the new source
             if (selected != null) {
                 if (selected.isEditable()) {
-                    selected = viewedDb.getPlanetById(((ShipDesign) selected).getId());
+                    selected = viewedDb.getShipById(((ShipDesign) selected).getId());
                 } else {
-                    selected = viewedDb.getShipById(((Drone2) selected).getId());
+                    selected = viewedDb.getDroneById(((Drone2) selected).getId());
                 }
             }
             if (ship != null) {
                 if (ship.isEditable()) {
-	                ship = viewedDb.getPlanetById(((ShipDesign) ship).getId());
+	                ship = viewedDb.getShipById(((ShipDesign) ship).getId());
     	        } else {
-                	ship = viewedDb.getShipById(((Drone2) ship).getId());
+                	ship = viewedDb.getDroneById(((Drone2) ship).getId());
 	            }
             }
             if (selectedShip != null) {
@@ -2827,7 +2827,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // on the galactic map always forces the system view.
         if (!newMode) {
             if (ship != null && ship.isEditable()) {
-                pushToGalactic = !ship.isReady();
+                pushToGalactic = !ship.isInSystem();
             }
             if (fleetTile != null && oldGalactic) {            
                 pushToGalactic = false;
@@ -2839,10 +2839,10 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             // An object is kept only if it belongs to the target layout. Ready objects live in a
             // system view and the others on the galactic map, so a mismatch is dropped rather than
             // shown on the wrong map.
-            if (selected != null && selected.isReady() != !pushToGalactic) {
+            if (selected != null && selected.isInSystem() != !pushToGalactic) {
                 selected = null;
             }            
-            if (ship != null && ship.isReady() != !pushToGalactic) {
+            if (ship != null && ship.isInSystem() != !pushToGalactic) {
                 ship = null;
             }
             showSystemLayout(pushToGalactic, asteroid);
@@ -2957,7 +2957,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             }
             setOrderText(notes);
         } else {
-            if ((ship.isEditable()) && (ship.getSpeed() == playerIndex)) {
+            if ((ship.isEditable()) && (ship.getRaceId() == playerIndex)) {
                 cloneShipItem.setEnabled(true);
                 exportShipItem.setEnabled(true);                
             }
@@ -2996,7 +2996,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
         
         infoLayout.show(infoCards, "INFO");
-        systemInfoPanel.showFleet(ship, mapState.getFleet(), (ship.getSpeed() == playerIndex));
+        systemInfoPanel.showFleet(ship, mapState.getFleet(), (ship.getRaceId() == playerIndex));
         systemInfoPanel.repaint();
     }
 

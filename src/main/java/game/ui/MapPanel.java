@@ -483,7 +483,7 @@ public class MapPanel extends JPanel {
             if (owner != null) {
                 MetaIconCache.paintTile(unit, this, ug, x, y, size, false, galactic, false, false, false);
             }
-            if (unit.getSpeed() == selectedRaceId && selectedRaceId != ownRaceId) {
+            if (unit.getRaceId() == selectedRaceId && selectedRaceId != ownRaceId) {
                 ug.setColor(Color.white);
                 ug.drawRect(x - 1, y - 1, size + 1, size + 1);
             }
@@ -499,7 +499,7 @@ public class MapPanel extends JPanel {
         if (showUnits) {
             for (Iterator i = units.iterator(); i.hasNext();) {
                 ShipData unit = (ShipData) i.next();
-                if (unit != selectedUnit && unit.getSpeed() == ownRaceId) {
+                if (unit != selectedUnit && unit.getRaceId() == ownRaceId) {
                     drawRoute(g, unit, view, OTHER_ROUTE_COLOUR);
                 }
             }
@@ -514,7 +514,7 @@ public class MapPanel extends JPanel {
      * while it is inside one, so it is drawn only on that map.
      */
     private void drawRoute(Graphics2D g, ShipData unit, Point view, Color colour) {
-        if (!unit.isEditable() || cellOf(unit) == null || (galacticShown() && unit.isReady())) {
+        if (!unit.isEditable() || cellOf(unit) == null || (galacticShown() && unit.isInSystem())) {
             return;
         }
         ArrayList route = ((ShipDesign) unit).getState().getMoveOrder().getRoute();
@@ -536,7 +536,7 @@ public class MapPanel extends JPanel {
         }
         if (systemShown()) {
             HexCell location = mapState.getLocation();
-            if (unit.isReady() && location != null && location.equals(unit.getOffset())) {
+            if (unit.isInSystem() && location != null && location.equals(unit.getOffset())) {
                 return unit.getGridSize();
             }
         }

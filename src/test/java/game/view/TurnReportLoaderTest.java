@@ -46,7 +46,7 @@ class TurnReportLoaderTest {
 		ShipDesign ship = new ShipDesign();
 		ship.setShipId(id);
 		ship.setTitle(owner.getRaceName() + " " + id);
-		ship.setSpeed(owner.getRaceId());
+		ship.setRaceId(owner.getRaceId());
 		ship.setX(x);
 		ship.setY(y);
 		ship.getGrid()[8][8] = new Component2(1);
@@ -67,12 +67,12 @@ class TurnReportLoaderTest {
 		inSystem.getGrid()[8][8].setEfficiency(2);
 		Drone2 drone = new Drone2();
 		drone.setDroneId(43);
-		drone.setSpeed(4);
+		drone.setRaceId(4);
 		drone.setDroneType(1);
-		drone.setFuel(3);
-		drone.setCargo(3);
-		drone.setColumns(16);
-		drone.setRows(9);
+		drone.setGalacticX(3);
+		drone.setGalacticY(3);
+		drone.setSolarX(16);
+		drone.setSolarY(9);
 		me.addItem(drone, false);
 		Player other = race(7, "Vorlan", 9, 9);
 		ship(71, other, 8, 9).getGrid()[8][8].setEfficiency(3);
@@ -108,32 +108,32 @@ class TurnReportLoaderTest {
 	void reportLoadsWithTheSameRacesShipsPositionsAndMail() throws Exception {
 		new TurnReportLoader(r -> loaded = r, "Your report:\n" + report() + "\nBye", false);
 
-		assertEquals(4, loaded.getTurnSequence());
-		assertEquals(new HexCell(3, 3), loaded.getCoords());
-		assertEquals(77, loaded.getStats().getSettings().getSeed());
+		assertEquals(4, loaded.getRaceId());
+		assertEquals(new HexCell(3, 3), loaded.getHomeCell());
+		assertEquals(77, loaded.getGalaxy().getSettings().getSeed());
 		for (int q = 0; q < 12; q++) {
 			for (int r = 0; r < 12; r++) {
-				assertEquals(galaxy.getSystem(q, r) == null, loaded.getStats().getSystem(q, r) == null);
+				assertEquals(galaxy.getSystem(q, r) == null, loaded.getGalaxy().getSystem(q, r) == null);
 			}
 		}
-		EmailMessage mail = (EmailMessage) loaded.getReports().get(0);
+		EmailMessage mail = (EmailMessage) loaded.getMail().get(0);
 		assertEquals("Surrender/Or else./Vorlan", mail.getSubject() + "/" + mail.getBody() + "/" + mail.getFromSpecies());
-		assertEquals("Concord", loaded.getOptions().getName());
-		assertEquals(2, loaded.getHomePlanet().getSystems().size());
+		assertEquals("Concord", loaded.getMembers().getName());
+		assertEquals(2, loaded.getLiveDb().getSystems().size());
 
-		RaceDb live = loaded.getHomePlanet();
+		RaceDb live = loaded.getLiveDb();
 		assertEquals(2, live.getAllTurnDetails().size());
 		assertEquals("Vorlan", live.getRaceTurnDetails(7).getOrder().getRaceName());
-		assertEquals(new HexCell(6, 2), live.getPlanetById(41).getOffset());
-		assertEquals(new HexCell(5, 2), loaded.getCurrentPlanet().getPlanetById(41).getOffset());
-		ShipDesign inSystem = live.getPlanetById(42);
-		assertTrue(inSystem.isReady());
+		assertEquals(new HexCell(6, 2), live.getShipById(41).getOffset());
+		assertEquals(new HexCell(5, 2), loaded.getReportDb().getShipById(41).getOffset());
+		ShipDesign inSystem = live.getShipById(42);
+		assertTrue(inSystem.isInSystem());
 		assertEquals(new HexCell(15, 9), inSystem.getGridSize());
 		assertEquals(2, inSystem.getGrid()[8][8].getEfficiency());
-		assertEquals(new HexCell(16, 9), live.getShipById(43).getGridSize());
-		assertEquals(new HexCell(8, 9), live.getPlanetById(71).getOffset());
-		assertFalse(live.getPlanetById(41).isReady());
-		assertEquals(0, live.getPlanetById(71).getGrid()[8][8].getEfficiency(), "nano only for the owner");
+		assertEquals(new HexCell(16, 9), live.getDroneById(43).getGridSize());
+		assertEquals(new HexCell(8, 9), live.getShipById(71).getOffset());
+		assertFalse(live.getShipById(41).isInSystem());
+		assertEquals(0, live.getShipById(71).getGrid()[8][8].getEfficiency(), "nano only for the owner");
 
 		OrderLink mine = live.getRaceTurnDetails(4);
 		assertEquals("Ann", mine.getDest().getPlayerName());

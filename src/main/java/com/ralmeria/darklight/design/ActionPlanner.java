@@ -33,13 +33,13 @@ public class ActionPlanner {
 
 	public final SpawnDroneOrder createPlan() {
 		SpawnDroneOrder plan = new SpawnDroneOrder();
-		// Type 7 (colonisation) when colonising, 6 (repair) for a target of the same race (getSpeed),
+		// Type 7 (colonisation) when colonising, 6 (repair) for a target of the same race (getRaceId),
 		// 1 (attack) for another race's, 0 (scan) without a target.
 		if ( colonising ){
 			plan.setType(7);
 		} else {
 			if ( target != null ){
-				if ( design.getSpeed() == target.getSpeed() ){
+				if ( design.getRaceId() == target.getRaceId() ){
 					plan.setType(6);
 					fillCargo(plan);
 				} else {
