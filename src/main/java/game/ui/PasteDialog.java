@@ -129,7 +129,7 @@ public class PasteDialog
         {
             // With submit off, OK just closes, and the text is discarded in both cases.
             if(submitEnabled)
-                manager.loadReport((String)textArea.getText());
+                manager.loadReport(textArea.getText());
             textArea.setText("");
             setVisible(false);
         }

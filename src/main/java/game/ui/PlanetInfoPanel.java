@@ -126,7 +126,7 @@ public class PlanetInfoPanel extends TextPanel
             }
         }
 
-        if (((MapTile)this.selectedItem).getSource() instanceof Planet)
+        if (this.selectedItem.getSource() instanceof Planet)
             drawDetails(g, lineNo, this.selectedItem, this.selectedIndex);
     }
 
@@ -218,12 +218,12 @@ public class PlanetInfoPanel extends TextPanel
         StringTokenizer tokenizer = new StringTokenizer( info, "\n" );
         while (tokenizer.hasMoreElements())
         {
-            String line = (String) tokenizer.nextToken();
+            String line = tokenizer.nextToken();
             StringTokenizer parts = new StringTokenizer( line, ":" );
             if (parts.countTokens() == 2)
             {
-                String prop = (String) parts.nextToken();
-                String value = (String) parts.nextToken();
+                String prop = parts.nextToken();
+                String value = parts.nextToken();
                 addRow(g, lineNo++, prop.trim(), value.trim());
             } else if (parts.countTokens() == 1)
             {
@@ -434,7 +434,7 @@ public class PlanetInfoPanel extends TextPanel
         StringTokenizer tokenizer = new StringTokenizer( text, "\n" );
         while (tokenizer.hasMoreTokens())
         {
-            String line = (String) tokenizer.nextToken();
+            String line = tokenizer.nextToken();
             int xOff = g.getFontMetrics().stringWidth( line );
             g.drawString( line, (panelWidth - xOff) / 2, yOff );
             yOff += lineHeight2;
@@ -460,7 +460,7 @@ public class PlanetInfoPanel extends TextPanel
         ArrayList<String> messageTokens = new ArrayList<String>();
         while (messageLines.hasMoreTokens())
         {
-            String token = (String) messageLines.nextToken();
+            String token = messageLines.nextToken();
             if (token.trim().length() == 0)
                 continue;
             messageTokens.add(token);
