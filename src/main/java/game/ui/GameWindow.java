@@ -645,35 +645,35 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         JMenuItem temp = new JMenuItem("Show Demo");
         topMenu.add(temp);
         showDemoItem = temp;
-        showDemoItem.addActionListener(new ButtonActionListener(this));
+        showDemoItem.addActionListener(new ShowDemoListener(this));
 
         temp = new JMenuItem("Clear/restart");
         topMenu.add(temp);
         clearRestartItem = temp;
-        clearRestartItem.addActionListener(new RefreshActionListener(this));
+        clearRestartItem.addActionListener(new ResetGameListener(this));
 
         topMenu.addSeparator();
         if (applet == null) {
             temp = new JMenuItem("Store orders to continue later");
             topMenu.add(temp);
             storeOrdersItem = temp;
-            storeOrdersItem.addActionListener(new OrdersActionListener(this));
+            storeOrdersItem.addActionListener(new StoreOrdersListener(this));
 
             temp = new JMenuItem("Continue from last close down");
             topMenu.add(temp);
             continueItem = temp;
-            continueItem.addActionListener(new SubmitActionListener(this));
+            continueItem.addActionListener(new ContinueListener(this));
             topMenu.addSeparator();
         }
         temp = new JMenuItem("Paste in last goes report");
         topMenu.add(temp);
         pasteReportItem = temp;
-        pasteReportItem.addActionListener(new ReloadListener(this));
+        pasteReportItem.addActionListener(new PasteReportListener(this));
 
         temp = new JMenuItem("Copy out this goes orders");
         topMenu.add(temp);
         copyOrdersItem = temp;
-        copyOrdersItem.addActionListener(new ReportRequiredActionListener(this));
+        copyOrdersItem.addActionListener(new CopyOrdersListener(this));
 
         topMenu.addSeparator();
         temp = new JMenuItem("Get go report on-line");
@@ -691,12 +691,12 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             temp = new JMenuItem("Read report from text file");
             topMenu.add(temp);
             readReportItem = temp;
-            readReportItem.addActionListener(new RefreshListener(this));
+            readReportItem.addActionListener(new ReadReportListener(this));
         
             temp = new JMenuItem("Save orders to text file");
             topMenu.add(temp);
             saveOrdersItem = temp;
-            saveOrdersItem.addActionListener(new ExecuteListener(this));
+            saveOrdersItem.addActionListener(new SaveOrdersListener(this));
 
             topMenu.addSeparator();
         }

@@ -77,7 +77,7 @@ class GameWindowTest {
 			window = WindowFixture.open();
 			String report = WindowFixture.joinReport();
 			onEdt(() -> {
-				new ReloadListener(window).actionPerformed(null);
+				new PasteReportListener(window).actionPerformed(null);
 				PasteDialog paste = shown(PasteDialog.class);
 				find(paste.getContentPane(), JTextArea.class, t -> true).setText(report);
 				find(paste.getContentPane(), JButton.class, b -> "OK".equals(b.getText())).doClick();
@@ -209,10 +209,10 @@ class GameWindowTest {
 			HexCell to = moveOwnShip();
 			int shipId = WindowFixture.ownShip(window).getShipId();
 			onEdt(() -> {
-				new OrdersActionListener(window).actionPerformed(null);
-				new RefreshActionListener(window).actionPerformed(null);
+				new StoreOrdersListener(window).actionPerformed(null);
+				new ResetGameListener(window).actionPerformed(null);
 				assertNull(GameWindow.getLiveGalaxyOf(window));
-				new SubmitActionListener(window).actionPerformed(null);
+				new ContinueListener(window).actionPerformed(null);
 			});
 			onEdt(() -> {
 				ShipDesign ship = GameWindow.getLiveGalaxyOf(window).getPlanetById(shipId);

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ButtonActionListener implements ActionListener
+final class ShowDemoListener implements ActionListener
 {
 
     final GameWindow window;
-	ButtonActionListener (GameWindow aWindow)
+	ShowDemoListener (GameWindow aWindow)
 	{
 		super ();
 		window = aWindow;

@@ -3,18 +3,18 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener implements ActionListener
+final class ReadReportListener implements ActionListener
 {
     final GameWindow window;
 
-    RefreshListener( GameWindow owner )
+    ReadReportListener( GameWindow owner )
     {
         super();
         this.window = owner;
     }
 
     /**
-     * Refresh goes through the owning window's game settings; the event itself is ignored.
+     * Reading a report goes through the owning window's game settings; the event itself is ignored.
      */
     public final void actionPerformed( ActionEvent e )
     {

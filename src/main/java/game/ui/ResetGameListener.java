@@ -3,19 +3,18 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OrdersActionListener implements ActionListener
+final class ResetGameListener implements ActionListener
 {
 	final GameWindow window;
 
-	OrdersActionListener (GameWindow aWindow)
+	ResetGameListener (GameWindow aWindow)
 	{
 		super ();
 		window = aWindow;
 	}
-
     @Override
     public final void actionPerformed(ActionEvent actionevent){
-        // Only triggers autoSave on the settings object.
-        GameWindow.getGameSettingsOf(window).autoSave();
+        // Resets the whole game through the window.
+        window.resetGame();
     }
 }

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ReportRequiredActionListener implements ActionListener
+final class CopyOrdersListener implements ActionListener
 {
 	final GameWindow window;
 
-	ReportRequiredActionListener (GameWindow aWindow)
+	CopyOrdersListener (GameWindow aWindow)
 	{
 		super ();
 		window = aWindow;

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ReloadListener implements ActionListener
+final class PasteReportListener implements ActionListener
 {
     final GameWindow window;
 
-    ReloadListener( GameWindow galaxyWindow )
+    PasteReportListener( GameWindow galaxyWindow )
     {
         super();
         this.window = galaxyWindow;
@@ -15,7 +15,7 @@ final class ReloadListener implements ActionListener
 
     public final void actionPerformed( ActionEvent e )
     {
-        // Reload goes through the owning window's game settings; the event is ignored.
+        // Pasting a report goes through the owning window's game settings; the event is ignored.
         GameWindow.getGameSettingsOf(this.window).showPasteDialog();
     }
 }

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExecuteListener implements ActionListener
+final class SaveOrdersListener implements ActionListener
 {
     final GameWindow window;
 
-    ExecuteListener( GameWindow galaxyWindow )
+    SaveOrdersListener( GameWindow galaxyWindow )
     {
         super();
         this.window = galaxyWindow;
@@ -15,7 +15,7 @@ final class ExecuteListener implements ActionListener
 
     public final void actionPerformed( ActionEvent e )
     {
-        // Execute goes through the owning window's game settings; the event is ignored.
+        // Saving the orders goes through the owning window's game settings; the event is ignored.
         GameWindow.getGameSettingsOf(this.window).saveOrdersToFile();
     }
 }

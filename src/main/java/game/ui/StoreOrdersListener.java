@@ -3,18 +3,19 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshActionListener implements ActionListener
+final class StoreOrdersListener implements ActionListener
 {
 	final GameWindow window;
 
-	RefreshActionListener (GameWindow aWindow)
+	StoreOrdersListener (GameWindow aWindow)
 	{
 		super ();
 		window = aWindow;
 	}
+
     @Override
     public final void actionPerformed(ActionEvent actionevent){
-        // Resets the whole game through the window.
-        window.resetGame();
+        // Only triggers autoSave on the settings object.
+        GameWindow.getGameSettingsOf(window).autoSave();
     }
 }

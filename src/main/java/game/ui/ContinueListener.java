@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SubmitActionListener implements ActionListener
+final class ContinueListener implements ActionListener
 {
 	final GameWindow window;
 
-	SubmitActionListener (GameWindow aWindow)
+	ContinueListener (GameWindow aWindow)
 	{
 		super ();
 		window = aWindow;
