@@ -723,14 +723,14 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         temp = new JMenuItem("Restart the game");
         gameMenu.add(temp);
         restartItem = temp;
-        restartItem.addActionListener(new ToggleListener(this));
+        restartItem.addActionListener(new RestartGameListener(this));
 
         JMenu fleetMenu = new JMenu("Fleet");
         menubar.add(fleetMenu);
 
         organiseFleetsItem = new JMenuItem("Organise Fleets");
         fleetMenu.add(organiseFleetsItem);
-        organiseFleetsItem.addActionListener(new MenuListener(this));
+        organiseFleetsItem.addActionListener(new OrganiseFleetsListener(this));
 
         purchaseShipItem = new JMenuItem("Purchase Ship");
         fleetMenu.add(purchaseShipItem);
@@ -738,11 +738,11 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
         cloneShipItem = new JMenuItem("Clone selected ship");
         fleetMenu.add(cloneShipItem);
-        cloneShipItem.addActionListener(new SendListener(this));
+        cloneShipItem.addActionListener(new CloneShipListener(this));
 
         exportShipItem = new JMenuItem("Export selected ship as XML");
         fleetMenu.add(exportShipItem);
-        exportShipItem.addActionListener(new SubmitListener(this));
+        exportShipItem.addActionListener(new ExportShipListener(this));
 
         importShipItem = new JMenuItem("Import XML ship design");
         fleetMenu.add(importShipItem);
@@ -783,7 +783,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
         showShipsItem = new JCheckBoxMenuItem("Show Ships (Galactic map)");
         showShipsItem.setSelected(ordersManager.getPrefs().isShowShips());
-        showShipsItem.addChangeListener(new CheckBoxChangeListener(this));
+        showShipsItem.addChangeListener(new ShowShipsListener(this));
         viewMenu.add(showShipsItem);
         
         //Toggle to zoom out the galactic
@@ -798,15 +798,15 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         menubar.add(orderMenu);
 
         jumpOutItem = new JMenuItem("Jump out of system");
-        jumpOutItem.addActionListener(new EndTurnActionListener(this));
+        jumpOutItem.addActionListener(new JumpOutListener(this));
         orderMenu.add(jumpOutItem);
 
         transferFlagItem = new JMenuItem("Transfer Fleet Flag here");
-        transferFlagItem.addActionListener(new InfoListener(this));
+        transferFlagItem.addActionListener(new TransferFlagListener(this));
         orderMenu.add(transferFlagItem);
 
         selfDestructItem = new JMenuItem("Self destruct/Salvage");
-        selfDestructItem.addActionListener(new SaveActionListener(this));
+        selfDestructItem.addActionListener(new SelfDestructListener(this));
         orderMenu.add(selfDestructItem);
 
         moveOrdersItem = new JMenuItem("Move orders");
@@ -824,11 +824,11 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         orderMenu.add(fireOrdersItem);   
         
         renameShipItem = new JMenuItem("Rename Ship");
-        renameShipItem.addActionListener(new SetViewListener(this));
+        renameShipItem.addActionListener(new RenameShipListener(this));
         renameShipItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.ALT_MASK));        
         orderMenu.add(renameShipItem); 
         showCoordsItem = new JMenuItem("Show Coords");
-        showCoordsItem.addActionListener(new SetViewAltListener(this));
+        showCoordsItem.addActionListener(new ShowCoordsListener(this));
         showCoordsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.ALT_MASK));        
         orderMenu.add(showCoordsItem);        
         // Mail menu
@@ -849,7 +849,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
         JMenuItem helpMenuItem = new JMenuItem("Help Me");
         helpMenu.add(helpMenuItem);
-        helpMenuItem.addActionListener(new ShowListener(this));
+        helpMenuItem.addActionListener(new HelpListener(this));
     }
 
     /**

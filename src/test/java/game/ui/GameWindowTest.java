@@ -162,7 +162,7 @@ class GameWindowTest {
 	void restartOkPutsTheRestartInTheOrders() {
 		within(() -> {
 			window = WindowFixture.openWithReport();
-			whileModal(() -> new ToggleListener(window).actionPerformed(null), () -> {
+			whileModal(() -> new RestartGameListener(window).actionPerformed(null), () -> {
 				RestartDialog restart = shown(RestartDialog.class);
 				RestartDialog.getNameField(restart).setText("Phoenix");
 				RestartDialog.getMottoField(restart).setText("Rise again");

@@ -3,10 +3,10 @@ package game.ui;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class CheckBoxChangeListener implements ChangeListener
+final class ShowShipsListener implements ChangeListener
 {
 	final GameWindow window;
-	CheckBoxChangeListener (GameWindow aWindow)
+	ShowShipsListener (GameWindow aWindow)
 	{
 		super ();
 		window = aWindow;

@@ -3,10 +3,10 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SaveActionListener implements ActionListener
+final class SelfDestructListener implements ActionListener
 {
 	final GameWindow window;
-	SaveActionListener (GameWindow aWindow)
+	SelfDestructListener (GameWindow aWindow)
 	{
 		super ();
 		window = aWindow;

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SetViewAltListener implements ActionListener
+final class ShowCoordsListener implements ActionListener
 {
     final GameWindow window;
 
-    SetViewAltListener( GameWindow gameWindow )
+    ShowCoordsListener( GameWindow gameWindow )
     {
         super();
 

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EndTurnActionListener implements ActionListener
+final class JumpOutListener implements ActionListener
 {
 	final GameWindow window;
 
-	EndTurnActionListener (GameWindow aWindow)
+	JumpOutListener (GameWindow aWindow)
 	{
 		super ();
 		window = aWindow;

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SetViewListener implements ActionListener
+final class RenameShipListener implements ActionListener
 {
     final GameWindow window;
 
-    SetViewListener( GameWindow gameWindow )
+    RenameShipListener( GameWindow gameWindow )
     {
         super();
 

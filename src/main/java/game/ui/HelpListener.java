@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MenuListener implements ActionListener
+final class HelpListener implements ActionListener
 {
     final GameWindow window;
 
-    MenuListener( GameWindow galaxyWindow )
+    HelpListener( GameWindow galaxyWindow )
     {
         super();
         this.window = galaxyWindow;
@@ -15,7 +15,7 @@ final class MenuListener implements ActionListener
 
     public final void actionPerformed( ActionEvent e )
     {
-        // Opens race information on the owning window; the event is ignored.
-        GameWindow.invokeShowRaceInfo( this.window );
+        // Shows help through the owning window; the event is ignored.
+        GameWindow.invokeShowHelp( this.window );
     }
 }

@@ -3,16 +3,16 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SubmitListener implements ActionListener {
+final class ExportShipListener implements ActionListener {
 
 	final GameWindow owner;
 
-	SubmitListener(GameWindow owner) {
+	ExportShipListener(GameWindow owner) {
 		this.owner = owner;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		// Uses the same selected entry as SendListener, but sets it as the renderer's target unit.
+		// Uses the same selected entry as CloneShipListener, but has the design manager export it.
 		GameWindow.getMapRendererOf(owner).exportDesign(GameWindow.getSelectedEntryOf(owner));
 	}
 

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class InfoListener implements ActionListener
+final class TransferFlagListener implements ActionListener
 {
     final GameWindow window;
 
-    InfoListener( GameWindow galaxyWindow )
+    TransferFlagListener( GameWindow galaxyWindow )
     {
         super();
         this.window = galaxyWindow;

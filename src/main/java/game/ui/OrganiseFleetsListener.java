@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ShowListener implements ActionListener
+final class OrganiseFleetsListener implements ActionListener
 {
     final GameWindow window;
 
-    ShowListener( GameWindow galaxyWindow )
+    OrganiseFleetsListener( GameWindow galaxyWindow )
     {
         super();
         this.window = galaxyWindow;
@@ -15,7 +15,7 @@ final class ShowListener implements ActionListener
 
     public final void actionPerformed( ActionEvent e )
     {
-        // Shows help through the owning window; the event is ignored.
-        GameWindow.invokeShowHelp( this.window );
+        // Opens race information on the owning window; the event is ignored.
+        GameWindow.invokeShowRaceInfo( this.window );
     }
 }

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ToggleListener implements ActionListener
+final class RestartGameListener implements ActionListener
 {
     final GameWindow window;
 
-    ToggleListener(GameWindow owner)
+    RestartGameListener(GameWindow owner)
     {
         super();
         this.window = owner;
