@@ -392,11 +392,11 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         minusDayButton = new JButton("Minus Day");
         minusDayButton.setToolTipText("Go back 1 day");
         minusDayButton.setFocusable(false);
-        minusDayButton.addActionListener(new ClearSelectionListener(this));
+        minusDayButton.addActionListener(new MinusDayListener(this));
         nowButton = new JButton("Now");
         nowButton.setToolTipText("Reset to this turn");
         nowButton.setFocusable(false);
-        nowButton.addActionListener(new ResetActionListener(this));
+        nowButton.addActionListener(new NowListener(this));
         plusDayButton = new JButton("Plus Day");
         plusDayButton.setToolTipText("Go forward 1 day");
         plusDayButton.setFocusable(false);
@@ -599,7 +599,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     private void addSelectionListeners() {
         raceList.addListSelectionListener(new RaceSelectionListener(this));
         shipList.addListSelectionListener(new ShipSelectionListener(this));
-        planetList.addListSelectionListener(new DesignSelectionListener(this));
+        planetList.addListSelectionListener(new PlanetSelectionListener(this));
     }
 
     private void removeSelectionListeners() {
@@ -1722,16 +1722,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      */
     private void buildCoordPopup() {
         JMenuItem cancelDronesItem = new JMenuItem("Cancel all drone orders");
-        cancelDronesItem.addActionListener(new ShowJoinListener(this));
+        cancelDronesItem.addActionListener(new CancelDroneOrdersListener(this));
 
         JMenuItem centerItem = new JMenuItem("Center map here");
-        centerItem.addActionListener(new ShowRestartListener(this));
+        centerItem.addActionListener(new CenterMapListener(this));
 
         toggleJumpItem = new JMenuItem("Toggle RipSpace Jump.");
-        toggleJumpItem.addActionListener(new ToggleListener2(this));
+        toggleJumpItem.addActionListener(new ToggleJumpListener(this));
 
         transferFlagPopupItem = new JMenuItem("Transfer Fleet Flag here");
-        transferFlagPopupItem.addActionListener(new QuitListener(this));
+        transferFlagPopupItem.addActionListener(new TransferFlagPopupListener(this));
 
         shipPopup = new JPopupMenu();
         shipPopup.add(cancelDronesItem);

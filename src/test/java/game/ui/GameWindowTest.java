@@ -294,12 +294,12 @@ class GameWindowTest {
 			play(formatter);
 			onEdt(() -> {
 				window.refreshView(false, true, -1, null, null, window.getPlayerRace().getOrder().getLocation());
-				new ClearSelectionListener(window).actionPerformed(null);
-				new ClearSelectionListener(window).actionPerformed(null);
+				new MinusDayListener(window).actionPerformed(null);
+				new MinusDayListener(window).actionPerformed(null);
 				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Found historic records"));
 				assertEquals("All", fleetFilterItems().get(0));
 				new PlusDayListener(window).actionPerformed(null);
-				new ResetActionListener(window).actionPerformed(null);
+				new NowListener(window).actionPerformed(null);
 				assertTrue(GameWindow.getModeStateOf(window).isSetup(), "back at the current turn");
 			});
 		});
@@ -331,7 +331,7 @@ class GameWindowTest {
 			play(formatter);
 			onEdt(() -> {
 				window.refreshView(false, true, -1, WindowFixture.ownShip(window), null, home);
-				new ClearSelectionListener(window).actionPerformed(null);
+				new MinusDayListener(window).actionPerformed(null);
 				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Viewing last turn"));
 				assertEquals(Arrays.asList("All", "Combat", "Constructs"), fleetFilterItems());
 			});

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class QuitListener implements ActionListener {
+final class TransferFlagPopupListener implements ActionListener {
 
 	final GameWindow owner;
 
-	QuitListener(GameWindow owner) {
+	TransferFlagPopupListener(GameWindow owner) {
 		this.owner = owner;
 	}
 

@@ -3,7 +3,7 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ClearSelectionListener implements ActionListener {
+final class MinusDayListener implements ActionListener {
 
 	/**
 	 * The game window to listen to
@@ -11,10 +11,10 @@ final class ClearSelectionListener implements ActionListener {
 	final GameWindow owner;
 
 	/**
-	 * Create a new ClearSelectionListener to listen to the given game window
+	 * Create a new MinusDayListener to listen to the given game window
 	 * @param owner the window being listened to
 	 */
-	ClearSelectionListener(GameWindow owner) {
+	MinusDayListener(GameWindow owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package game.ui;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-final class DesignSelectionListener implements ListSelectionListener
+final class PlanetSelectionListener implements ListSelectionListener
 {
 	final GameWindow window;
-	DesignSelectionListener (GameWindow aWindow)
+	PlanetSelectionListener (GameWindow aWindow)
 	{
 		super ();
 		window = aWindow;

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ShowRestartListener implements ActionListener {
+final class CenterMapListener implements ActionListener {
 
     final GameWindow owner;
 
-    ShowRestartListener(GameWindow owner) {
+    CenterMapListener(GameWindow owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ResetActionListener implements ActionListener
+final class NowListener implements ActionListener
 {
 	final GameWindow window;
 
-	ResetActionListener (GameWindow aWindow)
+	NowListener (GameWindow aWindow)
 	{
 		super ();
 		window = aWindow;

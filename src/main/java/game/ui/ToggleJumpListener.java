@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ToggleListener2 implements ActionListener {
+final class ToggleJumpListener implements ActionListener {
 
 	final GameWindow owner;
 
-	ToggleListener2(GameWindow owner) {
+	ToggleJumpListener(GameWindow owner) {
 		this.owner = owner;
 	}
 

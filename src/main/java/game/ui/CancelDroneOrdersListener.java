@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Acts on the coordinate saved when the popup opened, not on the click position.
  */
-final class ShowJoinListener implements ActionListener {
+final class CancelDroneOrdersListener implements ActionListener {
 
 	final GameWindow owner;
 
-	ShowJoinListener(GameWindow owner) {
+	CancelDroneOrdersListener(GameWindow owner) {
 		this.owner = owner;
 	}
 
