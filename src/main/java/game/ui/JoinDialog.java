@@ -95,7 +95,7 @@ public class JoinDialog extends JDialog {
 		
 		JButton ok = new JButton("OK");
 		buttons.add(ok);
-		ok.addActionListener(new CancelListener(this));
+		ok.addActionListener(new JoinOkListener(this));
 	
 		JButton cancel = new JButton("Cancel");
 		buttons.add(cancel);

@@ -94,7 +94,7 @@ public class LogonDialog extends JDialog implements ActionListener {
       GridBagConstraints.NONE, GridBagConstraints.NORTHWEST,
       0, 0,  0, 10, 0, 10);
 
-    addWindowListener(new OrdersWindowListener(this));
+    addWindowListener(new LogonWindowListener(this));
     
     return jp;
   }

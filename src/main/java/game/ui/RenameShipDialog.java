@@ -75,10 +75,10 @@ public class RenameShipDialog extends JDialog {
 
 		// Cancel does more than close: it clears the ship's custom name.
 		cancelButton = new JButton( "Cancel" );
-		cancelButton.addActionListener( new ResetListener( this ) );
+		cancelButton.addActionListener( new RenameCancelListener( this ) );
 		buttonPanel.add( cancelButton );
 
-		addWindowListener( new ShutdownWindowAdapter( this ));
+		addWindowListener( new RenameWindowAdapter( this ));
 	}
 
 	public final void open( ShipDesign ship, Player player ) {

@@ -108,7 +108,7 @@ class GameWindowTest {
 			JoinDialog.getRaceNameField(join).setText(raceName);
 			JoinDialog.getEmailField(join).setText("ann@example.org");
 			JoinDialog.getPasswordField(join).setText("secret");
-			new CancelListener(join).actionPerformed(null);
+			new JoinOkListener(join).actionPerformed(null);
 		});
 	}
 

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelListener implements ActionListener
+final class JoinOkListener implements ActionListener
 {
     final JoinDialog dialog;
 
-    CancelListener(JoinDialog dialog)
+    JoinOkListener(JoinDialog dialog)
     {
         super();
         this.dialog = dialog;

@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ResetListener implements ActionListener
+final class RenameCancelListener implements ActionListener
 {
     final RenameShipDialog dialog;
 
-    ResetListener( RenameShipDialog owner )
+    RenameCancelListener( RenameShipDialog owner )
     {
         super();
         this.dialog = owner;

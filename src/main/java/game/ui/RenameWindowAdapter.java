@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
 /**
  * Closing the window acts like pressing the dialog's cancel button.
  */
-final class ShutdownWindowAdapter extends WindowAdapter {
+final class RenameWindowAdapter extends WindowAdapter {
   final RenameShipDialog dialog;
   
-  ShutdownWindowAdapter(RenameShipDialog window) {
+  RenameWindowAdapter(RenameShipDialog window) {
     dialog = window;
   }
 

@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Listen to window close events
  */
-final class OrdersWindowListener extends WindowAdapter {
+final class LogonWindowListener extends WindowAdapter {
 
 	final LogonDialog owner;
 
-	OrdersWindowListener(LogonDialog owner) {
+	LogonWindowListener(LogonDialog owner) {
 		this.owner = owner;
 	}
 
