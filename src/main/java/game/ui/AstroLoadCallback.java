@@ -22,7 +22,7 @@ final class AstroLoadCallback implements ResultCallback
         // "Gal" card shows; otherwise the "GalN" card shows.
         this.window.setStatus("Failed to get astrogation file, using archived");
         GameState gameState = new GameState();
-        OrdersManager gameSettings = GameWindow.getGameSettingsOf(this.window);
+        OrdersManager gameSettings = GameWindow.getOrdersManagerOf(this.window);
         if (!gameSettings.trySaveAstro(gameState))
         {
             this.window.setStatus("Failed to get astrogation file");
@@ -47,7 +47,7 @@ final class AstroLoadCallback implements ResultCallback
             GameXmlHandler.parse(
                     new ByteArrayInputStream(data.getBytes()),
                     gameState);
-            OrdersManager gameSettings = GameWindow.getGameSettingsOf(this.window);
+            OrdersManager gameSettings = GameWindow.getOrdersManagerOf(this.window);
             // Settings are applied before either galaxy loads the state.
             gameSettings.saveAstro(gameState);
             GameWindow.getLiveGalaxyOf(this.window).load(gameState);

@@ -13,6 +13,6 @@ final class CenterMapListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         // Uses the coordinate stored when the popup menu opened, not the event location.
-        GameWindow.invokeSelectCoord(owner, GameWindow.getPopupCoordOf(owner));
+        GameWindow.invokeMoveCursorTo(owner, GameWindow.getPopupCoordOf(owner));
     }
 }

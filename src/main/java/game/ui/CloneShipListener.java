@@ -13,7 +13,7 @@ final class CloneShipListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Hands the owner's currently selected entry to the design manager to be cloned.
-		GameWindow.getMapRendererOf(owner).cloneShip(GameWindow.getSelectedEntryOf(owner));
+		GameWindow.getDesignManagerOf(owner).cloneShip(GameWindow.getSelectedEntryOf(owner));
 	}
 
 }

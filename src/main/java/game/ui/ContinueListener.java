@@ -14,7 +14,7 @@ final class ContinueListener implements ActionListener
 	}
     @Override
     public final void actionPerformed(ActionEvent actionevent){
-        // Reloads the last report through the settings object, without checking any state first.
-        GameWindow.getGameSettingsOf(window).loadLastReport();
+        // Reloads the last report through the orders manager, without checking any state first.
+        GameWindow.getOrdersManagerOf(window).loadLastReport();
     }
 }

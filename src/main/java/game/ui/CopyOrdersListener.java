@@ -22,7 +22,7 @@ final class CopyOrdersListener implements ActionListener
             return;
         } else
         {
-            GameWindow.getGameSettingsOf(window).showCopyOrdersDialog();
+            GameWindow.getOrdersManagerOf(window).showCopyOrdersDialog();
             	    
             return;
         }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The Apply action applies the race settings to the window's live galaxy.
+ * Creating an empire has the window's session apply the live galaxy.
  */
 final class CreateEmpireListener implements ActionListener { 
         final GameWindow window;
@@ -13,7 +13,7 @@ final class CreateEmpireListener implements ActionListener {
       }
 
       final public void actionPerformed(ActionEvent e) {
-        GameWindow.getRaceOf(window).apply(
+        GameWindow.getSessionOf(window).apply(
           GameWindow.getLiveGalaxyOf(window));
       }
     }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the settings editor only in the full version; otherwise a status message explains the
- * refusal.
+ * Runs the demo turn only in demo mode; otherwise a status message explains the refusal.
  */
 final class DemoModeListener implements ActionListener {
         final GameWindow window;
@@ -15,7 +14,7 @@ final class DemoModeListener implements ActionListener {
 
       final public void actionPerformed(ActionEvent e) {
         if (GameWindow.getModeStateOf(window).isReady()) {
-          GameWindow.getGameSettingsOf(window).runTurn();
+          GameWindow.getOrdersManagerOf(window).runTurn();
           return;
         }
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The Cancel action quits the game.
+ * The Exit item quits the game.
  */
 final class ExitListener implements ActionListener { 
         final GameWindow window;

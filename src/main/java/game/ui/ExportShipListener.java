@@ -13,7 +13,7 @@ final class ExportShipListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Uses the same selected entry as CloneShipListener, but has the design manager export it.
-		GameWindow.getMapRendererOf(owner).exportDesign(GameWindow.getSelectedEntryOf(owner));
+		GameWindow.getDesignManagerOf(owner).exportDesign(GameWindow.getSelectedEntryOf(owner));
 	}
 
 }

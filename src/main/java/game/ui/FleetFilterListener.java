@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The Reset action triggers the window's next-step handling.
+ * A change of fleet filter selects the window's selected race again.
  */
 final class FleetFilterListener implements ActionListener { 
         final GameWindow window;
@@ -13,6 +13,6 @@ final class FleetFilterListener implements ActionListener {
       }
 
       final public void actionPerformed(ActionEvent e) {
-        GameWindow.invokeNext(window);
+        GameWindow.invokeReselectRace(window);
       }
     }

@@ -12,6 +12,6 @@ final class FoldersListener implements ActionListener {
 
 	public final void actionPerformed( ActionEvent event ) {
 		// Passes the button press to the main window's open-report command.
-		GameWindow.invokeOpenReport( gameWindow );
+		GameWindow.invokeShowEmailWindow( gameWindow );
 	}
 }

@@ -11,7 +11,7 @@ final class GalacticViewListener implements ActionListener {
 	}
 
 	public final void actionPerformed( ActionEvent event ) {
-		// Refreshes the view, keeping the current mode and map view mode.
+		// Shows the galactic map at the current location, keeping the current or last turn.
 		gameWindow.refreshView(
 			true, GameWindow.getModeStateOf( gameWindow ).isSetup(),
 			-1, null, null,

@@ -3388,187 +3388,187 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
     //== Accessors for the listeners
 
-    static final ModeState getModeStateOf(GameWindow tz) {
+    static final ModeState getModeStateOf(GameWindow window) {
         // Package-level static accessors let the listener classes reach this window's private
         // state and actions.
-        return tz.modeState;
+        return window.modeState;
     }
 
-    static final OrdersManager getGameSettingsOf(GameWindow tz) {
-        return tz.ordersManager;
+    static final OrdersManager getOrdersManagerOf(GameWindow window) {
+        return window.ordersManager;
     }
 
-    static final Game getMapStateOf(GameWindow tz) {
-        return tz.mapState;
+    static final Game getMapStateOf(GameWindow window) {
+        return window.mapState;
     }
 
-    static final void invokeNext(GameWindow tz) {
-        tz.reselectRace();
+    static final void invokeReselectRace(GameWindow window) {
+        window.reselectRace();
     }
 
-    static final void invokeDownloadAstrogation(GameWindow tz) {
-        tz.loadAstrogation();
+    static final void invokeDownloadAstrogation(GameWindow window) {
+        window.loadAstrogation();
     }
 
-    static final boolean invokeKeyDown(GameWindow tz, KeyEvent evt) {
-        return tz.handleKeyDown(evt);
+    static final boolean invokeKeyDown(GameWindow window, KeyEvent evt) {
+        return window.handleKeyDown(evt);
     }
 
-    static final boolean invokeKeyUp(GameWindow tz, KeyEvent evt) {
-        return tz.handleKeyUp(evt);
+    static final boolean invokeKeyUp(GameWindow window, KeyEvent evt) {
+        return window.handleKeyUp(evt);
     }
 
-    static final void invokeClearSelection(GameWindow tz) {
-        tz.selectRaceFromList();
+    static final void invokeSelectRaceFromList(GameWindow window) {
+        window.selectRaceFromList();
     }
 
-    static final void invokeConsume(GameWindow tz) {
-        tz.selectShipFromList();
+    static final void invokeSelectShipFromList(GameWindow window) {
+        window.selectShipFromList();
     }
 
-    static final void invokeContains(GameWindow tz) {
-        tz.selectPlanetFromList();
+    static final void invokeSelectPlanetFromList(GameWindow window) {
+        window.selectPlanetFromList();
     }
 
-    static final RaceDb getLiveGalaxyOf(GameWindow tz) {
-        return tz.liveGalaxy;
+    static final RaceDb getLiveGalaxyOf(GameWindow window) {
+        return window.liveGalaxy;
     }
 
-    static final JLabel getStatusLabelOf(GameWindow tz) {
-        return tz.statusLabel;
+    static final JLabel getStatusLabelOf(GameWindow window) {
+        return window.statusLabel;
     }
 
-    static final OrderLink getCurrentRaceOf(GameWindow tz) {
-        return tz.playerLink;
+    static final OrderLink getPlayerLinkOf(GameWindow window) {
+        return window.playerLink;
     }
 
-    static final JApplet getAppletOf(GameWindow tz) {
-        return tz.applet;
+    static final JApplet getAppletOf(GameWindow window) {
+        return window.applet;
     }
 
-    static final void invokeOpenNewPlayer(GameWindow tz) {
-        tz.openJoinDialog();
+    static final void invokeOpenJoinDialog(GameWindow window) {
+        window.openJoinDialog();
     }
 
-    static final void invokeClearRestart(GameWindow tz) {
-        tz.openPlayerDetails();
+    static final void invokeOpenPlayerDetails(GameWindow window) {
+        window.openPlayerDetails();
     }
 
-    static final void invokeShowRaceInfo(GameWindow tz) {
-        tz.showRaceInfo();
+    static final void invokeShowRaceInfo(GameWindow window) {
+        window.showRaceInfo();
     }
 
-    static final JMenuItem getPurchaseItemOf(GameWindow tz) {
-        return tz.purchaseShipItem;
+    static final JMenuItem getPurchaseItemOf(GameWindow window) {
+        return window.purchaseShipItem;
     }
 
-    static final JMenuItem getCloneItemOf(GameWindow tz) {
-        return tz.cloneShipItem;
+    static final JMenuItem getCloneItemOf(GameWindow window) {
+        return window.cloneShipItem;
     }
 
-    static final ShipDesignManager getMapRendererOf(GameWindow tz) {
-        return tz.designManager;
+    static final ShipDesignManager getDesignManagerOf(GameWindow window) {
+        return window.designManager;
     }
 
-    static final ShipData getSelectedEntryOf(GameWindow tz) {
-        return tz.selected;
+    static final ShipData getSelectedEntryOf(GameWindow window) {
+        return window.selected;
     }
 
-    static final Session getRaceOf(GameWindow tz) {
-        return tz.session;
+    static final Session getSessionOf(GameWindow window) {
+        return window.session;
     }
 
-    static final void invokeRemoveSelection(GameWindow tz, boolean status) {
-        tz.removeSelection(status);
+    static final void invokeRemoveSelection(GameWindow window, boolean status) {
+        window.removeSelection(status);
     }
 
-    static final JCheckBoxMenuItem getShowAllOrdersItemOf(GameWindow tz) {
-        return tz.showAllOrdersItem;
+    static final JCheckBoxMenuItem getShowAllOrdersItemOf(GameWindow window) {
+        return window.showAllOrdersItem;
     }
 
-    static final MapPanel getMapViewOf(GameWindow tz) {
-        return tz.mapPanel;
+    static final MapPanel getMapPanelOf(GameWindow window) {
+        return window.mapPanel;
     }
 
-    static final JCheckBoxMenuItem getShowShipsItemOf(GameWindow tz) {
-        return tz.showShipsItem;
+    static final JCheckBoxMenuItem getShowShipsItemOf(GameWindow window) {
+        return window.showShipsItem;
     }
 
-    static final JCheckBoxMenuItem getZoomOutItemOf(GameWindow tz) {
-        return tz.zoomOutItem;
+    static final JCheckBoxMenuItem getZoomOutItemOf(GameWindow window) {
+        return window.zoomOutItem;
     }
 
-    static final Point setLastClick(GameWindow tz, Point thisNewPoint) {
+    static final Point setLastClick(GameWindow window, Point thisNewPoint) {
         // Returns the point it was given.
-        tz.lastClick = thisNewPoint;
+        window.lastClick = thisNewPoint;
         return thisNewPoint;
     }
 
-    static final Point getLastClickOf(GameWindow tz) {
-        return tz.lastClick;
+    static final Point getLastClickOf(GameWindow window) {
+        return window.lastClick;
     }
 
-    static final void invokeUpdateMenus(GameWindow tz) {
-        tz.updateMenuState();
+    static final void invokeUpdateMenus(GameWindow window) {
+        window.updateMenuState();
     }
 
-    static final MapView getOrderPanelOf(GameWindow tz) {
-        return tz.mapView;
+    static final MapView getMapViewOf(GameWindow window) {
+        return window.mapView;
     }
 
-    static final void invokeJumpOut(GameWindow tz) {
-        tz.jumpOut();
+    static final void invokeJumpOut(GameWindow window) {
+        window.jumpOut();
     }
 
-    static final void invokeFlagShip(GameWindow tz) {
-        tz.flagShip();
+    static final void invokeFlagShip(GameWindow window) {
+        window.flagShip();
     }
 
-    static final void invokeDroneTarget(GameWindow tz) {
-        tz.openDestructionDialog();
+    static final void invokeOpenDestructionDialog(GameWindow window) {
+        window.openDestructionDialog();
     }
 
-    static final void invokeKeyCommand(GameWindow tz, int direction) {
-        tz.handleKeyCommand(direction);
+    static final void invokeKeyCommand(GameWindow window, int keyCode) {
+        window.handleKeyCommand(keyCode);
     }
 
-    static final void invokeOpenReport(GameWindow tz) {
-        tz.showEmailWindow();
+    static final void invokeShowEmailWindow(GameWindow window) {
+        window.showEmailWindow();
     }
 
-    static final void invokeSendMessage(GameWindow tz) {
-        tz.sendMessage();
+    static final void invokeSendMessage(GameWindow window) {
+        window.sendMessage();
     }
 
-    static final void invokeShowHelp(GameWindow tz) {
-        tz.showHelp();
+    static final void invokeShowHelp(GameWindow window) {
+        window.showHelp();
     }
 
-    static final JPanel getFilterPanelOf(GameWindow tz) {
-        return tz.filterCards;
+    static final JPanel getFilterPanelOf(GameWindow window) {
+        return window.filterCards;
     }
 
-    static final CardLayout getFilterCardsOf(GameWindow tz) {
-        return tz.filterLayout;
+    static final CardLayout getFilterCardsOf(GameWindow window) {
+        return window.filterLayout;
     }
 
-    static final RaceDb getReportGalaxyOf(GameWindow tz) {
-        return tz.reportGalaxy;
+    static final RaceDb getReportGalaxyOf(GameWindow window) {
+        return window.reportGalaxy;
     }
 
-    static final void doRebuildRaceList(GameWindow tz) {
-        tz.rebuildRaceList();
+    static final void doRebuildRaceList(GameWindow window) {
+        window.rebuildRaceList();
     }
 
-    static final HexCell getPopupCoordOf(GameWindow tz) {
-        return tz.lastPopupCoord;
+    static final HexCell getPopupCoordOf(GameWindow window) {
+        return window.lastPopupCoord;
     }
 
-    static final void resetShipOrdersOf(GameWindow tz, HexCell coord) {
-        tz.resetShipOrders(coord);
+    static final void resetShipOrdersOf(GameWindow window, HexCell coord) {
+        window.resetShipOrders(coord);
     }
 
-    static final void invokeSelectCoord(GameWindow tz, HexCell coord) {
-        tz.moveCursorTo(coord);
+    static final void invokeMoveCursorTo(GameWindow window, HexCell coord) {
+        window.moveCursorTo(coord);
     }
 }

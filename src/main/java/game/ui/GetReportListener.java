@@ -11,7 +11,7 @@ final class GetReportListener implements ActionListener {
 	}
 
 	public final void actionPerformed( ActionEvent event ) {
-		// Opens the settings held by the main window.
-		GameWindow.getGameSettingsOf( gameWindow ).showOrdersWindow();
+		// Opens the logon window of the main window's orders manager.
+		GameWindow.getOrdersManagerOf( gameWindow ).showOrdersWindow();
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The Stop action halts the window's map renderer.
+ * Imports a ship design through the window's design manager.
  */
 final class ImportShipListener implements ActionListener {
           final GameWindow window;
@@ -13,7 +13,7 @@ final class ImportShipListener implements ActionListener {
         }
 
         final public void actionPerformed(ActionEvent e) {
-          GameWindow.getMapRendererOf(window).importDesign();
+          GameWindow.getDesignManagerOf(window).importDesign();
         }
 
       }

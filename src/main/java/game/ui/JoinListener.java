@@ -12,6 +12,6 @@ final class JoinListener implements ActionListener {
 
 	public final void actionPerformed( ActionEvent event ) {
 		// Passes the button press to the main window's open-new-player command.
-		GameWindow.invokeOpenNewPlayer( gameWindow );
+		GameWindow.invokeOpenJoinDialog( gameWindow );
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The Reload action reloads the race shown in the window.
+ * Managing the empire reloads the window's session.
  */
 final class ManageEmpireListener implements ActionListener { 
         final GameWindow window;
@@ -13,6 +13,6 @@ final class ManageEmpireListener implements ActionListener {
       }
 
       final public void actionPerformed(ActionEvent e) {
-        GameWindow.getRaceOf(window).reload();
+        GameWindow.getSessionOf(window).reload();
       }
     }

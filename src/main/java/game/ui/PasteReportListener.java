@@ -15,7 +15,7 @@ final class PasteReportListener implements ActionListener
 
     public final void actionPerformed( ActionEvent e )
     {
-        // Pasting a report goes through the owning window's game settings; the event is ignored.
-        GameWindow.getGameSettingsOf(this.window).showPasteDialog();
+        // Pasting a report goes through the owning window's orders manager; the event is ignored.
+        GameWindow.getOrdersManagerOf(this.window).showPasteDialog();
     }
 }

@@ -18,6 +18,6 @@ final class PlanetSelectionListener implements ListSelectionListener
         // settled change.
         if(listselectionevent.getValueIsAdjusting())
             return;
-        GameWindow.invokeContains(window);
+        GameWindow.invokeSelectPlanetFromList(window);
     }
 }

@@ -18,7 +18,7 @@ final class PurchaseShipListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		GameWindow.getPurchaseItemOf(owner).setText("Purchase Ship");
 		GameWindow.getCloneItemOf(owner).setEnabled(true);
-		GameWindow.getMapRendererOf(owner).showDesignDialog();
+		GameWindow.getDesignManagerOf(owner).showDesignDialog();
 	}
 
 }

@@ -16,6 +16,6 @@ final class RaceSelectionListener implements ListSelectionListener {
       if (e.getValueIsAdjusting())
         return;
       
-      GameWindow.invokeClearSelection(window);
+      GameWindow.invokeSelectRaceFromList(window);
     }
   }

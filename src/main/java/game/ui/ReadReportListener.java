@@ -14,10 +14,10 @@ final class ReadReportListener implements ActionListener
     }
 
     /**
-     * Reading a report goes through the owning window's game settings; the event itself is ignored.
+     * Reading a report goes through the owning window's orders manager; the event itself is ignored.
      */
     public final void actionPerformed( ActionEvent e )
     {
-        GameWindow.getGameSettingsOf(this.window).openReport();
+        GameWindow.getOrdersManagerOf(this.window).openReport();
     }
 }

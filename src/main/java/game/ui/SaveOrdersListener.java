@@ -15,7 +15,7 @@ final class SaveOrdersListener implements ActionListener
 
     public final void actionPerformed( ActionEvent e )
     {
-        // Saving the orders goes through the owning window's game settings; the event is ignored.
-        GameWindow.getGameSettingsOf(this.window).saveOrdersToFile();
+        // Saving the orders goes through the owning window's orders manager; the event is ignored.
+        GameWindow.getOrdersManagerOf(this.window).saveOrdersToFile();
     }
 }

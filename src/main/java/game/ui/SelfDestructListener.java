@@ -12,5 +12,5 @@ final class SelfDestructListener implements ActionListener
 		window = aWindow;
 	}
     @Override
-    public final void actionPerformed(ActionEvent actionevent){ GameWindow.invokeDroneTarget(window); }
+    public final void actionPerformed(ActionEvent actionevent){ GameWindow.invokeOpenDestructionDialog(window); }
 }

@@ -11,11 +11,11 @@ final class SendOrdersListener implements ActionListener {
 	}
 
 	public final void actionPerformed( ActionEvent event ) {
-		// Applies the settings for the current filter and for the current race's game and race
-		// ids.
-		GameWindow.getGameSettingsOf( gameWindow ).sendOrders(
+		// Sends the orders through the orders manager, with whether a join is pending, the
+		// player link's dest and source details, and the applet.
+		GameWindow.getOrdersManagerOf( gameWindow ).sendOrders(
 			GameWindow.getModeStateOf( gameWindow ).isBusy(),
-			GameWindow.getCurrentRaceOf( gameWindow ).getDest(), GameWindow.getCurrentRaceOf( gameWindow ).getSource(),
+			GameWindow.getPlayerLinkOf( gameWindow ).getDest(), GameWindow.getPlayerLinkOf( gameWindow ).getSource(),
 			GameWindow.getAppletOf( gameWindow )
 		);
 	}

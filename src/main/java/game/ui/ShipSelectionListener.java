@@ -16,6 +16,6 @@ final class ShipSelectionListener implements ListSelectionListener {
           if (e.getValueIsAdjusting())
             return;
 
-          GameWindow.invokeConsume(window);
+          GameWindow.invokeSelectShipFromList(window);
         }
       }

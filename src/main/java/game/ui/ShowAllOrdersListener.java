@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Copies the menu item's state into the order display, then sends the resulting shown orders to
- * the map view.
+ * Copies the menu item's state into the preferences, then tells the map panel from them whether
+ * to show all orders.
  */
 final class ShowAllOrdersListener implements ActionListener {
   final GameWindow window;
@@ -14,9 +14,9 @@ final class ShowAllOrdersListener implements ActionListener {
   }
 
   final public void actionPerformed(ActionEvent e) {
-    GameWindow.getGameSettingsOf(window).getPrefs().setShowAllOrders(
+    GameWindow.getOrdersManagerOf(window).getPrefs().setShowAllOrders(
       GameWindow.getShowAllOrdersItemOf(window).isSelected());
-    GameWindow.getMapViewOf(window).setShowUnits(
-      GameWindow.getGameSettingsOf(window).getPrefs().isShowAllOrders());
+    GameWindow.getMapPanelOf(window).setShowUnits(
+      GameWindow.getOrdersManagerOf(window).getPrefs().isShowAllOrders());
   }
 }

@@ -14,10 +14,10 @@ final class ShowShipsListener implements ChangeListener
 
     @Override
     public final void stateChanged(ChangeEvent changeevent){
-        // The preference is written first and the map view is read back from it, so the view
+        // The preference is written first and the map panel is read back from it, so the panel
         // always matches the stored setting.
-        GameWindow.getGameSettingsOf(window).getPrefs().setShowShips(GameWindow.getShowShipsItemOf(window).isSelected());
-        GameWindow.getMapViewOf(window).setShowOutgoing(GameWindow.getGameSettingsOf(window).getPrefs().isShowShips());
-        GameWindow.getMapViewOf(window).repaint();
+        GameWindow.getOrdersManagerOf(window).getPrefs().setShowShips(GameWindow.getShowShipsItemOf(window).isSelected());
+        GameWindow.getMapPanelOf(window).setShowOutgoing(GameWindow.getOrdersManagerOf(window).getPrefs().isShowShips());
+        GameWindow.getMapPanelOf(window).repaint();
     }
 }

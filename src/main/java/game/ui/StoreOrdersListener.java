@@ -15,7 +15,7 @@ final class StoreOrdersListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent actionevent){
-        // Only triggers autoSave on the settings object.
-        GameWindow.getGameSettingsOf(window).autoSave();
+        // Only triggers autoSave on the orders manager.
+        GameWindow.getOrdersManagerOf(window).autoSave();
     }
 }

@@ -13,6 +13,6 @@ final class UpdateDetailsListener implements ActionListener {
   }
 
   final public void actionPerformed(ActionEvent e) {
-    GameWindow.invokeClearRestart(window);
+    GameWindow.invokeOpenPlayerDetails(window);
   }
 }

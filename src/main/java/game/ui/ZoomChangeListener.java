@@ -18,12 +18,12 @@ final class ZoomChangeListener implements ChangeListener
     public final void stateChanged(ChangeEvent changeevent){
         // The mouse point is read before the zoom changes, so the same screen point is looked up
         // under the new zoom.
-        Point point = GameWindow.getMapViewOf(window).getMousePoint();
-        GameWindow.getGameSettingsOf(window).getPrefs().setZoomOut(GameWindow.getZoomOutItemOf(window).isSelected());
-        GameWindow.getMapViewOf(window).setZoomed(GameWindow.getGameSettingsOf(window).getPrefs().isZoomOut());
+        Point point = GameWindow.getMapPanelOf(window).getMousePoint();
+        GameWindow.getOrdersManagerOf(window).getPrefs().setZoomOut(GameWindow.getZoomOutItemOf(window).isSelected());
+        GameWindow.getMapPanelOf(window).setZoomed(GameWindow.getOrdersManagerOf(window).getPrefs().isZoomOut());
         // Ship orders are reset for the cell now under that point.
-        GameWindow.resetShipOrdersOf(window, GameWindow.getMapViewOf(window).pixelToCell(point.x, point.y));
-        GameWindow.getOrderPanelOf(window).setCursor(GameWindow.getLastClickOf(window), GameWindow.getMapViewOf(window).getGridSize());
-        GameWindow.getOrderPanelOf(window).repaint();
+        GameWindow.resetShipOrdersOf(window, GameWindow.getMapPanelOf(window).pixelToCell(point.x, point.y));
+        GameWindow.getMapViewOf(window).setCursor(GameWindow.getLastClickOf(window), GameWindow.getMapPanelOf(window).getGridSize());
+        GameWindow.getMapViewOf(window).repaint();
     }
 }

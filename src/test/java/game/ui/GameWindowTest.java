@@ -94,7 +94,7 @@ class GameWindowTest {
 		within(() -> {
 			window = WindowFixture.open();
 			onEdt(() -> {
-				GameWindow.getGameSettingsOf(window).loadReport("---RIPSPACE---garbage---RIPSPACE---");
+				GameWindow.getOrdersManagerOf(window).loadReport("---RIPSPACE---garbage---RIPSPACE---");
 				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Could not read the contents of the turn report."));
 				assertNull(GameWindow.getLiveGalaxyOf(window));
 			});
@@ -124,7 +124,7 @@ class GameWindowTest {
 			onEdt(() -> {
 				WindowFixture.menuItem(window, "Copy out this goes orders").doClick();
 				String copied = find(shown(PasteDialog.class).getContentPane(), JTextArea.class, t -> true).getText();
-				assertEquals(GameWindow.getGameSettingsOf(window).buildOrdersText(), copied);
+				assertEquals(GameWindow.getOrdersManagerOf(window).buildOrdersText(), copied);
 			});
 		});
 	}
@@ -136,7 +136,7 @@ class GameWindowTest {
 			join("  ");
 			onEdt(() -> {
 				assertEquals("Cancelled new player", GameWindow.getStatusLabelOf(window).getText());
-				assertNull(GameWindow.getCurrentRaceOf(window));
+				assertNull(GameWindow.getPlayerLinkOf(window));
 			});
 		});
 	}
@@ -263,7 +263,7 @@ class GameWindowTest {
 			((ShipDesign) race.getOrder().getTaskItems().get(0)).getState().setFleetName("Alpha");
 			String report = formatter.format(new RipspaceSummaryEncoder().encode(race, new ArrayList(), null));
 			window = WindowFixture.open();
-			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(report));
+			onEdt(() -> GameWindow.getOrdersManagerOf(window).loadReport(report));
 			onEdt(() -> {
 				assertEquals(Arrays.asList("All", "Combat", "Constructs", "Alpha"), fleetFilterItems());
 			});
@@ -290,7 +290,7 @@ class GameWindowTest {
 			TurnFormatter formatter = new TurnFormatter(null);
 			String first = formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
 			window = WindowFixture.open();
-			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(first));
+			onEdt(() -> GameWindow.getOrdersManagerOf(window).loadReport(first));
 			play(formatter);
 			onEdt(() -> {
 				window.refreshView(false, true, -1, null, null, window.getPlayerRace().getOrder().getLocation());
@@ -307,15 +307,15 @@ class GameWindowTest {
 
 	/** Plays a go on the project's own turn engine with the window's orders and loads its report. */
 	private void play(TurnFormatter formatter) throws Exception {
-		String report = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
-		onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(report));
+		String report = formatter.format(fromEdt(() -> GameWindow.getOrdersManagerOf(window).buildOrdersText()));
+		onEdt(() -> GameWindow.getOrdersManagerOf(window).loadReport(report));
 	}
 
 	/** Opens the window on the engine's join and plays the go that takes the player's ship home. */
 	private HexCell enterHomeSystem(TurnFormatter formatter) throws Exception {
 		String first = formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
 		window = WindowFixture.open();
-		onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(first));
+		onEdt(() -> GameWindow.getOrdersManagerOf(window).loadReport(first));
 		WindowFixture.selectOwnShip(window);
 		HexCell home = fromEdt(() -> window.getPlayerRace().getOrder().getLocation());
 		onEdt(() -> window.issueOrdersAt(home));

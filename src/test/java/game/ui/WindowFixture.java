@@ -133,7 +133,7 @@ public final class WindowFixture {
 	public static GameWindow openWithReport() throws Exception {
 		GameWindow window = open();
 		String report = joinReport();
-		onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(report));
+		onEdt(() -> GameWindow.getOrdersManagerOf(window).loadReport(report));
 		// The loader hands the report to the window later, on the event thread.
 		onEdt(() -> assertNotNull(GameWindow.getLiveGalaxyOf(window), GameWindow.getStatusLabelOf(window).getText()));
 		return window;
@@ -147,7 +147,7 @@ public final class WindowFixture {
 	public static ShipDesign selectOwnShip(GameWindow window) throws Exception {
 		return fromEdt(() -> {
 			ShipDesign ship = ownShip(window);
-			MapPanel map = GameWindow.getMapViewOf(window);
+			MapPanel map = GameWindow.getMapPanelOf(window);
 			Point origin = map.getViewOrigin();
 			Point at = new Point();
 			HexCell cell = ship.getOffset();
@@ -162,7 +162,7 @@ public final class WindowFixture {
 	/** The orders the window would send, read back as the server reads them. */
 	public static TurnReport2 orders(GameWindow window) throws Exception {
 		TurnReport2 orders = new TurnReport2();
-		orders.parse2(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
+		orders.parse2(fromEdt(() -> GameWindow.getOrdersManagerOf(window).buildOrdersText()));
 		return orders;
 	}
 
