@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The Refresh action re-reads the race selection of the window.
+ * A change of galactic filter applies it to the window's map.
  */
 final class GalacticFilterListener implements ActionListener {
           final GameWindow window;
@@ -13,7 +13,7 @@ final class GalacticFilterListener implements ActionListener {
         }
 
         final public void actionPerformed(ActionEvent e) {
-          window.updateRaceSelection();
+          window.applyGalacticFilter();
         }
 
       }

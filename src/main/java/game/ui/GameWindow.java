@@ -1394,9 +1394,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // the current turn, and otherwise false to show the last turn.
         if (keyCode == KeyEvent.VK_SPACE) {
             if (modeState.isFinished()) {
-                removeSelection(true);
+                showTurn(true);
             } else {
-                removeSelection(false);
+                showTurn(false);
             }
         }
         
@@ -1485,7 +1485,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * Shows the fleet tree of the player race
      */
-    private void showRaceInfo() {
+    private void showFleetTree() {
         if (playerLink == null) {
             setStatus("Error: No player race in memory");
             return;
@@ -2521,9 +2521,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * Apply the selected galactic filter
      */
-    public final void updateRaceSelection() {
-        int raceIndex = galacticFilter.getSelectedIndex();
-        mapState.queueId(raceIndex);
+    public final void applyGalacticFilter() {
+        int filterIndex = galacticFilter.getSelectedIndex();
+        mapState.queueId(filterIndex);
         mapPanel.repaint();
     }
 
@@ -2739,21 +2739,21 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
     }
 
-    private void removeSelection(boolean valueToUnset) {
+    private void showTurn(boolean currentTurn) {
         // The flag is passed on as refreshView's current/last-turn choice.
-        refreshView(mapState.isEnabled(), valueToUnset, -1, selected, null, null);
+        refreshView(mapState.isEnabled(), currentTurn, -1, selected, null, null);
     }
 
     /**
      * Switches the view between galactic and system, current and past turns and selects the object
      * @param pushToGalactic true to show the galactic map
-     * @param lastTurn true to view the current turn for entering orders
+     * @param currentTurn true to view the current turn for entering orders
      * @param conversionIndex turn number to view, negative for the default
      * @param ship object to select, or null
      * @param fleetTile fleet tile being selected, or null
-     * @param asteroid coords to show, or null for the current ones
+     * @param location coords to show, or null for the current ones
      */
-    public final void refreshView(boolean pushToGalactic, boolean lastTurn, int conversionIndex, ShipData ship, MapTile fleetTile, HexCell asteroid) {
+    public final void refreshView(boolean pushToGalactic, boolean currentTurn, int conversionIndex, ShipData ship, MapTile fleetTile, HexCell location) {
         // The order of steps matters here. The turn source is swapped first, so viewedDb is the
         // database the rest of the method reads from. The system view is rebuilt next, and only
         // then is the galactic/system layout switched. Any early return from describeTurnView
@@ -2763,7 +2763,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         boolean oldState = modeState.isSetup();
         boolean switchSourceToAlternate = false;
 
-        int[] details = describeTurnView(pushToGalactic, lastTurn, asteroid, conversionIndex);
+        int[] details = describeTurnView(pushToGalactic, currentTurn, location, conversionIndex);
         if (details==null) {
             return;
         }
@@ -2783,9 +2783,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // from the setup state, the viewed system turn changed, or the mode is still idle. Idle
         // covers the first call after a report loads.
         boolean modeChange=
-            ((lastTurn != oldState) || orderChanged || modeState.isIdle());
+            ((currentTurn != oldState) || orderChanged || modeState.isIdle());
         if (modeChange) {
-            applyTurnSource(lastTurn, activeIndex, inActiveIndex, conversionIndex);
+            applyTurnSource(currentTurn, activeIndex, inActiveIndex, conversionIndex);
             switchSourceToAlternate = true;
             //Look up the objects again in the new source
             if (selected != null) {
@@ -2809,16 +2809,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         
         // With no coords given, the view centres on the selected object's offset, or else on the
         // current map location.
-        if (asteroid == null) {
+        if (location == null) {
             if (selected != null) {
-                asteroid = selected.getOffset();
+                location = selected.getOffset();
             } else {
-                asteroid = mapState.getLocation();
+                location = mapState.getLocation();
             }
         }
         
         if (!pushToGalactic && (orderChanged || newMode)) {
-            showSystemView(asteroid, conversionIndex);
+            showSystemView(location, conversionIndex);
             switchSourceToAlternate = true;
         }
 
@@ -2845,7 +2845,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             if (ship != null && ship.isReady() != !pushToGalactic) {
                 ship = null;
             }
-            showSystemLayout(pushToGalactic, asteroid);
+            showSystemLayout(pushToGalactic, location);
             switchSourceToAlternate = true;
         }
         
@@ -2872,7 +2872,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      * Work out the turn numbers for the view and show them in the status
      * @return int[3] of 0=activeIndex, 1=inActiveIndex, 2=conversionIndex, or null if the system is unknown
      */ 
-    private int[] describeTurnView(boolean pushToGalactic, boolean lastTurn, HexCell asteroid, int conversionIndex) {
+    private int[] describeTurnView(boolean pushToGalactic, boolean currentTurn, HexCell location, int conversionIndex) {
         // Works out three numbers and returns them in a fixed order: index 0 is the active
         // (current) turn, 1 is the inactive (last) turn, and 2 is the turn actually shown. On the
         // galactic map the numbers come from the origin system at (0,0), and any requested turn is
@@ -2884,13 +2884,13 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             activeIndex = originCurrentTurnNumber();
             inActiveIndex = originHistTurnNumber();
 
-            if (lastTurn) {
+            if (currentTurn) {
                 conversionIndex = activeIndex;
             } else {
                 conversionIndex = inActiveIndex;
             }
         } else {
-            HexCell sysGrid = asteroid;
+            HexCell sysGrid = location;
             if (sysGrid == null) {
                 sysGrid = mapState.getLocation();
             }
@@ -2905,7 +2905,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             // A negative turn means "use the default". Leaving the galactic map also resets to the
             // default, because the galactic turn number means nothing for a single system.
             if ((conversionIndex < 0) || mapState.isEnabled()) {
-                if (lastTurn) {
+                if (currentTurn) {
                     conversionIndex = activeIndex;
                 } else {
                     conversionIndex = inActiveIndex;
@@ -3245,12 +3245,12 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
     /**
      * Switch the viewed data between the live galaxy, the last turn report and the history
-     * @param lastTurn
+     * @param currentTurn
      * @param activeIndex
      * @param inActiveIndex
      * @param conversionIndex
      */ 
-    private void applyTurnSource(boolean lastTurn, int activeIndex, int inActiveIndex, int conversionIndex) {
+    private void applyTurnSource(boolean currentTurn, int activeIndex, int inActiveIndex, int conversionIndex) {
         // Picks the database to show. A negative turn counts as the current one. Once the mode is
         // done, the report is always shown. Otherwise any turn at or after the current one shows
         // the live galaxy in setup mode, so viewing a future turn still allows orders.
@@ -3258,12 +3258,12 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             conversionIndex = activeIndex;
         }
         if (modeState.isDone()) {            
-            lastTurn = false;
+            currentTurn = false;
         } else if (activeIndex <= conversionIndex) {
-            lastTurn = true;
+            currentTurn = true;
         }
 
-        if (lastTurn) {
+        if (currentTurn) {
             viewedDb = liveGalaxy;
             setOrderText("Select a ship on the ship list to jump into it's current system.");
             modeState.setSetup();
@@ -3321,16 +3321,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * Updates the UI for the galactic or system layout
      * @param pushToGalactic
-     * @param asteroid
+     * @param location
      */
-    private void showSystemLayout(boolean pushToGalactic, HexCell asteroid) {
+    private void showSystemLayout(boolean pushToGalactic, HexCell location) {
         systemInfoPanel.reset();
         
         // The galactic button is shown only while in a system view.
         galacticButton.setVisible(!pushToGalactic);
         
         if (pushToGalactic) {
-            showGalacticMap(asteroid);
+            showGalacticMap(location);
             //The galactic filter needs the astrogation data
             if (reportGalaxy.getAstrogation().hasFleets()) {
                 filterLayout.show(filterCards, "Gal");
@@ -3341,16 +3341,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         } else {
             // An unknown system leaves the map unchanged. While viewing the last turn the system
             // opens at its historic turn.
-            StarSystem system = StarSystem.find(liveGalaxy.getSystems(), asteroid);
+            StarSystem system = StarSystem.find(liveGalaxy.getSystems(), location);
             if (system == null) {
                 return;
             }
-            int source = system.getCurrTurnGoNum();
+            int turnNumber = system.getCurrTurnGoNum();
             if (modeState.isFinished()) {
-                source = system.getHistTurnGoNum();
+                turnNumber = system.getHistTurnGoNum();
             }
             
-            showSystemView(asteroid, source);
+            showSystemView(location, turnNumber);
             filterLayout.show(filterCards, "System");            
         }
     }
@@ -3454,8 +3454,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         window.openPlayerDetails();
     }
 
-    static final void invokeShowRaceInfo(GameWindow window) {
-        window.showRaceInfo();
+    static final void invokeShowFleetTree(GameWindow window) {
+        window.showFleetTree();
     }
 
     static final JMenuItem getPurchaseItemOf(GameWindow window) {
@@ -3478,8 +3478,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         return window.session;
     }
 
-    static final void invokeRemoveSelection(GameWindow window, boolean status) {
-        window.removeSelection(status);
+    static final void invokeShowTurn(GameWindow window, boolean currentTurn) {
+        window.showTurn(currentTurn);
     }
 
     static final JCheckBoxMenuItem getShowAllOrdersItemOf(GameWindow window) {

@@ -15,7 +15,7 @@ final class OrganiseFleetsListener implements ActionListener
 
     public final void actionPerformed( ActionEvent e )
     {
-        // Opens race information on the owning window; the event is ignored.
-        GameWindow.invokeShowRaceInfo( this.window );
+        // Opens the fleet tree on the owning window; the event is ignored.
+        GameWindow.invokeShowFleetTree( this.window );
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Removes the selection from view, passing false to the window.
+ * Shows the last turn, passing false to the window.
  */
 final class PlayBackListener implements ActionListener {
         final GameWindow window;
@@ -14,7 +14,7 @@ final class PlayBackListener implements ActionListener {
         }
 
         final public void actionPerformed(ActionEvent e) {
-          GameWindow.invokeRemoveSelection(window, false);
+          GameWindow.invokeShowTurn(window, false);
         }
 
       }

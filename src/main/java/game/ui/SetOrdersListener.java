@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Shows the selection again, passing true to the window.
+ * Shows the current turn, passing true to the window.
  */
 final class SetOrdersListener implements ActionListener {
         final GameWindow window;
@@ -14,7 +14,7 @@ final class SetOrdersListener implements ActionListener {
         }
 
         final public void actionPerformed(ActionEvent e) {
-          GameWindow.invokeRemoveSelection(window, true);
+          GameWindow.invokeShowTurn(window, true);
         }
 
       }
