@@ -498,9 +498,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         galPanel.setBackground(DARK_RED);
         galPanel.setLayout(gbl);
         filterCards.add(galPanel, new String("Gal"));        
-        JLabel planetLabel = new JLabel("Galactic Filt ");
-        planetLabel.setForeground(java.awt.Color.white);
-        LayoutUtils.addToGrid(galPanel, planetLabel, 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 3, 0, 0, 0);
+        JLabel galacticFilterLabel = new JLabel("Galactic Filt ");
+        galacticFilterLabel.setForeground(java.awt.Color.white);
+        LayoutUtils.addToGrid(galPanel, galacticFilterLabel, 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 3, 0, 0, 0);
         LayoutUtils.addToGrid(galPanel, galacticFilter, 2, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 0, 5, 5, 0);
 
         //Display for galaxy without astrogation details
@@ -513,12 +513,12 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         astroLabel.setForeground(java.awt.Color.white);
         LayoutUtils.addToGrid(galNPanel, astroLabel, 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 3, 0, 0, 0);
 
-        JButton astroFleshButton = new JButton("Try Astro File Now");
-        astroFleshButton.setFocusable(false);
-        astroFleshButton.setToolTipText("Contact the Nimbus Servers to download now");
-        astroFleshButton.setMargin(new Insets(0, 0, 0, 0));
-        astroFleshButton.addActionListener(new AstroDownloadListener(this));
-        LayoutUtils.addToGrid(galNPanel, astroFleshButton, 2, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 0, 50, 0, 0);
+        JButton astroDownloadButton = new JButton("Try Astro File Now");
+        astroDownloadButton.setFocusable(false);
+        astroDownloadButton.setToolTipText("Contact the Nimbus Servers to download now");
+        astroDownloadButton.setMargin(new Insets(0, 0, 0, 0));
+        astroDownloadButton.addActionListener(new AstroDownloadListener(this));
+        LayoutUtils.addToGrid(galNPanel, astroDownloadButton, 2, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 0, 50, 0, 0);
 
         orderText.setForeground(WHITE_FG);
         orderText.setBackground(BLACK_BG);
@@ -639,89 +639,89 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         JMenuBar menubar = new JMenuBar();
         setJMenuBar(menubar);
 
-        JMenu topMenu = new JMenu("File");
-        menubar.add(topMenu);
+        JMenu fileMenu = new JMenu("File");
+        menubar.add(fileMenu);
 
         JMenuItem temp = new JMenuItem("Show Demo");
-        topMenu.add(temp);
+        fileMenu.add(temp);
         showDemoItem = temp;
         showDemoItem.addActionListener(new ShowDemoListener(this));
 
         temp = new JMenuItem("Clear/restart");
-        topMenu.add(temp);
+        fileMenu.add(temp);
         clearRestartItem = temp;
         clearRestartItem.addActionListener(new ResetGameListener(this));
 
-        topMenu.addSeparator();
+        fileMenu.addSeparator();
         if (applet == null) {
             temp = new JMenuItem("Store orders to continue later");
-            topMenu.add(temp);
+            fileMenu.add(temp);
             storeOrdersItem = temp;
             storeOrdersItem.addActionListener(new StoreOrdersListener(this));
 
             temp = new JMenuItem("Continue from last close down");
-            topMenu.add(temp);
+            fileMenu.add(temp);
             continueItem = temp;
             continueItem.addActionListener(new ContinueListener(this));
-            topMenu.addSeparator();
+            fileMenu.addSeparator();
         }
         temp = new JMenuItem("Paste in last goes report");
-        topMenu.add(temp);
+        fileMenu.add(temp);
         pasteReportItem = temp;
         pasteReportItem.addActionListener(new PasteReportListener(this));
 
         temp = new JMenuItem("Copy out this goes orders");
-        topMenu.add(temp);
+        fileMenu.add(temp);
         copyOrdersItem = temp;
         copyOrdersItem.addActionListener(new CopyOrdersListener(this));
 
-        topMenu.addSeparator();
+        fileMenu.addSeparator();
         temp = new JMenuItem("Get go report on-line");
-        topMenu.add(temp);
+        fileMenu.add(temp);
         getReportItem = temp;
         getReportItem.addActionListener(new GetReportListener(this));
 
         temp = new JMenuItem("Send go orders on-line");
-        topMenu.add(temp);
+        fileMenu.add(temp);
         sendOrdersItem = temp;
         sendOrdersItem.addActionListener(new SendOrdersListener(this));
     
-        topMenu.addSeparator();
+        fileMenu.addSeparator();
         if (applet == null) {
             temp = new JMenuItem("Read report from text file");
-            topMenu.add(temp);
+            fileMenu.add(temp);
             readReportItem = temp;
             readReportItem.addActionListener(new ReadReportListener(this));
         
             temp = new JMenuItem("Save orders to text file");
-            topMenu.add(temp);
+            fileMenu.add(temp);
             saveOrdersItem = temp;
             saveOrdersItem.addActionListener(new SaveOrdersListener(this));
 
-            topMenu.addSeparator();
+            fileMenu.addSeparator();
         }
         temp = new JMenuItem("Exit");
         temp.addActionListener(new ExitListener(this));
-        topMenu.add(temp);
+        fileMenu.add(temp);
         exitItem = temp;
 
-        JMenu gameMenu = new JMenu("Player");
-        menubar.add(gameMenu);
+        JMenu playerMenu = new JMenu("Player");
+        menubar.add(playerMenu);
 
         temp = new JMenuItem("Join the game");
-        gameMenu.add(temp);
+        playerMenu.add(temp);
         joinItem = temp;
         joinItem.addActionListener(new JoinListener(this));
 
-        gameMenu.addSeparator();
+        playerMenu.addSeparator();
 
         temp = new JMenuItem("Update your details");
-        gameMenu.add(temp);
+        playerMenu.add(temp);
         updateDetailsItem = temp;
         updateDetailsItem.addActionListener(new UpdateDetailsListener(this));
 
         temp = new JMenuItem("Restart the game");
-        gameMenu.add(temp);
+        playerMenu.add(temp);
         restartItem = temp;
         restartItem.addActionListener(new RestartGameListener(this));
 
@@ -748,15 +748,15 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         fleetMenu.add(importShipItem);
         importShipItem.addActionListener(new ImportShipListener(this));
 
-        JMenu objectMenu = new JMenu("Empire");
-        menubar.add(objectMenu);
+        JMenu empireMenu = new JMenu("Empire");
+        menubar.add(empireMenu);
 
         createEmpireItem = new JMenuItem("Create an empire");
-        objectMenu.add(createEmpireItem);
+        empireMenu.add(createEmpireItem);
         createEmpireItem.addActionListener(new CreateEmpireListener(this));
 
         manageEmpireItem = new JMenuItem("Manage empire");
-        objectMenu.add(manageEmpireItem);
+        empireMenu.add(manageEmpireItem);
         manageEmpireItem.addActionListener(new ManageEmpireListener(this));
 
         JMenu modeMenu = new JMenu("Mode");
@@ -1054,16 +1054,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * @return int turn number of the given system, the historic one when viewing the last turn
      */
-    private int turnNumberOf(StarSystem planet) {
+    private int turnNumberOf(StarSystem system) {
         // A null system means the active one. While viewing the last turn the historic turn number
         // is used, and otherwise the current one.
-        if (planet == null) {
-            planet = getActiveSystem();
+        if (system == null) {
+            system = getActiveSystem();
         }
         if (modeState.isFinished()) {
-            return planet.getHistTurnGoNum();
+            return system.getHistTurnGoNum();
         }
-        return planet.getCurrTurnGoNum();
+        return system.getCurrTurnGoNum();
     }
 
     /**
@@ -1117,20 +1117,20 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // This never returns null. If the system at the current location is unknown, it falls back
         // to the origin system and then to an empty StarSystem. In that case the status warns that
         // positions may be out of date.
-        StarSystem planet = null;
+        StarSystem system = null;
         if (mapState.isEnabled()) {
-            planet = StarSystem.find(liveGalaxy.getSystems(), new HexCell(0, 0));
+            system = StarSystem.find(liveGalaxy.getSystems(), new HexCell(0, 0));
         } else {
-            planet = StarSystem.find(liveGalaxy.getSystems(), mapState.getLocation());
+            system = StarSystem.find(liveGalaxy.getSystems(), mapState.getLocation());
         }
-        if (planet == null) {
+        if (system == null) {
             setStatus("System date unknown, planets may actually be in different locations.");
-            planet = StarSystem.find(liveGalaxy.getSystems(), new HexCell(0, 0));
-            if (planet == null) {
-                planet = new StarSystem();
+            system = StarSystem.find(liveGalaxy.getSystems(), new HexCell(0, 0));
+            if (system == null) {
+                system = new StarSystem();
             }
         }
-        return planet;
+        return system;
     }
 
     /**
@@ -1478,8 +1478,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
 
         // The cast is valid because isEditable() was checked above.
-        ShipDesign top = (ShipDesign) selected;
-        renameDialog.open(top, playerLink.getOrder());
+        ShipDesign ship = (ShipDesign) selected;
+        renameDialog.open(ship, playerLink.getOrder());
     }
 
     /**
@@ -1518,9 +1518,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 		            
 		            if (!mapState.isEnabled()) {
 		                //Give the terrain name
-		                int dist = mapState.getFleetCount(moveCoord);
-		                if ((dist >= 0) && (dist < TERRAIN_NAMES.length)) {
-		                    label = TERRAIN_NAMES[dist] + " ";
+		                int terrain = mapState.getFleetCount(moveCoord);
+		                if ((terrain >= 0) && (terrain < TERRAIN_NAMES.length)) {
+		                    label = TERRAIN_NAMES[terrain] + " ";
 		                }
 		                if (mapState.canMove(moveCoord)) {
 		                    label += " - Habitat repair possible.";
@@ -1625,11 +1625,11 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             if (((evt.getModifiers() & InputEvent.BUTTON1_MASK) > 0)
               || (evt.getModifiers() == 0)) {
                 
-                ShipData u = null;
+                ShipData clicked = null;
                 // In cumulative mode clicks never pick up objects, so every left click adds a
                 // waypoint to the route.
                 if (!cumulativeMode) {
-                    u = findObjectAt(coord);
+                    clicked = findObjectAt(coord);
                 }
                 if ((fireMode)) {
                 	// Fire mode needs a selected ship the player owns, setup mode and a system
@@ -1649,15 +1649,15 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                             return;
                         }
 
-                        if ((u != null) && (u == selected)) {
+                        if ((clicked != null) && (clicked == selected)) {
                             setStatus("Cannot target yourself.");
                         } else {
                             fireDroneAt(coord);
                         }
                     }
                     return;
-                } else if ((u != null) && (u != selected)) {                    
-                    setSelectedObject(u);
+                } else if ((clicked != null) && (clicked != selected)) {                    
+                    setSelectedObject(clicked);
                     return;
                 } 
                 // Fleet tiles can be selected only in a system view.
@@ -1863,29 +1863,29 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             return;
         }
     	
-        ShipDesign top = (ShipDesign) selected;
+        ShipDesign ship = (ShipDesign) selected;
         // Only combat-mode ships inside a system can jump, and only at a distance of 20 or more from the sun.
-        if (!top.isCombatMode() || !top.isReady()) {
+        if (!ship.isCombatMode() || !ship.isReady()) {
             setStatus("Order ignored: cannot jump.");
             return;
         }
 
         //Jump is only allowed far enough from the sun
-        int distAndDirection = mapState.getFleet().getDistanceFromSun(top.getGridSize());
-        if (distAndDirection < 20) {
-            setStatus("Jump is not allowed - planetary distance is " + distAndDirection + ", it should be more than " + 20);
+        int distance = mapState.getFleet().getDistanceFromSun(ship.getGridSize());
+        if (distance < 20) {
+            setStatus("Jump is not allowed - planetary distance is " + distance + ", it should be more than " + 20);
             return;
         }
 
         // Jump out is a toggle. Issuing it again switches the ship back to an explicit move.
         // selectionChanged then trims the move and repaints.
-        if (top.getSpeed() == playerIndex) {
+        if (ship.getSpeed() == playerIndex) {
             TargetType type = TargetType.TY_JUMP_OUT_OF_SYSTEM;
-            if (top.getState().getMoveOrder().getTargetType() == TargetType.TY_JUMP_OUT_OF_SYSTEM) {
+            if (ship.getState().getMoveOrder().getTargetType() == TargetType.TY_JUMP_OUT_OF_SYSTEM) {
                 type = TargetType.TY_EXPLICITE;
             }
-            top.getState().getMoveOrder().setTargetType(type);
-            selectionChanged(top);
+            ship.getState().getMoveOrder().setTargetType(type);
+            selectionChanged(ship);
         }
     }
 
@@ -1900,23 +1900,23 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             return;
         }
     	
-        ShipDesign top = (ShipDesign) selected;
-        if (!top.isCombatMode()) {
+        ShipDesign ship = (ShipDesign) selected;
+        if (!ship.isCombatMode()) {
             setStatus("Order ignored: cannot be Flag Ship.");
             return;
         }
 
-        if (top.getSpeed() == playerIndex) {
+        if (ship.getSpeed() == playerIndex) {
             // The fleet keeps a single flag ship. The current one loses the flag on both its
             // design and its state before this ship gets it.
-            ShipDesign isFlag = new FlagShipFinder().findFlagShip(top, liveGalaxy);
-            if (isFlag!=null) {
-            	isFlag.setFlagShip(false);
-            	isFlag.getState().setFlagShip(false);
+            ShipDesign oldFlagShip = new FlagShipFinder().findFlagShip(ship, liveGalaxy);
+            if (oldFlagShip!=null) {
+            	oldFlagShip.setFlagShip(false);
+            	oldFlagShip.getState().setFlagShip(false);
             }
             
-            top.setFlagShip(true);
-            top.getState().setFlagShip(true);
+            ship.setFlagShip(true);
+            ship.getState().setFlagShip(true);
                      
             mapPanel.repaint();
         }
@@ -1935,11 +1935,11 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             return;
         }
 
-        ShipDesign top = (ShipDesign) selected;
+        ShipDesign ship = (ShipDesign) selected;
         // Once the orders are cleared, the validator reduces what is left.
-        top.getState().clearOrders();
-        OrderValidator collider = new OrderValidator(top);
-        collider.reduceOrders();
+        ship.getState().clearOrders();
+        OrderValidator validator = new OrderValidator(ship);
+        validator.reduceOrders();
         mapPanel.repaint();
     }
     	    
@@ -2043,14 +2043,14 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      * Truncates the move of a changed ship and redraws the panels
      */
     @Override
-    public final void selectionChanged(ShipDesign sd) {
+    public final void selectionChanged(ShipDesign ship) {
         // Trims the ship's move to what gravity allows. The ship list is repainted only when the
         // changed ship is the selected one and is in the list.
-        MoveRoute collider = new MoveRoute(mapState.getFleet());
-        if (collider.trimShipMove(sd, new StringBuffer())) {
+        MoveRoute moveRoute = new MoveRoute(mapState.getFleet());
+        if (moveRoute.trimShipMove(ship, new StringBuffer())) {
             setStatus("Move too far, truncated due to gravity costs.");
         }
-        if ((sd == selected) && (shipModel.indexOfShip(sd) >= 0)) {
+        if ((ship == selected) && (shipModel.indexOfShip(ship) >= 0)) {
             shipList.repaint();
         }
         systemInfoPanel.repaint();
@@ -2226,8 +2226,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
 
         if (!fromGalactic) {
-            MoveRoute collider = new MoveRoute(mapState.getFleet());
-            if (collider.trimShipMove(sourceObj, new StringBuffer())) {
+            MoveRoute moveRoute = new MoveRoute(mapState.getFleet());
+            if (moveRoute.trimShipMove(sourceObj, new StringBuffer())) {
                 status = "Move too far, truncated due to gravity costs.";
             }
         } else {
@@ -2242,27 +2242,27 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
     /**
      * Calculate the maximum number of hexes this ship can travel in this turn
-     * @param top ShipDesign object of the ship required
+     * @param ship ShipDesign object of the ship required
      * @return int maximum hex travel it will make
      */
-    private int maxMoveHexes(ShipDesign top, boolean includeInterSystem) {
+    private int maxMoveHexes(ShipDesign ship, boolean includeInterSystem) {
         // Ships that are not ready use their base move. Ready ships use their fixed move if they
         // have one, or else the moves for thrust minus drag. Example: a thrust of 10 and a drag of
         // 4 give movesForThrust(6). Combat-mode ships add their jump range, but only when
         // includeInterSystem is true.
-        int maxHexes = top.getBaseMove();
+        int maxHexes = ship.getBaseMove();
 
         int sysDist = 0;
-        if (top.isReady()) {
-            if (isAloneAt(top)) {
+        if (ship.isReady()) {
+            if (isAloneAt(ship)) {
                 int aloneBonus = 50;
             }
-            if (top.hasFixedMove()) {
-                maxHexes = top.getFixedMove();
+            if (ship.hasFixedMove()) {
+                maxHexes = ship.getFixedMove();
             } else {
-                maxHexes = top.movesForThrust(top.getThrust(false) - top.getDrag(false));
-                if (top.isCombatMode()) {
-                    sysDist = top.getJumpRange(false);
+                maxHexes = ship.movesForThrust(ship.getThrust(false) - ship.getDrag(false));
+                if (ship.isCombatMode()) {
+                    sysDist = ship.getJumpRange(false);
                 }
             }
         }
@@ -2277,17 +2277,17 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
     /**
      * Check if no other owner's combat ship shares the location of this ship
-     * @param top ShipDesign
+     * @param ship ShipDesign
      * @return boolean true if we are last man standing
      */
-    private boolean isAloneAt(ShipDesign top) {
+    private boolean isAloneAt(ShipDesign ship) {
         // Ships that are not ready are never alone. Combat ships with the same getSpeed() value as
         // this one do not count against it.
-        if (!top.isReady()) {
+        if (!ship.isReady()) {
             return false;
         }
-        for (ShipDesign nextHead : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(top.getOffset())) {
-            if ((nextHead.isCombatMode()) && (nextHead.getSpeed() != top.getSpeed())) {
+        for (ShipDesign other : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(ship.getOffset())) {
+            if ((other.isCombatMode()) && (other.getSpeed() != ship.getSpeed())) {
                 return false;
             }
         }
@@ -2395,16 +2395,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (joinDialog.isComplete()) {
             // A joining player has only source details and no destination. Phase 2 marks a pending
             // join, and cancelling goes back to phase 0.
-            OrderLink ids = new OrderLink();
-            ids.setDest(null);
+            OrderLink link = new OrderLink();
+            link.setDest(null);
 
-            ids.setSource(joinDialog.getDetails());
+            link.setSource(joinDialog.getDetails());
 
-            playerLink = ids;
+            playerLink = link;
             modeState.setPhase(2);
             setStatus("Save orders and then e-mail them");
-            String texbook = "To join the game use the 'File menu', 'Send orders online' option.  You can also email in the orders.  Use 'File', 'Copy' and then use the cut/paste into your email client. \nSend the email in PLAIN TEXT format to orders@nimbus.example, the subject must be \"orders\"";
-            setOrderText(texbook);
+            String instructions = "To join the game use the 'File menu', 'Send orders online' option.  You can also email in the orders.  Use 'File', 'Copy' and then use the cut/paste into your email client. \nSend the email in PLAIN TEXT format to orders@nimbus.example, the subject must be \"orders\"";
+            setOrderText(instructions);
         } else {
             modeState.setPhase(0);
             setStatus("Cancelled new player");
@@ -2970,17 +2970,17 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         selectRace(ship.getListener(), false);
         if (ship.isEditable()) {
             ShipDesign plan = (ShipDesign) ship;
-            boolean to = false;
+            boolean reselect = false;
             if (shipList.isSelectionEmpty()) {
-                to = true;
+                reselect = true;
             } else {
                 int index = shipList.getSelectedIndex();
                 ShipDesign lastSelect = shipModel.getShipAt(index);
                 if ((lastSelect == null) || (lastSelect.getId() != plan.getId())) {
-                    to = true;
+                    reselect = true;
                 }
             }
-            if (to) {
+            if (reselect) {
                 int i = shipModel.indexOfShip(plan);
                 if (i >= 0) {
                     removeSelectionListeners();
@@ -3022,14 +3022,14 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             shipModel.clearShips();            
         } else {
             if ((selectedLink == null) || (selectedLink.getOrder() != raceInfo) || (forceSetTo == true)) {
-                String origThis = raceInfo.getName();
-                selectedLink = viewedDb.findRaceByName(origThis);
+                String raceName = raceInfo.getName();
+                selectedLink = viewedDb.findRaceByName(raceName);
 
                 mapPanel.setPlayerIndex(selectedLink.getOrder().getId());
 
                 String presentSelection = (String) raceList.getSelectedValue();
-                if (presentSelection == null || !presentSelection.equals(origThis)) {
-                    raceList.setSelectedValue(origThis, true);
+                if (presentSelection == null || !presentSelection.equals(raceName)) {
+                    raceList.setSelectedValue(raceName, true);
                 }
 
                 // The category filter applies only on the galactic map, and a null category list
@@ -3112,20 +3112,20 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * Select the ship list entry for the fleet at the position
      */
-    private void selectShipAt(HexCell objPos) {
-        int objPosIndex = shipModel.indexOfFleet(objPos);
-        if (objPosIndex >= 0 && shipList.getSelectedIndex() != objPosIndex) {
+    private void selectShipAt(HexCell position) {
+        int fleetIndex = shipModel.indexOfFleet(position);
+        if (fleetIndex >= 0 && shipList.getSelectedIndex() != fleetIndex) {
             removeSelectionListeners();
-            shipList.setSelectedIndex(objPosIndex);
+            shipList.setSelectedIndex(fleetIndex);
 
             // Scrolls so the whole fleet group is on screen: first the row after the group, then
             // the fleet header itself. Example: header at 4, ships at 5 and 6, and the next header
             // at 7 in a list of 10 rows. itemIndex ends at 8, so row 7 is made visible, then row
             // 4. If that next header were the last row, itemIndex would stay at 7 and row 6 would
             // be the lower bound.
-            int itemIndex = objPosIndex + 1;
+            int itemIndex = fleetIndex + 1;
             //Find the end of the ships listed under this fleet
-            for (int i = objPosIndex + 1; i < shipModel.getSize(); i++) {
+            for (int i = fleetIndex + 1; i < shipModel.getSize(); i++) {
                 ShipDesign shipPlan = shipModel.getShipAt(i);
                 if (shipPlan != null) {
                     itemIndex = i+1;
@@ -3138,7 +3138,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             }
 
             shipList.ensureIndexIsVisible(itemIndex - 1);
-            shipList.ensureIndexIsVisible(objPosIndex);
+            shipList.ensureIndexIsVisible(fleetIndex);
             addSelectionListeners();
             return;
         }
@@ -3278,8 +3278,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             // turn.
             if (conversionIndex < inActiveIndex) {
                 //Older turns come from the history records
-                String confirm = mapState.getSystemName();
-                RaceDb loadDb = viewState.loadHistory(1, mapState.getLocation(), conversionIndex, playerIndex, confirm);
+                String systemName = mapState.getSystemName();
+                RaceDb loadDb = viewState.loadHistory(1, mapState.getLocation(), conversionIndex, playerIndex, systemName);
                 if (loadDb != null) {
                     setStatus("Found historic records for turn " + conversionIndex);
                     viewedDb = loadDb;
