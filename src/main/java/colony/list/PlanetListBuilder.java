@@ -86,7 +86,7 @@ public class PlanetListBuilder
      */
     private Planet buildPlanet(HexCell coord, StarSystem system, Game game)
     {
-        galaxy2.StarSystem marker = game.getGrid().getSystem(coord.getX(), coord.getY());
+        galaxy2.StarSystem marker = game.getGalaxy().getSystem(coord.getX(), coord.getY());
         if (marker == null)
             return null;
         SearchNode node = game.getMarker(coord);

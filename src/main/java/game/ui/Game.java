@@ -32,10 +32,10 @@ public class Game {
 	
 	private GameCalendar calendar;
 	private HexCell currentCell;
-	private boolean enabled = true;
+	private boolean galactic = true;
 	private SystemFilter filter = new SystemFilter();
 	
-	public final void setGrid(Galaxy aGalaxy) {
+	public final void setGalaxy(Galaxy aGalaxy) {
 		galaxy = aGalaxy;
 	}
 	public final boolean hasSystem () {
@@ -55,7 +55,7 @@ public class Game {
 		// Keeps a new HexCell built from the argument rather than the caller's object, so later
 		// changes the caller makes to its cell do not move this location.
 		currentCell = new HexCell(aCurrentCell);
-		// setGrid must have been called first, since a null galaxy throws here. When no system
+		// setGalaxy must have been called first, since a null galaxy throws here. When no system
 		// sits at the cell, the old grid is kept.
 		system = galaxy.getSystem(currentCell.getX(), currentCell.getY());
 		if (system != null) {
@@ -64,7 +64,7 @@ public class Game {
 		}
 	}
 	
-	public final boolean hasFleet() {
+	public final boolean hasMap() {
 		// True as soon as either the grid or the galaxy is set.
 		return grid != null || galaxy != null;
 	}
@@ -76,51 +76,51 @@ public class Game {
 		currentCell = null;
 		system = null;
 		// The calendar, search markers and filter are left as they were.
-		enabled = true;
+		galactic = true;
 	}
 	
-	public final void setEnabled (boolean newEnabled, int time) {
-		enabled = newEnabled;
-		if (enabled) {
-			// The calendar is rebuilt only when enabling; disabling keeps the old one.
+	public final void setGalactic (boolean newGalactic, int time) {
+		galactic = newGalactic;
+		if (galactic) {
+			// The calendar is rebuilt only for the galactic map; a system view keeps the old one.
 			calendar = TimeFactory.create(time);
 		}
 	}
 	
-	public final boolean isEnabled() {
-		return enabled;
+	public final boolean isGalactic() {
+		return galactic;
 	}
 	
 	
-	public final TileGrid getFleet () {
+	public final TileGrid getTileGrid () {
 		return grid;
 	}
-	public final Galaxy getGrid () {
+	public final Galaxy getGalaxy () {
 		return galaxy;
 	}
 	public final StarSystem getSystem() {
 		return system;
 	}
-	public final int getFleetCount (HexCell cell) {
+	public final int getHeat (HexCell cell) {
 		if (grid == null) {
 			return 0;
 		}
 		return grid.getHeat (cell.getX(), cell.getY());
 	}
-	public final boolean canMove (HexCell cell) {
+	public final boolean canRepair (HexCell cell) {
 		if (grid == null) {
 			return false;
 		}
 		// Bit 16 is the same bit markTiles writes over route areas.
 		return grid.hasFlag (cell.getX(), cell.getY(), (byte) 16);
 	}
-	public final boolean canAttack (HexCell cell) {
+	public final boolean isScrambled (HexCell cell) {
 		if (grid == null) {
 			return false;
 		}
 		return grid.hasFlag (cell.getX(), cell.getY(), (byte) 1);
 	}
-	public final StarSystem getCell (HexCell cell) {
+	public final StarSystem getSystemAt (HexCell cell) {
 		return galaxy.getSystem(cell.getX(), cell.getY());
 	}
 	
@@ -208,9 +208,9 @@ public class Game {
 		grid.refresh (calendar);
 		grid.applyAll(aDatabase.getTurnDetailsAt(currentCell));
 		markRouteTiles (grid, aDatabase, turnIndex);
-		OrderLink flight = aDatabase.getRaceTurnDetails(turnIndex);
-		if (flight != null) {
-			flight.getOrder().updateInRange(grid, currentCell);
+		OrderLink link = aDatabase.getRaceTurnDetails(turnIndex);
+		if (link != null) {
+			link.getOrder().updateInRange(grid, currentCell);
 		}
 	}
 	public final int getElapsedTicks() {
@@ -238,12 +238,12 @@ public class Game {
 		
 		byte marker = 1;
 		// finds reachable cells
-		OrderLink dataModel = aDatabase.getRaceTurnDetails (aTurnIndex);
+		OrderLink link = aDatabase.getRaceTurnDetails (aTurnIndex);
 		Collection processed = new ArrayList ();
  		Collection rich = new ArrayList ();
  		
 		// There must be turn details for aTurnIndex, or this throws.
-		PathFinder engine = new PathFinder (dataModel.getOrder().getLocation(), dataModel.getOrder().getFinishedTasks());
+		PathFinder engine = new PathFinder (link.getOrder().getLocation(), link.getOrder().getFinishedTasks());
 		engine.findPaths(galaxy, processed, rich);
 		
 		// hunts for rich systems in reach
@@ -314,25 +314,25 @@ public class Game {
 		// before the first one.
 		searchNodes = countMap;
 	}
-	public final void queueId (int aSTEuiiId) {
-		filter.setMode (aSTEuiiId);
+	public final void setFilterMode (int mode) {
+		filter.setMode (mode);
 	}
-	public final void queueOrder (Player anOrder) {
-		filter.setCondition (anOrder);
+	public final void setFilterPlayer (Player player) {
+		filter.setCondition (player);
 	}
 	public final int getConditionId () {
-		Player anOrder = filter.getCondition();
-		if (anOrder == null) {
+		Player condition = filter.getCondition();
+		if (condition == null) {
 			return -1;
 		}
-		return anOrder.getId();
+		return condition.getId();
 	}
-	public final boolean tryQueue (int aXparam, int anYparam, RaceDb aDatabase, int anCurrentTurn, int aTargetTime) {
+	public final boolean matchesFilter (int x, int y, RaceDb aDatabase, int anCurrentTurn, int aTargetTime) {
 		// A target time of 0 means the current turn.
 		if (aTargetTime == 0) {
 			aTargetTime = anCurrentTurn;
 		}
-		return filter.matches(this, aXparam, anYparam, aDatabase, anCurrentTurn, aTargetTime);
+		return filter.matches(this, x, y, aDatabase, anCurrentTurn, aTargetTime);
 	}
 	public final SearchNode getMarker (HexCell aPosition) {
 		Integer key = aPosition.toKey ();
@@ -344,16 +344,16 @@ public class Game {
 	        return "";
 	    }
 	    int fleetSize = anOrder.sumCosts(aPoint, true);
-		// getCell needs the galaxy to be set.
-		if (getCell (aPoint) == null) {
+		// getSystemAt needs the galaxy to be set.
+		if (getSystemAt (aPoint) == null) {
 			return "";
 		}
-		ArrayList p = anOrder.getRoutesAt(aPoint);
-		if (p.size() <= 0) {
+		ArrayList routes = anOrder.getRoutesAt(aPoint);
+		if (routes.size() <= 0) {
 			return "";
 		}
 		int biggestColony = 0, largestTotal = 0;
-		for (Ship sh : (ArrayList<Ship>) p) {
+		for (Ship sh : (ArrayList<Ship>) routes) {
 			if (sh.getColonists() > biggestColony) {
 				biggestColony = sh.getColonists();
 			}

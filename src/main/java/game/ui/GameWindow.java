@@ -97,7 +97,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 	public static final String ABOUT_TEXT = "RipSpace - by Nimbus Studio\nCopyright (c) 2008 by Harbor Code Works. All rights reserved\n\nhttp://www.nimbus.example/\n\n\nVersion " + HelpFrame.lineSpacing + "." + HelpFrame.margin + "\n\nPlease read the rules for instructions.";
 
     /**
-     * Indexed by mapState.getFleetCount in mouseMoved. Only indexes 0 to 7 have a name.
+     * Indexed by mapState.getHeat in mouseMoved. Only indexes 0 to 7 have a name.
      */
     private static final String TERRAIN_NAMES[] = new String[] { "Space", "Grav1", "Grav2", "Grav3", "Grav4", "Grav5", "Grav6", "Grav7" };
     
@@ -901,7 +901,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
         addSelectionListeners();
 
-        if (mapState.hasFleet()) {
+        if (mapState.hasMap()) {
             mapPanel.attachMap(null, 0, 0, mapView);
             mapView.setOverlaySource((Galaxy) null);
         }
@@ -946,7 +946,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
         report.getCoords();        
 
-        mapState.setGrid(report.getStats());
+        mapState.setGalaxy(report.getStats());
 
         MetaIconCache.clearCache();
 
@@ -988,7 +988,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             modeState.setPhase(0);
         }
 
-        shipModel.init(mapState.getGrid(), playerIndex, mapState);
+        shipModel.init(mapState.getGalaxy(), playerIndex, mapState);
 
         planetModel.rebuild(liveGalaxy, mapState, playerIndex);
 
@@ -999,7 +999,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             modeState.setPhase(3);
         }
 
-        mapView.setOverlaySource(mapState.getGrid());
+        mapView.setOverlaySource(mapState.getGalaxy());
         if (playerLink != null) {
             raceList.setSelectedValue(playerLink.getOrder().getName(), true);
             mapPanel.clampView(playerLink.getOrder().getHomeX(), playerLink.getOrder().getHomeY());
@@ -1020,7 +1020,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
         // History is converted and pruned before the report of this turn is saved as the newest
         // record.
-        viewState.convertLegacyFormat(mapState.getGrid(), 1);
+        viewState.convertLegacyFormat(mapState.getGalaxy(), 1);
         viewState.pruneOldHistories(reportGalaxy, liveGalaxy);
         viewState.saveHistory(1, playerIndex, reportGalaxy);
     }
@@ -1074,7 +1074,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // active system's historic turn. The solar label adds the origin's historic turn in the
         // middle, as in 4.2.3.
         StarSystem sys = getActiveSystem();
-        if (mapState.isEnabled()) {
+        if (mapState.isGalactic()) {
             return "Galactic Tide " + originTurnLastOpened() + "." + sys.getHistTurnGoNum();
         } else {
             return "Solar Tide " + originTurnLastOpened() + "." + originHistTurnNumber() + "." + sys.getCurrTurnGoNum();
@@ -1118,7 +1118,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // to the origin system and then to an empty StarSystem. In that case the status warns that
         // positions may be out of date.
         StarSystem system = null;
-        if (mapState.isEnabled()) {
+        if (mapState.isGalactic()) {
             system = StarSystem.find(liveGalaxy.getSystems(), new HexCell(0, 0));
         } else {
             system = StarSystem.find(liveGalaxy.getSystems(), mapState.getLocation());
@@ -1199,7 +1199,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             int index = shipList.getSelectedIndex();
             ship = shipModel.getShipAt(index);
             setSelectedObject(ship);
-            if ((ship == null) && mapState.isEnabled()) {
+            if ((ship == null) && mapState.isGalactic()) {
                 HexCell coord = shipModel.getFleetAt(index);
                 if (coord != null) {
                     if ((coord.getX() != 0) || (coord.getY() != 0)) {
@@ -1516,21 +1516,21 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 		            String label = "";                
 		            String contents = "";
 		            
-		            if (!mapState.isEnabled()) {
+		            if (!mapState.isGalactic()) {
 		                //Give the terrain name
-		                int terrain = mapState.getFleetCount(moveCoord);
+		                int terrain = mapState.getHeat(moveCoord);
 		                if ((terrain >= 0) && (terrain < TERRAIN_NAMES.length)) {
 		                    label = TERRAIN_NAMES[terrain] + " ";
 		                }
-		                if (mapState.canMove(moveCoord)) {
+		                if (mapState.canRepair(moveCoord)) {
 		                    label += " - Habitat repair possible.";
 		                }
-		                if (mapState.canAttack(moveCoord)) {
+		                if (mapState.isScrambled(moveCoord)) {
 		                    contents = " No sensors: Scramber field in action.";
 		                }
 		                // Flag bit 64 at the cell decides which of the two jump-engine texts is
 		                // shown.
-		                if (mapState.getFleet().hasFlagAt(moveCoord.getX(), moveCoord.getY(), (byte) 64)) {
+		                if (mapState.getTileGrid().hasFlagAt(moveCoord.getX(), moveCoord.getY(), (byte) 64)) {
 		                    contents += " Jump engines functional.";
 		                } else {
 		                    contents += " Jump engines non functional.";
@@ -1546,7 +1546,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 		                    }
 		                }            
 		
-		                galaxy2.StarSystem system = mapState.getCell(moveCoord);
+		                galaxy2.StarSystem system = mapState.getSystemAt(moveCoord);
 		                if (system != null) {
 		                    // A named system goes in front of the leg text already built.
 		                    contents = " " + system.getName() + " " + contents;                
@@ -1641,7 +1641,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                     if (!modeState.isSetup()) {
                         setStatus("Cannot enter orders when viewing last turn.");
                     } else 
-                    if (mapState.isEnabled()) {
+                    if (mapState.isGalactic()) {
                         setStatus("Cannot fire drones on the Galactic.");
                     } else {
                         if (selected.getSpeed() != playerIndex) {
@@ -1661,7 +1661,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                     return;
                 } 
                 // Fleet tiles can be selected only in a system view.
-                if (!mapState.isEnabled()) {                    
+                if (!mapState.isGalactic()) {                    
                     MapTile tile = findFleetTileAt(coord);
                     if (tile != null) {
                         selectFleet(tile);
@@ -1675,7 +1675,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                         setStatus("Cannot enter orders when viewing last turn.");
                     }
                 } else {
-                    if (mapState.isEnabled()) {
+                    if (mapState.isGalactic()) {
                         //Clicking again on the current system opens it
                     	if ((mapState.getLocation()!=null)&&(mapState.getLocation().equals(coord))) {
                     		refreshView(false, modeState.isSetup(), -1, selected, null, null);  	
@@ -1706,7 +1706,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // The popup is only for the player's own ship in a system view. In every other case the
         // click just selects the cell. lastPopupCoord is recorded first, so the popup's actions
         // act on the cell that was clicked.
-        if ((selected == null) || mapState.isEnabled() || (selected.getSpeed() != playerLink.getOrder().getId())) {
+        if ((selected == null) || mapState.isGalactic() || (selected.getSpeed() != playerLink.getOrder().getId())) {
             selectCoordOnly(coord);
             return;
         }
@@ -1757,7 +1757,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             return;
         }        
         // A hex whose tile is active (a sun) cannot be targeted.
-        MapTile tile = mapState.getFleet().getTileAt(coord);
+        MapTile tile = mapState.getTileGrid().getTileAt(coord);
         //is this hex a sun?
         if ((tile != null) && tile.isActive()) {
             setStatus("Cannot fire at hex containing suns.");
@@ -1770,9 +1770,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         boolean isOvertaker= false;
         boolean isOutOfRange = false;
         if (colony) {
-            fuel = mapState.getFleet().getFuelCost(tile);
+            fuel = mapState.getTileGrid().getFuelCost(tile);
         } else {            
-            isOvertaker = (mapState.getFleet().getDistanceFromSun(coord)>20);
+            isOvertaker = (mapState.getTileGrid().getDistanceFromSun(coord)>20);
             if (isOvertaker) {
                 SearchNode legInfo = mapState.getMarker(mapState.getLocation());
                 if (legInfo != null) {
@@ -1796,9 +1796,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         ShipData object = liveGalaxy.findObjectAt(mapState.getLocation(), coord);
         // Bit 1 at the firing ship's own system position marks a scrambler field. It blocks attack
         // and repair drones, and also colonisation drones.
-        boolean scrambled = mapState.getFleet().hasFlagAt(sourceObj.getHexX(), sourceObj.getHexY(), (byte) 1);
+        boolean scrambled = mapState.getTileGrid().hasFlagAt(sourceObj.getHexX(), sourceObj.getHexY(), (byte) 1);
 
-        MoveRoute routeEvaluator = new MoveRoute(mapState.getFleet());        
+        MoveRoute routeEvaluator = new MoveRoute(mapState.getTileGrid());        
         if (plan == null) {
             plan = new ActionPlanner(sourceObj, coord, colony, object, routeEvaluator).createPlan();
         } else {
@@ -1871,7 +1871,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
 
         //Jump is only allowed far enough from the sun
-        int distance = mapState.getFleet().getDistanceFromSun(ship.getGridSize());
+        int distance = mapState.getTileGrid().getDistanceFromSun(ship.getGridSize());
         if (distance < 20) {
             setStatus("Jump is not allowed - planetary distance is " + distance + ", it should be more than " + 20);
             return;
@@ -2046,7 +2046,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     public final void selectionChanged(ShipDesign ship) {
         // Trims the ship's move to what gravity allows. The ship list is repainted only when the
         // changed ship is the selected one and is in the list.
-        MoveRoute moveRoute = new MoveRoute(mapState.getFleet());
+        MoveRoute moveRoute = new MoveRoute(mapState.getTileGrid());
         if (moveRoute.trimShipMove(ship, new StringBuffer())) {
             setStatus("Move too far, truncated due to gravity costs.");
         }
@@ -2070,7 +2070,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // wraps to A. With nothing selected, or a selectedTile that is not in this hex, the first
         // selectable tile is returned. The chosen tile is also selected in the fleet as a side
         // effect.
-        ArrayList tiles = mapState.getFleet().getTilesAt(coord);
+        ArrayList tiles = mapState.getTileGrid().getTilesAt(coord);
         boolean lastSelected = selectedTile == null;
         for (MapTile tile : (ArrayList<MapTile>) tiles) {
             //Planets cannot be selected from the tile view
@@ -2079,7 +2079,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             }
 
             if (lastSelected) {
-                mapState.getFleet().selectTile(tile);
+                mapState.getTileGrid().selectTile(tile);
                 return tile;
             } else if (tile == selectedTile) {
                 lastSelected = true;
@@ -2093,7 +2093,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                     continue;
                 }
 
-                mapState.getFleet().selectTile(tile);
+                mapState.getTileGrid().selectTile(tile);
                 return tile;
             }
         }
@@ -2112,7 +2112,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // is not ready is returned. In a system view, repeated clicks cycle through the objects in
         // the hex. Example: for [a, b, c] with b selected the result is c, with c selected it
         // wraps to a, and with nothing selected it is a.
-        if (mapState.isEnabled()) {
+        if (mapState.isGalactic()) {
             //Own units only on the galactic
             for (ShipData ship : (ArrayList<ShipData>) playerLink.getOrder().getUnitsAt(coord, true, false)) {
                 if (ship.isEditable()) {
@@ -2178,14 +2178,14 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             return;
         }
 
-        if (!mapState.isEnabled()) {
+        if (!mapState.isGalactic()) {
             if (fireMode) {                
                 fireDroneAt(coord);
                 return;
             }
-            queueMove((ShipDesign) selected, coord, mapState.isEnabled());
+            queueMove((ShipDesign) selected, coord, mapState.isGalactic());
         } else {
-            queueMove((ShipDesign) selected, coord, mapState.isEnabled());
+            queueMove((ShipDesign) selected, coord, mapState.isGalactic());
         }
     }
 
@@ -2226,7 +2226,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
 
         if (!fromGalactic) {
-            MoveRoute moveRoute = new MoveRoute(mapState.getFleet());
+            MoveRoute moveRoute = new MoveRoute(mapState.getTileGrid());
             if (moveRoute.trimShipMove(sourceObj, new StringBuffer())) {
                 status = "Move too far, truncated due to gravity costs.";
             }
@@ -2523,7 +2523,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      */
     public final void applyGalacticFilter() {
         int filterIndex = galacticFilter.getSelectedIndex();
-        mapState.queueId(filterIndex);
+        mapState.setFilterMode(filterIndex);
         mapPanel.repaint();
     }
 
@@ -2535,10 +2535,10 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (mapState.getConditionId() == newPlayer.getId()) {
             return;
         }
-        // Nothing is done when this player is already queued. Otherwise the entry at index 1 is
+        // Nothing is done when the filter already has this player. Otherwise the entry at index 1 is
         // renamed to carry the player's name, for example "Name (Race)", and the previous
         // selection index is restored.
-        mapState.queueOrder(newPlayer);
+        mapState.setFilterPlayer(newPlayer);
         int raceIndex = galacticFilter.getSelectedIndex();
         galacticFilter.removeAllItems();
         for (int i = 0; i < SystemFilter.filterNames.length; i++) {
@@ -2560,7 +2560,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (selectedLink == null) {
             return;
         }
-        if (mapState.isEnabled()) {
+        if (mapState.isGalactic()) {
             selectRace(selectedLink.getOrder(), true);
         }
     }
@@ -2581,7 +2581,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         } else {
             startIndex += deltaOffset;
         }
-        refreshView(mapState.isEnabled(), startIndex >= currentIndex, startIndex, selected, null, null);
+        refreshView(mapState.isGalactic(), startIndex >= currentIndex, startIndex, selected, null, null);
     }
 
     private void setOrderText(String text) {
@@ -2648,7 +2648,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             infoLayout.show(infoCards, "GalTac");
             mapPanel.setSelectedUnit(obj);
             shipList.clearSelection();
-            if (!mapState.isEnabled()) {
+            if (!mapState.isGalactic()) {
                 refreshInfoPanel();
             }
         }
@@ -2701,7 +2701,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         selectedTile = fleetTile;
 
         // establish the index of the tile
-        Enumeration e = mapState.getFleet().getAllTiles().elements();
+        Enumeration e = mapState.getTileGrid().getAllTiles().elements();
         // The tile's position in the full tile list is used as the ship index at this location.
         // This relies on both lists sharing the same order.
         int count = -1;
@@ -2715,7 +2715,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
         
         infoLayout.show(infoCards, "INFO");
-        systemInfoPanel.showPlanetEntry(fleetTile, mapState.getFleet().getFuelCost(fleetTile));
+        systemInfoPanel.showPlanetEntry(fleetTile, mapState.getTileGrid().getFuelCost(fleetTile));
     }
 
     /**
@@ -2741,7 +2741,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
     private void showTurn(boolean currentTurn) {
         // The flag is passed on as refreshView's current/last-turn choice.
-        refreshView(mapState.isEnabled(), currentTurn, -1, selected, null, null);
+        refreshView(mapState.isGalactic(), currentTurn, -1, selected, null, null);
     }
 
     /**
@@ -2758,7 +2758,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // database the rest of the method reads from. The system view is rebuilt next, and only
         // then is the galactic/system layout switched. Any early return from describeTurnView
         // leaves the whole view untouched, including the selection and the menus.
-        boolean oldGalactic = mapState.isEnabled();
+        boolean oldGalactic = mapState.isGalactic();
         int oldConversionIndex = mapState.getElapsedTicks();
         boolean oldState = modeState.isSetup();
         boolean switchSourceToAlternate = false;
@@ -2904,7 +2904,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             inActiveIndex = system.getHistTurnGoNum();
             // A negative turn means "use the default". Leaving the galactic map also resets to the
             // default, because the galactic turn number means nothing for a single system.
-            if ((conversionIndex < 0) || mapState.isEnabled()) {
+            if ((conversionIndex < 0) || mapState.isGalactic()) {
                 if (currentTurn) {
                     conversionIndex = activeIndex;
                 } else {
@@ -2941,7 +2941,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         selected = ship;
         mapPanel.setSelectedUnit(ship);
         
-        if (mapState.isEnabled()) {
+        if (mapState.isGalactic()) {
             mapPanel.repaint();
         }
         
@@ -2996,7 +2996,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
         
         infoLayout.show(infoCards, "INFO");
-        systemInfoPanel.showFleet(ship, mapState.getFleet(), (ship.getSpeed() == playerIndex));
+        systemInfoPanel.showFleet(ship, mapState.getTileGrid(), (ship.getSpeed() == playerIndex));
         systemInfoPanel.repaint();
     }
 
@@ -3008,7 +3008,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // the ship list as it is.
         if ((forceSetTo == false) && (raceInfo.getId() != playerIndex)) {
             //Other races only change the galactic filter
-            if (mapState.isEnabled()) {
+            if (mapState.isGalactic()) {
                 updateGalacticFilter(raceInfo);
                 return;
             }                      
@@ -3041,14 +3041,14 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                 // The category filter is only applied on the galactic
                 boolean filterThisFleet = false;
                 boolean containSelected = false;
-                if (mapState.isEnabled()) {
+                if (mapState.isGalactic()) {
                     if (activeShips != null) {
                         filterThisFleet = true;
                     }
                 }
 
                 Iterator shipIterator;
-                if (mapState.isEnabled()) {
+                if (mapState.isGalactic()) {
                     shipIterator = selectedLink.getOrder().getAllUnits().iterator();                    
                 } else {
                     shipIterator = selectedLink.getOrder().getUnitsAt(mapState.getLocation(), false, true).iterator();
@@ -3236,10 +3236,10 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     private void showSystemView(HexCell coord, int turnNumber) {        
         // Leaves the galactic map and rebuilds the fleet for the given turn, then points the
         // overview at it.
-        mapState.setEnabled(false, 0);
+        mapState.setGalactic(false, 0);
         mapState.setLocation(coord);        
         mapState.updateFleet(true, turnNumber, 0, viewedDb, playerIndex);
-        mapView.setSource(mapState.getFleet());
+        mapView.setSource(mapState.getTileGrid());
         mapView.rebuildBuffer();        
     }
 
@@ -3364,7 +3364,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             reportFooter = "\nLast viewed system " + mapState.getSystemName() + " at coord " + mapState.getLocation();
         }
 
-        mapState.setEnabled(true, currentTurnNumber());
+        mapState.setGalactic(true, currentTurnNumber());
 
         if (position != null) {
             mapState.setLocation(position);
@@ -3375,15 +3375,15 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         HexCell coords = mapState.getLocation();
         // With no location set, the map centres on the grid. Example: a 40 by 30 grid centres on
         // (20,15).
-        int x = mapState.getGrid().getWidth() / 2;
-        int y = mapState.getGrid().getHeight() / 2;
+        int x = mapState.getGalaxy().getWidth() / 2;
+        int y = mapState.getGalaxy().getHeight() / 2;
         if (coords != null) {
             x = coords.getX();
             y = coords.getY();
         }
 
-        mapView.setOverlaySource(mapState.getGrid());
-        mapPanel.attachMap(mapState.getGrid(), x, y, mapView);        
+        mapView.setOverlaySource(mapState.getGalaxy());
+        mapPanel.attachMap(mapState.getGalaxy(), x, y, mapView);        
     }
 
     //== Accessors for the listeners

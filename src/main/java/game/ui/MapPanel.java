@@ -139,7 +139,7 @@ public class MapPanel extends JPanel {
     public final Point clampView(int cellX, int cellY) {
         Dimension grid = getGridSize();
         origin = clampOrigin(cellX - grid.width / 2, cellY - grid.height / 2);
-        if (!mapState.isEnabled() && mapState.getLocation() != null) {
+        if (!mapState.isGalactic() && mapState.getLocation() != null) {
             shownSystem = new HexCell(mapState.getLocation());
         }
         if (miniMap != null) {
@@ -338,7 +338,7 @@ public class MapPanel extends JPanel {
             }
             drawRoutes(g2, units, view);
         } else if (systemShown()) {
-            drawSystem(g2, mapState.getFleet(), view, grid, pixel);
+            drawSystem(g2, mapState.getTileGrid(), view, grid, pixel);
             drawUnits(g2, units, pixel);
             drawRoutes(g2, units, view);
         }
@@ -386,7 +386,7 @@ public class MapPanel extends JPanel {
                         g.drawImage(image, pixel.x, pixel.y, CELL, CELL, this);
                     }
                     // Systems the galactic filter picks stand out.
-                    if (report != null && mapState.tryQueue(x, y, report, ownRaceId, 0)) {
+                    if (report != null && mapState.matchesFilter(x, y, report, ownRaceId, 0)) {
                         g.setColor(FILTER_COLOUR);
                         g.drawOval(pixel.x + 1, pixel.y + 1, CELL - 2, CELL - 2);
                     }
@@ -571,15 +571,15 @@ public class MapPanel extends JPanel {
      * @return the attached galaxy, or before any is attached the one the game state holds
      */
     private Galaxy galaxy() {
-        return galaxy != null ? galaxy : mapState.getGrid();
+        return galaxy != null ? galaxy : mapState.getGalaxy();
     }
 
     private boolean galacticShown() {
-        return mapState.isEnabled() && galaxy() != null;
+        return mapState.isGalactic() && galaxy() != null;
     }
 
     private boolean systemShown() {
-        return !mapState.isEnabled() && mapState.getFleet() != null;
+        return !mapState.isGalactic() && mapState.getTileGrid() != null;
     }
 
     /**
@@ -590,7 +590,7 @@ public class MapPanel extends JPanel {
             return new Dimension(galaxy().getWidth(), galaxy().getHeight());
         }
         if (systemShown()) {
-            return mapState.getFleet().getBounds().getSize();
+            return mapState.getTileGrid().getBounds().getSize();
         }
         return new Dimension(0, 0);
     }

@@ -300,10 +300,10 @@ public class PlanetInfoPanel extends TextPanel
      */
     private String describeColonyPotential(MapTile node, int podNo)
     {
-        if (this.game.getGrid() == null || this.game.getSystem() == null)
+        if (this.game.getGalaxy() == null || this.game.getSystem() == null)
             return null;
 
-        Planet p = this.game.getGrid().getPlanet( this.game.getLocation(), podNo );
+        Planet p = this.game.getGalaxy().getPlanet( this.game.getLocation(), podNo );
         if (p == null)
             return null;
 

@@ -161,7 +161,7 @@ public class SystemFilter
                 return true;
 
             // A fleet counts only where the system has planets, and game must have a grid.
-            if (game.getGrid().countPlanetsAt(x, y) > 0)
+            if (game.getGalaxy().countPlanetsAt(x, y) > 0)
                 return fd.hasFleetAt(x, y, conditionPlayer);
         }
         return false;

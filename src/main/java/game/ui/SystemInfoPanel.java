@@ -77,12 +77,12 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 		HexCell coordinates = this.playerInfo.getOrder().getLocation();
 		int planetNumber = this.playerInfo.getOrder().getPlanetNumber();
 		this.game = game;
-		Galaxy grid = this.game.getGrid();
-		referencePlanet = grid.getPlanet( coordinates, planetNumber );
+		Galaxy galaxy = this.game.getGalaxy();
+		referencePlanet = galaxy.getPlanet( coordinates, planetNumber );
 		if( referencePlanet == null ) {
 			System.out.println( "ERROR: Could not find players planet on map, "+coordinates+" planet "+planetNumber );
 		}
-		homePlanet = grid.getPlanet( coordinates, 0 );
+		homePlanet = galaxy.getPlanet( coordinates, 0 );
 		if( homePlanet == null ) {
 			System.out.println( "ERROR: Could not find players sun on map, "+coordinates+" planet "+planetNumber );
 		}
@@ -91,8 +91,8 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 	public final void setSystem( Game game, StarSystem viewSystem ) {
 		this.game = game;
 		this.viewSystem = viewSystem;
-		// Without a grid nothing can be drawn, so the panel falls back to mode 0.
-		if( game.getGrid() == null ) {
+		// Without a galaxy nothing can be drawn, so the panel falls back to mode 0.
+		if( game.getGalaxy() == null ) {
 			reset();
 		}
 		else {
@@ -227,7 +227,7 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 				startY += lineHeight2;
 			}
 			else {
-				if( game.getGrid().hasFlag( coordinates, (byte) 32 ) ) {
+				if( game.getGalaxy().hasFlag( coordinates, (byte) 32 ) ) {
 					text = "Rip Current washes into the system";
 					drawCenteredTextWithColor( g, metrics, startY, text, Color.red );
 					startY += lineHeight2;
@@ -242,9 +242,9 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 		// Planet images are centred in a 60-pixel column, so a 40-pixel-wide image is drawn at x
 		// 10.
 		int react = 60;
-		if( game.getFleet() != null ) {
+		if( game.getTileGrid() != null ) {
 			int i = 0;
-			Enumeration planets = game.getFleet().getTileMap().elements();
+			Enumeration planets = game.getTileGrid().getTileMap().elements();
 			while( planets.hasMoreElements() ) {
 				MapTile planetEntry = (MapTile)planets.nextElement();
 				Image planetImage = planetEntry.getImage( true, false );
@@ -296,7 +296,7 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 			Color fleetColor = Color.white;
 			// Fleet text stays white unless player info lets FleetHeaderRow pick the colour.
 			if( playerInfo != null ) {
-				FleetHeaderRow fleet = FleetHeaderRow.createFleet( colonies, coordinates, playerInfo.getOrder().getPlayerNumber(), game.getGrid(), haveNeighbours );
+				FleetHeaderRow fleet = FleetHeaderRow.createFleet( colonies, coordinates, playerInfo.getOrder().getPlayerNumber(), game.getGalaxy(), haveNeighbours );
 				fleetColor = fleet.getColor();
 			}
 			if( text != null ) {

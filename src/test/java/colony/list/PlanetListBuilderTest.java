@@ -56,7 +56,7 @@ class PlanetListBuilderTest {
 		colony.setMaxPop(20);
 		me.addRoute(colony);
 		Game game = new Game();
-		game.setGrid(galaxy);
+		game.setGalaxy(galaxy);
 		game.rebuildMarkers(db, 4);
 
 		PlanetListModel model = new PlanetListModel();
