@@ -14,15 +14,15 @@ public class PacketWriter
    protected DataOutputStream      out;
 
    /**
-    * This discards anything written so far. Every packet starts with the lineSpacing and margin
+    * This discards anything written so far. Every packet starts with the major and minor version
     * bytes, each cut to its low 8 bits.
     */
    protected final void reset() throws IOException
    {
       bytes = new ByteArrayOutputStream();
       out = new DataOutputStream( bytes );
-      out.writeByte( HelpFrame.lineSpacing );
-      out.writeByte( HelpFrame.margin );
+      out.writeByte( HelpFrame.versionMajor );
+      out.writeByte( HelpFrame.versionMinor );
    }
 
    /**

@@ -94,7 +94,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 	/**
 	 * The version is built from two HelpFrame values.
 	 */
-	public static final String ABOUT_TEXT = "RipSpace - by Nimbus Studio\nCopyright (c) 2008 by Harbor Code Works. All rights reserved\n\nhttp://www.nimbus.example/\n\n\nVersion " + HelpFrame.lineSpacing + "." + HelpFrame.margin + "\n\nPlease read the rules for instructions.";
+	public static final String ABOUT_TEXT = "RipSpace - by Nimbus Studio\nCopyright (c) 2008 by Harbor Code Works. All rights reserved\n\nhttp://www.nimbus.example/\n\n\nVersion " + HelpFrame.versionMajor + "." + HelpFrame.versionMinor + "\n\nPlease read the rules for instructions.";
 
     /**
      * Indexed by mapState.getHeat in mouseMoved. Only indexes 0 to 7 have a name.

@@ -18,10 +18,10 @@ public class HelpFrame extends JFrame
 {
     static final long serialVersionUID = 1;
 
-    public static byte lineSpacing = 10;
-    public static byte margin = 18;
+    public static byte versionMajor = 10;
+    public static byte versionMinor = 18;
     public static int fontSize = 9;
-    public static int defaultSpacing = lineSpacing;
+    public static int defaultSpacing = versionMajor;
 
 
     public HelpFrame( String message )

@@ -131,7 +131,7 @@ public class RipSpace extends JApplet implements MouseListener {
 		
 		sb.append("RipSpace Client, version ");
 		// The version number is the two HelpFrame values joined by a dot.
-		sb.append(HelpFrame.lineSpacing).append('.').append(HelpFrame.margin).append('\n');
+		sb.append(HelpFrame.versionMajor).append('.').append(HelpFrame.versionMinor).append('\n');
 		sb.append("Copyright (c) 2007 by Nebula Works, all rights reserved.").append('\n');
 		sb.append("First released 2006").append('\n');
 		sb.append("web site: http://www.nebula-works.example/");
