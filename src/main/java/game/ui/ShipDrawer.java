@@ -66,12 +66,12 @@ public class ShipDrawer {
 	 * @param graphics the graphics to draw with
 	 * @param screenX the x coordinate on the screen
 	 * @param screenY the y coordinate on the screen
-	 * @param inner true to draw on the outer hex, false to draw on the inner hex
+	 * @param outer true to draw on the outer hex, false to draw on the inner hex
 	 * @param start the starting location from which to draw from
 	 * @param distance the distance in jumps to draw the path over
 	 * @param colour the colour to draw with
 	 */
-	public final void drawPath(Graphics graphics, int screenX, int screenY, boolean inner, HexCell start, int distance, Color colour) {
+	public final void drawPath(Graphics graphics, int screenX, int screenY, boolean outer, HexCell start, int distance, Color colour) {
 		
 		// Stepping distance times in direction 5 puts origin on the ring at that distance. Each of
 		// the six sides then takes distance steps, so distance 2 visits 12 cells.
@@ -85,7 +85,7 @@ public class ShipDrawer {
 		mapPanel.cellToPixel(start.getX() - screenX, start.getY() - screenY, pixel);
 		
 		Point[][] shape = outerShape;
-		if (!inner) {
+		if (!outer) {
 			shape = innerShape;
 		}
 		
@@ -114,10 +114,10 @@ public class ShipDrawer {
 	 * @param g2 the graphics to draw with
 	 * @param pixel the coordinate in pixels to draw to
 	 * @param segment the segment to draw
-	 * @param b the shape to draw into
+	 * @param shape the shape to draw into
 	 * @param colour the colour to draw with
 	 */
-	private void drawSegment(Graphics g2, Point pixel, int segment, Point[][] b, Color colour) {
+	private void drawSegment(Graphics g2, Point pixel, int segment, Point[][] shape, Color colour) {
 		// Wraps 7 back to 1, since drawPath passes side + 1, which reaches 7.
 		if (segment > 6) { segment = segment - 6; }
 		
@@ -134,12 +134,12 @@ public class ShipDrawer {
 		int y = 2;
 		while (y >= 0) {
 
-			Point pointA = b[segmentB][0];
-			Point pointB = b[segmentB][1];
+			Point pointA = shape[segmentB][0];
+			Point pointB = shape[segmentB][1];
 			g2.drawLine(pixel.x + pointA.x, pixel.y + pointA.y, pixel.x + pointB.x, pixel.y + pointB.y);
 
-			pointA = b[segmentC][0];
-			pointB = b[segmentC][1];
+			pointA = shape[segmentC][0];
+			pointB = shape[segmentC][1];
 			g2.drawLine(pixel.x + pointA.x, pixel.y + pointA.y, pixel.x + pointB.x, pixel.y + pointB.y);
 			
 			y--;
