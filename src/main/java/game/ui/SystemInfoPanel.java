@@ -183,18 +183,18 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 			if( !marker.isReached() ) {
 				depth = ", "+marker.getDepth()+" legs.";
 			}
-			String feeler = "";
+			String gate = "";
 			if( marker.isExact() ) {
-				feeler = "   Gate Present ";
+				gate = "   Gate Present ";
 			}
-			text = system.getName() + " (" + coordinates.toString() + ")" + feeler + depth;
+			text = system.getName() + " (" + coordinates.toString() + ")" + gate + depth;
 			int drawX = drawCenteredText( g, metrics, startY, text );
-			int typeX = 0;
+			int nameWidth = 0;
 			if( marker.isExact() ) {
 				// The icon is placed right after the name and coordinates: the x from
 				// drawCenteredText, plus that text's width, plus 2.
-				typeX = metrics.stringWidth( system.getName() + " (" + coordinates.toString() + ")" );
-				g.drawImage( ImageMan.getLoadedImage( 108 ), drawX+typeX+2, startY-8, this );
+				nameWidth = metrics.stringWidth( system.getName() + " (" + coordinates.toString() + ")" );
+				g.drawImage( ImageMan.getLoadedImage( 108 ), drawX+nameWidth+2, startY-8, this );
 			}
 			if( system.isRich() ) {
 				startY += lineHeight2 + 5;
@@ -241,7 +241,7 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 		}
 		// Planet images are centred in a 60-pixel column, so a 40-pixel-wide image is drawn at x
 		// 10.
-		int react = 60;
+		int imageColumnWidth = 60;
 		if( game.getTileGrid() != null ) {
 			int i = 0;
 			Enumeration planets = game.getTileGrid().getTileMap().elements();
@@ -250,22 +250,22 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 				Image planetImage = planetEntry.getImage( true, false );
 				text = planetEntry.describe();
 				// The tooltip text goes on a new line when the description is not empty.
-				String allocation = getTooltipText( planetEntry, i );
-				if( allocation != null ) {
+				String tooltip = getTooltipText( planetEntry, i );
+				if( tooltip != null ) {
 					if( text.length() > 0 ) {
 						text = text + "\n";
 					}
-					text = text + allocation;
+					text = text + tooltip;
 				}
 				int h = planetImage.getHeight( this );
-				react = 60;
-				g.drawImage( planetImage, (react - planetImage.getWidth( this ))/2, startY, this );
+				imageColumnWidth = 60;
+				g.drawImage( planetImage, (imageColumnWidth - planetImage.getWidth( this ))/2, startY, this );
 				int imageBottom = startY + h;
 				// A leading tab is dropped before the text is wrapped.
 				if( text.startsWith( "\t" ) ) {
 					text  = text.substring( 1 );
 				}
-				startY = drawWrappedText( g, react, startY, h+lineHeight2, text );
+				startY = drawWrappedText( g, imageColumnWidth, startY, h+lineHeight2, text );
 				// The next row starts at the later of the wrapped text's end and one line below
 				// the image. With the image bottom at 100, text ending at 90 and a line of 15, the
 				// next row starts at 115.
@@ -327,47 +327,47 @@ public class SystemInfoPanel extends PlanetInfoPanel {
 		String text = "";
 		if( playerInfo != null ) {
 			ArrayList ships = playerInfo.getOrder().getUnitsAt( coordinates, false, true );
-			int ls = 0;
-			int cap = 0;
-			int other = 0;
+			int shipCount = 0;
+			int cost = 0;
+			int drones = 0;
 			int constructs = 0;
 			for( Iterator it = ships.iterator(); it.hasNext(); ) {
 				ShipData shipData = (ShipData)it.next();
 				if( shipData.isEditable() ) {
 					ShipDesign ship = (ShipDesign)shipData;
 					if( !ship.isOtherMode() ) {
-						cap += ship.getBaseCapacity();
-						ls++;
+						cost += ship.getBaseCapacity();
+						shipCount++;
 					}
 					else {
 						constructs++;
 					}
 				}
 				else {
-					other++;
+					drones++;
 				}
 			}
 			if( system != null ) {
 				// The allowed fleet is twice the richness, so richness 3 allows 6.
-				int richness = system.getRichness() * 2;
-				text = text + "System allows fleet of " + richness + "\n";
+				int allowedFleet = system.getRichness() * 2;
+				text = text + "System allows fleet of " + allowedFleet + "\n";
 			}
-			if( ls > 0 ) {
-				text = text + "Your " + ls + " ship";
+			if( shipCount > 0 ) {
+				text = text + "Your " + shipCount + " ship";
 				// Gives, for example, "Your 2 ships cost 14" or "Your 1 ship costs 7".
-				if( ls > 1 ) {
+				if( shipCount > 1 ) {
 					text = text + "s cost";
 				}
 				else {
 					text = text + " costs";
 				}
-				text = text + " " + cap + "\n";
+				text = text + " " + cost + "\n";
 			}
 			if( constructs > 0 ) {
 				text = text + "Your constructs: " + constructs + "\n";
 			}
-			if( other > 0 ) {
-				text = text + "Your drones: " + other + "\n";
+			if( drones > 0 ) {
+				text = text + "Your drones: " + drones + "\n";
 			}
 		}
 		// Returns an empty string when there is no player info.
