@@ -22,8 +22,8 @@ final class AstroLoadCallback implements ResultCallback
         // "Gal" card shows; otherwise the "GalN" card shows.
         this.window.setStatus("Failed to get astrogation file, using archived");
         GameState gameState = new GameState();
-        OrdersManager gameSettings = GameWindow.getOrdersManagerOf(this.window);
-        if (!gameSettings.trySaveAstro(gameState))
+        OrdersManager ordersManager = GameWindow.getOrdersManagerOf(this.window);
+        if (!ordersManager.trySaveAstro(gameState))
         {
             this.window.setStatus("Failed to get astrogation file");
             GameWindow.getFilterCardsOf(this.window).show(GameWindow.getFilterPanelOf(this.window), "GalN");
@@ -47,9 +47,9 @@ final class AstroLoadCallback implements ResultCallback
             GameXmlHandler.parse(
                     new ByteArrayInputStream(data.getBytes()),
                     gameState);
-            OrdersManager gameSettings = GameWindow.getOrdersManagerOf(this.window);
-            // Settings are applied before either galaxy loads the state.
-            gameSettings.saveAstro(gameState);
+            OrdersManager ordersManager = GameWindow.getOrdersManagerOf(this.window);
+            // The astrogation goes to saveAstro before either galaxy loads the state.
+            ordersManager.saveAstro(gameState);
             GameWindow.getLiveGalaxyOf(this.window).load(gameState);
             GameWindow.getReportGalaxyOf(this.window).load(gameState);
             this.window.setStatus("Astrogation done.");

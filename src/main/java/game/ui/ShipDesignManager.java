@@ -40,17 +40,17 @@ public class ShipDesignManager {
 			designDialog = new ShipDesignDialog (window, window);
 		}
 		LayoutUtils.centerWindowOn(designDialog, window);
-		OrderLink dataModel = window.getPlayerRace();
-		ShipOrderMap orders = dataModel.getSource().getOrderMap();
-		Collection i = orders.getShips();
+		OrderLink playerRace = window.getPlayerRace();
+		ShipOrderMap orders = playerRace.getSource().getOrderMap();
+		Collection ships = orders.getShips();
 		ShipDesign chosen = null;
 		// Only the first ordered ship is taken and removed from the orders. The dialog gets null
 		// when none is ordered.
-		if (i != null && i.size() > 0) {
-			chosen = (ShipDesign)i.iterator().next();
+		if (ships != null && ships.size() > 0) {
+			chosen = (ShipDesign)ships.iterator().next();
 			orders.removeShip(chosen);
 		}
-		designDialog.showFor (dataModel.getOrder().getRaceNumber(), dataModel.getOrder().calculateUpkeep(), chosen);
+		designDialog.showFor (playerRace.getOrder().getRaceNumber(), playerRace.getOrder().calculateUpkeep(), chosen);
 	}
 	/**
 	 * When a ship is already on order, this opens its dialog and returns false so the caller
@@ -58,8 +58,8 @@ public class ShipDesignManager {
 	 */
 	private boolean checkNotOrdering() {
 		ShipOrderMap orders = window.getPlayerRace().getSource().getOrderMap();
-		Collection i = orders.getShips();
-		if (i != null && i.size() > 0) {
+		Collection ships = orders.getShips();
+		if (ships != null && ships.size() > 0) {
 			window.setStatus("You are already ordering a new ship, opening that.");
 			showDesignDialog();
 			return false;
@@ -83,14 +83,14 @@ public class ShipDesignManager {
 			window.setStatus("Select one of your own SHIPS first (not drones).");
     		return;
 		}
-    	OrderLink dataModel = window.getPlayerRace();
+    	OrderLink playerRace = window.getPlayerRace();
     	// The cast relies on editable objects being ShipDesign instances.
     	ShipDesign aDesign = ((ShipDesign)anObject);
     	if (!aDesign.isCombatMode()) {
 			window.setStatus("You may only clone combat ships, not this " + aDesign.getModeName() + ".");
     		return;
     	}
-    	if (aDesign.getOwnerId() != dataModel.getOrder().getId()) {
+    	if (aDesign.getOwnerId() != playerRace.getOrder().getId()) {
 			window.setStatus("Select one of your OWN ships first (not one from another race).");
     		return;
     	}
@@ -111,7 +111,7 @@ public class ShipDesignManager {
 		// Encoding runs after the grid is filled so that it covers the copied components.
 		creation.encodeDesign(true);
 		// inserted to current orders
-		ShipOrderMap orders = dataModel.getSource().getOrderMap();
+		ShipOrderMap orders = playerRace.getSource().getOrderMap();
 		// Adding it to the orders lets showDesignDialog take it straight back out and open it.
 		orders.addCount(creation, 1);
 		// activates dialog

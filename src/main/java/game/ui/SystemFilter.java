@@ -133,8 +133,8 @@ public class SystemFilter
     {
         // fd must not be null here. Only editable ships not in other mode count, and every
         // editable unit at the cell must be a ShipDesign or the cast fails.
-        Player ships = fd.getRaceTurnDetails(playerIndex).getOrder();
-        ArrayList<ShipData> fleetAtLocation = ships.getUnitsAt(new HexCell(x, y), false, true);
+        Player player = fd.getRaceTurnDetails(playerIndex).getOrder();
+        ArrayList<ShipData> fleetAtLocation = player.getUnitsAt(new HexCell(x, y), false, true);
         for (ShipData shipData : fleetAtLocation)
             if (shipData.isEditable() && !((ShipDesign) shipData).isOtherMode())
                 return true;
