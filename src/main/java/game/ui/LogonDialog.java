@@ -39,12 +39,12 @@ public class LogonDialog extends JDialog implements ActionListener {
   private UserPrefs prefs;
 
   public LogonDialog(
-    GameWindow parent, OrdersManager om, UserPrefs up)
+    GameWindow parent, OrdersManager ordersManager, UserPrefs userPrefs)
   {
     super(parent, "RipSpace HTML Logon", true);
     gameWindow = parent;
-    orders = om;
-    prefs = up;
+    orders = ordersManager;
+    prefs = userPrefs;
 
     Container cp = getContentPane();
     Box vbox = Box.createVerticalBox();
@@ -136,13 +136,13 @@ public class LogonDialog extends JDialog implements ActionListener {
    */
   final public void setVisible(boolean showIt) {
     if (showIt) {
-      JComponent jc = null;
+      JComponent focusTarget = null;
       playerIdField.requestFocus();
       
       // A player id of zero or below counts as not saved.
       if (prefs.getPlayerId() > 0) {
         playerIdField.setText("" + prefs.getPlayerId());
-        jc = passwordField;
+        focusTarget = passwordField;
       }
         
       if ((prefs.getPlayerPassword() != null) && 
@@ -150,17 +150,17 @@ public class LogonDialog extends JDialog implements ActionListener {
       {
         passwordField.setText("" + prefs.getPlayerPassword());
         rememberBox.setSelected(true);
-        jc = logonButton;
+        focusTarget = logonButton;
       } else {
         passwordField.setText("");
         rememberBox.setSelected(false);
-        jc = passwordField;
+        focusTarget = passwordField;
       }
 
       pack();
       LayoutUtils.centerWindowOn(this, gameWindow);
-      // jc is always set by the password branch, so it is never null here.
-      jc.requestFocus();
+      // focusTarget is always set by the password branch, so it is never null here.
+      focusTarget.requestFocus();
     }
     
     super.setVisible(showIt);

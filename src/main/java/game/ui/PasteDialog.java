@@ -33,10 +33,10 @@ public class PasteDialog
 	private boolean submitEnabled;
 	private JTextArea textArea;
 
-	public PasteDialog(OrdersManager maa, Frame frame) {
+	public PasteDialog(OrdersManager ordersManager, Frame frame) {
         // Not modal, so show returns at once. The text is passed on later, in actionPerformed.
         super(frame, "Paste dlg", false);
-        manager = maa;
+        manager = ordersManager;
         Container container = getContentPane();
         container.setForeground(GameWindow.WHITE_FG);
         container.setBackground(GameWindow.BLACK_BG);
@@ -51,21 +51,21 @@ public class PasteDialog
         textArea.setForeground(Color.BLACK);
         LayoutUtils.addToGrid(container, new JScrollPane(textArea), 1, 1, 1, 1, 1, 18, 
         															1D, 1D, 0, 5, 0, 5);
-        JPanel jpanel = new JPanel();
-        jpanel.setBackground(GameWindow.BLACK_BG);
-        jpanel.setForeground(GameWindow.WHITE_FG);
-        LayoutUtils.addToGrid(container, jpanel, 1, 5, 1, 1, 0, 10, 
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.setBackground(GameWindow.BLACK_BG);
+        buttonPanel.setForeground(GameWindow.WHITE_FG);
+        LayoutUtils.addToGrid(container, buttonPanel, 1, 5, 1, 1, 0, 10, 
         															0.0D, 0.0D);
-        JButton jbutton = new JButton("OK");
-        jbutton.addActionListener(this);
+        JButton okButton = new JButton("OK");
+        okButton.addActionListener(this);
         // The strings "OK" and "can" must match the checks in actionPerformed.
-        jbutton.setActionCommand("OK");
-        jpanel.add(jbutton);
-        jpanel.add(Box.createHorizontalStrut(20));
+        okButton.setActionCommand("OK");
+        buttonPanel.add(okButton);
+        buttonPanel.add(Box.createHorizontalStrut(20));
         cancelButton = new JButton("Cancel");
         cancelButton.addActionListener(this);
         cancelButton.setActionCommand("can");
-        jpanel.add(cancelButton);
+        buttonPanel.add(cancelButton);
         addWindowListener(new PasteDialogWindowListener(this));
     }
 
@@ -104,17 +104,17 @@ public class PasteDialog
         // runs and no breaks are added. The text is not escaped, and null throws.
         int i = -1;
         int j = s.indexOf("\n");
-        String s1 = "<html><body>";
+        String html = "<html><body>";
         for(;j > 0; j = s.indexOf("\n", i + 1)) {
             if(j > i + 1)//-- skips empty lines
-                s1 = s1 + s.substring(i + 1, j) + "<br>";
+                html = html + s.substring(i + 1, j) + "<br>";
             i = j;
         }
 
         if(i < s.length() - 1)
-            s1 = s1 + s.substring(i + 1);
-        s1 = s1 + "</body></html>";
-        return s1;
+            html = html + s.substring(i + 1);
+        html = html + "</body></html>";
+        return html;
     }
 
 	/**
@@ -123,9 +123,9 @@ public class PasteDialog
     @Override
     public final void actionPerformed(ActionEvent actionevent)
     {
-        String s = actionevent.getActionCommand();
+        String command = actionevent.getActionCommand();
         //-- passes the text to the manager
-        if(s.equals("OK"))
+        if(command.equals("OK"))
         {
             // With submit off, OK just closes, and the text is discarded in both cases.
             if(submitEnabled)
@@ -134,7 +134,7 @@ public class PasteDialog
             setVisible(false);
         }
         //-- hides out and clears
-        if(s.equals("can"))
+        if(command.equals("can"))
         {
             textArea.setText("");
             setVisible(false);
