@@ -174,8 +174,8 @@ public class MapView extends JComponent {
     // unscaled.
     if ((markers != null) && (source != null))
       for(Iterator i = markers.iterator(); i.hasNext(); ) { 
-        ShipDesign it = (ShipDesign) i.next();
-        drawCross(bg, it.getHexX(), it.getHexY());
+        ShipDesign ship = (ShipDesign) i.next();
+        drawCross(bg, ship.getHexX(), ship.getHexY());
       }
   }
 

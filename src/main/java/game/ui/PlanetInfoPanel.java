@@ -197,13 +197,13 @@ public class PlanetInfoPanel extends TextPanel
      * @param g graphics context
      * @param lineNo line after which the details start
      * @param node the selected item
-     * @param podNo planet number within the system
+     * @param planetNo planet number within the system
      */
-    private void drawDetails(Graphics g, int lineNo, MapTile node, int podNo)
+    private void drawDetails(Graphics g, int lineNo, MapTile node, int planetNo)
     {
         lineNo++;
         
-        String info = getColonyDetails(node, podNo);
+        String info = getColonyDetails(node, planetNo);
         if (info == null)
             return;
         
@@ -236,21 +236,21 @@ public class PlanetInfoPanel extends TextPanel
         g.setColor( currentColor );
     }
 
-    private boolean isHomePlanet(int podNo)
+    private boolean isHomePlanet(int planetNo)
     {
         // Needs playerInfo and game set. It is true only when the player's order location is the
         // current location and the planet number matches.
         return this.playerInfo.getOrder().getLocation().equals( this.game.getLocation() )
-                && this.playerInfo.getOrder().getHomePlanetNumber() == podNo;
+                && this.playerInfo.getOrder().getHomePlanetNumber() == planetNo;
     }
 
-    private String describeHomeworld(MapTile node, int podNo)
+    private String describeHomeworld(MapTile node, int planetNo)
     {
         // The leading tab puts this line in the label column of drawDetails.
-        if (isHomePlanet(podNo))
+        if (isHomePlanet(planetNo))
             return "\tYour Glorious Home Planet";
 
-        ArrayList<String> homeworlds = this.colonies.getHomeworldRaces( this.game.getLocation(), podNo );
+        ArrayList<String> homeworlds = this.colonies.getHomeworldRaces( this.game.getLocation(), planetNo );
         if (homeworlds.size() > 0)
         {
             String msg = "";
@@ -281,13 +281,13 @@ public class PlanetInfoPanel extends TextPanel
      * 
      * @return A likeliness to colonise score, or null.
      */
-    private String describeUnclaimed(MapTile node, int podNo)
+    private String describeUnclaimed(MapTile node, int planetNo)
     {
-        Ship colony = this.colonies.getColony(this.game.getLocation(), podNo);
+        Ship colony = this.colonies.getColony(this.game.getLocation(), planetNo);
 
         // Only a slot with no colony gets a colonisation score; an occupied slot gives null.
         if (colony == null)
-            return describeColonyPotential(node, podNo);
+            return describeColonyPotential(node, planetNo);
         
         return null;
     }
@@ -298,12 +298,12 @@ public class PlanetInfoPanel extends TextPanel
      * 
      * @return the colony potential text, or null if the score is below 5
      */
-    private String describeColonyPotential(MapTile node, int podNo)
+    private String describeColonyPotential(MapTile node, int planetNo)
     {
         if (this.game.getGalaxy() == null || this.game.getSystem() == null)
             return null;
 
-        Planet p = this.game.getGalaxy().getPlanet( this.game.getLocation(), podNo );
+        Planet p = this.game.getGalaxy().getPlanet( this.game.getLocation(), planetNo );
         if (p == null)
             return null;
 
@@ -316,18 +316,18 @@ public class PlanetInfoPanel extends TextPanel
         return null;
     }
 
-    public final String getColonyDetails(MapTile node, int podNo)
+    public final String getColonyDetails(MapTile node, int planetNo)
     {
         // Returns null until race data, player info, reference planet and system are all set. An
         // empty slot falls back to the tooltip text.
         if (this.colonies == null || this.playerInfo == null || this.referencePlanet == null || this.game.getSystem() == null)
             return null;
         
-        Ship colony = this.colonies.getColony( this.game.getLocation(), podNo );
+        Ship colony = this.colonies.getColony( this.game.getLocation(), planetNo );
         String msg = "";
         
         if (colony == null)
-            return getTooltipText( node, podNo );
+            return getTooltipText( node, planetNo );
 
         if (colony.getDesign() != null)
             msg += colony.getDesign().getName();
@@ -337,7 +337,7 @@ public class PlanetInfoPanel extends TextPanel
 
         if (colony.getRaceId() != this.playerInfo.getOrder().getPlayerId())
         {
-            String info = describeColonyPotential( node, podNo );
+            String info = describeColonyPotential( node, planetNo );
             if (info != null) msg += "\n\tYour " + info;
         }
         else if (colony.getGoodsStored() > 0)
@@ -352,7 +352,7 @@ public class PlanetInfoPanel extends TextPanel
         return msg;
     }
 
-    public final String getTooltipText(MapTile node, int podNo)
+    public final String getTooltipText(MapTile node, int planetNo)
     {
         if (this.colonies == null || this.playerInfo == null || this.referencePlanet == null || this.game.getSystem() == null)
             return null;
@@ -360,17 +360,17 @@ public class PlanetInfoPanel extends TextPanel
         // Checked in order: homeworld, then the potential of an empty slot, then a colony summary.
         // Returns an empty string when none applies.
         String msg;
-        msg = describeHomeworld( node, podNo );
+        msg = describeHomeworld( node, planetNo );
         if (msg != null)
             return msg;
 
-        msg = describeUnclaimed( node, podNo );
+        msg = describeUnclaimed( node, planetNo );
         if (msg != null)
             return msg;
 
         msg = "";
         
-        Ship colony = this.colonies.getColony( this.game.getLocation(), podNo );
+        Ship colony = this.colonies.getColony( this.game.getLocation(), planetNo );
         if (colony != null)
         {
             if (colony.getDesign() != null)
@@ -384,7 +384,7 @@ public class PlanetInfoPanel extends TextPanel
             
             if (colony.getRaceId() != this.playerInfo.getOrder().getPlayerId())
             {
-                String info = describeColonyPotential( node, podNo );
+                String info = describeColonyPotential( node, planetNo );
                 // For another race's colony this reads "\tYour Colony potential: n" once the score
                 // reaches 5.
                 if (info != null) msg += "\n\tYour " + info;
