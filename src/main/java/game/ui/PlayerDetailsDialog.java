@@ -61,67 +61,67 @@ public class PlayerDetailsDialog extends JDialog {
 		passwordField = new JTextField( 25 );
 		raceNameField = new JTextField( 25 );
 
-		JPanel p2 = new JPanel();
-		GridBagHelper.addToGrid( mainPanel, p2,
+		JPanel fieldPanel = new JPanel();
+		GridBagHelper.addToGrid( mainPanel, fieldPanel,
 			1, currentY++,
 			1, 1,
 			GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 			1.0, 0
 		);
-		p2.setLayout( gbl );
+		fieldPanel.setLayout( gbl );
 
-		// Inside p2, labels sit in column 1 and their fields in column 2, one pair per row.
+		// Inside fieldPanel, labels sit in column 1 and their fields in column 2, one pair per row.
 		int fy = 1;
 		GridBagHelper.addToGrid(
-			p2, LabelFactory.createLabel( "Your name" ),
+			fieldPanel, LabelFactory.createLabel( "Your name" ),
 			1, fy, 1, 1
 		);
 		GridBagHelper.addToGrid(
-			p2, nameField,
+			fieldPanel, nameField,
 			2, fy, 1, 1
 		);
 		fy++;
 
 		GridBagHelper.addToGrid(
-			p2, LabelFactory.createLabel( "Race Name" ),
+			fieldPanel, LabelFactory.createLabel( "Race Name" ),
 			1, fy, 1, 1
 		);
 		GridBagHelper.addToGrid(
-			p2, raceNameField,
+			fieldPanel, raceNameField,
 			2, fy, 1, 1
 		);
 		fy++;
 
 		GridBagHelper.addToGrid(
-			p2, LabelFactory.createLabel( "Your email" ),
+			fieldPanel, LabelFactory.createLabel( "Your email" ),
 			1, fy, 1, 1
 		);
 		GridBagHelper.addToGrid(
-			p2, emailField,
+			fieldPanel, emailField,
 			2, fy, 1, 1
 		);
 		fy++;
 
 		GridBagHelper.addToGrid(
-			p2, LabelFactory.createLabel( "Race motto" ),
+			fieldPanel, LabelFactory.createLabel( "Race motto" ),
 			1, fy, 1, 1
 		);
 		GridBagHelper.addToGrid(
-			p2, mottoField,
+			fieldPanel, mottoField,
 			2, fy, 1, 1
 		);
 		fy++;
 
 		GridBagHelper.addToGrid(
-			p2, LabelFactory.createLabel( "A password " ),
+			fieldPanel, LabelFactory.createLabel( "A password " ),
 			1, fy, 1, 1
 		);
 		GridBagHelper.addToGrid(
-			p2, passwordField,
+			fieldPanel, passwordField,
 			2, fy, 1, 1
 		);
 
-		JLabel passwordTextLabel = LabelFactory.createLabel(
+		JLabel noteLabel = LabelFactory.createLabel(
 			"<html><body>"
 			+ "<p>"
 			+ "When you send in your orders the server will update them."
@@ -137,18 +137,18 @@ public class PlayerDetailsDialog extends JDialog {
 			new Insets( 10, 0, 10, 0 )
 		);
 		GridBagHelper.addToGrid(
-			mainPanel, passwordTextLabel,
+			mainPanel, noteLabel,
 			1, currentY++,
 			1, 1,
 			GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 			1.0, 0
 		);
 
-		JPanel panel = new JPanel();
-		panel.setBorder(BorderFactory.createEmptyBorder(10,10,0,10));
-		panel.setForeground( GameWindow.PALE_CYAN );
+		JPanel buttonPanel = new JPanel();
+		buttonPanel.setBorder(BorderFactory.createEmptyBorder(10,10,0,10));
+		buttonPanel.setForeground( GameWindow.PALE_CYAN );
 		GridBagHelper.addToGrid(
-			mainPanel, panel,
+			mainPanel, buttonPanel,
 			1, currentY++,
 			1, 1,
 			GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL,
@@ -156,11 +156,11 @@ public class PlayerDetailsDialog extends JDialog {
 		);
 
 		JButton okButton = new JButton( "OK" );
-		panel.add( okButton );
+		buttonPanel.add( okButton );
 		okButton.addActionListener( new ApplyListener( this ) );
 
 		JButton cancelButton = new JButton( "Cancel" );
-		panel.add( cancelButton );
+		buttonPanel.add( cancelButton );
 		cancelButton.addActionListener( new ClearFieldsActionListener( this ) );
 
 		addWindowListener( new PlayerDetailsWindowListener( this ) );
