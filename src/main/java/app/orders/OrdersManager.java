@@ -346,7 +346,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 		// player facility.
 		if ( mainFrame.isStandalone() )
 		{
-			if ( !mainFrame.getModeState().isBusy() )
+			if ( !mainFrame.getModeState().isJoining() )
 			{
 				// Set only after a report has been read.
 				if ( lastReport != null )
@@ -390,7 +390,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 	{
 		if ( mainFrame.isStandalone() )
 		{
-			if ( !mainFrame.getModeState().isBusy() )
+			if ( !mainFrame.getModeState().isJoining() )
 			{
 				File lastGo;
 				FileOutputStream localReportFile;
@@ -422,7 +422,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 	{
 		if ( mainFrame.isStandalone() )
 		{
-			if ( !mainFrame.getModeState().isBusy() )
+			if ( !mainFrame.getModeState().isJoining() )
 			{
 				File lastGo;
 				FileOutputStream localOrdersFile;
@@ -453,7 +453,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 	{
 		if ( mainFrame.isStandalone() )
 		{
-			if ( !mainFrame.getModeState().isBusy() )
+			if ( !mainFrame.getModeState().isJoining() )
 			{
 				String lastAstrationFileName =
 					getWorkingDir() + "/" + "ripspace_last_astro.txt";
@@ -475,7 +475,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 	{
 		if ( mainFrame.isStandalone() )
 		{
-			if ( !mainFrame.getModeState().isBusy() )
+			if ( !mainFrame.getModeState().isJoining() )
 			{
 				String lastAstrationFileName =
 					getWorkingDir() + "/" + "ripspace_last_astro.txt";

@@ -14,9 +14,9 @@ final class CopyOrdersListener implements ActionListener
 	}
     @Override
     public final void actionPerformed(ActionEvent actionevent){
-        // The copy-orders dialog opens when a live galaxy is loaded or the phase is busy;
+        // The copy-orders dialog opens when a live galaxy is loaded or a join is pending;
         // otherwise the status label explains what is needed.
-        if(GameWindow.getLiveGalaxyOf(window) == null && !GameWindow.getModeStateOf(window).isBusy())
+        if(GameWindow.getLiveGalaxyOf(window) == null && !GameWindow.getModeStateOf(window).isJoining())
         {
             GameWindow.getStatusLabelOf(window).setText("You must load last goes report first!");
             return;

@@ -13,7 +13,7 @@ final class DemoModeListener implements ActionListener {
       }
 
       final public void actionPerformed(ActionEvent e) {
-        if (GameWindow.getModeStateOf(window).isReady()) {
+        if (GameWindow.getModeStateOf(window).isDemo()) {
           GameWindow.getOrdersManagerOf(window).runTurn();
           return;
         }

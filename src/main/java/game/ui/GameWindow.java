@@ -984,7 +984,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // Demo mode keeps its phase. Otherwise the phase is set to 0 before the first refresh so
         // the view counts as fresh. Afterwards it moves to phase 1 in demo mode and to phase 3
         // otherwise.
-        if (!modeState.isReady()) {
+        if (!modeState.isDemo()) {
             modeState.setPhase(0);
         }
 
@@ -993,7 +993,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         planetModel.rebuild(liveGalaxy, mapState, playerIndex);
 
         refreshView(true, true, -1, null, null, null);            
-        if (modeState.isReady()) {
+        if (modeState.isDemo()) {
             modeState.setPhase(1);
         } else {
             modeState.setPhase(3);
@@ -1030,7 +1030,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      */
     private void loadAstrogation() {
         // Astrogation is fetched only for a real loaded report, never in demo mode.
-        if (modeState.isReady()) {
+        if (modeState.isDemo()) {
             setStatus("Astrogation not used by the demo.");
             return;
         }
@@ -1160,7 +1160,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // process exits. An applet only hides the window.
         if (applet == null) {
             if ((applet == null) && (liveGalaxy != null)) {
-                if (!modeState.isReady()) {
+                if (!modeState.isDemo()) {
                     ordersManager.autoSave();
                 }
             }
@@ -1233,7 +1233,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      */
     private void updateMenuState() {
         // The flags are applied in order of precedence. Having a loaded view sets the base, demo
-        // mode (isReady) overrides it, and a done or busy mode overrides both. Orders can be
+        // mode (isDemo) overrides it, and a pending restart or join overrides both. Orders can be
         // entered only in setup mode with a loaded game.
         boolean ready = true;
         boolean join = true;
@@ -1252,7 +1252,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             replay = true;
             playing = false;
         }
-        if (modeState.isReady()) {
+        if (modeState.isDemo()) {
             ready = false;
             join = true;
             replay = false;
@@ -1261,7 +1261,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         } else {
             processButton.setVisible(false);
         }
-        if (modeState.isDone() || modeState.isBusy()) {
+        if (modeState.isRestarting() || modeState.isJoining()) {
             ready = false;
             join = false;
             replay = false;
@@ -1286,10 +1286,10 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             saveOrdersItem.setEnabled(playing);
         }
         exitItem.setEnabled(true);
-        joinItem.setEnabled(!join && !modeState.isDone());
+        joinItem.setEnabled(!join && !modeState.isRestarting());
         if (join) {
             updateDetailsItem.setEnabled(join);
-            restartItem.setEnabled(!modeState.isReady());
+            restartItem.setEnabled(!modeState.isDemo());
             playBackItem.setEnabled(modeState.isSetup());
             // playerLink is dereferenced whenever the view is in finished mode, so it must be set
             // by then.
@@ -1298,7 +1298,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             playBackItem.setEnabled(false);
             setOrdersItem.setEnabled(false);
             updateDetailsItem.setEnabled(false);
-            restartItem.setEnabled(modeState.isDone());
+            restartItem.setEnabled(modeState.isRestarting());
         }
         purchaseShipItem.setEnabled(join);
         organiseFleetsItem.setEnabled(join);
@@ -3251,13 +3251,13 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      * @param conversionIndex
      */ 
     private void applyTurnSource(boolean currentTurn, int activeIndex, int inActiveIndex, int conversionIndex) {
-        // Picks the database to show. A negative turn counts as the current one. Once the mode is
-        // done, the report is always shown. Otherwise any turn at or after the current one shows
+        // Picks the database to show. A negative turn counts as the current one. Once a restart is
+        // ordered, the report is always shown. Otherwise any turn at or after the current one shows
         // the live galaxy in setup mode, so viewing a future turn still allows orders.
         if (conversionIndex < 0) {
             conversionIndex = activeIndex;
         }
-        if (modeState.isDone()) {            
+        if (modeState.isRestarting()) {            
             currentTurn = false;
         } else if (activeIndex <= conversionIndex) {
             currentTurn = true;

@@ -54,33 +54,33 @@ public class ModeState
         return phase == 0;
     }
 	/**
-	 * Is phase ready?
-	 * @return is ready?
+	 * Is the demo running?
+	 * @return is demo?
 	 */
-    public final boolean isReady(){
+    public final boolean isDemo(){
         return phase == 1;
     }
 	/**
-	 * Is phase busy?
+	 * Is a join pending?
 	 * 
-	 * @return is busy?
+	 * @return is joining?
 	 */
-    public final boolean isBusy(){
+    public final boolean isJoining(){
         return phase == 2;
     }
 	/**
-	 * Is phase done?
+	 * Is a restart ordered?
 	 * 
-	 * @return phase completed?
+	 * @return is restarting?
 	 */
-    public final boolean isDone(){
+    public final boolean isRestarting(){
         // Phase 3 matches no predicate, and values are compared exactly, not as bits.
         return phase == 4;
     }
 	/**
 	 * Phase setter.
 	 * 
-	 * @param aPhase 0=idle, 1=ready, 2=busy, 4=done
+	 * @param aPhase 0=idle, 1=demo, 2=joining, 4=restarting
 	 */
     public final void setPhase(int aPhase){
         phase = aPhase;

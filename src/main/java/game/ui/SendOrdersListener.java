@@ -14,7 +14,7 @@ final class SendOrdersListener implements ActionListener {
 		// Sends the orders through the orders manager, with whether a join is pending, the
 		// player link's dest and source details, and the applet.
 		GameWindow.getOrdersManagerOf( gameWindow ).sendOrders(
-			GameWindow.getModeStateOf( gameWindow ).isBusy(),
+			GameWindow.getModeStateOf( gameWindow ).isJoining(),
 			GameWindow.getPlayerLinkOf( gameWindow ).getDest(), GameWindow.getPlayerLinkOf( gameWindow ).getSource(),
 			GameWindow.getAppletOf( gameWindow )
 		);
