@@ -178,7 +178,7 @@ public class Game {
 		calendar = null;
 	}
 	/***
-	 * Writes database into fleet grid cells.
+	 * Writes database into tile grid cells.
 	 * 
 	 * @param aReset clears time flow
 	 * @param aCurrentTime set new time from

@@ -867,7 +867,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      */
     public final void resetGame() {
         // The lists are emptied with their listeners removed, so clearing them triggers no
-        // selection. The map is detached only when a fleet exists.
+        // selection. The map is detached only when one is held.
         processButton.setVisible(false);
 
         reportHeader = "";
