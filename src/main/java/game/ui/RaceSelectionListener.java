@@ -4,7 +4,8 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Ignores intermediate events while the selection is still changing, so it clears once per change.
+ * Ignores intermediate events while the selection is still changing, so the race is selected once
+ * per change.
  */
 final class RaceSelectionListener implements ListSelectionListener {
     final GameWindow window;

@@ -4,7 +4,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Waits until the selection has settled, so the window consumes each change only once.
+ * Waits until the selection has settled, so the window selects the ship once per change.
  */
 final class ShipSelectionListener implements ListSelectionListener {
         final GameWindow window;
