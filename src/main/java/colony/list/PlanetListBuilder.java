@@ -86,7 +86,7 @@ public class PlanetListBuilder
      */
     private Planet buildPlanet(HexCell coord, StarSystem system, Game game)
     {
-        galaxy2.StarSystem gridSystem = game.getGrid().getSystem(coord.getX(), coord.getY());
+        galaxy2.StarSystem gridSystem = game.getGalaxy().getSystem(coord.getX(), coord.getY());
         if (gridSystem == null)
             return null;
         SearchNode marker = game.getMarker(coord);

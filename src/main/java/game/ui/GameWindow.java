@@ -94,10 +94,10 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 	/**
 	 * The version is built from two HelpFrame values.
 	 */
-	public static final String ABOUT_TEXT = "RipSpace - by Nimbus Studio\nCopyright (c) 2008 by Harbor Code Works. All rights reserved\n\nhttp://www.nimbus.example/\n\n\nVersion " + HelpFrame.lineSpacing + "." + HelpFrame.margin + "\n\nPlease read the rules for instructions.";
+	public static final String ABOUT_TEXT = "RipSpace - by Nimbus Studio\nCopyright (c) 2008 by Harbor Code Works. All rights reserved\n\nhttp://www.nimbus.example/\n\n\nVersion " + HelpFrame.versionMajor + "." + HelpFrame.versionMinor + "\n\nPlease read the rules for instructions.";
 
     /**
-     * Indexed by mapState.getFleetCount in mouseMoved. Only indexes 0 to 7 have a name.
+     * Indexed by mapState.getHeat in mouseMoved. Only indexes 0 to 7 have a name.
      */
     private static final String TERRAIN_NAMES[] = new String[] { "Space", "Grav1", "Grav2", "Grav3", "Grav4", "Grav5", "Grav6", "Grav7" };
     
@@ -392,11 +392,11 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         minusDayButton = new JButton("Minus Day");
         minusDayButton.setToolTipText("Go back 1 day");
         minusDayButton.setFocusable(false);
-        minusDayButton.addActionListener(new ClearSelectionListener(this));
+        minusDayButton.addActionListener(new MinusDayListener(this));
         nowButton = new JButton("Now");
         nowButton.setToolTipText("Reset to this turn");
         nowButton.setFocusable(false);
-        nowButton.addActionListener(new ResetActionListener(this));
+        nowButton.addActionListener(new NowListener(this));
         plusDayButton = new JButton("Plus Day");
         plusDayButton.setToolTipText("Go forward 1 day");
         plusDayButton.setFocusable(false);
@@ -498,9 +498,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         galPanel.setBackground(DARK_RED);
         galPanel.setLayout(gbl);
         filterCards.add(galPanel, new String("Gal"));        
-        JLabel planetLabel = new JLabel("Galactic Filt ");
-        planetLabel.setForeground(java.awt.Color.white);
-        LayoutUtils.addToGrid(galPanel, planetLabel, 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 3, 0, 0, 0);
+        JLabel galacticFilterLabel = new JLabel("Galactic Filt ");
+        galacticFilterLabel.setForeground(java.awt.Color.white);
+        LayoutUtils.addToGrid(galPanel, galacticFilterLabel, 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 3, 0, 0, 0);
         LayoutUtils.addToGrid(galPanel, galacticFilter, 2, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 0, 5, 5, 0);
 
         //Display for galaxy without astrogation details
@@ -513,12 +513,12 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         astroLabel.setForeground(java.awt.Color.white);
         LayoutUtils.addToGrid(galNPanel, astroLabel, 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 3, 0, 0, 0);
 
-        JButton astroFleshButton = new JButton("Try Astro File Now");
-        astroFleshButton.setFocusable(false);
-        astroFleshButton.setToolTipText("Contact the Nimbus Servers to download now");
-        astroFleshButton.setMargin(new Insets(0, 0, 0, 0));
-        astroFleshButton.addActionListener(new AstroDownloadListener(this));
-        LayoutUtils.addToGrid(galNPanel, astroFleshButton, 2, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 0, 50, 0, 0);
+        JButton astroDownloadButton = new JButton("Try Astro File Now");
+        astroDownloadButton.setFocusable(false);
+        astroDownloadButton.setToolTipText("Contact the Nimbus Servers to download now");
+        astroDownloadButton.setMargin(new Insets(0, 0, 0, 0));
+        astroDownloadButton.addActionListener(new AstroDownloadListener(this));
+        LayoutUtils.addToGrid(galNPanel, astroDownloadButton, 2, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0, 0, 0, 50, 0, 0);
 
         orderText.setForeground(WHITE_FG);
         orderText.setBackground(BLACK_BG);
@@ -599,7 +599,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     private void addSelectionListeners() {
         raceList.addListSelectionListener(new RaceSelectionListener(this));
         shipList.addListSelectionListener(new ShipSelectionListener(this));
-        planetList.addListSelectionListener(new DesignSelectionListener(this));
+        planetList.addListSelectionListener(new PlanetSelectionListener(this));
     }
 
     private void removeSelectionListeners() {
@@ -639,98 +639,98 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         JMenuBar menubar = new JMenuBar();
         setJMenuBar(menubar);
 
-        JMenu topMenu = new JMenu("File");
-        menubar.add(topMenu);
+        JMenu fileMenu = new JMenu("File");
+        menubar.add(fileMenu);
 
         JMenuItem temp = new JMenuItem("Show Demo");
-        topMenu.add(temp);
+        fileMenu.add(temp);
         showDemoItem = temp;
-        showDemoItem.addActionListener(new ButtonActionListener(this));
+        showDemoItem.addActionListener(new ShowDemoListener(this));
 
         temp = new JMenuItem("Clear/restart");
-        topMenu.add(temp);
+        fileMenu.add(temp);
         clearRestartItem = temp;
-        clearRestartItem.addActionListener(new RefreshActionListener(this));
+        clearRestartItem.addActionListener(new ResetGameListener(this));
 
-        topMenu.addSeparator();
+        fileMenu.addSeparator();
         if (applet == null) {
             temp = new JMenuItem("Store orders to continue later");
-            topMenu.add(temp);
+            fileMenu.add(temp);
             storeOrdersItem = temp;
-            storeOrdersItem.addActionListener(new OrdersActionListener(this));
+            storeOrdersItem.addActionListener(new StoreOrdersListener(this));
 
             temp = new JMenuItem("Continue from last close down");
-            topMenu.add(temp);
+            fileMenu.add(temp);
             continueItem = temp;
-            continueItem.addActionListener(new SubmitActionListener(this));
-            topMenu.addSeparator();
+            continueItem.addActionListener(new ContinueListener(this));
+            fileMenu.addSeparator();
         }
         temp = new JMenuItem("Paste in last goes report");
-        topMenu.add(temp);
+        fileMenu.add(temp);
         pasteReportItem = temp;
-        pasteReportItem.addActionListener(new ReloadListener(this));
+        pasteReportItem.addActionListener(new PasteReportListener(this));
 
         temp = new JMenuItem("Copy out this goes orders");
-        topMenu.add(temp);
+        fileMenu.add(temp);
         copyOrdersItem = temp;
-        copyOrdersItem.addActionListener(new ReportRequiredActionListener(this));
+        copyOrdersItem.addActionListener(new CopyOrdersListener(this));
 
-        topMenu.addSeparator();
+        fileMenu.addSeparator();
         temp = new JMenuItem("Get go report on-line");
-        topMenu.add(temp);
+        fileMenu.add(temp);
         getReportItem = temp;
         getReportItem.addActionListener(new GetReportListener(this));
 
         temp = new JMenuItem("Send go orders on-line");
-        topMenu.add(temp);
+        fileMenu.add(temp);
         sendOrdersItem = temp;
         sendOrdersItem.addActionListener(new SendOrdersListener(this));
     
-        topMenu.addSeparator();
+        fileMenu.addSeparator();
         if (applet == null) {
             temp = new JMenuItem("Read report from text file");
-            topMenu.add(temp);
+            fileMenu.add(temp);
             readReportItem = temp;
-            readReportItem.addActionListener(new RefreshListener(this));
+            readReportItem.addActionListener(new ReadReportListener(this));
         
             temp = new JMenuItem("Save orders to text file");
-            topMenu.add(temp);
+            fileMenu.add(temp);
             saveOrdersItem = temp;
-            saveOrdersItem.addActionListener(new ExecuteListener(this));
+            saveOrdersItem.addActionListener(new SaveOrdersListener(this));
 
-            topMenu.addSeparator();
+            fileMenu.addSeparator();
         }
         temp = new JMenuItem("Exit");
         temp.addActionListener(new ExitListener(this));
-        topMenu.add(temp);
+        fileMenu.add(temp);
         exitItem = temp;
 
-        JMenu gameMenu = new JMenu("Player");
-        menubar.add(gameMenu);
+        JMenu playerMenu = new JMenu("Player");
+        menubar.add(playerMenu);
 
         temp = new JMenuItem("Join the game");
-        gameMenu.add(temp);
+        playerMenu.add(temp);
         joinItem = temp;
         joinItem.addActionListener(new JoinListener(this));
 
-        gameMenu.addSeparator();
+        playerMenu.addSeparator();
 
         temp = new JMenuItem("Update your details");
-        gameMenu.add(temp);
+        playerMenu.add(temp);
         updateDetailsItem = temp;
         updateDetailsItem.addActionListener(new UpdateDetailsListener(this));
 
         temp = new JMenuItem("Restart the game");
-        gameMenu.add(temp);
+        playerMenu.add(temp);
         restartItem = temp;
-        restartItem.addActionListener(new ToggleListener(this));
+        restartItem.addActionListener(new RestartGameListener(this));
 
         JMenu fleetMenu = new JMenu("Fleet");
         menubar.add(fleetMenu);
 
         organiseFleetsItem = new JMenuItem("Organise Fleets");
         fleetMenu.add(organiseFleetsItem);
-        organiseFleetsItem.addActionListener(new MenuListener(this));
+        organiseFleetsItem.addActionListener(new OrganiseFleetsListener(this));
 
         purchaseShipItem = new JMenuItem("Purchase Ship");
         fleetMenu.add(purchaseShipItem);
@@ -738,25 +738,25 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
         cloneShipItem = new JMenuItem("Clone selected ship");
         fleetMenu.add(cloneShipItem);
-        cloneShipItem.addActionListener(new SendListener(this));
+        cloneShipItem.addActionListener(new CloneShipListener(this));
 
         exportShipItem = new JMenuItem("Export selected ship as XML");
         fleetMenu.add(exportShipItem);
-        exportShipItem.addActionListener(new SubmitListener(this));
+        exportShipItem.addActionListener(new ExportShipListener(this));
 
         importShipItem = new JMenuItem("Import XML ship design");
         fleetMenu.add(importShipItem);
         importShipItem.addActionListener(new ImportShipListener(this));
 
-        JMenu objectMenu = new JMenu("Empire");
-        menubar.add(objectMenu);
+        JMenu empireMenu = new JMenu("Empire");
+        menubar.add(empireMenu);
 
         createEmpireItem = new JMenuItem("Create an empire");
-        objectMenu.add(createEmpireItem);
+        empireMenu.add(createEmpireItem);
         createEmpireItem.addActionListener(new CreateEmpireListener(this));
 
         manageEmpireItem = new JMenuItem("Manage empire");
-        objectMenu.add(manageEmpireItem);
+        empireMenu.add(manageEmpireItem);
         manageEmpireItem.addActionListener(new ManageEmpireListener(this));
 
         JMenu modeMenu = new JMenu("Mode");
@@ -783,7 +783,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
         showShipsItem = new JCheckBoxMenuItem("Show Ships (Galactic map)");
         showShipsItem.setSelected(ordersManager.getPrefs().isShowShips());
-        showShipsItem.addChangeListener(new CheckBoxChangeListener(this));
+        showShipsItem.addChangeListener(new ShowShipsListener(this));
         viewMenu.add(showShipsItem);
         
         //Toggle to zoom out the galactic
@@ -798,15 +798,15 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         menubar.add(orderMenu);
 
         jumpOutItem = new JMenuItem("Jump out of system");
-        jumpOutItem.addActionListener(new EndTurnActionListener(this));
+        jumpOutItem.addActionListener(new JumpOutListener(this));
         orderMenu.add(jumpOutItem);
 
         transferFlagItem = new JMenuItem("Transfer Fleet Flag here");
-        transferFlagItem.addActionListener(new InfoListener(this));
+        transferFlagItem.addActionListener(new TransferFlagListener(this));
         orderMenu.add(transferFlagItem);
 
         selfDestructItem = new JMenuItem("Self destruct/Salvage");
-        selfDestructItem.addActionListener(new SaveActionListener(this));
+        selfDestructItem.addActionListener(new SelfDestructListener(this));
         orderMenu.add(selfDestructItem);
 
         moveOrdersItem = new JMenuItem("Move orders");
@@ -824,11 +824,11 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         orderMenu.add(fireOrdersItem);   
         
         renameShipItem = new JMenuItem("Rename Ship");
-        renameShipItem.addActionListener(new SetViewListener(this));
+        renameShipItem.addActionListener(new RenameShipListener(this));
         renameShipItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.ALT_MASK));        
         orderMenu.add(renameShipItem); 
         showCoordsItem = new JMenuItem("Show Coords");
-        showCoordsItem.addActionListener(new SetViewAltListener(this));
+        showCoordsItem.addActionListener(new ShowCoordsListener(this));
         showCoordsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.ALT_MASK));        
         orderMenu.add(showCoordsItem);        
         // Mail menu
@@ -849,7 +849,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
         JMenuItem helpMenuItem = new JMenuItem("Help Me");
         helpMenu.add(helpMenuItem);
-        helpMenuItem.addActionListener(new ShowListener(this));
+        helpMenuItem.addActionListener(new HelpListener(this));
     }
 
     /**
@@ -867,7 +867,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      */
     public final void resetGame() {
         // The lists are emptied with their listeners removed, so clearing them triggers no
-        // selection. The map is detached only when a fleet exists.
+        // selection. The map is detached only when one is held.
         processButton.setVisible(false);
 
         reportHeader = "";
@@ -901,7 +901,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
         addSelectionListeners();
 
-        if (mapState.hasFleet()) {
+        if (mapState.hasMap()) {
             mapPanel.attachMap(null, 0, 0, mapView);
             mapView.setOverlaySource((Galaxy) null);
         }
@@ -946,7 +946,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
         report.getHomeCell();        
 
-        mapState.setGrid(report.getGalaxy());
+        mapState.setGalaxy(report.getGalaxy());
 
         MetaIconCache.clearCache();
 
@@ -984,22 +984,22 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // Demo mode keeps its phase. Otherwise the phase is set to 0 before the first refresh so
         // the view counts as fresh. Afterwards it moves to phase 1 in demo mode and to phase 3
         // otherwise.
-        if (!modeState.isReady()) {
+        if (!modeState.isDemo()) {
             modeState.setPhase(0);
         }
 
-        shipModel.init(mapState.getGrid(), playerIndex, mapState);
+        shipModel.init(mapState.getGalaxy(), playerIndex, mapState);
 
         planetModel.rebuild(liveGalaxy, mapState, playerIndex);
 
         refreshView(true, true, -1, null, null, null);            
-        if (modeState.isReady()) {
+        if (modeState.isDemo()) {
             modeState.setPhase(1);
         } else {
             modeState.setPhase(3);
         }
 
-        mapView.setOverlaySource(mapState.getGrid());
+        mapView.setOverlaySource(mapState.getGalaxy());
         if (playerLink != null) {
             raceList.setSelectedValue(playerLink.getOrder().getName(), true);
             mapPanel.clampView(playerLink.getOrder().getHomeX(), playerLink.getOrder().getHomeY());
@@ -1020,7 +1020,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
         // History is converted and pruned before the report of this turn is saved as the newest
         // record.
-        viewState.convertLegacyFormat(mapState.getGrid(), 1);
+        viewState.convertLegacyFormat(mapState.getGalaxy(), 1);
         viewState.pruneOldHistories(reportGalaxy, liveGalaxy);
         viewState.saveHistory(1, playerIndex, reportGalaxy);
     }
@@ -1030,7 +1030,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      */
     private void loadAstrogation() {
         // Astrogation is fetched only for a real loaded report, never in demo mode.
-        if (modeState.isReady()) {
+        if (modeState.isDemo()) {
             setStatus("Astrogation not used by the demo.");
             return;
         }
@@ -1054,16 +1054,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * @return int turn number of the given system, the historic one when viewing the last turn
      */
-    private int turnNumberOf(StarSystem planet) {
+    private int turnNumberOf(StarSystem system) {
         // A null system means the active one. While viewing the last turn the historic turn number
         // is used, and otherwise the current one.
-        if (planet == null) {
-            planet = getActiveSystem();
+        if (system == null) {
+            system = getActiveSystem();
         }
         if (modeState.isFinished()) {
-            return planet.getHistTurnGoNum();
+            return system.getHistTurnGoNum();
         }
-        return planet.getCurrTurnGoNum();
+        return system.getCurrTurnGoNum();
     }
 
     /**
@@ -1074,7 +1074,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // active system's historic turn. The solar label adds the origin's historic turn in the
         // middle, as in 4.2.3.
         StarSystem sys = getActiveSystem();
-        if (mapState.isEnabled()) {
+        if (mapState.isGalactic()) {
             return "Galactic Tide " + originTurnLastOpened() + "." + sys.getHistTurnGoNum();
         } else {
             return "Solar Tide " + originTurnLastOpened() + "." + originHistTurnNumber() + "." + sys.getCurrTurnGoNum();
@@ -1117,20 +1117,20 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // This never returns null. If the system at the current location is unknown, it falls back
         // to the origin system and then to an empty StarSystem. In that case the status warns that
         // positions may be out of date.
-        StarSystem planet = null;
-        if (mapState.isEnabled()) {
-            planet = StarSystem.find(liveGalaxy.getSystems(), new HexCell(0, 0));
+        StarSystem system = null;
+        if (mapState.isGalactic()) {
+            system = StarSystem.find(liveGalaxy.getSystems(), new HexCell(0, 0));
         } else {
-            planet = StarSystem.find(liveGalaxy.getSystems(), mapState.getLocation());
+            system = StarSystem.find(liveGalaxy.getSystems(), mapState.getLocation());
         }
-        if (planet == null) {
+        if (system == null) {
             setStatus("System date unknown, planets may actually be in different locations.");
-            planet = StarSystem.find(liveGalaxy.getSystems(), new HexCell(0, 0));
-            if (planet == null) {
-                planet = new StarSystem();
+            system = StarSystem.find(liveGalaxy.getSystems(), new HexCell(0, 0));
+            if (system == null) {
+                system = new StarSystem();
             }
         }
-        return planet;
+        return system;
     }
 
     /**
@@ -1160,7 +1160,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // process exits. An applet only hides the window.
         if (applet == null) {
             if ((applet == null) && (liveGalaxy != null)) {
-                if (!modeState.isReady()) {
+                if (!modeState.isDemo()) {
                     ordersManager.autoSave();
                 }
             }
@@ -1199,7 +1199,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             int index = shipList.getSelectedIndex();
             ship = shipModel.getShipAt(index);
             setSelectedObject(ship);
-            if ((ship == null) && mapState.isEnabled()) {
+            if ((ship == null) && mapState.isGalactic()) {
                 HexCell coord = shipModel.getFleetAt(index);
                 if (coord != null) {
                     if ((coord.getX() != 0) || (coord.getY() != 0)) {
@@ -1233,7 +1233,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      */
     private void updateMenuState() {
         // The flags are applied in order of precedence. Having a loaded view sets the base, demo
-        // mode (isReady) overrides it, and a done or busy mode overrides both. Orders can be
+        // mode (isDemo) overrides it, and a pending restart or join overrides both. Orders can be
         // entered only in setup mode with a loaded game.
         boolean ready = true;
         boolean join = true;
@@ -1252,7 +1252,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             replay = true;
             playing = false;
         }
-        if (modeState.isReady()) {
+        if (modeState.isDemo()) {
             ready = false;
             join = true;
             replay = false;
@@ -1261,7 +1261,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         } else {
             processButton.setVisible(false);
         }
-        if (modeState.isDone() || modeState.isBusy()) {
+        if (modeState.isRestarting() || modeState.isJoining()) {
             ready = false;
             join = false;
             replay = false;
@@ -1286,10 +1286,10 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             saveOrdersItem.setEnabled(playing);
         }
         exitItem.setEnabled(true);
-        joinItem.setEnabled(!join && !modeState.isDone());
+        joinItem.setEnabled(!join && !modeState.isRestarting());
         if (join) {
             updateDetailsItem.setEnabled(join);
-            restartItem.setEnabled(!modeState.isReady());
+            restartItem.setEnabled(!modeState.isDemo());
             playBackItem.setEnabled(modeState.isSetup());
             // playerLink is dereferenced whenever the view is in finished mode, so it must be set
             // by then.
@@ -1298,7 +1298,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             playBackItem.setEnabled(false);
             setOrdersItem.setEnabled(false);
             updateDetailsItem.setEnabled(false);
-            restartItem.setEnabled(modeState.isDone());
+            restartItem.setEnabled(modeState.isRestarting());
         }
         purchaseShipItem.setEnabled(join);
         organiseFleetsItem.setEnabled(join);
@@ -1394,9 +1394,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // the current turn, and otherwise false to show the last turn.
         if (keyCode == KeyEvent.VK_SPACE) {
             if (modeState.isFinished()) {
-                removeSelection(true);
+                showTurn(true);
             } else {
-                removeSelection(false);
+                showTurn(false);
             }
         }
         
@@ -1478,14 +1478,14 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
 
         // The cast is valid because isEditable() was checked above.
-        ShipDesign top = (ShipDesign) selected;
-        renameDialog.open(top, playerLink.getOrder());
+        ShipDesign ship = (ShipDesign) selected;
+        renameDialog.open(ship, playerLink.getOrder());
     }
 
     /**
      * Shows the fleet tree of the player race
      */
-    private void showRaceInfo() {
+    private void showFleetTree() {
         if (playerLink == null) {
             setStatus("Error: No player race in memory");
             return;
@@ -1516,21 +1516,21 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 		            String label = "";                
 		            String contents = "";
 		            
-		            if (!mapState.isEnabled()) {
+		            if (!mapState.isGalactic()) {
 		                //Give the terrain name
-		                int dist = mapState.getFleetCount(moveCoord);
-		                if ((dist >= 0) && (dist < TERRAIN_NAMES.length)) {
-		                    label = TERRAIN_NAMES[dist] + " ";
+		                int terrain = mapState.getHeat(moveCoord);
+		                if ((terrain >= 0) && (terrain < TERRAIN_NAMES.length)) {
+		                    label = TERRAIN_NAMES[terrain] + " ";
 		                }
-		                if (mapState.canMove(moveCoord)) {
+		                if (mapState.canRepair(moveCoord)) {
 		                    label += " - Habitat repair possible.";
 		                }
-		                if (mapState.canAttack(moveCoord)) {
+		                if (mapState.isScrambled(moveCoord)) {
 		                    contents = " No sensors: Scramber field in action.";
 		                }
 		                // Flag bit 64 at the cell decides which of the two jump-engine texts is
 		                // shown.
-		                if (mapState.getFleet().hasFlagAt(moveCoord.getX(), moveCoord.getY(), (byte) 64)) {
+		                if (mapState.getTileGrid().hasFlagAt(moveCoord.getX(), moveCoord.getY(), (byte) 64)) {
 		                    contents += " Jump engines functional.";
 		                } else {
 		                    contents += " Jump engines non functional.";
@@ -1546,7 +1546,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 		                    }
 		                }            
 		
-		                galaxy2.StarSystem system = mapState.getCell(moveCoord);
+		                galaxy2.StarSystem system = mapState.getSystemAt(moveCoord);
 		                if (system != null) {
 		                    // A named system goes in front of the leg text already built.
 		                    contents = " " + system.getName() + " " + contents;                
@@ -1625,11 +1625,11 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             if (((evt.getModifiers() & InputEvent.BUTTON1_MASK) > 0)
               || (evt.getModifiers() == 0)) {
                 
-                ShipData u = null;
+                ShipData clicked = null;
                 // In cumulative mode clicks never pick up objects, so every left click adds a
                 // waypoint to the route.
                 if (!cumulativeMode) {
-                    u = findObjectAt(coord);
+                    clicked = findObjectAt(coord);
                 }
                 if ((fireMode)) {
                 	// Fire mode needs a selected ship the player owns, setup mode and a system
@@ -1641,7 +1641,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                     if (!modeState.isSetup()) {
                         setStatus("Cannot enter orders when viewing last turn.");
                     } else 
-                    if (mapState.isEnabled()) {
+                    if (mapState.isGalactic()) {
                         setStatus("Cannot fire drones on the Galactic.");
                     } else {
                         if (selected.getRaceId() != playerIndex) {
@@ -1649,19 +1649,19 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                             return;
                         }
 
-                        if ((u != null) && (u == selected)) {
+                        if ((clicked != null) && (clicked == selected)) {
                             setStatus("Cannot target yourself.");
                         } else {
                             fireDroneAt(coord);
                         }
                     }
                     return;
-                } else if ((u != null) && (u != selected)) {                    
-                    setSelectedObject(u);
+                } else if ((clicked != null) && (clicked != selected)) {                    
+                    setSelectedObject(clicked);
                     return;
                 } 
                 // Fleet tiles can be selected only in a system view.
-                if (!mapState.isEnabled()) {                    
+                if (!mapState.isGalactic()) {                    
                     MapTile tile = findFleetTileAt(coord);
                     if (tile != null) {
                         selectFleet(tile);
@@ -1675,7 +1675,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                         setStatus("Cannot enter orders when viewing last turn.");
                     }
                 } else {
-                    if (mapState.isEnabled()) {
+                    if (mapState.isGalactic()) {
                         //Clicking again on the current system opens it
                     	if ((mapState.getLocation()!=null)&&(mapState.getLocation().equals(coord))) {
                     		refreshView(false, modeState.isSetup(), -1, selected, null, null);  	
@@ -1706,7 +1706,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // The popup is only for the player's own ship in a system view. In every other case the
         // click just selects the cell. lastPopupCoord is recorded first, so the popup's actions
         // act on the cell that was clicked.
-        if ((selected == null) || mapState.isEnabled() || (selected.getRaceId() != playerLink.getOrder().getId())) {
+        if ((selected == null) || mapState.isGalactic() || (selected.getRaceId() != playerLink.getOrder().getId())) {
             selectCoordOnly(coord);
             return;
         }
@@ -1722,16 +1722,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      */
     private void buildCoordPopup() {
         JMenuItem cancelDronesItem = new JMenuItem("Cancel all drone orders");
-        cancelDronesItem.addActionListener(new ShowJoinListener(this));
+        cancelDronesItem.addActionListener(new CancelDroneOrdersListener(this));
 
         JMenuItem centerItem = new JMenuItem("Center map here");
-        centerItem.addActionListener(new ShowRestartListener(this));
+        centerItem.addActionListener(new CenterMapListener(this));
 
         toggleJumpItem = new JMenuItem("Toggle RipSpace Jump.");
-        toggleJumpItem.addActionListener(new ToggleListener2(this));
+        toggleJumpItem.addActionListener(new ToggleJumpListener(this));
 
         transferFlagPopupItem = new JMenuItem("Transfer Fleet Flag here");
-        transferFlagPopupItem.addActionListener(new QuitListener(this));
+        transferFlagPopupItem.addActionListener(new TransferFlagPopupListener(this));
 
         shipPopup = new JPopupMenu();
         shipPopup.add(cancelDronesItem);
@@ -1757,7 +1757,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             return;
         }        
         // A hex whose tile is active (a sun) cannot be targeted.
-        MapTile tile = mapState.getFleet().getTileAt(coord);
+        MapTile tile = mapState.getTileGrid().getTileAt(coord);
         //is this hex a sun?
         if ((tile != null) && tile.isActive()) {
             setStatus("Cannot fire at hex containing suns.");
@@ -1770,9 +1770,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         boolean isOvertaker= false;
         boolean isOutOfRange = false;
         if (colony) {
-            fuel = mapState.getFleet().getFuelCost(tile);
+            fuel = mapState.getTileGrid().getFuelCost(tile);
         } else {            
-            isOvertaker = (mapState.getFleet().getDistanceFromSun(coord)>20);
+            isOvertaker = (mapState.getTileGrid().getDistanceFromSun(coord)>20);
             if (isOvertaker) {
                 SearchNode legInfo = mapState.getMarker(mapState.getLocation());
                 if (legInfo != null) {
@@ -1796,9 +1796,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         ShipData object = liveGalaxy.findObjectAt(mapState.getLocation(), coord);
         // Bit 1 at the firing ship's own system position marks a scrambler field. It blocks attack
         // and repair drones, and also colonisation drones.
-        boolean scrambled = mapState.getFleet().hasFlagAt(sourceObj.getHexX(), sourceObj.getHexY(), (byte) 1);
+        boolean scrambled = mapState.getTileGrid().hasFlagAt(sourceObj.getHexX(), sourceObj.getHexY(), (byte) 1);
 
-        MoveRoute routeEvaluator = new MoveRoute(mapState.getFleet());        
+        MoveRoute routeEvaluator = new MoveRoute(mapState.getTileGrid());        
         if (plan == null) {
             plan = new ActionPlanner(sourceObj, coord, colony, object, routeEvaluator).createPlan();
         } else {
@@ -1863,29 +1863,29 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             return;
         }
     	
-        ShipDesign top = (ShipDesign) selected;
+        ShipDesign ship = (ShipDesign) selected;
         // Only combat-mode ships inside a system can jump, and only at a distance of 20 or more from the sun.
-        if (!top.isCombatMode() || !top.isInSystem()) {
+        if (!ship.isCombatMode() || !ship.isInSystem()) {
             setStatus("Order ignored: cannot jump.");
             return;
         }
 
         //Jump is only allowed far enough from the sun
-        int distAndDirection = mapState.getFleet().getDistanceFromSun(top.getGridSize());
-        if (distAndDirection < 20) {
-            setStatus("Jump is not allowed - planetary distance is " + distAndDirection + ", it should be more than " + 20);
+        int distance = mapState.getTileGrid().getDistanceFromSun(ship.getGridSize());
+        if (distance < 20) {
+            setStatus("Jump is not allowed - planetary distance is " + distance + ", it should be more than " + 20);
             return;
         }
 
         // Jump out is a toggle. Issuing it again switches the ship back to an explicit move.
         // selectionChanged then trims the move and repaints.
-        if (top.getRaceId() == playerIndex) {
+        if (ship.getRaceId() == playerIndex) {
             TargetType type = TargetType.TY_JUMP_OUT_OF_SYSTEM;
-            if (top.getState().getMoveOrder().getTargetType() == TargetType.TY_JUMP_OUT_OF_SYSTEM) {
+            if (ship.getState().getMoveOrder().getTargetType() == TargetType.TY_JUMP_OUT_OF_SYSTEM) {
                 type = TargetType.TY_EXPLICITE;
             }
-            top.getState().getMoveOrder().setTargetType(type);
-            selectionChanged(top);
+            ship.getState().getMoveOrder().setTargetType(type);
+            selectionChanged(ship);
         }
     }
 
@@ -1900,23 +1900,23 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             return;
         }
     	
-        ShipDesign top = (ShipDesign) selected;
-        if (!top.isCombatMode()) {
+        ShipDesign ship = (ShipDesign) selected;
+        if (!ship.isCombatMode()) {
             setStatus("Order ignored: cannot be Flag Ship.");
             return;
         }
 
-        if (top.getRaceId() == playerIndex) {
+        if (ship.getRaceId() == playerIndex) {
             // The fleet keeps a single flag ship. The current one loses the flag on both its
             // design and its state before this ship gets it.
-            ShipDesign isFlag = new FlagShipFinder().findFlagShip(top, liveGalaxy);
-            if (isFlag!=null) {
-            	isFlag.setFlagShip(false);
-            	isFlag.getState().setFlagShip(false);
+            ShipDesign oldFlagShip = new FlagShipFinder().findFlagShip(ship, liveGalaxy);
+            if (oldFlagShip!=null) {
+            	oldFlagShip.setFlagShip(false);
+            	oldFlagShip.getState().setFlagShip(false);
             }
             
-            top.setFlagShip(true);
-            top.getState().setFlagShip(true);
+            ship.setFlagShip(true);
+            ship.getState().setFlagShip(true);
                      
             mapPanel.repaint();
         }
@@ -1935,11 +1935,11 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             return;
         }
 
-        ShipDesign top = (ShipDesign) selected;
+        ShipDesign ship = (ShipDesign) selected;
         // Once the orders are cleared, the validator reduces what is left.
-        top.getState().clearOrders();
-        OrderValidator collider = new OrderValidator(top);
-        collider.reduceOrders();
+        ship.getState().clearOrders();
+        OrderValidator validator = new OrderValidator(ship);
+        validator.reduceOrders();
         mapPanel.repaint();
     }
     	    
@@ -2043,14 +2043,14 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      * Truncates the move of a changed ship and redraws the panels
      */
     @Override
-    public final void selectionChanged(ShipDesign sd) {
+    public final void selectionChanged(ShipDesign ship) {
         // Trims the ship's move to what gravity allows. The ship list is repainted only when the
         // changed ship is the selected one and is in the list.
-        MoveRoute collider = new MoveRoute(mapState.getFleet());
-        if (collider.trimShipMove(sd, new StringBuffer())) {
+        MoveRoute moveRoute = new MoveRoute(mapState.getTileGrid());
+        if (moveRoute.trimShipMove(ship, new StringBuffer())) {
             setStatus("Move too far, truncated due to gravity costs.");
         }
-        if ((sd == selected) && (shipModel.indexOfShip(sd) >= 0)) {
+        if ((ship == selected) && (shipModel.indexOfShip(ship) >= 0)) {
             shipList.repaint();
         }
         systemInfoPanel.repaint();
@@ -2070,7 +2070,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // wraps to A. With nothing selected, or a selectedTile that is not in this hex, the first
         // selectable tile is returned. The chosen tile is also selected in the fleet as a side
         // effect.
-        ArrayList tiles = mapState.getFleet().getTilesAt(coord);
+        ArrayList tiles = mapState.getTileGrid().getTilesAt(coord);
         boolean lastSelected = selectedTile == null;
         for (MapTile tile : (ArrayList<MapTile>) tiles) {
             //Planets cannot be selected from the tile view
@@ -2079,7 +2079,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             }
 
             if (lastSelected) {
-                mapState.getFleet().selectTile(tile);
+                mapState.getTileGrid().selectTile(tile);
                 return tile;
             } else if (tile == selectedTile) {
                 lastSelected = true;
@@ -2093,7 +2093,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                     continue;
                 }
 
-                mapState.getFleet().selectTile(tile);
+                mapState.getTileGrid().selectTile(tile);
                 return tile;
             }
         }
@@ -2112,7 +2112,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // is not ready is returned. In a system view, repeated clicks cycle through the objects in
         // the hex. Example: for [a, b, c] with b selected the result is c, with c selected it
         // wraps to a, and with nothing selected it is a.
-        if (mapState.isEnabled()) {
+        if (mapState.isGalactic()) {
             //Own units only on the galactic
             for (ShipData ship : (ArrayList<ShipData>) playerLink.getOrder().getUnitsAt(coord, true, false)) {
                 if (ship.isEditable()) {
@@ -2178,14 +2178,14 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             return;
         }
 
-        if (!mapState.isEnabled()) {
+        if (!mapState.isGalactic()) {
             if (fireMode) {                
                 fireDroneAt(coord);
                 return;
             }
-            queueMove((ShipDesign) selected, coord, mapState.isEnabled());
+            queueMove((ShipDesign) selected, coord, mapState.isGalactic());
         } else {
-            queueMove((ShipDesign) selected, coord, mapState.isEnabled());
+            queueMove((ShipDesign) selected, coord, mapState.isGalactic());
         }
     }
 
@@ -2226,8 +2226,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
 
         if (!fromGalactic) {
-            MoveRoute collider = new MoveRoute(mapState.getFleet());
-            if (collider.trimShipMove(sourceObj, new StringBuffer())) {
+            MoveRoute moveRoute = new MoveRoute(mapState.getTileGrid());
+            if (moveRoute.trimShipMove(sourceObj, new StringBuffer())) {
                 status = "Move too far, truncated due to gravity costs.";
             }
         } else {
@@ -2242,27 +2242,27 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
     /**
      * Calculate the maximum number of hexes this ship can travel in this turn
-     * @param top ShipDesign object of the ship required
+     * @param ship ShipDesign object of the ship required
      * @return int maximum hex travel it will make
      */
-    private int maxMoveHexes(ShipDesign top, boolean includeInterSystem) {
+    private int maxMoveHexes(ShipDesign ship, boolean includeInterSystem) {
         // Ships that are not ready use their base move. Ready ships use their fixed move if they
         // have one, or else the moves for thrust minus drag. Example: a thrust of 10 and a drag of
         // 4 give movesForThrust(6). Combat-mode ships add their jump range, but only when
         // includeInterSystem is true.
-        int maxHexes = top.getBaseMove();
+        int maxHexes = ship.getBaseMove();
 
         int sysDist = 0;
-        if (top.isInSystem()) {
-            if (isAloneAt(top)) {
+        if (ship.isInSystem()) {
+            if (isAloneAt(ship)) {
                 int aloneBonus = 50;
             }
-            if (top.hasFixedMove()) {
-                maxHexes = top.getFixedMove();
+            if (ship.hasFixedMove()) {
+                maxHexes = ship.getFixedMove();
             } else {
-                maxHexes = top.movesForThrust(top.getThrust(false) - top.getDrag(false));
-                if (top.isCombatMode()) {
-                    sysDist = top.getJumpRange(false);
+                maxHexes = ship.movesForThrust(ship.getThrust(false) - ship.getDrag(false));
+                if (ship.isCombatMode()) {
+                    sysDist = ship.getJumpRange(false);
                 }
             }
         }
@@ -2277,17 +2277,17 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
     /**
      * Check if no other owner's combat ship shares the location of this ship
-     * @param top ShipDesign
+     * @param ship ShipDesign
      * @return boolean true if we are last man standing
      */
-    private boolean isAloneAt(ShipDesign top) {
+    private boolean isAloneAt(ShipDesign ship) {
         // Ships that are not ready are never alone. Combat ships with the same getRaceId() value as
         // this one do not count against it.
-        if (!top.isInSystem()) {
+        if (!ship.isInSystem()) {
             return false;
         }
-        for (ShipDesign nextHead : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(top.getOffset())) {
-            if ((nextHead.isCombatMode()) && (nextHead.getRaceId() != top.getRaceId())) {
+        for (ShipDesign other : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(ship.getOffset())) {
+            if ((other.isCombatMode()) && (other.getRaceId() != ship.getRaceId())) {
                 return false;
             }
         }
@@ -2395,16 +2395,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (joinDialog.isComplete()) {
             // A joining player has only source details and no destination. Phase 2 marks a pending
             // join, and cancelling goes back to phase 0.
-            OrderLink ids = new OrderLink();
-            ids.setDest(null);
+            OrderLink link = new OrderLink();
+            link.setDest(null);
 
-            ids.setSource(joinDialog.getDetails());
+            link.setSource(joinDialog.getDetails());
 
-            playerLink = ids;
+            playerLink = link;
             modeState.setPhase(2);
             setStatus("Save orders and then e-mail them");
-            String texbook = "To join the game use the 'File menu', 'Send orders online' option.  You can also email in the orders.  Use 'File', 'Copy' and then use the cut/paste into your email client. \nSend the email in PLAIN TEXT format to orders@nimbus.example, the subject must be \"orders\"";
-            setOrderText(texbook);
+            String instructions = "To join the game use the 'File menu', 'Send orders online' option.  You can also email in the orders.  Use 'File', 'Copy' and then use the cut/paste into your email client. \nSend the email in PLAIN TEXT format to orders@nimbus.example, the subject must be \"orders\"";
+            setOrderText(instructions);
         } else {
             modeState.setPhase(0);
             setStatus("Cancelled new player");
@@ -2521,9 +2521,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * Apply the selected galactic filter
      */
-    public final void updateRaceSelection() {
-        int raceIndex = galacticFilter.getSelectedIndex();
-        mapState.queueId(raceIndex);
+    public final void applyGalacticFilter() {
+        int filterIndex = galacticFilter.getSelectedIndex();
+        mapState.setFilterMode(filterIndex);
         mapPanel.repaint();
     }
 
@@ -2535,10 +2535,10 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (mapState.getConditionId() == newPlayer.getId()) {
             return;
         }
-        // Nothing is done when this player is already queued. Otherwise the entry at index 1 is
+        // Nothing is done when the filter already has this player. Otherwise the entry at index 1 is
         // renamed to carry the player's name, for example "Name (Race)", and the previous
         // selection index is restored.
-        mapState.queueOrder(newPlayer);
+        mapState.setFilterPlayer(newPlayer);
         int raceIndex = galacticFilter.getSelectedIndex();
         galacticFilter.removeAllItems();
         for (int i = 0; i < SystemFilter.filterNames.length; i++) {
@@ -2560,7 +2560,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (selectedLink == null) {
             return;
         }
-        if (mapState.isEnabled()) {
+        if (mapState.isGalactic()) {
             selectRace(selectedLink.getOrder(), true);
         }
     }
@@ -2581,7 +2581,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         } else {
             startIndex += deltaOffset;
         }
-        refreshView(mapState.isEnabled(), startIndex >= currentIndex, startIndex, selected, null, null);
+        refreshView(mapState.isGalactic(), startIndex >= currentIndex, startIndex, selected, null, null);
     }
 
     private void setOrderText(String text) {
@@ -2648,7 +2648,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             infoLayout.show(infoCards, "GalTac");
             mapPanel.setSelectedUnit(obj);
             shipList.clearSelection();
-            if (!mapState.isEnabled()) {
+            if (!mapState.isGalactic()) {
                 refreshInfoPanel();
             }
         }
@@ -2701,7 +2701,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         selectedTile = fleetTile;
 
         // establish the index of the tile
-        Enumeration e = mapState.getFleet().getAllTiles().elements();
+        Enumeration e = mapState.getTileGrid().getAllTiles().elements();
         // The tile's position in the full tile list is used as the ship index at this location.
         // This relies on both lists sharing the same order.
         int count = -1;
@@ -2715,7 +2715,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
         
         infoLayout.show(infoCards, "INFO");
-        systemInfoPanel.showPlanetEntry(fleetTile, mapState.getFleet().getFuelCost(fleetTile));
+        systemInfoPanel.showPlanetEntry(fleetTile, mapState.getTileGrid().getFuelCost(fleetTile));
     }
 
     /**
@@ -2739,31 +2739,31 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
     }
 
-    private void removeSelection(boolean valueToUnset) {
+    private void showTurn(boolean currentTurn) {
         // The flag is passed on as refreshView's current/last-turn choice.
-        refreshView(mapState.isEnabled(), valueToUnset, -1, selected, null, null);
+        refreshView(mapState.isGalactic(), currentTurn, -1, selected, null, null);
     }
 
     /**
      * Switches the view between galactic and system, current and past turns and selects the object
      * @param pushToGalactic true to show the galactic map
-     * @param lastTurn true to view the current turn for entering orders
+     * @param currentTurn true to view the current turn for entering orders
      * @param conversionIndex turn number to view, negative for the default
      * @param ship object to select, or null
      * @param fleetTile fleet tile being selected, or null
-     * @param asteroid coords to show, or null for the current ones
+     * @param location coords to show, or null for the current ones
      */
-    public final void refreshView(boolean pushToGalactic, boolean lastTurn, int conversionIndex, ShipData ship, MapTile fleetTile, HexCell asteroid) {
+    public final void refreshView(boolean pushToGalactic, boolean currentTurn, int conversionIndex, ShipData ship, MapTile fleetTile, HexCell location) {
         // The order of steps matters here. The turn source is swapped first, so viewedDb is the
         // database the rest of the method reads from. The system view is rebuilt next, and only
         // then is the galactic/system layout switched. Any early return from describeTurnView
         // leaves the whole view untouched, including the selection and the menus.
-        boolean oldGalactic = mapState.isEnabled();
+        boolean oldGalactic = mapState.isGalactic();
         int oldConversionIndex = mapState.getElapsedTicks();
         boolean oldState = modeState.isSetup();
         boolean switchSourceToAlternate = false;
 
-        int[] details = describeTurnView(pushToGalactic, lastTurn, asteroid, conversionIndex);
+        int[] details = describeTurnView(pushToGalactic, currentTurn, location, conversionIndex);
         if (details==null) {
             return;
         }
@@ -2783,9 +2783,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // from the setup state, the viewed system turn changed, or the mode is still idle. Idle
         // covers the first call after a report loads.
         boolean modeChange=
-            ((lastTurn != oldState) || orderChanged || modeState.isIdle());
+            ((currentTurn != oldState) || orderChanged || modeState.isIdle());
         if (modeChange) {
-            applyTurnSource(lastTurn, activeIndex, inActiveIndex, conversionIndex);
+            applyTurnSource(currentTurn, activeIndex, inActiveIndex, conversionIndex);
             switchSourceToAlternate = true;
             //Look up the objects again in the new source
             if (selected != null) {
@@ -2809,16 +2809,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         
         // With no coords given, the view centres on the selected object's offset, or else on the
         // current map location.
-        if (asteroid == null) {
+        if (location == null) {
             if (selected != null) {
-                asteroid = selected.getOffset();
+                location = selected.getOffset();
             } else {
-                asteroid = mapState.getLocation();
+                location = mapState.getLocation();
             }
         }
         
         if (!pushToGalactic && (orderChanged || newMode)) {
-            showSystemView(asteroid, conversionIndex);
+            showSystemView(location, conversionIndex);
             switchSourceToAlternate = true;
         }
 
@@ -2845,7 +2845,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             if (ship != null && ship.isInSystem() != !pushToGalactic) {
                 ship = null;
             }
-            showSystemLayout(pushToGalactic, asteroid);
+            showSystemLayout(pushToGalactic, location);
             switchSourceToAlternate = true;
         }
         
@@ -2872,7 +2872,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
      * Work out the turn numbers for the view and show them in the status
      * @return int[3] of 0=activeIndex, 1=inActiveIndex, 2=conversionIndex, or null if the system is unknown
      */ 
-    private int[] describeTurnView(boolean pushToGalactic, boolean lastTurn, HexCell asteroid, int conversionIndex) {
+    private int[] describeTurnView(boolean pushToGalactic, boolean currentTurn, HexCell location, int conversionIndex) {
         // Works out three numbers and returns them in a fixed order: index 0 is the active
         // (current) turn, 1 is the inactive (last) turn, and 2 is the turn actually shown. On the
         // galactic map the numbers come from the origin system at (0,0), and any requested turn is
@@ -2884,13 +2884,13 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             activeIndex = originCurrentTurnNumber();
             inActiveIndex = originHistTurnNumber();
 
-            if (lastTurn) {
+            if (currentTurn) {
                 conversionIndex = activeIndex;
             } else {
                 conversionIndex = inActiveIndex;
             }
         } else {
-            HexCell sysGrid = asteroid;
+            HexCell sysGrid = location;
             if (sysGrid == null) {
                 sysGrid = mapState.getLocation();
             }
@@ -2904,8 +2904,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             inActiveIndex = system.getHistTurnGoNum();
             // A negative turn means "use the default". Leaving the galactic map also resets to the
             // default, because the galactic turn number means nothing for a single system.
-            if ((conversionIndex < 0) || mapState.isEnabled()) {
-                if (lastTurn) {
+            if ((conversionIndex < 0) || mapState.isGalactic()) {
+                if (currentTurn) {
                     conversionIndex = activeIndex;
                 } else {
                     conversionIndex = inActiveIndex;
@@ -2941,7 +2941,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         selected = ship;
         mapPanel.setSelectedUnit(ship);
         
-        if (mapState.isEnabled()) {
+        if (mapState.isGalactic()) {
             mapPanel.repaint();
         }
         
@@ -2970,17 +2970,17 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         selectRace(ship.getListener(), false);
         if (ship.isEditable()) {
             ShipDesign plan = (ShipDesign) ship;
-            boolean to = false;
+            boolean reselect = false;
             if (shipList.isSelectionEmpty()) {
-                to = true;
+                reselect = true;
             } else {
                 int index = shipList.getSelectedIndex();
                 ShipDesign lastSelect = shipModel.getShipAt(index);
                 if ((lastSelect == null) || (lastSelect.getId() != plan.getId())) {
-                    to = true;
+                    reselect = true;
                 }
             }
-            if (to) {
+            if (reselect) {
                 int i = shipModel.indexOfShip(plan);
                 if (i >= 0) {
                     removeSelectionListeners();
@@ -2996,7 +2996,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
         
         infoLayout.show(infoCards, "INFO");
-        systemInfoPanel.showFleet(ship, mapState.getFleet(), (ship.getRaceId() == playerIndex));
+        systemInfoPanel.showFleet(ship, mapState.getTileGrid(), (ship.getRaceId() == playerIndex));
         systemInfoPanel.repaint();
     }
 
@@ -3008,7 +3008,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // the ship list as it is.
         if ((forceSetTo == false) && (raceInfo.getId() != playerIndex)) {
             //Other races only change the galactic filter
-            if (mapState.isEnabled()) {
+            if (mapState.isGalactic()) {
                 updateGalacticFilter(raceInfo);
                 return;
             }                      
@@ -3022,14 +3022,14 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             shipModel.clearShips();            
         } else {
             if ((selectedLink == null) || (selectedLink.getOrder() != raceInfo) || (forceSetTo == true)) {
-                String origThis = raceInfo.getName();
-                selectedLink = viewedDb.findRaceByName(origThis);
+                String raceName = raceInfo.getName();
+                selectedLink = viewedDb.findRaceByName(raceName);
 
                 mapPanel.setPlayerIndex(selectedLink.getOrder().getId());
 
                 String presentSelection = (String) raceList.getSelectedValue();
-                if (presentSelection == null || !presentSelection.equals(origThis)) {
-                    raceList.setSelectedValue(origThis, true);
+                if (presentSelection == null || !presentSelection.equals(raceName)) {
+                    raceList.setSelectedValue(raceName, true);
                 }
 
                 // The category filter applies only on the galactic map, and a null category list
@@ -3041,14 +3041,14 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                 // The category filter is only applied on the galactic
                 boolean filterThisFleet = false;
                 boolean containSelected = false;
-                if (mapState.isEnabled()) {
+                if (mapState.isGalactic()) {
                     if (activeShips != null) {
                         filterThisFleet = true;
                     }
                 }
 
                 Iterator shipIterator;
-                if (mapState.isEnabled()) {
+                if (mapState.isGalactic()) {
                     shipIterator = selectedLink.getOrder().getAllUnits().iterator();                    
                 } else {
                     shipIterator = selectedLink.getOrder().getUnitsAt(mapState.getLocation(), false, true).iterator();
@@ -3112,20 +3112,20 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * Select the ship list entry for the fleet at the position
      */
-    private void selectShipAt(HexCell objPos) {
-        int objPosIndex = shipModel.indexOfFleet(objPos);
-        if (objPosIndex >= 0 && shipList.getSelectedIndex() != objPosIndex) {
+    private void selectShipAt(HexCell position) {
+        int fleetIndex = shipModel.indexOfFleet(position);
+        if (fleetIndex >= 0 && shipList.getSelectedIndex() != fleetIndex) {
             removeSelectionListeners();
-            shipList.setSelectedIndex(objPosIndex);
+            shipList.setSelectedIndex(fleetIndex);
 
             // Scrolls so the whole fleet group is on screen: first the row after the group, then
             // the fleet header itself. Example: header at 4, ships at 5 and 6, and the next header
             // at 7 in a list of 10 rows. itemIndex ends at 8, so row 7 is made visible, then row
             // 4. If that next header were the last row, itemIndex would stay at 7 and row 6 would
             // be the lower bound.
-            int itemIndex = objPosIndex + 1;
+            int itemIndex = fleetIndex + 1;
             //Find the end of the ships listed under this fleet
-            for (int i = objPosIndex + 1; i < shipModel.getSize(); i++) {
+            for (int i = fleetIndex + 1; i < shipModel.getSize(); i++) {
                 ShipDesign shipPlan = shipModel.getShipAt(i);
                 if (shipPlan != null) {
                     itemIndex = i+1;
@@ -3138,7 +3138,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             }
 
             shipList.ensureIndexIsVisible(itemIndex - 1);
-            shipList.ensureIndexIsVisible(objPosIndex);
+            shipList.ensureIndexIsVisible(fleetIndex);
             addSelectionListeners();
             return;
         }
@@ -3236,34 +3236,34 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     private void showSystemView(HexCell coord, int turnNumber) {        
         // Leaves the galactic map and rebuilds the fleet for the given turn, then points the
         // overview at it.
-        mapState.setEnabled(false, 0);
+        mapState.setGalactic(false, 0);
         mapState.setLocation(coord);        
         mapState.updateFleet(true, turnNumber, 0, viewedDb, playerIndex);
-        mapView.setSource(mapState.getFleet());
+        mapView.setSource(mapState.getTileGrid());
         mapView.rebuildBuffer();        
     }
 
     /**
      * Switch the viewed data between the live galaxy, the last turn report and the history
-     * @param lastTurn
+     * @param currentTurn
      * @param activeIndex
      * @param inActiveIndex
      * @param conversionIndex
      */ 
-    private void applyTurnSource(boolean lastTurn, int activeIndex, int inActiveIndex, int conversionIndex) {
-        // Picks the database to show. A negative turn counts as the current one. Once the mode is
-        // done, the report is always shown. Otherwise any turn at or after the current one shows
+    private void applyTurnSource(boolean currentTurn, int activeIndex, int inActiveIndex, int conversionIndex) {
+        // Picks the database to show. A negative turn counts as the current one. Once a restart is
+        // ordered, the report is always shown. Otherwise any turn at or after the current one shows
         // the live galaxy in setup mode, so viewing a future turn still allows orders.
         if (conversionIndex < 0) {
             conversionIndex = activeIndex;
         }
-        if (modeState.isDone()) {            
-            lastTurn = false;
+        if (modeState.isRestarting()) {            
+            currentTurn = false;
         } else if (activeIndex <= conversionIndex) {
-            lastTurn = true;
+            currentTurn = true;
         }
 
-        if (lastTurn) {
+        if (currentTurn) {
             viewedDb = liveGalaxy;
             setOrderText("Select a ship on the ship list to jump into it's current system.");
             modeState.setSetup();
@@ -3278,8 +3278,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             // turn.
             if (conversionIndex < inActiveIndex) {
                 //Older turns come from the history records
-                String confirm = mapState.getSystemName();
-                RaceDb loadDb = viewState.loadHistory(1, mapState.getLocation(), conversionIndex, playerIndex, confirm);
+                String systemName = mapState.getSystemName();
+                RaceDb loadDb = viewState.loadHistory(1, mapState.getLocation(), conversionIndex, playerIndex, systemName);
                 if (loadDb != null) {
                     setStatus("Found historic records for turn " + conversionIndex);
                     viewedDb = loadDb;
@@ -3321,16 +3321,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
     /**
      * Updates the UI for the galactic or system layout
      * @param pushToGalactic
-     * @param asteroid
+     * @param location
      */
-    private void showSystemLayout(boolean pushToGalactic, HexCell asteroid) {
+    private void showSystemLayout(boolean pushToGalactic, HexCell location) {
         systemInfoPanel.reset();
         
         // The galactic button is shown only while in a system view.
         galacticButton.setVisible(!pushToGalactic);
         
         if (pushToGalactic) {
-            showGalacticMap(asteroid);
+            showGalacticMap(location);
             //The galactic filter needs the astrogation data
             if (reportGalaxy.getAstrogation().hasFleets()) {
                 filterLayout.show(filterCards, "Gal");
@@ -3341,16 +3341,16 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         } else {
             // An unknown system leaves the map unchanged. While viewing the last turn the system
             // opens at its historic turn.
-            StarSystem system = StarSystem.find(liveGalaxy.getSystems(), asteroid);
+            StarSystem system = StarSystem.find(liveGalaxy.getSystems(), location);
             if (system == null) {
                 return;
             }
-            int source = system.getCurrTurnGoNum();
+            int turnNumber = system.getCurrTurnGoNum();
             if (modeState.isFinished()) {
-                source = system.getHistTurnGoNum();
+                turnNumber = system.getHistTurnGoNum();
             }
             
-            showSystemView(asteroid, source);
+            showSystemView(location, turnNumber);
             filterLayout.show(filterCards, "System");            
         }
     }
@@ -3364,7 +3364,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             reportFooter = "\nLast viewed system " + mapState.getSystemName() + " at coord " + mapState.getLocation();
         }
 
-        mapState.setEnabled(true, currentTurnNumber());
+        mapState.setGalactic(true, currentTurnNumber());
 
         if (position != null) {
             mapState.setLocation(position);
@@ -3375,200 +3375,200 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         HexCell coords = mapState.getLocation();
         // With no location set, the map centres on the grid. Example: a 40 by 30 grid centres on
         // (20,15).
-        int x = mapState.getGrid().getWidth() / 2;
-        int y = mapState.getGrid().getHeight() / 2;
+        int x = mapState.getGalaxy().getWidth() / 2;
+        int y = mapState.getGalaxy().getHeight() / 2;
         if (coords != null) {
             x = coords.getX();
             y = coords.getY();
         }
 
-        mapView.setOverlaySource(mapState.getGrid());
-        mapPanel.attachMap(mapState.getGrid(), x, y, mapView);        
+        mapView.setOverlaySource(mapState.getGalaxy());
+        mapPanel.attachMap(mapState.getGalaxy(), x, y, mapView);        
     }
 
     //== Accessors for the listeners
 
-    static final ModeState getModeStateOf(GameWindow tz) {
+    static final ModeState getModeStateOf(GameWindow window) {
         // Package-level static accessors let the listener classes reach this window's private
         // state and actions.
-        return tz.modeState;
+        return window.modeState;
     }
 
-    static final OrdersManager getGameSettingsOf(GameWindow tz) {
-        return tz.ordersManager;
+    static final OrdersManager getOrdersManagerOf(GameWindow window) {
+        return window.ordersManager;
     }
 
-    static final Game getMapStateOf(GameWindow tz) {
-        return tz.mapState;
+    static final Game getMapStateOf(GameWindow window) {
+        return window.mapState;
     }
 
-    static final void invokeNext(GameWindow tz) {
-        tz.reselectRace();
+    static final void invokeReselectRace(GameWindow window) {
+        window.reselectRace();
     }
 
-    static final void invokeDownloadAstrogation(GameWindow tz) {
-        tz.loadAstrogation();
+    static final void invokeDownloadAstrogation(GameWindow window) {
+        window.loadAstrogation();
     }
 
-    static final boolean invokeKeyDown(GameWindow tz, KeyEvent evt) {
-        return tz.handleKeyDown(evt);
+    static final boolean invokeKeyDown(GameWindow window, KeyEvent evt) {
+        return window.handleKeyDown(evt);
     }
 
-    static final boolean invokeKeyUp(GameWindow tz, KeyEvent evt) {
-        return tz.handleKeyUp(evt);
+    static final boolean invokeKeyUp(GameWindow window, KeyEvent evt) {
+        return window.handleKeyUp(evt);
     }
 
-    static final void invokeClearSelection(GameWindow tz) {
-        tz.selectRaceFromList();
+    static final void invokeSelectRaceFromList(GameWindow window) {
+        window.selectRaceFromList();
     }
 
-    static final void invokeConsume(GameWindow tz) {
-        tz.selectShipFromList();
+    static final void invokeSelectShipFromList(GameWindow window) {
+        window.selectShipFromList();
     }
 
-    static final void invokeContains(GameWindow tz) {
-        tz.selectPlanetFromList();
+    static final void invokeSelectPlanetFromList(GameWindow window) {
+        window.selectPlanetFromList();
     }
 
-    static final RaceDb getLiveGalaxyOf(GameWindow tz) {
-        return tz.liveGalaxy;
+    static final RaceDb getLiveGalaxyOf(GameWindow window) {
+        return window.liveGalaxy;
     }
 
-    static final JLabel getStatusLabelOf(GameWindow tz) {
-        return tz.statusLabel;
+    static final JLabel getStatusLabelOf(GameWindow window) {
+        return window.statusLabel;
     }
 
-    static final OrderLink getCurrentRaceOf(GameWindow tz) {
-        return tz.playerLink;
+    static final OrderLink getPlayerLinkOf(GameWindow window) {
+        return window.playerLink;
     }
 
-    static final JApplet getAppletOf(GameWindow tz) {
-        return tz.applet;
+    static final JApplet getAppletOf(GameWindow window) {
+        return window.applet;
     }
 
-    static final void invokeOpenNewPlayer(GameWindow tz) {
-        tz.openJoinDialog();
+    static final void invokeOpenJoinDialog(GameWindow window) {
+        window.openJoinDialog();
     }
 
-    static final void invokeClearRestart(GameWindow tz) {
-        tz.openPlayerDetails();
+    static final void invokeOpenPlayerDetails(GameWindow window) {
+        window.openPlayerDetails();
     }
 
-    static final void invokeShowRaceInfo(GameWindow tz) {
-        tz.showRaceInfo();
+    static final void invokeShowFleetTree(GameWindow window) {
+        window.showFleetTree();
     }
 
-    static final JMenuItem getPurchaseItemOf(GameWindow tz) {
-        return tz.purchaseShipItem;
+    static final JMenuItem getPurchaseItemOf(GameWindow window) {
+        return window.purchaseShipItem;
     }
 
-    static final JMenuItem getCloneItemOf(GameWindow tz) {
-        return tz.cloneShipItem;
+    static final JMenuItem getCloneItemOf(GameWindow window) {
+        return window.cloneShipItem;
     }
 
-    static final ShipDesignManager getMapRendererOf(GameWindow tz) {
-        return tz.designManager;
+    static final ShipDesignManager getDesignManagerOf(GameWindow window) {
+        return window.designManager;
     }
 
-    static final ShipData getSelectedEntryOf(GameWindow tz) {
-        return tz.selected;
+    static final ShipData getSelectedEntryOf(GameWindow window) {
+        return window.selected;
     }
 
-    static final Session getRaceOf(GameWindow tz) {
-        return tz.session;
+    static final Session getSessionOf(GameWindow window) {
+        return window.session;
     }
 
-    static final void invokeRemoveSelection(GameWindow tz, boolean status) {
-        tz.removeSelection(status);
+    static final void invokeShowTurn(GameWindow window, boolean currentTurn) {
+        window.showTurn(currentTurn);
     }
 
-    static final JCheckBoxMenuItem getShowAllOrdersItemOf(GameWindow tz) {
-        return tz.showAllOrdersItem;
+    static final JCheckBoxMenuItem getShowAllOrdersItemOf(GameWindow window) {
+        return window.showAllOrdersItem;
     }
 
-    static final MapPanel getMapViewOf(GameWindow tz) {
-        return tz.mapPanel;
+    static final MapPanel getMapPanelOf(GameWindow window) {
+        return window.mapPanel;
     }
 
-    static final JCheckBoxMenuItem getShowShipsItemOf(GameWindow tz) {
-        return tz.showShipsItem;
+    static final JCheckBoxMenuItem getShowShipsItemOf(GameWindow window) {
+        return window.showShipsItem;
     }
 
-    static final JCheckBoxMenuItem getZoomOutItemOf(GameWindow tz) {
-        return tz.zoomOutItem;
+    static final JCheckBoxMenuItem getZoomOutItemOf(GameWindow window) {
+        return window.zoomOutItem;
     }
 
-    static final Point setLastClick(GameWindow tz, Point thisNewPoint) {
+    static final Point setLastClick(GameWindow window, Point thisNewPoint) {
         // Returns the point it was given.
-        tz.lastClick = thisNewPoint;
+        window.lastClick = thisNewPoint;
         return thisNewPoint;
     }
 
-    static final Point getLastClickOf(GameWindow tz) {
-        return tz.lastClick;
+    static final Point getLastClickOf(GameWindow window) {
+        return window.lastClick;
     }
 
-    static final void invokeUpdateMenus(GameWindow tz) {
-        tz.updateMenuState();
+    static final void invokeUpdateMenus(GameWindow window) {
+        window.updateMenuState();
     }
 
-    static final MapView getOrderPanelOf(GameWindow tz) {
-        return tz.mapView;
+    static final MapView getMapViewOf(GameWindow window) {
+        return window.mapView;
     }
 
-    static final void invokeJumpOut(GameWindow tz) {
-        tz.jumpOut();
+    static final void invokeJumpOut(GameWindow window) {
+        window.jumpOut();
     }
 
-    static final void invokeFlagShip(GameWindow tz) {
-        tz.flagShip();
+    static final void invokeFlagShip(GameWindow window) {
+        window.flagShip();
     }
 
-    static final void invokeDroneTarget(GameWindow tz) {
-        tz.openDestructionDialog();
+    static final void invokeOpenDestructionDialog(GameWindow window) {
+        window.openDestructionDialog();
     }
 
-    static final void invokeKeyCommand(GameWindow tz, int direction) {
-        tz.handleKeyCommand(direction);
+    static final void invokeKeyCommand(GameWindow window, int keyCode) {
+        window.handleKeyCommand(keyCode);
     }
 
-    static final void invokeOpenReport(GameWindow tz) {
-        tz.showEmailWindow();
+    static final void invokeShowEmailWindow(GameWindow window) {
+        window.showEmailWindow();
     }
 
-    static final void invokeSendMessage(GameWindow tz) {
-        tz.sendMessage();
+    static final void invokeSendMessage(GameWindow window) {
+        window.sendMessage();
     }
 
-    static final void invokeShowHelp(GameWindow tz) {
-        tz.showHelp();
+    static final void invokeShowHelp(GameWindow window) {
+        window.showHelp();
     }
 
-    static final JPanel getFilterPanelOf(GameWindow tz) {
-        return tz.filterCards;
+    static final JPanel getFilterPanelOf(GameWindow window) {
+        return window.filterCards;
     }
 
-    static final CardLayout getFilterCardsOf(GameWindow tz) {
-        return tz.filterLayout;
+    static final CardLayout getFilterCardsOf(GameWindow window) {
+        return window.filterLayout;
     }
 
-    static final RaceDb getReportGalaxyOf(GameWindow tz) {
-        return tz.reportGalaxy;
+    static final RaceDb getReportGalaxyOf(GameWindow window) {
+        return window.reportGalaxy;
     }
 
-    static final void doRebuildRaceList(GameWindow tz) {
-        tz.rebuildRaceList();
+    static final void doRebuildRaceList(GameWindow window) {
+        window.rebuildRaceList();
     }
 
-    static final HexCell getPopupCoordOf(GameWindow tz) {
-        return tz.lastPopupCoord;
+    static final HexCell getPopupCoordOf(GameWindow window) {
+        return window.lastPopupCoord;
     }
 
-    static final void resetShipOrdersOf(GameWindow tz, HexCell coord) {
-        tz.resetShipOrders(coord);
+    static final void resetShipOrdersOf(GameWindow window, HexCell coord) {
+        window.resetShipOrders(coord);
     }
 
-    static final void invokeSelectCoord(GameWindow tz, HexCell coord) {
-        tz.moveCursorTo(coord);
+    static final void invokeMoveCursorTo(GameWindow window, HexCell coord) {
+        window.moveCursorTo(coord);
     }
 }

@@ -77,7 +77,7 @@ class GameWindowTest {
 			window = WindowFixture.open();
 			String report = WindowFixture.joinReport();
 			onEdt(() -> {
-				new ReloadListener(window).actionPerformed(null);
+				new PasteReportListener(window).actionPerformed(null);
 				PasteDialog paste = shown(PasteDialog.class);
 				find(paste.getContentPane(), JTextArea.class, t -> true).setText(report);
 				find(paste.getContentPane(), JButton.class, b -> "OK".equals(b.getText())).doClick();
@@ -94,7 +94,7 @@ class GameWindowTest {
 		within(() -> {
 			window = WindowFixture.open();
 			onEdt(() -> {
-				GameWindow.getGameSettingsOf(window).loadReport("---RIPSPACE---garbage---RIPSPACE---");
+				GameWindow.getOrdersManagerOf(window).loadReport("---RIPSPACE---garbage---RIPSPACE---");
 				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Could not read the contents of the turn report."));
 				assertNull(GameWindow.getLiveGalaxyOf(window));
 			});
@@ -108,7 +108,7 @@ class GameWindowTest {
 			JoinDialog.getRaceNameField(join).setText(raceName);
 			JoinDialog.getEmailField(join).setText("ann@example.org");
 			JoinDialog.getPasswordField(join).setText("secret");
-			new CancelListener(join).actionPerformed(null);
+			new JoinOkListener(join).actionPerformed(null);
 		});
 	}
 
@@ -124,7 +124,7 @@ class GameWindowTest {
 			onEdt(() -> {
 				WindowFixture.menuItem(window, "Copy out this goes orders").doClick();
 				String copied = find(shown(PasteDialog.class).getContentPane(), JTextArea.class, t -> true).getText();
-				assertEquals(GameWindow.getGameSettingsOf(window).buildOrdersText(), copied);
+				assertEquals(GameWindow.getOrdersManagerOf(window).buildOrdersText(), copied);
 			});
 		});
 	}
@@ -136,7 +136,7 @@ class GameWindowTest {
 			join("  ");
 			onEdt(() -> {
 				assertEquals("Cancelled new player", GameWindow.getStatusLabelOf(window).getText());
-				assertNull(GameWindow.getCurrentRaceOf(window));
+				assertNull(GameWindow.getPlayerLinkOf(window));
 			});
 		});
 	}
@@ -162,7 +162,7 @@ class GameWindowTest {
 	void restartOkPutsTheRestartInTheOrders() {
 		within(() -> {
 			window = WindowFixture.openWithReport();
-			whileModal(() -> new ToggleListener(window).actionPerformed(null), () -> {
+			whileModal(() -> new RestartGameListener(window).actionPerformed(null), () -> {
 				RestartDialog restart = shown(RestartDialog.class);
 				RestartDialog.getNameField(restart).setText("Phoenix");
 				RestartDialog.getMottoField(restart).setText("Rise again");
@@ -209,10 +209,10 @@ class GameWindowTest {
 			HexCell to = moveOwnShip();
 			int shipId = WindowFixture.ownShip(window).getShipId();
 			onEdt(() -> {
-				new OrdersActionListener(window).actionPerformed(null);
-				new RefreshActionListener(window).actionPerformed(null);
+				new StoreOrdersListener(window).actionPerformed(null);
+				new ResetGameListener(window).actionPerformed(null);
 				assertNull(GameWindow.getLiveGalaxyOf(window));
-				new SubmitActionListener(window).actionPerformed(null);
+				new ContinueListener(window).actionPerformed(null);
 			});
 			onEdt(() -> {
 				ShipDesign ship = GameWindow.getLiveGalaxyOf(window).getShipById(shipId);
@@ -263,7 +263,7 @@ class GameWindowTest {
 			((ShipDesign) race.getOrder().getTaskItems().get(0)).getState().setFleetName("Alpha");
 			String report = formatter.format(new RipspaceSummaryEncoder().encode(race, new ArrayList(), null));
 			window = WindowFixture.open();
-			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(report));
+			onEdt(() -> GameWindow.getOrdersManagerOf(window).loadReport(report));
 			onEdt(() -> {
 				assertEquals(Arrays.asList("All", "Combat", "Constructs", "Alpha"), fleetFilterItems());
 			});
@@ -290,16 +290,16 @@ class GameWindowTest {
 			TurnFormatter formatter = new TurnFormatter(null);
 			String first = formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
 			window = WindowFixture.open();
-			onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(first));
+			onEdt(() -> GameWindow.getOrdersManagerOf(window).loadReport(first));
 			play(formatter);
 			onEdt(() -> {
 				window.refreshView(false, true, -1, null, null, window.getPlayerRace().getOrder().getLocation());
-				new ClearSelectionListener(window).actionPerformed(null);
-				new ClearSelectionListener(window).actionPerformed(null);
+				new MinusDayListener(window).actionPerformed(null);
+				new MinusDayListener(window).actionPerformed(null);
 				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Found historic records"));
 				assertEquals("All", fleetFilterItems().get(0));
 				new PlusDayListener(window).actionPerformed(null);
-				new ResetActionListener(window).actionPerformed(null);
+				new NowListener(window).actionPerformed(null);
 				assertTrue(GameWindow.getModeStateOf(window).isSetup(), "back at the current turn");
 			});
 		});
@@ -307,15 +307,15 @@ class GameWindowTest {
 
 	/** Plays a go on the project's own turn engine with the window's orders and loads its report. */
 	private void play(TurnFormatter formatter) throws Exception {
-		String report = formatter.format(fromEdt(() -> GameWindow.getGameSettingsOf(window).buildOrdersText()));
-		onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(report));
+		String report = formatter.format(fromEdt(() -> GameWindow.getOrdersManagerOf(window).buildOrdersText()));
+		onEdt(() -> GameWindow.getOrdersManagerOf(window).loadReport(report));
 	}
 
 	/** Opens the window on the engine's join and plays the go that takes the player's ship home. */
 	private HexCell enterHomeSystem(TurnFormatter formatter) throws Exception {
 		String first = formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
 		window = WindowFixture.open();
-		onEdt(() -> GameWindow.getGameSettingsOf(window).loadReport(first));
+		onEdt(() -> GameWindow.getOrdersManagerOf(window).loadReport(first));
 		WindowFixture.selectOwnShip(window);
 		HexCell home = fromEdt(() -> window.getPlayerRace().getOrder().getLocation());
 		onEdt(() -> window.issueOrdersAt(home));
@@ -331,7 +331,7 @@ class GameWindowTest {
 			play(formatter);
 			onEdt(() -> {
 				window.refreshView(false, true, -1, WindowFixture.ownShip(window), null, home);
-				new ClearSelectionListener(window).actionPerformed(null);
+				new MinusDayListener(window).actionPerformed(null);
 				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Viewing last turn"));
 				assertEquals(Arrays.asList("All", "Combat", "Constructs"), fleetFilterItems());
 			});

@@ -3,21 +3,21 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener implements ActionListener
+final class ReadReportListener implements ActionListener
 {
     final GameWindow window;
 
-    RefreshListener( GameWindow owner )
+    ReadReportListener( GameWindow owner )
     {
         super();
         this.window = owner;
     }
 
     /**
-     * Refresh goes through the owning window's game settings; the event itself is ignored.
+     * Reading a report goes through the owning window's orders manager; the event itself is ignored.
      */
     public final void actionPerformed( ActionEvent e )
     {
-        GameWindow.getGameSettingsOf(this.window).openReport();
+        GameWindow.getOrdersManagerOf(this.window).openReport();
     }
 }

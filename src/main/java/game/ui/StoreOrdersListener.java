@@ -3,18 +3,19 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ResetActionListener implements ActionListener
+final class StoreOrdersListener implements ActionListener
 {
 	final GameWindow window;
 
-	ResetActionListener (GameWindow aWindow)
+	StoreOrdersListener (GameWindow aWindow)
 	{
 		super ();
 		window = aWindow;
 	}
+
     @Override
     public final void actionPerformed(ActionEvent actionevent){
-        // Only sets the turn index back to 0; nothing else is cleared here.
-        window.setTurnIndex(0);
+        // Only triggers autoSave on the orders manager.
+        GameWindow.getOrdersManagerOf(window).autoSave();
     }
 }

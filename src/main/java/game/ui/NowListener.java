@@ -3,18 +3,18 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshActionListener implements ActionListener
+final class NowListener implements ActionListener
 {
 	final GameWindow window;
 
-	RefreshActionListener (GameWindow aWindow)
+	NowListener (GameWindow aWindow)
 	{
 		super ();
 		window = aWindow;
 	}
     @Override
     public final void actionPerformed(ActionEvent actionevent){
-        // Resets the whole game through the window.
-        window.resetGame();
+        // Only sets the turn index back to 0; nothing else is cleared here.
+        window.setTurnIndex(0);
     }
 }

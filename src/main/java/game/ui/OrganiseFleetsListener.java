@@ -3,11 +3,11 @@ package game.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class InfoListener implements ActionListener
+final class OrganiseFleetsListener implements ActionListener
 {
     final GameWindow window;
 
-    InfoListener( GameWindow galaxyWindow )
+    OrganiseFleetsListener( GameWindow galaxyWindow )
     {
         super();
         this.window = galaxyWindow;
@@ -15,7 +15,7 @@ final class InfoListener implements ActionListener
 
     public final void actionPerformed( ActionEvent e )
     {
-        // Calls GameWindow.invokeFlagShip for the owning window; the event is ignored.
-        GameWindow.invokeFlagShip( this.window );
+        // Opens the fleet tree on the owning window; the event is ignored.
+        GameWindow.invokeShowFleetTree( this.window );
     }
 }
