@@ -309,6 +309,7 @@ class GameWindowTest {
 	private void play(TurnFormatter formatter) throws Exception {
 		String report = formatter.format(fromEdt(() -> GameWindow.getOrdersManagerOf(window).buildOrdersText()));
 		onEdt(() -> GameWindow.getOrdersManagerOf(window).loadReport(report));
+		WindowFixture.awaitFetches();
 	}
 
 	/** Opens the window on the engine's join and plays the go that takes the player's ship home. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import app.report.RipspaceSummaryEncoder;
 import app.report.TurnReport2;
 import app.turn.TurnFormatter;
+import comms.CommsMonitorDialog;
 import game.model.ShipDesign;
 import galaxy2.HexCell;
 
@@ -16,6 +17,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -123,6 +125,19 @@ public final class WindowFixture {
 	/** The report that the project's own turn engine gives a player who joins. */
 	public static String joinReport() throws Exception {
 		return new TurnFormatter(null).format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
+	}
+
+	/**
+	 * Waits for the fetches the window started to end: each loaded report fetches the astrogation
+	 * file on a thread of its own, and its failure, with no server here, sets the status later.
+	 */
+	public static void awaitFetches() throws Exception {
+		onEdt(() -> {
+		});
+		while (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(frame -> frame.getClassName().equals(CommsMonitorDialog.class.getName()))) {
+			Thread.sleep(50);
+		}
 	}
 
 	public static GameWindow open() throws Exception {
