@@ -758,13 +758,14 @@ public class TileGrid {
 		return hasFlag(x, y, flag);
 	}
 
-	public final int getDistanceFromSun(HexCell cell)
+	/** Steps from the cell to the nearest planet, the sun included. */
+	public final int getNearestPlanetDistance(HexCell cell)
 	{
 		return minDistanceTo(cell);
 	}
 
 	/** The planet number of the tile. */
-	public final int getFuelCost(MapTile tile)
+	public final int getPlanetNumber(MapTile tile)
 	{
 		return indexOfTile(tile);
 	}

@@ -1770,9 +1770,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         boolean isOvertaker= false;
         boolean isOutOfRange = false;
         if (colony) {
-            fuel = mapState.getTileGrid().getFuelCost(tile);
+            fuel = mapState.getTileGrid().getPlanetNumber(tile);
         } else {            
-            isOvertaker = (mapState.getTileGrid().getDistanceFromSun(coord)>20);
+            isOvertaker = (mapState.getTileGrid().getNearestPlanetDistance(coord)>20);
             if (isOvertaker) {
                 SearchNode legInfo = mapState.getMarker(mapState.getLocation());
                 if (legInfo != null) {
@@ -1871,7 +1871,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
 
         //Jump is only allowed far enough from the sun
-        int distance = mapState.getTileGrid().getDistanceFromSun(ship.getGridSize());
+        int distance = mapState.getTileGrid().getNearestPlanetDistance(ship.getGridSize());
         if (distance < 20) {
             setStatus("Jump is not allowed - planetary distance is " + distance + ", it should be more than " + 20);
             return;
@@ -2715,7 +2715,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
         
         infoLayout.show(infoCards, "INFO");
-        systemInfoPanel.showPlanetEntry(fleetTile, mapState.getTileGrid().getFuelCost(fleetTile));
+        systemInfoPanel.showPlanetEntry(fleetTile, mapState.getTileGrid().getPlanetNumber(fleetTile));
     }
 
     /**
