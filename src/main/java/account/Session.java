@@ -1,6 +1,6 @@
 package account;
 
-import app.report.Fleet;
+import app.report.EmpireRequest;
 import game.model.MemberGrade;
 import game.model.MemberList;
 import game.ui.GameWindow;
@@ -54,7 +54,7 @@ public class Session
 			window.setStatus( "An empire cannot take the name of a race." );
 			return;
 		}
-		Fleet request = new Fleet();
+		EmpireRequest request = new EmpireRequest();
 		request.setEmpireName( name );
 		settings.setExtraData( request );
 		window.setStatus( "The empire " + name + " will be founded with your next orders." );
@@ -115,14 +115,14 @@ public class Session
 	/** What goes out with the next orders besides them. */
 	public static final class Settings
 	{
-		private Fleet extra;
+		private EmpireRequest extra;
 
-		public final Fleet getPlayerKey()
+		public final EmpireRequest getPlayerKey()
 		{
 			return extra;
 		}
 
-		public final void setExtraData( Fleet extra )
+		public final void setExtraData( EmpireRequest extra )
 		{
 			this.extra = extra;
 		}

@@ -16,7 +16,7 @@ import java.util.Iterator;
  */
 public class RipspaceSummaryEncoder extends PacketWriter
 {
-   public final String encode( OrderLink race, Collection messages, Fleet extra ) throws IOException
+   public final String encode( OrderLink race, Collection messages, EmpireRequest extra ) throws IOException
    {
       reset();
       writeShort( (short) messages.size() );

@@ -12,7 +12,7 @@ public class TurnReport2 extends TurnReport
    private ArrayList     ships;
    private ShipOrderMap  fleet;
    private ArrayList     emails;
-   private Fleet         extra;
+   private EmpireRequest extra;
 
    public final ArrayList getShips()
    {
@@ -29,7 +29,7 @@ public class TurnReport2 extends TurnReport
       return header;
    }
    
-   public final Fleet getExtra()
+   public final EmpireRequest getExtra()
    {
       return extra;
    }
@@ -40,7 +40,7 @@ public class TurnReport2 extends TurnReport
    }
    
    /**
-    * Fields are read in a fixed order: the email count and emails, an optional extra fleet, the
+    * Fields are read in a fixed order: the email count and emails, an optional empire request, the
     * player header, then order plans. This order must match the writer.
     */
    public final void parse2( String packet ) throws IOException
@@ -73,9 +73,9 @@ public class TurnReport2 extends TurnReport
       if ( version < 9 ) return;
       
       int flag = readByte();
-      // Only a flag of exactly 1 means a fleet follows.
+      // Only a flag of exactly 1 means an empire request follows.
       if ( flag != 1 ) return;
-      extra = new Fleet();
+      extra = new EmpireRequest();
       extra.readFrom( this );
    }
 

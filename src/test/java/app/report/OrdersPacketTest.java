@@ -106,7 +106,7 @@ class OrdersPacketTest {
 		EmailMessage mail = new EmailMessage();
 		mail.setSubject("Peace?");
 		mail.setBody("Let us talk.");
-		Fleet extra = new Fleet();
+		EmpireRequest extra = new EmpireRequest();
 		extra.setEmpireName("Concord");
 
 		TurnReport2 in = new TurnReport2();

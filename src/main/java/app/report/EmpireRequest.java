@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * The optional extra record of an orders packet: a request to found an empire of the given name.
  */
-public class Fleet
+public class EmpireRequest
 {
    private String empireName = "";
 
