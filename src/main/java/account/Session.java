@@ -117,7 +117,7 @@ public class Session
 	{
 		private EmpireRequest extra;
 
-		public final EmpireRequest getPlayerKey()
+		public final EmpireRequest getExtraData()
 		{
 			return extra;
 		}

@@ -184,7 +184,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 
 		return encoder.encode ( mainFrame.getPlayerRace(),
 				messageStore.getFolder ("Unsent Outgoing"),
-				session.getSettings().getPlayerKey() );
+				session.getSettings().getExtraData() );
 	}
 
 	public final void createTurnFormatter()
