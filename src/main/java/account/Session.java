@@ -38,7 +38,7 @@ public class Session
 	/** Forgets the empire and any pending request. */
 	public final void reset()
 	{
-		empire.setOptions( null );
+		empire.setMembers( null );
 		settings.setExtraData( null );
 	}
 
@@ -63,7 +63,7 @@ public class Session
 	/** Manage empire: shows the empire and the grade of each member race. */
 	public final void reload()
 	{
-		MemberList list = empire.getOptions();
+		MemberList list = empire.getMembers();
 		if ( list == null )
 			return;
 		StringBuffer text = new StringBuffer( "Empire " + list.getName() + "\n" );
@@ -81,34 +81,34 @@ public class Session
 	public static final class Empire
 	{
 		private int playerIndex;
-		private MemberList options;
+		private MemberList members;
 
 		public final void setPlayerIndex( int playerIndex )
 		{
 			this.playerIndex = playerIndex;
 		}
 
-		public final void setOptions( MemberList options )
+		public final void setMembers( MemberList members )
 		{
-			this.options = options;
+			this.members = members;
 		}
 
-		final MemberList getOptions()
+		final MemberList getMembers()
 		{
-			return options;
+			return members;
 		}
 
 		/** The player owns an empire. */
 		public final boolean hasEmpire()
 		{
-			MemberGrade m = options == null ? null : options.findByRace( playerIndex );
+			MemberGrade m = members == null ? null : members.findByRace( playerIndex );
 			return m != null && m.isOwner();
 		}
 
 		/** The player is a member of an empire. */
 		public final boolean isInEmpire()
 		{
-			return options != null && options.findByRace( playerIndex ) != null;
+			return members != null && members.findByRace( playerIndex ) != null;
 		}
 	}
 

@@ -952,7 +952,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
         OrderLink raceLink = viewedDb.getRaceTurnDetails(playerIndex);
         session.getEmpire().setPlayerIndex(playerIndex);
-        session.getEmpire().setOptions(report.getMembers());
+        session.getEmpire().setMembers(report.getMembers());
 
         //Build the header's report section specific for that player
         String endDate = ("** You are playing for free **");
