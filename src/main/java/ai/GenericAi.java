@@ -150,10 +150,10 @@ public class GenericAi implements TurnCallback {
     // A rival that is missing or nearer than 4 cells is replaced by the nearest anchored tile with
     // level above 0. A ship on a cell with heat stays put.
     if (routeTarget == null || routeTarget.distance(ship.getX(), ship.getY()) < 4) {
-      if (view.getFleet().getHeat(ship.getX(), ship.getY()) > 0)
+      if (view.getTileGrid().getHeat(ship.getX(), ship.getY()) > 0)
         return;
       int bestDist = 10000;
-      for (Iterator<MapTile> iter_tiles = view.getFleet().getTiles().iterator(); iter_tiles.hasNext();) {
+      for (Iterator<MapTile> iter_tiles = view.getTileGrid().getTiles().iterator(); iter_tiles.hasNext();) {
         MapTile tile = iter_tiles.next();
         if (tile.getLevel() > 0 && tile.getAnchor() != null) {
           int dist = ship.getGridSize().distance(tile.getAnchor().getX(), tile.getAnchor().getY());
@@ -166,7 +166,7 @@ public class GenericAi implements TurnCallback {
 
     }
     if (routeTarget != null) {
-      MoveRoute moveRoute = new MoveRoute(view.getFleet());
+      MoveRoute moveRoute = new MoveRoute(view.getTileGrid());
       ArrayList route = ship.getGridSize().pathTo(routeTarget.getX(), routeTarget.getY());
       ship.getState().getMovement().setRoute(route);
       moveRoute.trimShipMove(ship, new StringBuffer());
@@ -255,7 +255,7 @@ public class GenericAi implements TurnCallback {
       return;
     }
     int usable = this.countUsableUnits(ship);
-    TileGrid fleet = view.getFleet();
+    TileGrid fleet = view.getTileGrid();
     int distance = 15;
     while (usable > 0) {
       if (distance >= fleet.getColumns() / 2)

@@ -63,7 +63,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
             }
         }
         new MoveValidator(sourceDb, galaxyMap).validateAll(view);
-        MoveRoute moves = new MoveRoute(view.getFleet());
+        MoveRoute moves = new MoveRoute(view.getTileGrid());
         for (Iterator iter = ships.iterator(); iter.hasNext();) {
             ShipDesign orderShip = (ShipDesign) iter.next();
             ShipDesign ship = getCurrentShip(orderShip);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class SystemView {
-    private TileGrid fleet;
+    private TileGrid tileGrid;
     private HexCell location;
     private ArrayList ships;
     private HashMap shipsByKey;
@@ -133,7 +133,7 @@ public class SystemView {
 
     /**
      * Resets every list and map, so a view is filled once here. If the galaxy has no system at
-     * these coordinates, fleet stays null and the ship and drone lists stay empty.
+     * these coordinates, the tile grid stays null and the ship and drone lists stay empty.
      */
     private void init(Galaxy galaxy, int xLoc, int yLoc, RaceDb raceDb, StarSystem summary, boolean currentTime) {
         location = new HexCell(xLoc, yLoc);
@@ -148,9 +148,9 @@ public class SystemView {
 
         galaxy2.StarSystem system = galaxy.getSystem(xLoc, yLoc);
         if (system != null) {
-            fleet = system.createPlanets();
-            fleet.refresh(turnTime);
-            raceDb.populateTiles(fleet, system.getCoordinates());
+            tileGrid = system.createPlanets();
+            tileGrid.refresh(turnTime);
+            raceDb.populateTiles(tileGrid, system.getCoordinates());
 
             //Populate our ships and drones lists:
             // Randomize the lists
@@ -164,8 +164,8 @@ public class SystemView {
                     // tiles, and the last one seen becomes the flagship.
                     if (ship.isEpicBloomMode()) {
                         flagship = ship;
-                        TileGrid fleetTiles = getFleet();
-                        fleetTiles.applyEffect(ship);
+                        TileGrid grid = getTileGrid();
+                        grid.applyEffect(ship);
                     }
                     int pos = 0;
                     // Each new item goes in at a random index among those already present; an
@@ -204,8 +204,8 @@ public class SystemView {
     }
 
     public final void moveDrone(Drone2 drone) {
-        TileGrid fleetTiles = getFleet();
-        fleetTiles.applyMove(drone);
+        TileGrid grid = getTileGrid();
+        grid.applyMove(drone);
     }
 
     public final ArrayList getShips() {
@@ -230,8 +230,8 @@ public class SystemView {
         return null;
     }
 
-    public final TileGrid getFleet() {
-        return fleet;
+    public final TileGrid getTileGrid() {
+        return tileGrid;
     }
 
     /**
@@ -239,11 +239,11 @@ public class SystemView {
      * first. Ships sharing the source's fleet id, the source included, are left out.
      */
     public final ArrayList getShipsNearby(ShipDesign source) {
-        TileGrid fleetTiles = getFleet();
+        TileGrid grid = getTileGrid();
         ArrayList shipsAtSystem = getShips();
         ArrayList resultShips = new ArrayList();
         ArrayList resultDists = new ArrayList();
-        MoveRoute routeEstimator = new MoveRoute(fleetTiles);
+        MoveRoute routeEstimator = new MoveRoute(grid);
 
         for (Iterator j = shipsAtSystem.iterator(); j.hasNext();) {
             ShipDesign shipTo = (ShipDesign) j.next();

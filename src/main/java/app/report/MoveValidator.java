@@ -72,7 +72,7 @@ public class MoveValidator
 
    private boolean trimMove( SystemView view, ShipDesign ship, StringBuffer reason )
    {
-      MoveRoute route = new MoveRoute( view.getFleet() );
+      MoveRoute route = new MoveRoute( view.getTileGrid() );
       return route.trimShipMove( ship, reason );
    }
 
