@@ -1,36 +1,34 @@
 package app.combat;
 
 /**
- * One hull class. The figures keep the names the design panels read them by: hit points is the
- * maximum size, weapons the ship cost, evasion the engine move rate, armour the repair modifier,
- * speed the passive scan, sensors the footprint, hull slots the visibility in a gravwell and
- * repair rate the explosion modifier.
+ * One hull class: its maximum size, cost, engine move rate, repair modifier, passive scan,
+ * footprint, visibility in a gravwell and explosion modifier.
  */
 public class ShipHull {
 
 	private final int classLevel;
 	private final String name;
-	private final int hitPoints;
-	private final int weapons;
-	private final int evasion;
-	private final int armour;
-	private final int speed;
-	private final int sensors;
-	private final int hullSlots;
-	private final int repairRate;
+	private final int maxSize;
+	private final int cost;
+	private final int engineRate;
+	private final int repairModifier;
+	private final int passiveScan;
+	private final int footprint;
+	private final int gravwellVisibility;
+	private final int explosionModifier;
 
-	ShipHull(int classLevel, String name, int hitPoints, int weapons, int evasion, int armour, int speed,
-			int sensors, int hullSlots, int repairRate) {
+	ShipHull(int classLevel, String name, int maxSize, int cost, int engineRate, int repairModifier, int passiveScan,
+			int footprint, int gravwellVisibility, int explosionModifier) {
 		this.classLevel = classLevel;
 		this.name = name;
-		this.hitPoints = hitPoints;
-		this.weapons = weapons;
-		this.evasion = evasion;
-		this.armour = armour;
-		this.speed = speed;
-		this.sensors = sensors;
-		this.hullSlots = hullSlots;
-		this.repairRate = repairRate;
+		this.maxSize = maxSize;
+		this.cost = cost;
+		this.engineRate = engineRate;
+		this.repairModifier = repairModifier;
+		this.passiveScan = passiveScan;
+		this.footprint = footprint;
+		this.gravwellVisibility = gravwellVisibility;
+		this.explosionModifier = explosionModifier;
 	}
 
 	public final String getName() {
@@ -42,7 +40,7 @@ public class ShipHull {
 	}
 
 	public final String getSummary() {
-		return name + " class, size up to " + hitPoints;
+		return name + " class, size up to " + maxSize;
 	}
 
 	/** 1 to 7, the marker shown in the ship list. */
@@ -54,45 +52,45 @@ public class ShipHull {
 		return classLevel;
 	}
 
-	public final int getHitPoints() {
-		return hitPoints;
+	public final int getMaxSize() {
+		return maxSize;
 	}
 
-	public final int getWeapons() {
-		return weapons;
+	public final int getCost() {
+		return cost;
 	}
 
-	public final int getEvasion() {
-		return evasion;
+	public final int getEngineRate() {
+		return engineRate;
 	}
 
-	public final int getArmour() {
-		return armour;
+	public final int getRepairModifier() {
+		return repairModifier;
 	}
 
-	public final int getSpeed() {
-		return speed;
+	public final int getPassiveScan() {
+		return passiveScan;
 	}
 
-	public final int getSensors() {
-		return sensors;
+	public final int getFootprint() {
+		return footprint;
 	}
 
-	public final int getHullSlots() {
-		return hullSlots;
+	public final int getGravwellVisibility() {
+		return gravwellVisibility;
 	}
 
-	public final int getRepairRate() {
-		return repairRate;
+	public final int getExplosionModifier() {
+		return explosionModifier;
 	}
 
 	/** Parts whose explosive capacity stays at or under this do not explode. */
 	public final int getResistance() {
-		return repairRate;
+		return explosionModifier;
 	}
 
 	/** A crewless hull costs half its price each turn. */
 	public final int getUpkeep() {
-		return weapons / 2;
+		return cost / 2;
 	}
 }

@@ -33,7 +33,7 @@ public final class ShipHulls {
 	public static int hullIndexFor(ShipDesign design) {
 		int mass = design.getTotalMass();
 		for (int i = 0; i < HULLS.length; i++) {
-			if (mass <= HULLS[i].getHitPoints()) {
+			if (mass <= HULLS[i].getMaxSize()) {
 				return i;
 			}
 		}

@@ -532,7 +532,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 
 	/** The fleet support the ship takes: its hull's price. */
 	public final int getBaseCapacity() {
-		return getStatistics().getWeapons();
+		return getStatistics().getCost();
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -675,7 +675,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 
 	/** Power turned into move points, capped at twice the hull's engine rate. */
 	public final int clampBoost(int power) {
-		return Math.max(0, Math.min(power, 2 * getStatistics().getEvasion()));
+		return Math.max(0, Math.min(power, 2 * getStatistics().getEngineRate()));
 	}
 
 	public final int getRemainingCapacity() {
@@ -712,7 +712,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 		if (countUnits(2, true) == 0) {
 			return 0;
 		}
-		return getStatistics().getEvasion();
+		return getStatistics().getEngineRate();
 	}
 
 	public final int getMaxSlotCount() {

@@ -82,7 +82,7 @@ class OrdersPacketTest {
 		MoveOrder move = ship.getState().getMoveOrder();
 		move.setGalacticMoves(new HexCell(0, 5).pathTo(9, 5));
 		new OrderValidator(ship).reduceOrders();
-		assertEquals(ship.getStatistics().getEvasion(), move.getMoves().size());
+		assertEquals(ship.getStatistics().getEngineRate(), move.getMoves().size());
 
 		ship.getGrid()[6][5].setState(0);
 		new OrderValidator(ship).reduceOrders();

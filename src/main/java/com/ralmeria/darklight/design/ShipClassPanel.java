@@ -80,16 +80,16 @@ public class ShipClassPanel extends JPanel
     {
         border.setTitle("Class " + hull.getName());
 
-        // Hit points above 76 are shown as 76, so 90 displays as 76.
-        int max_for_display = hull.getHitPoints() > 76 ? 76 : hull.getHitPoints();
+        // A maximum size above 76 is shown as 76, so 90 displays as 76.
+        int max_for_display = hull.getMaxSize() > 76 ? 76 : hull.getMaxSize();
         maxSizeLabel.setText(""+max_for_display);
-        shipCostLabel.setText(""+hull.getWeapons());
-        engineRateLabel.setText(""+hull.getEvasion());
-        repairLabel.setText(""+hull.getArmour());
-        passiveScanLabel.setText(""+hull.getSpeed());
-        footprintLabel.setText(""+hull.getSensors());
-        gravwellLabel.setText(""+hull.getHullSlots());
-        explosionLabel.setText(""+hull.getRepairRate());
+        shipCostLabel.setText(""+hull.getCost());
+        engineRateLabel.setText(""+hull.getEngineRate());
+        repairLabel.setText(""+hull.getRepairModifier());
+        passiveScanLabel.setText(""+hull.getPassiveScan());
+        footprintLabel.setText(""+hull.getFootprint());
+        gravwellLabel.setText(""+hull.getGravwellVisibility());
+        explosionLabel.setText(""+hull.getExplosionModifier());
         
         // Repaints so the changed border title is drawn along with the new label text.
         repaint();

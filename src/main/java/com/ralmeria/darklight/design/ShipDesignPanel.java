@@ -269,12 +269,12 @@ public class ShipDesignPanel extends TextPanel
 			ShipHull hull = design.getStatistics();
 			
 			drawRightAligned(g, r++, hull.getName());
-			drawRightAligned(g, r++, "Cost " + hull.getWeapons());
+			drawRightAligned(g, r++, "Cost " + hull.getCost());
 			r = r + 7;
-			drawRightAligned(g, r++, "Scn " + hull.getSpeed());
-			drawRightAligned(g, r++, "Foot " + hull.getSensors());
-			drawRightAligned(g, r++, "GraVis " + hull.getHullSlots());
-			drawRightAligned(g, r++, "RepMod " + hull.getArmour());
+			drawRightAligned(g, r++, "Scn " + hull.getPassiveScan());
+			drawRightAligned(g, r++, "Foot " + hull.getFootprint());
+			drawRightAligned(g, r++, "GraVis " + hull.getGravwellVisibility());
+			drawRightAligned(g, r++, "RepMod " + hull.getRepairModifier());
 		}
 	}
 
