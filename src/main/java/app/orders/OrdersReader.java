@@ -108,7 +108,7 @@ public class OrdersReader extends PacketReader
 				}
 			}
 			// The ship categories and fleets of the race, for the fleet filter and the fleet dialog
-			race.updateMessages ( true );
+			race.rebuildCategories ( true );
 
 			routeCount = super.input.readShort();
 			for (int count2 = 0; count2 < routeCount; ++ count2 )

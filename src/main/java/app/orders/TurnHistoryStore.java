@@ -302,7 +302,7 @@ public class TurnHistoryStore
         // Each copy is now its ships' listener, so it takes the categories of the ships it holds.
         for (Iterator races = snapshot.getAllTurnDetails().iterator(); races.hasNext();)
         {
-            ((OrderLink) races.next()).getOrder().updateMessages(true);
+            ((OrderLink) races.next()).getOrder().rebuildCategories(true);
         }
         return snapshot;
     }

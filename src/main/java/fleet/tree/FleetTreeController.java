@@ -50,14 +50,14 @@ public class FleetTreeController {
 
         
         ArrayList groups = new ArrayList();
-        for (Iterator categoryIter = player.getMessages().iterator(); categoryIter.hasNext(); ) {
+        for (Iterator categoryIter = player.getCategoryNames().iterator(); categoryIter.hasNext(); ) {
             String category = (String)categoryIter.next();
             if (isCategoryName(category))
                 continue;
            
             ItemGroup group = new ItemGroup(category);
             groups.add(group);
-            for (Iterator shipIter = player.getMessagesByType(category).iterator();
+            for (Iterator shipIter = player.getCategoryShips(category).iterator();
                  shipIter.hasNext(); ) {
                 ShipDesign ship = (ShipDesign)shipIter.next();
                 NamedItem item = (NamedItem)itemsByShip.get(ship);
@@ -93,10 +93,10 @@ public class FleetTreeController {
             ship.getState().setFleetOverride(override );
         }
 
-        ArrayList messages = new ArrayList();
+        ArrayList categoryNames = new ArrayList();
         for (Iterator i = selection.iterator(); i.hasNext(); ) {
             ItemGroup group = (ItemGroup)i.next();
-            messages.add(group.getName());
+            categoryNames.add(group.getName());
             for (Iterator j = group.getItems().iterator(); j.hasNext(); ) {
                 NamedItem item = (NamedItem)j.next();
                 ShipDesign ship = (ShipDesign)item.getTarget();
@@ -110,7 +110,7 @@ public class FleetTreeController {
             }
         }
         // Overrides must all be set before the player and fleet filter are refreshed.
-        this.player.updateMessagesWith(true, messages);
+        this.player.rebuildCategoriesWith(true, categoryNames);
         
         mainFrame.updateFleetFilter(player,true);        
     }

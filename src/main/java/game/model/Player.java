@@ -529,22 +529,22 @@ public class Player extends Race {
 	}
 
 	/**
-	 * Rebuilds categories with a null list. updateMessagesWith passes an explicit one.
+	 * Rebuilds categories with a null list. rebuildCategoriesWith passes an explicit one.
 	 */
-	public final void updateMessages( boolean updateNow ) {
-		shipCategories.rebuild( updateNow, null );
+	public final void rebuildCategories( boolean fleetsAsCategories ) {
+		shipCategories.rebuild( fleetsAsCategories, null );
 	}
 
-	public final void updateMessagesWith( boolean updateNow, ArrayList list ) {
-		shipCategories.rebuild( updateNow, list );
+	public final void rebuildCategoriesWith( boolean fleetsAsCategories, ArrayList categories ) {
+		shipCategories.rebuild( fleetsAsCategories, categories );
 	}
 
-	public final ArrayList getMessages() {
+	public final ArrayList getCategoryNames() {
 		return shipCategories.getCategoryNames();
 	}
 
-	public final ArrayList getMessagesByType( String type ) {
-		return shipCategories.getShips( type );
+	public final ArrayList getCategoryShips( String category ) {
+		return shipCategories.getShips( category );
 	}
 
 	/**
@@ -806,11 +806,11 @@ public class Player extends Race {
 	}
 
 	public final ArrayList getCategories() {
-		return getMessages();
+		return getCategoryNames();
 	}
 
 	public final ArrayList getShipsInCategory( String type ) {
-		return getMessagesByType( type );
+		return getCategoryShips( type );
 	}
 
 	/** The colonies at the location. */
@@ -838,7 +838,7 @@ public class Player extends Race {
 	/** Rebuilds the ship categories if a fleet changed since the last rebuild. */
 	public final void refresh() {
 		if (dirty) {
-			updateMessages( true );
+			rebuildCategories( true );
 			dirty = false;
 		}
 	}

@@ -3290,7 +3290,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                         OrderLink none = new OrderLink();
                         none.setOrder(new Player());
                         none.getOrder().copyFromPlayerDeep(own.getOrder(), false);
-                        none.getOrder().updateMessages(true);
+                        none.getOrder().rebuildCategories(true);
                         none.setSource(own.getSource());
                         none.setDest(own.getDest());
                         loadDb.addOrderLink(none);
