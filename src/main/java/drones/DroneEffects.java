@@ -52,9 +52,9 @@ public class DroneEffects {
         if (target == null) {
             return false;
         }
-        // canLaunch on the targetDb copy counts as the target being gone, so no mimic applies.
+        // isDestroyed on the targetDb copy counts as the target being gone, so no mimic applies.
         ShipDesign foundTarget = targetDb.getShipById(target.getId());
-        if (foundTarget.canLaunch()) {
+        if (foundTarget.isDestroyed()) {
             return false;
         }
         Drone2 mimic = null;
@@ -194,7 +194,7 @@ public class DroneEffects {
                 return;
             }
             ShipDesign foundTarget = targetDb.getShipById(target.getId());
-            if (foundTarget.canLaunch()) {
+            if (foundTarget.isDestroyed()) {
                 orderDrone.appendText(
                     "\nThe target " + target.getTitle()
                     + " is destroyed, this drone becomes despondant"
@@ -258,7 +258,7 @@ public class DroneEffects {
                 return;
             }
             ShipDesign foundTarget = targetDb.getShipById(target.getId());
-            if (foundTarget.canLaunch()) {
+            if (foundTarget.isDestroyed()) {
                 orderDrone.appendText(
                     "\nThe target " + target.getTitle()
                     + " is destroyed, this drone becomes despondant"

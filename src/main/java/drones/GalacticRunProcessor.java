@@ -209,8 +209,8 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
             turn.destruct();
             return;
         }
-        // Units are only manufactured when canLaunch is false.
-        if (!targetDesign.canLaunch()) {
+        // Units are only manufactured when isDestroyed is false.
+        if (!targetDesign.isDestroyed()) {
             turn.manufactureUnits();
         }
         if (orderShip.hasDamagedUnits() && orderShip.getPlayerId() == 20) {

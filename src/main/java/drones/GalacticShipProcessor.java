@@ -156,12 +156,12 @@ public abstract class GalacticShipProcessor {
     private void renameShip(ShipDesign histShip, ShipDesign currShip) {
         // RENAME SHIPS
         String shipName = histShip.getPendingOrders().getShipName();
-        // The rename is applied only to a ship that cannot launch, and only if the name is unique
+        // The rename is applied only to a ship that is not destroyed, and only if the name is unique
         // across the whole current db. Otherwise a note goes on the historical ship.
         if (shipName != null && shipName.trim().length() != 0 && !shipName.equals(histShip.getTitle())) {
 
             // PROTECT THE NAME IF IT ALREADY EXISTS ! (... and this is actually a ship we can change)
-            if (currShip != null && !(currShip.canLaunch())) {
+            if (currShip != null && !(currShip.isDestroyed())) {
                 if (!targetDb.isNameUnique(shipName)) {
                     histShip.appendText("\nShip rename discarded. " + shipName + " is not unique.");
                 } else {

@@ -118,7 +118,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
             ShipTurn turn = new ShipTurn(orderShip, ship, random);
             turn.repairDamage();
             turn.produceAntibodies();
-            if (!ship.canLaunch()) {
+            if (!ship.isDestroyed()) {
                 turn.manufactureUnits();
             }
             turn.resolveAttacks();

@@ -123,7 +123,7 @@ class GalacticTurnTest {
 			assertEquals(1, race.getRoutesAt(race.getLocation()).size(), "home colony");
 			ShipDesign ship = (ShipDesign) race.getTaskItems().get(0);
 			assertEquals(race.getRaceId(), ship.getRaceId());
-			assertTrue(ship.isCombatMode() && !ship.canLaunch() && ship.hasNoIsolatedUnit());
+			assertTrue(ship.isCombatMode() && !ship.isDestroyed() && ship.hasNoIsolatedUnit());
 			assertFalse(ship.isInSystem());
 			assertNull(galaxy.getSystem(ship.getX(), ship.getY()));
 			assertTrue(ship.getOffset().distance(race.getHomeX(), race.getHomeY()) <= 2);

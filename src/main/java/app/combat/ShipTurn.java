@@ -287,7 +287,7 @@ public class ShipTurn {
     }
     for (int x = 0; x < copy.length; x++) {
       for (int y = 0; y < copy[x].length; y++) {
-        if (!ship.canLaunch()) {
+        if (!ship.isDestroyed()) {
           // Once the ship is destroyed, no more attacks are resolved.
           Component2 copied = copy[x][y];
           if (copied == null || copied.getEfficiency() == 0) {
@@ -297,7 +297,7 @@ public class ShipTurn {
           String buf = "";
           // Attack nano first, wiping out the unit.
           int attack = component.getEfficiency();
-          if (attack > 0 && !ship.canLaunch()) {
+          if (attack > 0 && !ship.isDestroyed()) {
             component.setState(0);
             StringBuffer explodeBuff = new StringBuffer();
             explodeUnit(grid, x, y, component, explodeBuff);
@@ -308,7 +308,7 @@ public class ShipTurn {
               attack = 0;
             }
             component.setEfficiency(0);
-            if (ship.canLaunch()) {
+            if (ship.isDestroyed()) {
               // The ship did not survive this hit.
               buf = "\n>Attack nano destroys the "
                           + component.getTypeNameOfComponent() + "." + explodeBuff.toString()
@@ -325,7 +325,7 @@ public class ShipTurn {
             }
           }
           // Antibody nano.
-          if (attack > 0 && !ship.canLaunch()) {
+          if (attack > 0 && !ship.isDestroyed()) {
             int antibody = component.getUpgradeLevel();
             if (antibody > 0) {
               // Attack 3 against 5 antibodies leaves 2 antibodies and no attack. Attack 5 against
@@ -656,9 +656,9 @@ public class ShipTurn {
    * @param leadText Text which starts the report.
    */
   public final void inflictDamage(int unitsHit, final String leadText) {
-    // Throughout this class, canLaunch() being true is treated as the ship already being
-    // destroyed, so nothing more is damaged.
-    if (ship.canLaunch()) {
+    // Throughout this class, a ship that is already destroyed takes no
+    // more damage.
+    if (ship.isDestroyed()) {
       return;
     }
     if (ship.isEpicBloomMode()) {
@@ -721,7 +721,7 @@ public class ShipTurn {
    * @param units Number of units which should be effected.
    */
   public final void applyEmp(final String leadText, int units) {
-    if (ship.canLaunch()) {
+    if (ship.isDestroyed()) {
       return;
     }
     // Outside combat mode, EMP is ignored without a report.
@@ -786,7 +786,7 @@ public class ShipTurn {
     // Stats are reset before the destroyed check, so this happens even when the drone arrives too
     // late.
     target.resetStats();
-    if (ship.canLaunch()) {
+    if (ship.isDestroyed()) {
       drone.appendText("\n>The drone arrives too late.  The target has been destroyed already.");
       return;
     }
@@ -982,7 +982,7 @@ public class ShipTurn {
    */
   public final void launchAttackDrone(final Drone2 drone, final Drone2 target) {
     target.resetStats();
-    if (ship.canLaunch()) {
+    if (ship.isDestroyed()) {
       drone.appendText("\n>The drone smashes into the ships carcass, eating what little remains.  The target has been destroyed already.");
       return;
     }
@@ -1036,7 +1036,7 @@ public class ShipTurn {
     Component2[][] grid = ship.getGrid();
     // A warhead is counted as a hit only on a present, non-dead unit. The loop stops once the
     // construct is destroyed.
-    for (int i = 0; i < warheads && !ship.canLaunch(); i++) {
+    for (int i = 0; i < warheads && !ship.isDestroyed(); i++) {
       Point cell = randomEdgePoint();
       if (grid[cell.x][cell.y] != null && !grid[cell.x][cell.y].isDead()) {
         // Construct hits use state 3, unlike the state 0 used for armour.
@@ -1050,7 +1050,7 @@ public class ShipTurn {
                           + " destroy " + armoursHit + " armour and " + constructHit
                           + " construct.  The drones attack nano degrades and dies as"
                           + " it meets the real space matter.");
-    if (ship.canLaunch()) {
+    if (ship.isDestroyed()) {
       owner.appendText("\n>The construct explodes, and the tear in the"
                             + " exotic barrier seals shut.  All signs of the construct"
                             + " and it's staff vanish.");

@@ -464,7 +464,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 	 * A ship is lost when its status is set, when a combat or bloom ship has no working habitat
 	 * left, or when a construct has no standing part left.
 	 */
-	public final boolean canLaunch() {
+	public final boolean isDestroyed() {
 		if (getDeath() != 0) {
 			return true;
 		}
@@ -480,7 +480,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 	}
 
 	public final boolean canDesignBeUsed() {
-		return !canLaunch();
+		return !isDestroyed();
 	}
 
 	/**
