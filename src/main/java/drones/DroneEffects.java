@@ -353,7 +353,7 @@ public class DroneEffects {
                     //
                     // EMP does not affect the source drone
                     //
-                    if (hitDrone.getDroneId() == drone.getDroneId() || hitDrone.canLaunch()) {
+                    if (hitDrone.getDroneId() == drone.getDroneId() || hitDrone.isSpent()) {
                         continue;
                     }
                     Drone2 foundDrone = sourceDb.getDroneById(

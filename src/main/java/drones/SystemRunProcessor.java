@@ -92,7 +92,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
         for (Iterator iter = new ArrayList(view.getDrones()).iterator(); iter.hasNext();) {
             Drone2 orderDrone = (Drone2) iter.next();
             Drone2 drone = getCurrentDrone(orderDrone);
-            if (drone.canLaunch() || drone.getCurrentEffect() > 0) {
+            if (drone.isSpent() || drone.getCurrentEffect() > 0) {
                 continue;
             }
             if (moveDrone(view, moves, orderDrone, drone)) {

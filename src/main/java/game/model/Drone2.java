@@ -298,7 +298,7 @@ public class Drone2 extends Drone implements ShipData {
 	}
 
 	/** True once the drone is spent or destroyed. */
-	public final boolean canLaunch() {
+	public final boolean isSpent() {
 		return getDeath() != 0;
 	}
 

@@ -210,7 +210,7 @@ public class RaceDb {
 		for (OrderLink link : links.values()) {
 			for (Iterator i = link.getOrder().getItems().iterator(); i.hasNext();) {
 				ShipData unit = (ShipData) i.next();
-				if (unit.isEditable() ? ((ShipDesign) unit).isDestroyed() : ((Drone2) unit).canLaunch()) {
+				if (unit.isEditable() ? ((ShipDesign) unit).isDestroyed() : ((Drone2) unit).isSpent()) {
 					i.remove();
 				}
 			}

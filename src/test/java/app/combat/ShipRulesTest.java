@@ -95,7 +95,7 @@ class ShipRulesTest {
 
 		ShipTurn turn = new ShipTurn(ship, ship, new MersenneTwister(5));
 		turn.launchAttackDrone(drone, drone);
-		assertTrue(drone.canLaunch(), "the drone is spent");
+		assertTrue(drone.isSpent(), "the drone is spent");
 		assertEquals(40, ship.getActiveMass());
 		turn.resolveAttacks();
 
