@@ -120,7 +120,7 @@ public class GenericAi implements TurnCallback {
   private void handleShip(SystemView view, ShipDesign ship) {
     if (ship.isInSystem()) {
       // A ready ship with fewer than two ships at its location skips all the orders below.
-      if (raceDb.getShipsAt(view.getLocation()).size() < 2) {
+      if (raceDb.getUnitsAt(view.getLocation()).size() < 2) {
         handleLoneShip(view, ship);
         return;
       }

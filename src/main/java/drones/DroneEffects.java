@@ -313,7 +313,7 @@ public class DroneEffects {
         }
         // The pulse range is recorded on the order copy of the drone.
         orderDrone.setPulseRange(pulseRange);
-        for (Iterator ships = targetDb.getShipsAt(
+        for (Iterator ships = targetDb.getUnitsAt(
             view.getLocation()
         ).iterator(); ships.hasNext();) {
             ShipData unit = (ShipData) ships.next();

@@ -155,7 +155,7 @@ public class SystemView {
             //Populate our ships and drones lists:
             // Randomize the lists
             MersenneTwister gen = new MersenneTwister(summary.getHistTurnGoNum());
-            for (Iterator i = raceDb.getShipsAt(new HexCell(xLoc, yLoc)).iterator(); i.hasNext();) {
+            for (Iterator i = raceDb.getUnitsAt(new HexCell(xLoc, yLoc)).iterator(); i.hasNext();) {
                 Object next = i.next();
 
                 if (((ShipData) next).isEditable()) {

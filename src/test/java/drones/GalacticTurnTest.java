@@ -53,7 +53,7 @@ class GalacticTurnTest {
 		}
 
 		public Collection findShipsAt(HexCell cell, boolean ships) {
-			return ships ? game.getShipsAt(cell) : game.getDronesAt(cell);
+			return ships ? game.getUnitsAt(cell) : game.getDronesAt(cell);
 		}
 
 		public void visitRace(Player race) {

@@ -275,7 +275,7 @@ public class TurnHistoryStore
     private RaceDb buildCellSnapshot(HexCell location, RaceDb allOrders)
     {
         RaceDb snapshot = new RaceDb();
-        Iterator shipsHere = allOrders.getShipsAt(location).iterator();
+        Iterator shipsHere = allOrders.getUnitsAt(location).iterator();
         while (shipsHere.hasNext())
         {
             ShipData ship = (ShipData) shipsHere.next();

@@ -314,7 +314,7 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 	}
 
 	public final Collection findShipsAt(HexCell cell, boolean includeShips) {
-		return includeShips ? game.getShipsAt(cell) : game.getDronesAt(cell);
+		return includeShips ? game.getUnitsAt(cell) : game.getDronesAt(cell);
 	}
 
 	/** A new race is told where it starts. */

@@ -126,7 +126,7 @@ public class RaceDb {
 	}
 
 	/** Every ship and drone at the galactic cell. */
-	public final ArrayList getShipsAt(HexCell system) {
+	public final ArrayList getUnitsAt(HexCell system) {
 		ArrayList units = new ArrayList();
 		for (Object o : allUnits()) {
 			if (((ShipData) o).getOffset().equals(system)) {
@@ -137,13 +137,13 @@ public class RaceDb {
 	}
 
 	public final ArrayList getTurnDetailsAt(HexCell system) {
-		return getShipsAt(system);
+		return getUnitsAt(system);
 	}
 
 	/** The ships at the galactic cell. */
 	public final ArrayList getFleetsAt(HexCell system) {
 		ArrayList ships = new ArrayList();
-		for (Object o : getShipsAt(system)) {
+		for (Object o : getUnitsAt(system)) {
 			if (((ShipData) o).isEditable()) {
 				ships.add(o);
 			}
@@ -154,7 +154,7 @@ public class RaceDb {
 	/** The drones at the galactic cell. */
 	public final ArrayList getDronesAt(HexCell system) {
 		ArrayList drones = new ArrayList();
-		for (Object o : getShipsAt(system)) {
+		for (Object o : getUnitsAt(system)) {
 			if (((ShipData) o).isLocked()) {
 				drones.add(o);
 			}
@@ -165,7 +165,7 @@ public class RaceDb {
 	/** The units inside the system on the cell. */
 	public final ArrayList getObjectsAt(HexCell system, HexCell cell) {
 		ArrayList units = new ArrayList();
-		for (Object o : getShipsAt(system)) {
+		for (Object o : getUnitsAt(system)) {
 			ShipData unit = (ShipData) o;
 			if (unit.isInSystem() && unit.getGridSize().equals(cell)) {
 				units.add(unit);
@@ -183,7 +183,7 @@ public class RaceDb {
 	/** The race's units at the galactic cell. */
 	public final int countUnitsAt(HexCell system, int raceId) {
 		int count = 0;
-		for (Object o : getShipsAt(system)) {
+		for (Object o : getUnitsAt(system)) {
 			if (((ShipData) o).getRaceId() == raceId) {
 				count++;
 			}
@@ -344,7 +344,7 @@ public class RaceDb {
 	/** The races with units at the galactic cell. */
 	public final ArrayList getPlayersAt(HexCell system) {
 		ArrayList players = new ArrayList();
-		for (Object o : getShipsAt(system)) {
+		for (Object o : getUnitsAt(system)) {
 			Player race = ((ShipData) o).getListener();
 			if (!players.contains(race)) {
 				players.add(race);
