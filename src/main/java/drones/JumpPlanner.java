@@ -222,7 +222,7 @@ public class JumpPlanner
 		HexCell dest = initDest;
 		byte gravity = 1;
 		// At most 9 rings are searched, radius 1 to 9. A hex is passed over when it lies outside
-		// the grid, when a route from the jump location to it is found, or when a fleet already in
+		// the grid, when a colony in the system stands on it, or when a fleet already in
 		// the system stands on it.
 		while ( radius < 10 && gravity > 0 )
 		{
@@ -233,7 +233,7 @@ public class JumpPlanner
 			for ( Iterator iterator = ring.iterator(); iterator.hasNext(); )
 			{
 				final HexCell cell = ( HexCell ) iterator.next();
-				if ( grid.inBounds( cell ) && raceDb.findRouteBetween( fleetLoc, cell ) == null )	// route crossing?
+				if ( grid.inBounds( cell ) && raceDb.findColonyAt( fleetLoc, cell ) == null )	// colony on hex?
 				{
 				    boolean ok = true;
 					for ( Iterator iterator1 = fleetsHere.iterator(); iterator1.hasNext(); )

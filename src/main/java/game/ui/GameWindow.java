@@ -2709,7 +2709,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             MapTile tile = (MapTile) e.nextElement();
             count++;
             if (tile == fleetTile) {
-                Ship ship = viewedDb.getShipAt(mapState.getLocation(), count);                            
+                Ship ship = viewedDb.getColonyOnPlanet(mapState.getLocation(), count);                            
                 showShipInfo(ship);
             }
         }

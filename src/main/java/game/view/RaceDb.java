@@ -248,12 +248,12 @@ public class RaceDb {
 		return null;
 	}
 
-	public final Ship getShipAt(HexCell system, int planet) {
+	public final Ship getColonyOnPlanet(HexCell system, int planet) {
 		return getColony(system, planet);
 	}
 
 	/** The colony in the system whose planet stands on the cell, or null. */
-	public final Ship findRouteBetween(HexCell system, HexCell cell) {
+	public final Ship findColonyAt(HexCell system, HexCell cell) {
 		for (Object o : coloniesAt(system)) {
 			Ship colony = (Ship) o;
 			if (colony.getSolarX() == cell.getX() && colony.getSolarY() == cell.getY()) {
