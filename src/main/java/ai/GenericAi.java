@@ -322,7 +322,7 @@ public class GenericAi implements TurnCallback {
         }
         if (tgt.isInSystem()) {
           tgtShip = tgt;
-          if (tgt.getOffset().equals(ship.getOffset())) {
+          if (tgt.getGalacticCell().equals(ship.getGalacticCell())) {
             break;
           }
         }
@@ -386,8 +386,8 @@ public class GenericAi implements TurnCallback {
       if (tgt == null)
         return;
 
-      HexCell tgtHex = tgt.getOffset();
-      ArrayList route = ship.getOffset().pathTo(tgtHex.getX(), tgtHex.getY());
+      HexCell tgtHex = tgt.getGalacticCell();
+      ArrayList route = ship.getGalacticCell().pathTo(tgtHex.getX(), tgtHex.getY());
       while (route.size() > ship.getMaxSlotCount()) {
         route.remove(route.size() - 1);
       }

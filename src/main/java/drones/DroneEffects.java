@@ -62,7 +62,7 @@ public class DroneEffects {
         int force = 0;
         // Only drones at the attack drone's own offset can act as mimics.
         for (Iterator drones = sourceDb.getDronesAt(
-            orderDrone.getOffset()
+            orderDrone.getGalacticCell()
         ).iterator(); drones.hasNext(); ) {
             Drone2 candidate = (Drone2) drones.next();
             //

@@ -235,7 +235,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
         ) != null) {
             // Fleets are grouped by the post move cell. The order ship is stored, not the target
             // copy.
-            Integer key = targetDesign.getOffset().toKey();
+            Integer key = targetDesign.getGalacticCell().toKey();
             ArrayList fleet = (ArrayList) jumpMap.get(key);
             if (fleet == null) {
                 fleet = new ArrayList();
@@ -268,7 +268,7 @@ public class GalacticRunProcessor extends GalacticShipProcessor {
         // place and its notes unchanged.
         if (moves != null && moves.size() > 0) {
             // The order ship is not moved, so this is still the starting cell.
-            HexCell offset = orders.getOffset();
+            HexCell offset = orders.getGalacticCell();
             HexCell nextSpot = (HexCell) moves.get(
                 moves.size() - 1
             );

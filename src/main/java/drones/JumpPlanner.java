@@ -86,7 +86,7 @@ public class JumpPlanner
 			// location. The current turn record may be the ship itself when none is found.
 			ShipDesign first = ( ShipDesign ) iterator.next();
 			ShipDesign current = currentEquivalent( first );
-			fleetLoc = current.getOffset();
+			fleetLoc = current.getGalacticCell();
 			break;
 		}
 		// Without a location, or without a system there, no ship jumps and no ship gets a failure

@@ -59,7 +59,7 @@ public class RippleMover {
                     }
                     boolean shouldMove = false;
                     boolean isAtSystem = false;
-                    HexCell offset = ship.getOffset();
+                    HexCell offset = ship.getGalacticCell();
                     //
                     // Move if at system
                     //

@@ -58,10 +58,10 @@ public class SystemView {
         // location adds no second view.
         for (Iterator it = items.iterator(); it.hasNext();) {
             ShipData current = (ShipData) it.next();
-            if (current.isInSystem() && !keysTaken.containsKey(current.getOffset().toKey())) {
-                keysTaken.put(current.getOffset().toKey(), "done");
+            if (current.isInSystem() && !keysTaken.containsKey(current.getGalacticCell().toKey())) {
+                keysTaken.put(current.getGalacticCell().toKey(), "done");
 
-                HexCell galHex = current.getOffset();
+                HexCell galHex = current.getGalacticCell();
                 if (!current.isInSystem())
                     galHex = new HexCell(0, 0);
 
@@ -100,13 +100,13 @@ public class SystemView {
             for (Iterator items = link.getOrder().getItems().iterator(); items.hasNext();) {
                 ShipData current = (ShipData) items.next();
                 if (current.isInSystem()) {
-                    Integer key = current.getOffset().toKey();
+                    Integer key = current.getGalacticCell().toKey();
                     if (keysTaken.get(key) != null) {
                         continue;
                     }
                     keysTaken.put(key, "done");
 
-                    HexCell galHex = current.getOffset();
+                    HexCell galHex = current.getGalacticCell();
                     if (!current.isInSystem())
                         galHex = new HexCell(0, 0);
 

@@ -30,7 +30,7 @@ public class PathFinder {
 			if (!fleet.isTradeGateMode()) {
 				continue;
 			}
-			targets.put(fleet.getOffset().toKey(),fleet.getOffset());
+			targets.put(fleet.getGalacticCell().toKey(),fleet.getGalacticCell());
 		}
 		// Frontier
 		HashMap systemNodes = new HashMap();

@@ -99,7 +99,7 @@ public class ShipListModel extends AbstractListModel {
 			}
 		}
 		if (ship.isDeployed()) {
-			systemTag += " (" + ship.getOffset() + ")";
+			systemTag += " (" + ship.getGalacticCell() + ")";
 		}
 		TreeSet shipsHere = (TreeSet)groups.get(systemTag);
 		if (shipsHere == null) {
@@ -258,7 +258,7 @@ public class ShipListModel extends AbstractListModel {
 					// tag, so all share its deployed state and offset.
 					if (first) {
 						first = false;
-						SearchNode marker = game.getMarker(s.getOffset());
+						SearchNode marker = game.getMarker(s.getGalacticCell());
 						// With no marker the fleet is treated as coming from the deep search.
 						boolean isDeep = true;
 						if (marker != null) {
@@ -267,7 +267,7 @@ public class ShipListModel extends AbstractListModel {
 						FleetHeaderRow newRow = null;
 						if (s.isDeployed()) {
 							newRow = FleetHeaderRow.createFleetWithShips(
-									this.raceDb, s.getOffset(), this.playerId, 
+									this.raceDb, s.getGalacticCell(), this.playerId, 
 									this.galaxy, shipList, isDeep);
 						} else {
 							newRow = new FleetHeaderRow("Galactic");
@@ -278,7 +278,7 @@ public class ShipListModel extends AbstractListModel {
 					// search.
 					boolean flagged = false;					
 					if (s.isDeployed() && (game != null)) {
-						SearchNode marker = game.getMarker(s.getOffset());
+						SearchNode marker = game.getMarker(s.getGalacticCell());
 						if (marker != null) {
 							if (!marker.isDeep()) {
 								flagged = true;

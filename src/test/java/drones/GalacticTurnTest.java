@@ -126,7 +126,7 @@ class GalacticTurnTest {
 			assertTrue(ship.isCombatMode() && !ship.isDestroyed() && ship.hasNoIsolatedUnit());
 			assertFalse(ship.isInSystem());
 			assertNull(galaxy.getSystem(ship.getX(), ship.getY()));
-			assertTrue(ship.getOffset().distance(race.getHomeX(), race.getHomeY()) <= 2);
+			assertTrue(ship.getGalacticCell().distance(race.getHomeX(), race.getHomeY()) <= 2);
 		}
 	}
 
@@ -138,25 +138,25 @@ class GalacticTurnTest {
 
 		ShipDesign scout = (ShipDesign) ordered.getTaskItems().get(0);
 		ShipDesign jumper = (ShipDesign) ordered.getTaskItems().get(1);
-		HexCell from = scout.getOffset();
+		HexCell from = scout.getGalacticCell();
 		HexCell to = null;
 		for (int dir = 1; to == null; dir++) {
 			HexCell c = from.neighbour(dir).neighbour(dir);
 			if (galaxy.isInside(c.getX(), c.getY()) && galaxy.getSystem(c.getX(), c.getY()) == null
-					&& !c.equals(jumper.getOffset())) {
+					&& !c.equals(jumper.getGalacticCell())) {
 				to = c;
 			}
 		}
 		scout.getState().getMoveOrder().setGalacticMoves(from.pathTo(to.getX(), to.getY()));
-		jumper.getState().getMoveOrder().setGalacticMoves(jumper.getOffset().pathTo(race.getHomeX(), race.getHomeY()));
+		jumper.getState().getMoveOrder().setGalacticMoves(jumper.getGalacticCell().pathTo(race.getHomeX(), race.getHomeY()));
 
 		processor(orders).runGalacticTurn();
 
 		ShipDesign movedScout = game.getShipById(scout.getShipId());
-		assertEquals(to, movedScout.getOffset());
+		assertEquals(to, movedScout.getGalacticCell());
 		assertFalse(movedScout.isInSystem());
 		ShipDesign jumped = game.getShipById(jumper.getShipId());
-		assertEquals(race.getLocation(), jumped.getOffset());
+		assertEquals(race.getLocation(), jumped.getGalacticCell());
 		assertTrue(jumped.isInSystem());
 		assertTrue(galaxy.getSystem(race.getHomeX(), race.getHomeY()).createPlanets().inBounds(jumped.getGridSize()));
 		assertNotEquals(new HexCell(0, 0), jumped.getGridSize());
@@ -177,7 +177,7 @@ class GalacticTurnTest {
 		Player ordered = addOrdersCopy(race, orders);
 		for (int i = 1; i < 3; i++) {
 			ShipDesign jumper = (ShipDesign) ordered.getTaskItems().get(i);
-			jumper.getState().getMoveOrder().setGalacticMoves(jumper.getOffset().pathTo(race.getHomeX(), race.getHomeY()));
+			jumper.getState().getMoveOrder().setGalacticMoves(jumper.getGalacticCell().pathTo(race.getHomeX(), race.getHomeY()));
 		}
 
 		processor(orders).runGalacticTurn();

@@ -61,9 +61,9 @@ class ShipListModelTest {
 	@Test
 	void lookupsRightAfterSetShipsFindTheShipAndNothingAtMinusOne() {
 		assertEquals(1, list(db).indexOfShip(ship));
-		assertEquals(0, list(db).indexOfFleet(ship.getOffset()));
+		assertEquals(0, list(db).indexOfFleet(ship.getGalacticCell()));
 		assertEquals(ship, list(db).getShipAt(1));
-		assertEquals(ship.getOffset(), list(db).getFleetAt(0));
+		assertEquals(ship.getGalacticCell(), list(db).getFleetAt(0));
 		assertNull(list(db).getShipAt(-1));
 	}
 

@@ -79,7 +79,7 @@ public class MoveValidator
    public final boolean checkGalacticMove( ShipDesign ship, StringBuffer reason )
    {
       MoveOrder move = ship.getState().getFireOrderState();
-      move.validateMoves( ship.getOffset(), reason );
+      move.validateMoves( ship.getGalacticCell(), reason );
       int trimmed = move.truncateMoves( ship.getMaxSlotCount() );
       
       if ( trimmed > 0 )

@@ -126,7 +126,7 @@ public class Drone2 extends Drone implements ShipData {
 		return true;
 	}
 
-	public final HexCell getOffset() {
+	public final HexCell getGalacticCell() {
 		return new HexCell(getGalacticX(), getGalacticY());
 	}
 

@@ -189,7 +189,7 @@ public class Player extends Race {
 		iter = items.iterator();
 		while (iter.hasNext()) {
 			item = (ShipData) iter.next();
-			if (item.getOffset().equals( queueOffset)) {
+			if (item.getGalacticCell().equals( queueOffset)) {
 				if (item.isEditable()) {
 					buildTask = (ShipDesign) item;
 					if (buildTask.isOtherMode()) {
@@ -216,7 +216,7 @@ public class Player extends Race {
 		iter = items.iterator();
 		while (iter.hasNext()) {
 			item = (ShipData) iter.next();
-			if (!item.getOffset().equals( system )) {
+			if (!item.getGalacticCell().equals( system )) {
 				continue;
 			}
 			if ((outside && !item.isInSystem()) || (inside && item.isInSystem())) {
@@ -270,7 +270,7 @@ public class Player extends Race {
 			if (!item.isEditable()) {
 				continue;
 			}
-			if (!item.getOffset().equals( offset )) {
+			if (!item.getGalacticCell().equals( offset )) {
 				continue;
 			}
 			buildTask = (ShipDesign) item;
@@ -431,7 +431,7 @@ public class Player extends Race {
 
 			design = (ShipDesign) item;
 			if (design.isTradeGateMode()) {
-				if (getRoutesAt( design.getOffset()).size() == 0) {
+				if (getRoutesAt( design.getGalacticCell()).size() == 0) {
 					totalCost += 5;
 				}
 			}

@@ -18,7 +18,7 @@ public interface ShipData {
 	boolean isInSystem();
 
 	/** The galactic cell. */
-	HexCell getOffset();
+	HexCell getGalacticCell();
 
 	/** The cell inside the system. */
 	HexCell getGridSize();

@@ -62,7 +62,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 		return false;
 	}
 
-	public final HexCell getOffset() {
+	public final HexCell getGalacticCell() {
 		return new HexCell(getGalacticX(), getGalacticY());
 	}
 

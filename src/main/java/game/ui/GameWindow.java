@@ -2196,7 +2196,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // On the galactic map the route starts at the ship's offset, and in a system at its grid
         // cell. In cumulative mode it continues from the last waypoint of the existing route, and
         // the new leg is added to that route.
-        HexCell genPoint = sourceObj.getOffset();
+        HexCell genPoint = sourceObj.getGalacticCell();
         if (!fromGalactic) {
             genPoint = selected.getGridSize();
         }
@@ -2286,7 +2286,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (!ship.isInSystem()) {
             return false;
         }
-        for (ShipDesign other : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(ship.getOffset())) {
+        for (ShipDesign other : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(ship.getGalacticCell())) {
             if ((other.isCombatMode()) && (other.getRaceId() != ship.getRaceId())) {
                 return false;
             }
@@ -2643,7 +2643,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             
             // A selected object opens the layout it belongs to: the galactic map when it is not
             // ready, and a system view when it is.
-            refreshView(!obj.isInSystem(), modeState.isSetup(), mapState.getElapsedTicks(), obj, null, obj.getOffset());
+            refreshView(!obj.isInSystem(), modeState.isSetup(), mapState.getElapsedTicks(), obj, null, obj.getGalacticCell());
         } else {
             infoLayout.show(infoCards, "GalTac");
             mapPanel.setSelectedUnit(obj);
@@ -2811,7 +2811,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // current map location.
         if (location == null) {
             if (selected != null) {
-                location = selected.getOffset();
+                location = selected.getGalacticCell();
             } else {
                 location = mapState.getLocation();
             }

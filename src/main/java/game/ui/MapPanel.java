@@ -532,11 +532,11 @@ public class MapPanel extends JPanel {
     private HexCell cellOf(ShipData unit) {
         if (galacticShown()) {
             // Units inside a system show at that system on the galactic map.
-            return unit.getOffset();
+            return unit.getGalacticCell();
         }
         if (systemShown()) {
             HexCell location = mapState.getLocation();
-            if (unit.isInSystem() && location != null && location.equals(unit.getOffset())) {
+            if (unit.isInSystem() && location != null && location.equals(unit.getGalacticCell())) {
                 return unit.getGridSize();
             }
         }

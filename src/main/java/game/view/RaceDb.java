@@ -129,7 +129,7 @@ public class RaceDb {
 	public final ArrayList getUnitsAt(HexCell system) {
 		ArrayList units = new ArrayList();
 		for (Object o : allUnits()) {
-			if (((ShipData) o).getOffset().equals(system)) {
+			if (((ShipData) o).getGalacticCell().equals(system)) {
 				units.add(o);
 			}
 		}

@@ -45,7 +45,7 @@ class TurnFormatterTest {
 		assertTrue(ship.getCombatMass() > 0, "the hold keeps the mass no factory used");
 		int tide = StarSystem.find(live.getSystems(), new HexCell(0, 0)).getCurrTurnGoNum();
 
-		HexCell from = ship.getOffset();
+		HexCell from = ship.getGalacticCell();
 		int dx = 3;
 		while (report.getGalaxy().getSystem(from.getX() + dx, from.getY()) != null) {
 			dx--;
@@ -58,7 +58,7 @@ class TurnFormatterTest {
 
 		assertEquals(tide + 1, StarSystem.find(report.getLiveDb().getSystems(), new HexCell(0, 0)).getCurrTurnGoNum());
 		ShipDesign moved = report.getLiveDb().getShipById(ship.getShipId());
-		assertEquals(to, moved.getOffset());
+		assertEquals(to, moved.getGalacticCell());
 		assertEquals(ship.getCombatMass(), moved.getCombatMass());
 		assertTrue(report.getReportDb().getShipById(ship.getShipId()).getNotes()
 				.contains("Ship moves on the Galactic map from " + from + " to " + to));
@@ -82,7 +82,7 @@ class TurnFormatterTest {
 		play(formatter, null);
 		ShipDesign ship = myShip();
 		HexCell home = ship.getListener().getLocation();
-		ship.getState().getMoveOrder().setGalacticMoves(ship.getOffset().pathTo(home.getX(), home.getY()));
+		ship.getState().getMoveOrder().setGalacticMoves(ship.getGalacticCell().pathTo(home.getX(), home.getY()));
 		play(formatter, mine());
 		ship = myShip();
 		assertTrue(ship.isInSystem());
@@ -193,7 +193,7 @@ class TurnFormatterTest {
 		TurnFormatter formatter = new TurnFormatter(null);
 		play(formatter, null);
 		ShipDesign ship = myShip();
-		ship.getState().getMoveOrder().setGalacticMoves(ship.getOffset().pathTo(16, 22));
+		ship.getState().getMoveOrder().setGalacticMoves(ship.getGalacticCell().pathTo(16, 22));
 		String notes = "";
 		for (int turn = 0; turn < 40 && !notes.contains("Attack drone fired by the Vorlan 1"); turn++) {
 			// Each race lands at a random start hex, so the ship closes in on the AI's ship.

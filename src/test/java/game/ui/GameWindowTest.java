@@ -62,7 +62,7 @@ class GameWindowTest {
 	/** Selects the player's ship, orders it two cells on and returns the route's end. */
 	private HexCell moveOwnShip() throws Exception {
 		ShipDesign ship = WindowFixture.selectOwnShip(window);
-		HexCell to = new HexCell(ship.getOffset().getX() + 2, ship.getOffset().getY());
+		HexCell to = new HexCell(ship.getGalacticCell().getX() + 2, ship.getGalacticCell().getY());
 		onEdt(() -> window.issueOrdersAt(to));
 		return to;
 	}
@@ -192,7 +192,7 @@ class GameWindowTest {
 		within(() -> {
 			window = WindowFixture.openWithReport();
 			ShipDesign ship = WindowFixture.selectOwnShip(window);
-			HexCell to = new HexCell(ship.getOffset().getX() + 2, ship.getOffset().getY());
+			HexCell to = new HexCell(ship.getGalacticCell().getX() + 2, ship.getGalacticCell().getY());
 			onEdt(() -> {
 				ship.getState().getMoveOrder().setRoute(null);
 				WindowFixture.menuItem(window, "Cumalative move").doClick();

@@ -165,7 +165,7 @@ public final class WindowFixture {
 			MapPanel map = GameWindow.getMapPanelOf(window);
 			Point origin = map.getViewOrigin();
 			Point at = new Point();
-			HexCell cell = ship.getOffset();
+			HexCell cell = ship.getGalacticCell();
 			map.cellToPixel(cell.getX() - origin.x, cell.getY() - origin.y, at);
 			window.mousePressed(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
 					at.x + 12, at.y + 12, 1, false, MouseEvent.BUTTON1));

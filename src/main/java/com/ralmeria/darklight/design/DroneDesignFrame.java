@@ -747,7 +747,7 @@ public class DroneDesignFrame extends JFrame
                 // check total
                 int cType = Drone2.getConstructionTypeId((String) constructionTypeBox.getSelectedItem());
 
-                if (!design.getListener().isAllowed(design.getOffset(), cType))
+                if (!design.getListener().isAllowed(design.getGalacticCell(), cType))
                 {
                     valid = false;
                     setStatus("Too many constructs of this type in system.");

@@ -397,7 +397,7 @@ public class ShipDesignPanel extends TextPanel
 		}
 			
 		// must have children to work
-		if ( design.getListener().getChild(design.getOffset()).size() == 0 )
+		if ( design.getListener().getChild(design.getGalacticCell()).size() == 0 )
 		{
 			view.setInfo("No colonists in system to armour the gate.");
 			return;
