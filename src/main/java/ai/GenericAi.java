@@ -145,7 +145,7 @@ public class GenericAi implements TurnCallback {
 
     ArrayList nearby = view.getShipsNearby(ship);
     if (nearby != null && nearby.size() > 0) {
-      routeTarget = ((ShipDesign) nearby.get(0)).getGridSize();
+      routeTarget = ((ShipDesign) nearby.get(0)).getSolarCell();
     }
     // A rival that is missing or nearer than 4 cells is replaced by the nearest anchored tile with
     // level above 0. A ship on a cell with heat stays put.
@@ -156,7 +156,7 @@ public class GenericAi implements TurnCallback {
       for (Iterator<MapTile> iter_tiles = view.getFleet().getTiles().iterator(); iter_tiles.hasNext();) {
         MapTile tile = iter_tiles.next();
         if (tile.getLevel() > 0 && tile.getAnchor() != null) {
-          int dist = ship.getGridSize().distance(tile.getAnchor().getX(), tile.getAnchor().getY());
+          int dist = ship.getSolarCell().distance(tile.getAnchor().getX(), tile.getAnchor().getY());
           if (dist < bestDist) {
             bestDist = dist;
             routeTarget = tile.getAnchor();
@@ -167,7 +167,7 @@ public class GenericAi implements TurnCallback {
     }
     if (routeTarget != null) {
       MoveRoute moveRoute = new MoveRoute(view.getFleet());
-      ArrayList route = ship.getGridSize().pathTo(routeTarget.getX(), routeTarget.getY());
+      ArrayList route = ship.getSolarCell().pathTo(routeTarget.getX(), routeTarget.getY());
       ship.getState().getMovement().setRoute(route);
       moveRoute.trimShipMove(ship, new StringBuffer());
       ship.getState().setMoving(true);
@@ -197,10 +197,10 @@ public class GenericAi implements TurnCallback {
       return;
 
     SpawnDroneOrder order = new SpawnDroneOrder();
-    order.setTargetShipAndHex(target.getId(), target.getGridSize());
+    order.setTargetShipAndHex(target.getId(), target.getSolarCell());
     order.setRackCount(usable);
     order.setType(1);
-    int rem_pow = this.configureSpawn(order, usable, target.getGridSize(), ship);
+    int rem_pow = this.configureSpawn(order, usable, target.getSolarCell(), ship);
     if (rem_pow < 1)
       return;
 
@@ -260,7 +260,7 @@ public class GenericAi implements TurnCallback {
     while (usable > 0) {
       if (distance >= fleet.getColumns() / 2)
         break;
-      ArrayList ring = ship.getGridSize().ring(distance);
+      ArrayList ring = ship.getSolarCell().ring(distance);
       int spacing = distance / 2;
       int success_points = 0;
       for (int i = 0; i < ring.size();) {
@@ -344,7 +344,7 @@ public class GenericAi implements TurnCallback {
     order.setArmor(1);
     rem_pow--;
     order.setMass(1);
-    int dist = tgt.pathTo(ship.getGridSize().getX(), ship.getGridSize().getY()).size();
+    int dist = tgt.pathTo(ship.getSolarCell().getX(), ship.getSolarCell().getY()).size();
     // configure speed second
     int move_power = 5;
     int move_speed = SpawnDroneOrder.toFibIndex(move_power);

@@ -43,7 +43,7 @@ public final class ReportBuilder {
 						&& empire.findByRace(unit.getRaceId()) != null && empire.findByRace(viewer.intValue()) != null;
 				lines.add(time + ": " + kind + " " + unit.getTitle() + " of the "
 						+ (unit.getListener() == null ? "unknown" : unit.getListener().getRaceName())
-						+ (ally ? " (empire)" : "") + " at " + view.getLocation() + " " + unit.getGridSize());
+						+ (ally ? " (empire)" : "") + " at " + view.getLocation() + " " + unit.getSolarCell());
 			}
 			seen.put(viewer, lines);
 		}

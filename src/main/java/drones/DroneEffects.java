@@ -75,7 +75,7 @@ public class DroneEffects {
                 // Keep the drone with the strongest mimic force
                 //
                 force = candidate.getPower()
-                + candidate.getGridSize().distance(
+                + candidate.getSolarCell().distance(
                         foundTarget.getSolarX(), foundTarget.getSolarY()
                     )
                     * Drone2.MAX_DRONE_LEVEL;
@@ -202,7 +202,7 @@ public class DroneEffects {
                 );
             }
             else
-                if (drone.getGridSize().equals(foundTarget.getGridSize())) {
+                if (drone.getSolarCell().equals(foundTarget.getSolarCell())) {
                     ShipTurn targetTurn = new ShipTurn(target, foundTarget, random);
                     // This names the firing ship in the drone note that later messages print.
                     ShipDesign shooter = sourceDb.getShipById(
@@ -231,9 +231,9 @@ public class DroneEffects {
                 else {
                     LOGGER.info(
                         "[" + drone.getDroneId() + "] drone is at ["
-                        + drone.getGridSize()
+                        + drone.getSolarCell()
                         + "], target is at ["
-                        + foundTarget.getGridSize()
+                        + foundTarget.getSolarCell()
                         + "].  Attack drone missed."
                     );
                 }
@@ -265,7 +265,7 @@ public class DroneEffects {
                     + " and self destructs."
                 );
             }
-            else if (drone.getGridSize().equals(foundTarget.getGridSize())) {
+            else if (drone.getSolarCell().equals(foundTarget.getSolarCell())) {
                 ShipTurn targetTurn = new ShipTurn(target, foundTarget, random);
                 ShipDesign shooter = sourceDb.getShipById(
                     orderDrone.getParentShipId()
@@ -288,9 +288,9 @@ public class DroneEffects {
             else {
                 LOGGER.info(
                     "[" + drone.getDroneId() + "] drone is at ["
-                    + drone.getGridSize()
+                    + drone.getSolarCell()
                     + "], target is at ["
-                    + foundTarget.getGridSize()
+                    + foundTarget.getSolarCell()
                     + "].  Attack drone missed."
                 );
             }
@@ -321,15 +321,15 @@ public class DroneEffects {
             if (unit == drone) {
                 continue;
             }
-            int distance = unit.getGridSize().distance(
+            int distance = unit.getSolarCell().distance(
                 drone.getSolarX(), drone.getSolarY()
             );
             if (distance <= pulseRange) {
                 System.out.println(
                     "***EMP***, range=" + pulseRange
                     + " dist to " + unit.getTitle()
-                    + " " + unit.getGridSize()
-                    + " from " + unit.getGridSize()
+                    + " " + unit.getSolarCell()
+                    + " from " + unit.getSolarCell()
                     + " is " + distance + " is a hit.."
                 );
                 if (unit.isEditable()) {

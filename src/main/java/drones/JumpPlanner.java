@@ -239,7 +239,7 @@ public class JumpPlanner
 					for ( Iterator iterator1 = fleetsHere.iterator(); iterator1.hasNext(); )
 					{
 						final ShipDesign fleet = ( ShipDesign ) iterator1.next();
-						if ( fleet.getGridSize().equals( cell ) ) { ok = false; break; }
+						if ( fleet.getSolarCell().equals( cell ) ) { ok = false; break; }
 					}
 					if ( ! ok ) { continue; }	// ship on hex
 
@@ -298,7 +298,7 @@ public class JumpPlanner
 			int playerId = ship.getOwnerId();
 			HexCell haveHex = ( HexCell ) jumpLocations.get( playerId );
 			if ( haveHex == null ) {
-				HexCell hex = ship.getGridSize();
+				HexCell hex = ship.getSolarCell();
 				// The first qualifying ship of a player wins. A hex at a minimum distance of
 				// exactly 20 does not qualify here, while findDestination accepts 20. An owner
 				// with no qualifying ship gets no entry here and later falls to a random start

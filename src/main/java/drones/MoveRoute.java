@@ -68,7 +68,7 @@ public class MoveRoute
 			if ( ! locked.isMobile() )
 			{
 				// A drone with no route counts as ending on its current hex.
-				HexCell hex = locked.getGridSize();
+				HexCell hex = locked.getSolarCell();
 				if ( route.size() > 0 ) { hex = ( HexCell ) route.get( route.size() - 1 ); }
 				if ( hex.equals( locked.getOrders().getDestination() ) ) {
 				    updateDest = true;
@@ -140,7 +140,7 @@ public class MoveRoute
 					ArrayList otherRoute = other.getState().getMove().getRoute();
 					// Another unit's end hex is its last route hex, or its current hex when it has
 					// no route.
-					HexCell endHex = other.getGridSize();
+					HexCell endHex = other.getSolarCell();
 					if ( otherRoute != null && otherRoute.size() > 0 ) {
 					    endHex = ( HexCell ) otherRoute.get( otherRoute.size() - 1 );
 					}
@@ -163,7 +163,7 @@ public class MoveRoute
 						if ( other == locked ) { continue; }
 
 						ArrayList otherRoute = other.getOrders().getMoveRoute().getRoute();
-						HexCell endHex = other.getGridSize();
+						HexCell endHex = other.getSolarCell();
 						if ( otherRoute != null && otherRoute.size() > 0 ) {
 						    endHex = ( HexCell ) otherRoute.get( otherRoute.size() - 1 );
 						}
@@ -183,7 +183,7 @@ public class MoveRoute
 			{
 				// The destination moves only when the route end changed, and both locked and drone
 				// get the new hex.
-				HexCell hex = locked.getGridSize();
+				HexCell hex = locked.getSolarCell();
 				if ( route.size() > 0 ) { hex = ( HexCell ) route.get( route.size() - 1 ); }
 				if ( ! hex.equals( locked.getOrders().getDestination() ) )
 				{

@@ -80,7 +80,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
                 ArrayList route = orderShip.getState().getMove().getRoute();
                 if (route.size() > 0) {
                     HexCell end = (HexCell) route.get(route.size() - 1);
-                    orderShip.appendText("\nShip moves in the system from " + orderShip.getGridSize() + " to " + end);
+                    orderShip.appendText("\nShip moves in the system from " + orderShip.getSolarCell() + " to " + end);
                     orderShip.setLocationX(end.getX());
                     orderShip.setLocationY(end.getY());
                     ship.setLocationX(end.getX());
@@ -107,7 +107,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
                     effects.triggerEmpPulse(view);
                 } else {
                     drone.setCurrentEffect(Math.max(1, drone.getRadiusEffect()));
-                    orderDrone.appendText("\nThe drone arrives at " + drone.getGridSize() + " and deploys.");
+                    orderDrone.appendText("\nThe drone arrives at " + drone.getSolarCell() + " and deploys.");
                 }
             }
         }
@@ -157,7 +157,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
             TargetedOrder target = drone.getOrders();
             target.setDroneId(drone.getDroneId());
             target.setGonum(getTurnNumber());
-            HexCell dest = order.getTargetHex() == null ? ship.getGridSize() : order.getTargetHex();
+            HexCell dest = order.getTargetHex() == null ? ship.getSolarCell() : order.getTargetHex();
             target.setDestX(dest.getX());
             target.setDestY(dest.getY());
             target.setTargetShipId(order.getTargetShipId());
@@ -185,9 +185,9 @@ public class SystemRunProcessor extends GalacticShipProcessor {
         HexCell dest = orders.getDestination();
         ShipDesign targetShip = view.getShipById(orders.getTargetShipId());
         if (orders.getTargetKind() == TargetKind.TARGET_SHIP && targetShip != null) {
-            dest = targetShip.getGridSize();
+            dest = targetShip.getSolarCell();
         }
-        orders.getMoveRoute().setRoute(orderDrone.getGridSize().pathTo(dest.getX(), dest.getY()));
+        orders.getMoveRoute().setRoute(orderDrone.getSolarCell().pathTo(dest.getX(), dest.getY()));
         StringBuffer msg = new StringBuffer();
         moves.trimDroneMove(orderDrone, msg);
         moves.truncateRoute(orderDrone, drone, view);
@@ -200,7 +200,7 @@ public class SystemRunProcessor extends GalacticShipProcessor {
             drone.setSolarX(end.getX());
             drone.setSolarY(end.getY());
         }
-        if (drone.getGridSize().equals(dest)) {
+        if (drone.getSolarCell().equals(dest)) {
             return true;
         }
         drone.setBurn(drone.getBurn() - 1);

@@ -178,7 +178,7 @@ public class SystemView {
 
                     // Keyed by grid cell, so a later ship in the same cell replaces the earlier
                     // one in the map but not in the list.
-                    shipsByKey.put(ship.getGridSize().toKey(), ship);
+                    shipsByKey.put(ship.getSolarCell().toKey(), ship);
                 }
 
                 if (((ShipData) next).isLocked()) {
@@ -191,7 +191,7 @@ public class SystemView {
                     } else
                         drones.add(drone);
 
-                    dronesByKey.put(drone.getGridSize().toKey(), drone);
+                    dronesByKey.put(drone.getSolarCell().toKey(), drone);
                     // The drone's move is applied to the tiles here, so drones placed by
                     // registerDrone later never have it applied.
                     moveDrone(drone);
@@ -251,7 +251,7 @@ public class SystemView {
             if (shipTo.getFleetId() == source.getFleetId()) { // skip it
             } else {
                 // find distance;
-                int dist = routeEstimator.estimateDistance(source.getGridSize(), shipTo.getGridSize());
+                int dist = routeEstimator.estimateDistance(source.getSolarCell(), shipTo.getSolarCell());
                 // find where to insert
                 int pos = 0;
                 // Counts the entries strictly closer, so a ship ties in ahead of earlier ships at
@@ -284,8 +284,8 @@ public class SystemView {
         if (shipTo == null)
             return -1;
 
-        HexCell loc1 = source.getGridSize();
-        HexCell loc2 = shipTo.getGridSize();
+        HexCell loc1 = source.getSolarCell();
+        HexCell loc2 = shipTo.getSolarCell();
 
         return loc1.distance(loc2.getX(), loc2.getY());
     }
@@ -330,8 +330,8 @@ public class SystemView {
                 continue;
             if (!ship.isCombatMode())
                 continue;
-            HexCell loc1 = flagship.getGridSize();
-            HexCell loc2 = ship.getGridSize();
+            HexCell loc1 = flagship.getSolarCell();
+            HexCell loc2 = ship.getSolarCell();
             if (loc1.distance(loc2.getX(), loc2.getY()) <= 5) {
                 if (closestShipId == -1)
                     closestShipId = ship.getFleetId();

@@ -158,8 +158,8 @@ class GalacticTurnTest {
 		ShipDesign jumped = game.getShipById(jumper.getShipId());
 		assertEquals(race.getLocation(), jumped.getGalacticCell());
 		assertTrue(jumped.isInSystem());
-		assertTrue(galaxy.getSystem(race.getHomeX(), race.getHomeY()).createPlanets().inBounds(jumped.getGridSize()));
-		assertNotEquals(new HexCell(0, 0), jumped.getGridSize());
+		assertTrue(galaxy.getSystem(race.getHomeX(), race.getHomeY()).createPlanets().inBounds(jumped.getSolarCell()));
+		assertNotEquals(new HexCell(0, 0), jumped.getSolarCell());
 		assertTrue(jumper.getNotes().contains("Jump success!"), jumper.getNotes());
 	}
 
@@ -188,7 +188,7 @@ class GalacticTurnTest {
 		for (int i = 1; i < 3; i++) {
 			ShipDesign ship = (ShipDesign) race.getTaskItems().get(i);
 			if (ship.isInSystem()) {
-				jumped.add(ship.getGridSize());
+				jumped.add(ship.getSolarCell());
 			}
 		}
 		assertEquals(1, jumped.size());

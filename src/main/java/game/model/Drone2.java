@@ -130,7 +130,7 @@ public class Drone2 extends Drone implements ShipData {
 		return new HexCell(getGalacticX(), getGalacticY());
 	}
 
-	public final HexCell getGridSize() {
+	public final HexCell getSolarCell() {
 		return new HexCell(getSolarX(), getSolarY());
 	}
 
@@ -219,11 +219,11 @@ public class Drone2 extends Drone implements ShipData {
 	}
 
 	public final HexCell getCoord() {
-		return getGridSize();
+		return getSolarCell();
 	}
 
 	public final HexCell getLocation() {
-		return getGridSize();
+		return getSolarCell();
 	}
 
 	public final int getX() {

@@ -111,7 +111,7 @@ public class Player extends Race {
 				ship = (ShipData) itemIter.next();
 				if (ship.isEditable()) {
 					design = (ShipDesign) ship;
-					distance = design.getGridSize().distance(anchor.getX(), anchor.getY());
+					distance = design.getSolarCell().distance(anchor.getX(), anchor.getY());
 					// The flag is set when the ship's distance to the anchor does not exceed the tile
 					// count. For example, 3 against a count of 7 gives true, and 8 against 7 gives false.
 					if (distance <= tileCount) {
@@ -459,7 +459,7 @@ public class Player extends Race {
 			iter = units.iterator();
 			while (iter.hasNext()) {
 				item = (ShipData) iter.next();
-				if (item.isInSystem() && item.getGridSize().equals( cell)) {
+				if (item.isInSystem() && item.getSolarCell().equals( cell)) {
 					return item;
 				}
 			}

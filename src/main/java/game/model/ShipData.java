@@ -4,7 +4,7 @@ import galaxy2.HexCell;
 
 /**
  * A unit a player holds: an editable ship (ShipDesign) or a locked drone (Drone2). The galactic
- * cell is the offset and the cell inside a system is the grid size.
+ * cell is getGalacticCell and the cell inside a system is getSolarCell.
  */
 public interface ShipData {
 
@@ -21,7 +21,7 @@ public interface ShipData {
 	HexCell getGalacticCell();
 
 	/** The cell inside the system. */
-	HexCell getGridSize();
+	HexCell getSolarCell();
 
 	int getGalacticX();
 

@@ -66,7 +66,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 		return new HexCell(getGalacticX(), getGalacticY());
 	}
 
-	public final HexCell getGridSize() {
+	public final HexCell getSolarCell() {
 		return new HexCell(getSolarX(), getSolarY());
 	}
 

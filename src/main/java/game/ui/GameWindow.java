@@ -1614,7 +1614,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             if ((evt.getModifiers() & InputEvent.BUTTON3_MASK) > 0) {
             
                 //Are we clicking back on the same point?
-                if (selected != null && coord.equals(selected.getGridSize())) {
+                if (selected != null && coord.equals(selected.getSolarCell())) {
                     showCoordPopup(evt, coord);
                 } else {
                     selectCoordOnly(coord);
@@ -1811,7 +1811,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             if (scrambled) {
                 setStatus("Cannot fire attack or repair drones while scrambled.");
             } else {
-                designFrame.showForTarget(this, object.getGridSize(), (ShipDesign) object, sourceObj, plan, this, scrambled, viewingLastTurn, colony, routeEvaluator);
+                designFrame.showForTarget(this, object.getSolarCell(), (ShipDesign) object, sourceObj, plan, this, scrambled, viewingLastTurn, colony, routeEvaluator);
             }
         } else {
             if (colony && scrambled) {
@@ -1871,7 +1871,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
 
         //Jump is only allowed far enough from the sun
-        int distance = mapState.getTileGrid().getDistanceFromSun(ship.getGridSize());
+        int distance = mapState.getTileGrid().getDistanceFromSun(ship.getSolarCell());
         if (distance < 20) {
             setStatus("Jump is not allowed - planetary distance is " + distance + ", it should be more than " + 20);
             return;
@@ -2198,7 +2198,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // the new leg is added to that route.
         HexCell genPoint = sourceObj.getGalacticCell();
         if (!fromGalactic) {
-            genPoint = selected.getGridSize();
+            genPoint = selected.getSolarCell();
         }
         ArrayList destinations = new ArrayList();
 

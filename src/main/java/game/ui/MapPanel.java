@@ -537,7 +537,7 @@ public class MapPanel extends JPanel {
         if (systemShown()) {
             HexCell location = mapState.getLocation();
             if (unit.isInSystem() && location != null && location.equals(unit.getGalacticCell())) {
-                return unit.getGridSize();
+                return unit.getSolarCell();
             }
         }
         return null;

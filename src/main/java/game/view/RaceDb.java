@@ -167,7 +167,7 @@ public class RaceDb {
 		ArrayList units = new ArrayList();
 		for (Object o : getUnitsAt(system)) {
 			ShipData unit = (ShipData) o;
-			if (unit.isInSystem() && unit.getGridSize().equals(cell)) {
+			if (unit.isInSystem() && unit.getSolarCell().equals(cell)) {
 				units.add(unit);
 			}
 		}

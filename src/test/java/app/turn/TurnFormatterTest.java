@@ -94,7 +94,7 @@ class TurnFormatterTest {
 		TurnFormatter formatter = new TurnFormatter(null);
 		ShipDesign ship = enterHomeSystem(formatter);
 
-		HexCell from = ship.getGridSize();
+		HexCell from = ship.getSolarCell();
 		HexCell to = new HexCell(from.getX() + 2, from.getY());
 		ship.getState().getMoveOrder().setRoute(from.pathTo(to.getX(), to.getY()));
 		SpawnDroneOrder repair = new SpawnDroneOrder();
@@ -109,7 +109,7 @@ class TurnFormatterTest {
 		int mass = ship.getCombatMass();
 		play(formatter, mine());
 		ShipDesign moved = myShip();
-		assertEquals(to, moved.getGridSize());
+		assertEquals(to, moved.getSolarCell());
 		assertEquals(mass - 2, moved.getCombatMass(), "the drone takes its mass from the hold");
 		String notes = report.getReportDb().getShipById(ship.getShipId()).getNotes();
 		assertTrue(notes.contains("Repair drone fired by the " + ship.getTitle()), notes);
@@ -136,16 +136,16 @@ class TurnFormatterTest {
 		repair.setRackCount(ship.countTypeSevenItems());
 		repair.setMoveCount(5);
 		repair.setBurn(1);
-		repair.setTargetShipAndHex(ship.getShipId(), ship.getGridSize());
+		repair.setTargetShipAndHex(ship.getShipId(), ship.getSolarCell());
 		ship.getState().addDroneOrder(repair);
 		play(formatter, mine());
 
 		ShipDesign launched = myShip();
-		HexCell from = launched.getGridSize();
+		HexCell from = launched.getSolarCell();
 		HexCell to = new HexCell(from.getX() + 2, from.getY());
 		launched.getState().getMoveOrder().setRoute(from.pathTo(to.getX(), to.getY()));
 		play(formatter, mine());
-		assertEquals(to, myShip().getGridSize());
+		assertEquals(to, myShip().getSolarCell());
 	}
 
 	@Test
@@ -198,9 +198,9 @@ class TurnFormatterTest {
 		for (int turn = 0; turn < 40 && !notes.contains("Attack drone fired by the Vorlan 1"); turn++) {
 			// Each race lands at a random start hex, so the ship closes in on the AI's ship.
 			for (Object o : report.getReportDb().getFleetsAt(new HexCell(16, 22))) {
-				HexCell at = ((ShipDesign) o).getGridSize();
+				HexCell at = ((ShipDesign) o).getSolarCell();
 				if (((ShipDesign) o).getTitle().startsWith("Vorlan") && myShip().isInSystem()) {
-					myShip().getState().getMoveOrder().setRoute(myShip().getGridSize().pathTo(at.getX(), at.getY()));
+					myShip().getState().getMoveOrder().setRoute(myShip().getSolarCell().pathTo(at.getX(), at.getY()));
 				}
 			}
 			play(formatter, mine());

@@ -383,7 +383,7 @@ class GameWindowTest {
 			onEdt(() -> {
 				ShipDesign moving = WindowFixture.ownShip(window);
 				assertFalse(GameWindow.getLiveGalaxyOf(window).getDronesAt(home).isEmpty());
-				HexCell from = moving.getGridSize();
+				HexCell from = moving.getSolarCell();
 				window.issueOrdersAt(new HexCell(from.getX() + 20, from.getY()));
 				assertTrue(GameWindow.getStatusLabelOf(window).getText().startsWith("Move too far, truncated to"),
 						GameWindow.getStatusLabelOf(window).getText());

@@ -128,9 +128,9 @@ class TurnReportLoaderTest {
 		assertEquals(new HexCell(5, 2), loaded.getReportDb().getShipById(41).getGalacticCell());
 		ShipDesign inSystem = live.getShipById(42);
 		assertTrue(inSystem.isInSystem());
-		assertEquals(new HexCell(15, 9), inSystem.getGridSize());
+		assertEquals(new HexCell(15, 9), inSystem.getSolarCell());
 		assertEquals(2, inSystem.getGrid()[8][8].getEfficiency());
-		assertEquals(new HexCell(16, 9), live.getDroneById(43).getGridSize());
+		assertEquals(new HexCell(16, 9), live.getDroneById(43).getSolarCell());
 		assertEquals(new HexCell(8, 9), live.getShipById(71).getGalacticCell());
 		assertFalse(live.getShipById(41).isInSystem());
 		assertEquals(0, live.getShipById(71).getGrid()[8][8].getEfficiency(), "nano only for the owner");

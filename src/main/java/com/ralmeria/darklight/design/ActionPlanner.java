@@ -123,7 +123,7 @@ public class ActionPlanner {
 	}
 
 	private int costFor(int totalMass) {
-		return route.countJumps(design.getGridSize(), targetHex, totalMass);
+		return route.countJumps(design.getSolarCell(), targetHex, totalMass);
 	}
 
 }

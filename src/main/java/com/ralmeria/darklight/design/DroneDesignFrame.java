@@ -362,7 +362,7 @@ public class DroneDesignFrame extends JFrame
         String text = "Target Hex is (" + target.toString() + ")";
         if (route != null)
         {
-            int moveCost = route.estimateDistance(shipDesign.getGridSize(), target);
+            int moveCost = route.estimateDistance(shipDesign.getSolarCell(), target);
             text = text + " Move cost is " + moveCost;
         }
         targetShipLabel.setText(text);
@@ -481,11 +481,11 @@ public class DroneDesignFrame extends JFrame
         carriedCount = 0;
         targetShip = targetDesign;
         // This replaces the hex that refreshStats stored with the target ship's current position.
-        targetHex = targetDesign.getGridSize();
+        targetHex = targetDesign.getSolarCell();
         targetingHex = false;
         targetShipLabel.setText("Ship: " + targetDesign.getName());
         targetHexLabel.setVisible(true);
-        targetHexLabel.setText("Target currently at (" + targetDesign.getGridSize().toString() + ")");
+        targetHexLabel.setText("Target currently at (" + targetDesign.getSolarCell().toString() + ")");
         droneTypeBox.removeAllItems();
         // Type 1 is offered only when hasEnemyPlanet is set and the ship belongs to another player.
         if (hasEnemyPlanet && targetDesign.getPlayerId() != currentDesign.getPlayerId())
@@ -767,7 +767,7 @@ public class DroneDesignFrame extends JFrame
         // shorter than the estimated jumps is shown only as a warning.
         if (valid && moveRoute != null && design != null && targetHex != null)
         {
-            int minimumTurns = moveRoute.countJumps(design.getGridSize(), targetHex, droneMove);
+            int minimumTurns = moveRoute.countJumps(design.getSolarCell(), targetHex, droneMove);
             if (droneBurn < minimumTurns)
             {
                 String message = "Burn may be too small, current ETA ";
@@ -850,7 +850,7 @@ public class DroneDesignFrame extends JFrame
 
         if (this.targetShip != null)
         {
-            spawnOrder.setTargetShipAndHex(this.targetShip.getShipId(), this.targetShip.getGridSize());
+            spawnOrder.setTargetShipAndHex(this.targetShip.getShipId(), this.targetShip.getSolarCell());
         }
 
         // racks beyond the idle ones take further usable units into state 2

@@ -124,7 +124,7 @@ public class FleetInfoPanel extends TextPanel implements SelectionListener {
 		// shows.
 		int distance = 21;
 		if ( moveRoute != null && unit != null && unit.isInSystem() ){
-			distance = moveRoute.getHexCost(unit.getGridSize());
+			distance = moveRoute.getHexCost(unit.getSolarCell());
 		}
 		y++;
 		String rename = unit.getState().getName();
