@@ -313,7 +313,7 @@ public class MoveRoute
 		for ( Iterator iterator = route.iterator(); iterator.hasNext(); )
 		{
 			final HexCell cell = ( HexCell ) iterator.next();
-			int cost = unit.increment( grid.getHeat( cell.getX(), cell.getY() ) );
+			int cost = unit.getEntryCost( grid.getHeat( cell.getX(), cell.getY() ) );
 			// The route is cut at the first hex it cannot afford, even if a later hex would be
 			// cheaper. Example: 5 points and costs 2, 2, 2 keep two hexes and return 4.
 			if ( moves < cost )
@@ -347,8 +347,8 @@ public class MoveRoute
 		for ( Iterator iterator = route.iterator(); iterator.hasNext(); )
 		{
 			final HexCell cell = ( HexCell ) iterator.next();
-			// Cost per hex is the ship's increment on the heat, the same rule trimRoute uses.
-			int cost = ship.increment( grid.getHeat( cell.getX(), cell.getY() ) );
+			// Cost per hex is the ship's entry cost for the heat, the same rule trimRoute uses.
+			int cost = ship.getEntryCost( grid.getHeat( cell.getX(), cell.getY() ) );
 			totMoves += cost;
 		}
 		return totMoves;

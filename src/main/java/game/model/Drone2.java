@@ -146,7 +146,7 @@ public class Drone2 extends Drone implements ShipData {
 		setNotes(getNotes() + text);
 	}
 
-	public final int increment(byte heat) {
+	public final int getEntryCost(byte heat) {
 		return heat + 1;
 	}
 

@@ -42,5 +42,5 @@ public interface ShipData {
 	void appendText(String text);
 
 	/** The move points it costs to enter a cell of the given heat. */
-	int increment(byte heat);
+	int getEntryCost(byte heat);
 }

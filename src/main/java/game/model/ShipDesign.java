@@ -83,7 +83,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 	}
 
 	/** Entering a cell costs one move point plus its heat. */
-	public final int increment(byte heat) {
+	public final int getEntryCost(byte heat) {
 		return heat + 1;
 	}
 
