@@ -576,7 +576,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 	 * How many of count factories are free for new work: working factories less the work on
 	 * order (parts being made, repaired or reclaimed) and the work done this turn.
 	 */
-	public final int applyAntibodies(int count) {
+	public final int countFreeFactories(int count) {
 		int free = countUnits(5, true) - countOrderedWork() - turnCount;
 		return Math.max(0, Math.min(count, free));
 	}

@@ -730,7 +730,7 @@ public class DroneDesignFrame extends JFrame
                 else
                 {
                     int required = (mass / size);
-                    int available = design.applyAntibodies(required);
+                    int available = design.countFreeFactories(required);
                     if (available != required)
                     {
                         valid = false;

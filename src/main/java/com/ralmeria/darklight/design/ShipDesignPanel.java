@@ -473,7 +473,7 @@ public class ShipDesignPanel extends TextPanel
 			{			
 				// Only one factory is requested. The state changes to 6 only if exactly one was
 				// assigned.
-				int count = design.applyAntibodies( 1 );
+				int count = design.countFreeFactories( 1 );
 				if ( count == 1 )
 				{
 					cells[cell.x][cell.y].setState( 6 );
@@ -502,7 +502,7 @@ public class ShipDesignPanel extends TextPanel
 		{
 			// On an empty cell, the checks run in order: factory, then mass, then habitat rule,
 			// then adjacency. The first failure sets the message and stops.
-			int count = design.applyAntibodies(1);
+			int count = design.countFreeFactories(1);
 			if ( count == 0 )
 			{
 				view.setInfo("No available factories for manufacture.");
@@ -556,7 +556,7 @@ public class ShipDesignPanel extends TextPanel
 				view.setInfo("Nova shuttle request sent!");
 			}
 			
-			int count = design.applyAntibodies(1);		
+			int count = design.countFreeFactories(1);		
 			if ( count == 1 )
 			{
 				int remainingCapacity = design.getAvailableCapacity(true);
