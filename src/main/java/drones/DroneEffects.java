@@ -52,9 +52,9 @@ public class DroneEffects {
         if (target == null) {
             return false;
         }
-        // canLaunch on the targetDb copy counts as the target being gone, so no mimic applies.
+        // isDestroyed on the targetDb copy counts as the target being gone, so no mimic applies.
         ShipDesign foundTarget = targetDb.getShipById(target.getId());
-        if (foundTarget.canLaunch()) {
+        if (foundTarget.isDestroyed()) {
             return false;
         }
         Drone2 mimic = null;
@@ -62,7 +62,7 @@ public class DroneEffects {
         int force = 0;
         // Only drones at the attack drone's own offset can act as mimics.
         for (Iterator drones = sourceDb.getDronesAt(
-            orderDrone.getOffset()
+            orderDrone.getGalacticCell()
         ).iterator(); drones.hasNext(); ) {
             Drone2 candidate = (Drone2) drones.next();
             //
@@ -75,7 +75,7 @@ public class DroneEffects {
                 // Keep the drone with the strongest mimic force
                 //
                 force = candidate.getPower()
-                + candidate.getGridSize().distance(
+                + candidate.getSolarCell().distance(
                         foundTarget.getSolarX(), foundTarget.getSolarY()
                     )
                     * Drone2.MAX_DRONE_LEVEL;
@@ -194,7 +194,7 @@ public class DroneEffects {
                 return;
             }
             ShipDesign foundTarget = targetDb.getShipById(target.getId());
-            if (foundTarget.canLaunch()) {
+            if (foundTarget.isDestroyed()) {
                 orderDrone.appendText(
                     "\nThe target " + target.getTitle()
                     + " is destroyed, this drone becomes despondant"
@@ -202,7 +202,7 @@ public class DroneEffects {
                 );
             }
             else
-                if (drone.getGridSize().equals(foundTarget.getGridSize())) {
+                if (drone.getSolarCell().equals(foundTarget.getSolarCell())) {
                     ShipTurn targetTurn = new ShipTurn(target, foundTarget, random);
                     // This names the firing ship in the drone note that later messages print.
                     ShipDesign shooter = sourceDb.getShipById(
@@ -231,9 +231,9 @@ public class DroneEffects {
                 else {
                     LOGGER.info(
                         "[" + drone.getDroneId() + "] drone is at ["
-                        + drone.getGridSize()
+                        + drone.getSolarCell()
                         + "], target is at ["
-                        + foundTarget.getGridSize()
+                        + foundTarget.getSolarCell()
                         + "].  Attack drone missed."
                     );
                 }
@@ -258,14 +258,14 @@ public class DroneEffects {
                 return;
             }
             ShipDesign foundTarget = targetDb.getShipById(target.getId());
-            if (foundTarget.canLaunch()) {
+            if (foundTarget.isDestroyed()) {
                 orderDrone.appendText(
                     "\nThe target " + target.getTitle()
                     + " is destroyed, this drone becomes despondant"
                     + " and self destructs."
                 );
             }
-            else if (drone.getGridSize().equals(foundTarget.getGridSize())) {
+            else if (drone.getSolarCell().equals(foundTarget.getSolarCell())) {
                 ShipTurn targetTurn = new ShipTurn(target, foundTarget, random);
                 ShipDesign shooter = sourceDb.getShipById(
                     orderDrone.getParentShipId()
@@ -288,9 +288,9 @@ public class DroneEffects {
             else {
                 LOGGER.info(
                     "[" + drone.getDroneId() + "] drone is at ["
-                    + drone.getGridSize()
+                    + drone.getSolarCell()
                     + "], target is at ["
-                    + foundTarget.getGridSize()
+                    + foundTarget.getSolarCell()
                     + "].  Attack drone missed."
                 );
             }
@@ -313,7 +313,7 @@ public class DroneEffects {
         }
         // The pulse range is recorded on the order copy of the drone.
         orderDrone.setPulseRange(pulseRange);
-        for (Iterator ships = targetDb.getShipsAt(
+        for (Iterator ships = targetDb.getUnitsAt(
             view.getLocation()
         ).iterator(); ships.hasNext();) {
             ShipData unit = (ShipData) ships.next();
@@ -321,15 +321,15 @@ public class DroneEffects {
             if (unit == drone) {
                 continue;
             }
-            int distance = unit.getGridSize().distance(
+            int distance = unit.getSolarCell().distance(
                 drone.getSolarX(), drone.getSolarY()
             );
             if (distance <= pulseRange) {
                 System.out.println(
                     "***EMP***, range=" + pulseRange
                     + " dist to " + unit.getTitle()
-                    + " " + unit.getGridSize()
-                    + " from " + unit.getGridSize()
+                    + " " + unit.getSolarCell()
+                    + " from " + unit.getSolarCell()
                     + " is " + distance + " is a hit.."
                 );
                 if (unit.isEditable()) {
@@ -353,7 +353,7 @@ public class DroneEffects {
                     //
                     // EMP does not affect the source drone
                     //
-                    if (hitDrone.getDroneId() == drone.getDroneId() || hitDrone.canLaunch()) {
+                    if (hitDrone.getDroneId() == drone.getDroneId() || hitDrone.isSpent()) {
                         continue;
                     }
                     Drone2 foundDrone = sourceDb.getDroneById(

@@ -86,7 +86,7 @@ public class JumpPlanner
 			// location. The current turn record may be the ship itself when none is found.
 			ShipDesign first = ( ShipDesign ) iterator.next();
 			ShipDesign current = currentEquivalent( first );
-			fleetLoc = current.getOffset();
+			fleetLoc = current.getGalacticCell();
 			break;
 		}
 		// Without a location, or without a system there, no ship jumps and no ship gets a failure
@@ -222,7 +222,7 @@ public class JumpPlanner
 		HexCell dest = initDest;
 		byte gravity = 1;
 		// At most 9 rings are searched, radius 1 to 9. A hex is passed over when it lies outside
-		// the grid, when a route from the jump location to it is found, or when a fleet already in
+		// the grid, when a colony in the system stands on it, or when a fleet already in
 		// the system stands on it.
 		while ( radius < 10 && gravity > 0 )
 		{
@@ -233,13 +233,13 @@ public class JumpPlanner
 			for ( Iterator iterator = ring.iterator(); iterator.hasNext(); )
 			{
 				final HexCell cell = ( HexCell ) iterator.next();
-				if ( grid.inBounds( cell ) && raceDb.findRouteBetween( fleetLoc, cell ) == null )	// route crossing?
+				if ( grid.inBounds( cell ) && raceDb.findColonyAt( fleetLoc, cell ) == null )	// colony on hex?
 				{
 				    boolean ok = true;
 					for ( Iterator iterator1 = fleetsHere.iterator(); iterator1.hasNext(); )
 					{
 						final ShipDesign fleet = ( ShipDesign ) iterator1.next();
-						if ( fleet.getGridSize().equals( cell ) ) { ok = false; break; }
+						if ( fleet.getSolarCell().equals( cell ) ) { ok = false; break; }
 					}
 					if ( ! ok ) { continue; }	// ship on hex
 
@@ -298,7 +298,7 @@ public class JumpPlanner
 			int playerId = ship.getOwnerId();
 			HexCell haveHex = ( HexCell ) jumpLocations.get( playerId );
 			if ( haveHex == null ) {
-				HexCell hex = ship.getGridSize();
+				HexCell hex = ship.getSolarCell();
 				// The first qualifying ship of a player wins. A hex at a minimum distance of
 				// exactly 20 does not qualify here, while findDestination accepts 20. An owner
 				// with no qualifying ship gets no entry here and later falls to a random start

@@ -68,7 +68,7 @@ public class MoveRoute
 			if ( ! locked.isMobile() )
 			{
 				// A drone with no route counts as ending on its current hex.
-				HexCell hex = locked.getGridSize();
+				HexCell hex = locked.getSolarCell();
 				if ( route.size() > 0 ) { hex = ( HexCell ) route.get( route.size() - 1 ); }
 				if ( hex.equals( locked.getOrders().getDestination() ) ) {
 				    updateDest = true;
@@ -140,7 +140,7 @@ public class MoveRoute
 					ArrayList otherRoute = other.getState().getMove().getRoute();
 					// Another unit's end hex is its last route hex, or its current hex when it has
 					// no route.
-					HexCell endHex = other.getGridSize();
+					HexCell endHex = other.getSolarCell();
 					if ( otherRoute != null && otherRoute.size() > 0 ) {
 					    endHex = ( HexCell ) otherRoute.get( otherRoute.size() - 1 );
 					}
@@ -163,7 +163,7 @@ public class MoveRoute
 						if ( other == locked ) { continue; }
 
 						ArrayList otherRoute = other.getOrders().getMoveRoute().getRoute();
-						HexCell endHex = other.getGridSize();
+						HexCell endHex = other.getSolarCell();
 						if ( otherRoute != null && otherRoute.size() > 0 ) {
 						    endHex = ( HexCell ) otherRoute.get( otherRoute.size() - 1 );
 						}
@@ -183,7 +183,7 @@ public class MoveRoute
 			{
 				// The destination moves only when the route end changed, and both locked and drone
 				// get the new hex.
-				HexCell hex = locked.getGridSize();
+				HexCell hex = locked.getSolarCell();
 				if ( route.size() > 0 ) { hex = ( HexCell ) route.get( route.size() - 1 ); }
 				if ( ! hex.equals( locked.getOrders().getDestination() ) )
 				{
@@ -313,7 +313,7 @@ public class MoveRoute
 		for ( Iterator iterator = route.iterator(); iterator.hasNext(); )
 		{
 			final HexCell cell = ( HexCell ) iterator.next();
-			int cost = unit.increment( grid.getHeat( cell.getX(), cell.getY() ) );
+			int cost = unit.getEntryCost( grid.getHeat( cell.getX(), cell.getY() ) );
 			// The route is cut at the first hex it cannot afford, even if a later hex would be
 			// cheaper. Example: 5 points and costs 2, 2, 2 keep two hexes and return 4.
 			if ( moves < cost )
@@ -347,8 +347,8 @@ public class MoveRoute
 		for ( Iterator iterator = route.iterator(); iterator.hasNext(); )
 		{
 			final HexCell cell = ( HexCell ) iterator.next();
-			// Cost per hex is the ship's increment on the heat, the same rule trimRoute uses.
-			int cost = ship.increment( grid.getHeat( cell.getX(), cell.getY() ) );
+			// Cost per hex is the ship's entry cost for the heat, the same rule trimRoute uses.
+			int cost = ship.getEntryCost( grid.getHeat( cell.getX(), cell.getY() ) );
 			totMoves += cost;
 		}
 		return totMoves;

@@ -275,7 +275,7 @@ public class TurnHistoryStore
     private RaceDb buildCellSnapshot(HexCell location, RaceDb allOrders)
     {
         RaceDb snapshot = new RaceDb();
-        Iterator shipsHere = allOrders.getShipsAt(location).iterator();
+        Iterator shipsHere = allOrders.getUnitsAt(location).iterator();
         while (shipsHere.hasNext())
         {
             ShipData ship = (ShipData) shipsHere.next();
@@ -302,7 +302,7 @@ public class TurnHistoryStore
         // Each copy is now its ships' listener, so it takes the categories of the ships it holds.
         for (Iterator races = snapshot.getAllTurnDetails().iterator(); races.hasNext();)
         {
-            ((OrderLink) races.next()).getOrder().updateMessages(true);
+            ((OrderLink) races.next()).getOrder().rebuildCategories(true);
         }
         return snapshot;
     }

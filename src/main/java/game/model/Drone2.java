@@ -126,11 +126,11 @@ public class Drone2 extends Drone implements ShipData {
 		return true;
 	}
 
-	public final HexCell getOffset() {
+	public final HexCell getGalacticCell() {
 		return new HexCell(getGalacticX(), getGalacticY());
 	}
 
-	public final HexCell getGridSize() {
+	public final HexCell getSolarCell() {
 		return new HexCell(getSolarX(), getSolarY());
 	}
 
@@ -146,7 +146,7 @@ public class Drone2 extends Drone implements ShipData {
 		setNotes(getNotes() + text);
 	}
 
-	public final int increment(byte heat) {
+	public final int getEntryCost(byte heat) {
 		return heat + 1;
 	}
 
@@ -219,11 +219,11 @@ public class Drone2 extends Drone implements ShipData {
 	}
 
 	public final HexCell getCoord() {
-		return getGridSize();
+		return getSolarCell();
 	}
 
 	public final HexCell getLocation() {
-		return getGridSize();
+		return getSolarCell();
 	}
 
 	public final int getX() {
@@ -298,7 +298,7 @@ public class Drone2 extends Drone implements ShipData {
 	}
 
 	/** True once the drone is spent or destroyed. */
-	public final boolean canLaunch() {
+	public final boolean isSpent() {
 		return getDeath() != 0;
 	}
 

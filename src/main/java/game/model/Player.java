@@ -111,7 +111,7 @@ public class Player extends Race {
 				ship = (ShipData) itemIter.next();
 				if (ship.isEditable()) {
 					design = (ShipDesign) ship;
-					distance = design.getGridSize().distance(anchor.getX(), anchor.getY());
+					distance = design.getSolarCell().distance(anchor.getX(), anchor.getY());
 					// The flag is set when the ship's distance to the anchor does not exceed the tile
 					// count. For example, 3 against a count of 7 gives true, and 8 against 7 gives false.
 					if (distance <= tileCount) {
@@ -189,7 +189,7 @@ public class Player extends Race {
 		iter = items.iterator();
 		while (iter.hasNext()) {
 			item = (ShipData) iter.next();
-			if (item.getOffset().equals( queueOffset)) {
+			if (item.getGalacticCell().equals( queueOffset)) {
 				if (item.isEditable()) {
 					buildTask = (ShipDesign) item;
 					if (buildTask.isOtherMode()) {
@@ -216,7 +216,7 @@ public class Player extends Race {
 		iter = items.iterator();
 		while (iter.hasNext()) {
 			item = (ShipData) iter.next();
-			if (!item.getOffset().equals( system )) {
+			if (!item.getGalacticCell().equals( system )) {
 				continue;
 			}
 			if ((outside && !item.isInSystem()) || (inside && item.isInSystem())) {
@@ -270,7 +270,7 @@ public class Player extends Race {
 			if (!item.isEditable()) {
 				continue;
 			}
-			if (!item.getOffset().equals( offset )) {
+			if (!item.getGalacticCell().equals( offset )) {
 				continue;
 			}
 			buildTask = (ShipDesign) item;
@@ -431,7 +431,7 @@ public class Player extends Race {
 
 			design = (ShipDesign) item;
 			if (design.isTradeGateMode()) {
-				if (getRoutesAt( design.getOffset()).size() == 0) {
+				if (getRoutesAt( design.getGalacticCell()).size() == 0) {
 					totalCost += 5;
 				}
 			}
@@ -459,7 +459,7 @@ public class Player extends Race {
 			iter = units.iterator();
 			while (iter.hasNext()) {
 				item = (ShipData) iter.next();
-				if (item.isInSystem() && item.getGridSize().equals( cell)) {
+				if (item.isInSystem() && item.getSolarCell().equals( cell)) {
 					return item;
 				}
 			}
@@ -529,22 +529,22 @@ public class Player extends Race {
 	}
 
 	/**
-	 * Rebuilds categories with a null list. updateMessagesWith passes an explicit one.
+	 * Rebuilds categories with a null list. rebuildCategoriesWith passes an explicit one.
 	 */
-	public final void updateMessages( boolean updateNow ) {
-		shipCategories.rebuild( updateNow, null );
+	public final void rebuildCategories( boolean fleetsAsCategories ) {
+		shipCategories.rebuild( fleetsAsCategories, null );
 	}
 
-	public final void updateMessagesWith( boolean updateNow, ArrayList list ) {
-		shipCategories.rebuild( updateNow, list );
+	public final void rebuildCategoriesWith( boolean fleetsAsCategories, ArrayList categories ) {
+		shipCategories.rebuild( fleetsAsCategories, categories );
 	}
 
-	public final ArrayList getMessages() {
+	public final ArrayList getCategoryNames() {
 		return shipCategories.getCategoryNames();
 	}
 
-	public final ArrayList getMessagesByType( String type ) {
-		return shipCategories.getShips( type );
+	public final ArrayList getCategoryShips( String category ) {
+		return shipCategories.getShips( category );
 	}
 
 	/**
@@ -806,11 +806,11 @@ public class Player extends Race {
 	}
 
 	public final ArrayList getCategories() {
-		return getMessages();
+		return getCategoryNames();
 	}
 
 	public final ArrayList getShipsInCategory( String type ) {
-		return getMessagesByType( type );
+		return getCategoryShips( type );
 	}
 
 	/** The colonies at the location. */
@@ -838,7 +838,7 @@ public class Player extends Race {
 	/** Rebuilds the ship categories if a fleet changed since the last rebuild. */
 	public final void refresh() {
 		if (dirty) {
-			updateMessages( true );
+			rebuildCategories( true );
 			dirty = false;
 		}
 	}

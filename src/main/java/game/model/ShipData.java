@@ -4,7 +4,7 @@ import galaxy2.HexCell;
 
 /**
  * A unit a player holds: an editable ship (ShipDesign) or a locked drone (Drone2). The galactic
- * cell is the offset and the cell inside a system is the grid size.
+ * cell is getGalacticCell and the cell inside a system is getSolarCell.
  */
 public interface ShipData {
 
@@ -18,10 +18,10 @@ public interface ShipData {
 	boolean isInSystem();
 
 	/** The galactic cell. */
-	HexCell getOffset();
+	HexCell getGalacticCell();
 
 	/** The cell inside the system. */
-	HexCell getGridSize();
+	HexCell getSolarCell();
 
 	int getGalacticX();
 
@@ -42,5 +42,5 @@ public interface ShipData {
 	void appendText(String text);
 
 	/** The move points it costs to enter a cell of the given heat. */
-	int increment(byte heat);
+	int getEntryCost(byte heat);
 }

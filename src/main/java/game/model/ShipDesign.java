@@ -62,11 +62,11 @@ public class ShipDesign extends Ship2 implements ShipData {
 		return false;
 	}
 
-	public final HexCell getOffset() {
+	public final HexCell getGalacticCell() {
 		return new HexCell(getGalacticX(), getGalacticY());
 	}
 
-	public final HexCell getGridSize() {
+	public final HexCell getSolarCell() {
 		return new HexCell(getSolarX(), getSolarY());
 	}
 
@@ -83,7 +83,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 	}
 
 	/** Entering a cell costs one move point plus its heat. */
-	public final int increment(byte heat) {
+	public final int getEntryCost(byte heat) {
 		return heat + 1;
 	}
 
@@ -464,7 +464,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 	 * A ship is lost when its status is set, when a combat or bloom ship has no working habitat
 	 * left, or when a construct has no standing part left.
 	 */
-	public final boolean canLaunch() {
+	public final boolean isDestroyed() {
 		if (getDeath() != 0) {
 			return true;
 		}
@@ -480,7 +480,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 	}
 
 	public final boolean canDesignBeUsed() {
-		return !canLaunch();
+		return !isDestroyed();
 	}
 
 	/**
@@ -576,7 +576,7 @@ public class ShipDesign extends Ship2 implements ShipData {
 	 * How many of count factories are free for new work: working factories less the work on
 	 * order (parts being made, repaired or reclaimed) and the work done this turn.
 	 */
-	public final int applyAntibodies(int count) {
+	public final int countFreeFactories(int count) {
 		int free = countUnits(5, true) - countOrderedWork() - turnCount;
 		return Math.max(0, Math.min(count, free));
 	}

@@ -1614,7 +1614,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             if ((evt.getModifiers() & InputEvent.BUTTON3_MASK) > 0) {
             
                 //Are we clicking back on the same point?
-                if (selected != null && coord.equals(selected.getGridSize())) {
+                if (selected != null && coord.equals(selected.getSolarCell())) {
                     showCoordPopup(evt, coord);
                 } else {
                     selectCoordOnly(coord);
@@ -1811,7 +1811,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             if (scrambled) {
                 setStatus("Cannot fire attack or repair drones while scrambled.");
             } else {
-                designFrame.showForTarget(this, object.getGridSize(), (ShipDesign) object, sourceObj, plan, this, scrambled, viewingLastTurn, colony, routeEvaluator);
+                designFrame.showForTarget(this, object.getSolarCell(), (ShipDesign) object, sourceObj, plan, this, scrambled, viewingLastTurn, colony, routeEvaluator);
             }
         } else {
             if (colony && scrambled) {
@@ -1871,7 +1871,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
 
         //Jump is only allowed far enough from the sun
-        int distance = mapState.getTileGrid().getNearestPlanetDistance(ship.getGridSize());
+        int distance = mapState.getTileGrid().getNearestPlanetDistance(ship.getSolarCell());
         if (distance < 20) {
             setStatus("Jump is not allowed - planetary distance is " + distance + ", it should be more than " + 20);
             return;
@@ -2196,9 +2196,9 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // On the galactic map the route starts at the ship's offset, and in a system at its grid
         // cell. In cumulative mode it continues from the last waypoint of the existing route, and
         // the new leg is added to that route.
-        HexCell genPoint = sourceObj.getOffset();
+        HexCell genPoint = sourceObj.getGalacticCell();
         if (!fromGalactic) {
-            genPoint = selected.getGridSize();
+            genPoint = selected.getSolarCell();
         }
         ArrayList destinations = new ArrayList();
 
@@ -2286,7 +2286,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (!ship.isInSystem()) {
             return false;
         }
-        for (ShipDesign other : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(ship.getOffset())) {
+        for (ShipDesign other : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(ship.getGalacticCell())) {
             if ((other.isCombatMode()) && (other.getRaceId() != ship.getRaceId())) {
                 return false;
             }
@@ -2643,7 +2643,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             
             // A selected object opens the layout it belongs to: the galactic map when it is not
             // ready, and a system view when it is.
-            refreshView(!obj.isInSystem(), modeState.isSetup(), mapState.getElapsedTicks(), obj, null, obj.getOffset());
+            refreshView(!obj.isInSystem(), modeState.isSetup(), mapState.getElapsedTicks(), obj, null, obj.getGalacticCell());
         } else {
             infoLayout.show(infoCards, "GalTac");
             mapPanel.setSelectedUnit(obj);
@@ -2709,7 +2709,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             MapTile tile = (MapTile) e.nextElement();
             count++;
             if (tile == fleetTile) {
-                Ship ship = viewedDb.getShipAt(mapState.getLocation(), count);                            
+                Ship ship = viewedDb.getColonyOnPlanet(mapState.getLocation(), count);                            
                 showShipInfo(ship);
             }
         }
@@ -2811,7 +2811,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         // current map location.
         if (location == null) {
             if (selected != null) {
-                location = selected.getOffset();
+                location = selected.getGalacticCell();
             } else {
                 location = mapState.getLocation();
             }
@@ -3290,7 +3290,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
                         OrderLink none = new OrderLink();
                         none.setOrder(new Player());
                         none.getOrder().copyFromPlayerDeep(own.getOrder(), false);
-                        none.getOrder().updateMessages(true);
+                        none.getOrder().rebuildCategories(true);
                         none.setSource(own.getSource());
                         none.setDest(own.getDest());
                         loadDb.addOrderLink(none);

@@ -532,12 +532,12 @@ public class MapPanel extends JPanel {
     private HexCell cellOf(ShipData unit) {
         if (galacticShown()) {
             // Units inside a system show at that system on the galactic map.
-            return unit.getOffset();
+            return unit.getGalacticCell();
         }
         if (systemShown()) {
             HexCell location = mapState.getLocation();
-            if (unit.isInSystem() && location != null && location.equals(unit.getOffset())) {
-                return unit.getGridSize();
+            if (unit.isInSystem() && location != null && location.equals(unit.getGalacticCell())) {
+                return unit.getSolarCell();
             }
         }
         return null;
