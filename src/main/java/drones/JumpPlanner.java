@@ -568,7 +568,7 @@ public class JumpPlanner
 	{
 		// initialise the list of fleets at the jump destination
 		Collection shipsDrones = this.shipQuery.findShipsInSector( this.raceDb, fleetLoc, false );
-		ArrayList fleetsHere = this.raceDb.getFleetsAt( fleetLoc );
+		ArrayList fleetsHere = this.raceDb.getShipsAt( fleetLoc );
 
 		// add the queried ships not yet in the list
 		for ( Iterator iterator = shipsDrones.iterator(); iterator.hasNext(); )

@@ -33,7 +33,7 @@ public class FleetHeaderRow implements ListRow {
 	 */
 	public static final FleetHeaderRow createFleet(RaceDb rdb, HexCell cellRef, 
 			int playerId, Galaxy g, boolean isDeep) {
-		return createFleetWithShips(rdb, cellRef, playerId, g, rdb.getFleetsAt(cellRef), isDeep);
+		return createFleetWithShips(rdb, cellRef, playerId, g, rdb.getShipsAt(cellRef), isDeep);
 	}
 	/** Creates a fleet row for list of ships at a particular location.
 	 * @param isDeep indicates if this fleet is based on the deep search, 

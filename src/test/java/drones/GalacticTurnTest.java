@@ -49,7 +49,7 @@ class GalacticTurnTest {
 		}
 
 		public Collection findShipsInSector(RaceDb db, HexCell sector, boolean localOnly) {
-			return db.getFleetsAt(sector);
+			return db.getShipsAt(sector);
 		}
 
 		public Collection findShipsAt(HexCell cell, boolean ships) {

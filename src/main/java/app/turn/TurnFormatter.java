@@ -240,7 +240,7 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 					StarSystem summary = new StarSystem(q, r, s.getName(), tide, tide - 1, tide);
 					HashSet races = new HashSet();
 					int cost = 0;
-					for (Iterator i = game.getFleetsAt(new HexCell(q, r)).iterator(); i.hasNext();) {
+					for (Iterator i = game.getShipsAt(new HexCell(q, r)).iterator(); i.hasNext();) {
 						ShipDesign ship = (ShipDesign) i.next();
 						races.add(Integer.valueOf(ship.getRaceId()));
 						cost += ship.getBaseCapacity();
@@ -310,7 +310,7 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 	}
 
 	public final Collection findShipsInSector(RaceDb db, HexCell sector, boolean localOnly) {
-		return db.getFleetsAt(sector);
+		return db.getShipsAt(sector);
 	}
 
 	public final Collection findShipsAt(HexCell cell, boolean includeShips) {

@@ -2286,7 +2286,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (!ship.isInSystem()) {
             return false;
         }
-        for (ShipDesign other : (ArrayList<ShipDesign>) liveGalaxy.getFleetsAt(ship.getGalacticCell())) {
+        for (ShipDesign other : (ArrayList<ShipDesign>) liveGalaxy.getShipsAt(ship.getGalacticCell())) {
             if ((other.isCombatMode()) && (other.getRaceId() != ship.getRaceId())) {
                 return false;
             }

@@ -141,7 +141,7 @@ public class RaceDb {
 	}
 
 	/** The ships at the galactic cell. */
-	public final ArrayList getFleetsAt(HexCell system) {
+	public final ArrayList getShipsAt(HexCell system) {
 		ArrayList ships = new ArrayList();
 		for (Object o : getUnitsAt(system)) {
 			if (((ShipData) o).isEditable()) {

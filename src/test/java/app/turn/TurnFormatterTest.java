@@ -197,7 +197,7 @@ class TurnFormatterTest {
 		String notes = "";
 		for (int turn = 0; turn < 40 && !notes.contains("Attack drone fired by the Vorlan 1"); turn++) {
 			// Each race lands at a random start hex, so the ship closes in on the AI's ship.
-			for (Object o : report.getReportDb().getFleetsAt(new HexCell(16, 22))) {
+			for (Object o : report.getReportDb().getShipsAt(new HexCell(16, 22))) {
 				HexCell at = ((ShipDesign) o).getSolarCell();
 				if (((ShipDesign) o).getTitle().startsWith("Vorlan") && myShip().isInSystem()) {
 					myShip().getState().getMoveOrder().setRoute(myShip().getSolarCell().pathTo(at.getX(), at.getY()));
