@@ -61,7 +61,7 @@ public class PlanetListBuilder
                     // countPopulation sets the planet's send info only from playerId's own entries.
                     if (group == null)
                     {
-                        int pop = countPopulation(player.getShipsAt(location), planet, playerId);
+                        int pop = countPopulation(player.getColoniesAt(location), planet, playerId);
                         group = new TacticalGroup(player.getName(), pop);
                     }
                     group.addUnit(createUnit(design));

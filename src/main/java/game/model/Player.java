@@ -818,7 +818,7 @@ public class Player extends Race {
 		return getRoutesAt( offset );
 	}
 
-	public final ArrayList getShipsAt( HexCell offset ) {
+	public final ArrayList getColoniesAt( HexCell offset ) {
 		return getRoutesAt( offset );
 	}
 
