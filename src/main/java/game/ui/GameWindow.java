@@ -1763,14 +1763,14 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             setStatus("Cannot fire at hex containing suns.");
             return;
         }
-        boolean viewingLastTurn = getActiveSystem().isHistoric();
+        boolean otherRaces = getActiveSystem().hasOtherRaces();
         //are we colonising?
         boolean colony = (tile != null) && tile.isLocked();
-        int fuel = 0;
+        int planetNumber = 0;
         boolean isOvertaker= false;
         boolean isOutOfRange = false;
         if (colony) {
-            fuel = mapState.getTileGrid().getPlanetNumber(tile);
+            planetNumber = mapState.getTileGrid().getPlanetNumber(tile);
         } else {            
             isOvertaker = (mapState.getTileGrid().getNearestPlanetDistance(coord)>20);
             if (isOvertaker) {
@@ -1811,7 +1811,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             if (scrambled) {
                 setStatus("Cannot fire attack or repair drones while scrambled.");
             } else {
-                designFrame.showForTarget(this, object.getSolarCell(), (ShipDesign) object, sourceObj, plan, this, scrambled, viewingLastTurn, colony, routeEvaluator);
+                designFrame.showForTarget(this, object.getSolarCell(), (ShipDesign) object, sourceObj, plan, this, scrambled, otherRaces, colony, routeEvaluator);
             }
         } else {
             if (colony && scrambled) {
@@ -1822,7 +1822,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
             	if (colony && isOutOfRange) {
                     setStatus("Cannot fire colonisation drones - system is too far or cutoff from your homeworld.");
             	} else {
-            		designFrame.showForCoord(this, coord, sourceObj, plan, this, scrambled, viewingLastTurn, colony, fuel, routeEvaluator, isOvertaker);
+            		designFrame.showForCoord(this, coord, sourceObj, plan, this, scrambled, otherRaces, colony, planetNumber, routeEvaluator, isOvertaker);
             	}
             }
         }
@@ -1864,13 +1864,13 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         }
     	
         ShipDesign ship = (ShipDesign) selected;
-        // Only combat-mode ships inside a system can jump, and only at a distance of 20 or more from the sun.
+        // Only combat-mode ships inside a system can jump, and only at a distance of 20 or more from the nearest planet.
         if (!ship.isCombatMode() || !ship.isInSystem()) {
             setStatus("Order ignored: cannot jump.");
             return;
         }
 
-        //Jump is only allowed far enough from the sun
+        //Jump is only allowed far enough from the nearest planet
         int distance = mapState.getTileGrid().getNearestPlanetDistance(ship.getSolarCell());
         if (distance < 20) {
             setStatus("Jump is not allowed - planetary distance is " + distance + ", it should be more than " + 20);

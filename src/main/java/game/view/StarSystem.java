@@ -79,7 +79,7 @@ public class StarSystem {
 	}
 
 	/** More than one race has ships here, so the system is not the player's alone. */
-	public final boolean isHistoric() {
+	public final boolean hasOtherRaces() {
 		return fleetInfo != null && fleetInfo.getRaceCount() > 1;
 	}
 

@@ -350,10 +350,10 @@ public class DroneDesignFrame extends JFrame
     		ShipDesign shipDesign,
             SpawnDroneOrder order, 
             PlanConsumer consumer, 
-            boolean inFriendlySystem,
-            boolean hasEnemyPlanet, 
-            boolean anyUnarmedFleet, 
-            int fleetSize, 
+            boolean scrambled,
+            boolean otherRaces, 
+            boolean colonising, 
+            int planetNumber, 
             MoveRoute route, boolean hasConstruct)
     {
         refreshStats(shipDesign, order, consumer, target, route);
@@ -369,22 +369,21 @@ public class DroneDesignFrame extends JFrame
         targetHexLabel.setVisible(false);
 
         droneTypeBox.removeAllItems();
-        if (anyUnarmedFleet)
+        if (colonising)
         {
-            // When the fleet is in a friendly system, the frame stays hidden and the type list
-            // stays emptied.
-            if (inFriendlySystem)
+            // In a scrambler field the frame stays hidden and the type list stays emptied.
+            if (scrambled)
                 return;
-            // The fleet size later goes into the order through setTargetPlanet in buildOrder.
-            carriedCount = fleetSize;
+            // The planet number later goes into the order through setTargetPlanet in buildOrder.
+            carriedCount = planetNumber;
             droneTypeBox.addItem(Drone2.getDroneTypeName(7));
         }
         else
         {
             carriedCount = 0;
-            // With no enemy planet and no construct, no type can be offered, so the frame is not
+            // With no other race and no construct, no type can be offered, so the frame is not
             // shown.
-            if (hasEnemyPlanet == false && hasConstruct == false)
+            if (otherRaces == false && hasConstruct == false)
             {
                 JOptionPane
                         .showMessageDialog(owner, 
@@ -396,19 +395,19 @@ public class DroneDesignFrame extends JFrame
                                 JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            if (hasEnemyPlanet)
+            if (otherRaces)
             {
-                if (inFriendlySystem == false)
+                if (scrambled == false)
                 {
                     droneTypeBox.addItem(Drone2.getDroneTypeName(0));
                 }
                 droneTypeBox.addItem(Drone2.getDroneTypeName(2));
-                if (inFriendlySystem == false)
+                if (scrambled == false)
                 {
                     droneTypeBox.addItem(Drone2.getDroneTypeName(3));
                 }
                 droneTypeBox.addItem(Drone2.getDroneTypeName(4));
-                if (inFriendlySystem == false)
+                if (scrambled == false)
                 {
                     droneTypeBox.addItem(Drone2.getDroneTypeName(5));
                 }
@@ -469,11 +468,11 @@ public class DroneDesignFrame extends JFrame
             SpawnDroneOrder order, 
             PlanConsumer consumer, 
             boolean scrambled,
-            boolean hasEnemyPlanet, 
-            boolean fleetSelected, MoveRoute moveRoute)
+            boolean otherRaces, 
+            boolean colonising, MoveRoute moveRoute)
     {
         // The frame is not shown for these cases, and no state is refreshed.
-        if (scrambled || fleetSelected)
+        if (scrambled || colonising)
         {
             return;
         }
@@ -487,8 +486,8 @@ public class DroneDesignFrame extends JFrame
         targetHexLabel.setVisible(true);
         targetHexLabel.setText("Target currently at (" + targetDesign.getSolarCell().toString() + ")");
         droneTypeBox.removeAllItems();
-        // Type 1 is offered only when hasEnemyPlanet is set and the ship belongs to another player.
-        if (hasEnemyPlanet && targetDesign.getPlayerId() != currentDesign.getPlayerId())
+        // Type 1 is offered only when otherRaces is set and the ship belongs to another player.
+        if (otherRaces && targetDesign.getPlayerId() != currentDesign.getPlayerId())
         {
             droneTypeBox.addItem(Drone2.getDroneTypeName(1));
         }
