@@ -19,6 +19,8 @@ import galaxy2.HexCell;
 import game.model.OrderPlan;
 import game.model.ShipDesign;
 import game.ui.GameWindow;
+import game.ui.JoinDialog;
+import game.ui.WindowFixture;
 import ui.info.InfoDialog;
 import util2.FileNameEncoder;
 
@@ -38,7 +40,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JButton;
 import javax.swing.JMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -148,7 +152,11 @@ class OnlineCommsTest {
 	void showReportAndSend() throws Exception {
 		SwingUtilities.invokeAndWait(() -> orders.loadReport(report));
 		waitFor(() -> window.getPlayerRace() != null);
-		// File > Send go orders on-line.
+		send();
+	}
+
+	/** File > Send go orders on-line. */
+	void send() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JMenu file = window.getJMenuBar().getMenu(0);
 			for (int i = 0; i < file.getItemCount(); i++) {
@@ -215,6 +223,22 @@ class OnlineCommsTest {
 		for (Object plan : read.getShips()) plans.add(((OrderPlan) plan).getShipId());
 		assertFalse(ships.isEmpty());
 		assertEquals(ships, plans);
+	}
+
+	@Test
+	void aJoinSentOnLineIsPostedAndShownInTheTitle() throws Exception {
+		WindowFixture.whileModal(WindowFixture.menuItem(window, "Join the game")::doClick, () -> {
+			JoinDialog join = WindowFixture.shown(JoinDialog.class);
+			JTextField field;
+			while ((field = WindowFixture.find(join, JTextField.class, f -> f.getText().isEmpty())) != null) field.setText("Ann");
+			WindowFixture.find(join, JButton.class, b -> "OK".equals(b.getText())).doClick();
+		});
+		send();
+		waitFor(() -> window.getTitle().contains("Sent in online"));
+		assertTrue(window.getTitle().startsWith("Ripspace - through Power we Prosper  Sent in online at "));
+		TurnReport2 read = new TurnReport2();
+		read.parse2(URLDecoder.decode(posted.get(0).substring(7), StandardCharsets.ISO_8859_1));
+		assertTrue(read.getHeader().isJoin());
 	}
 
 	@Test

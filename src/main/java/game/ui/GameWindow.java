@@ -2430,7 +2430,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (playerLink != null) {
             // The ids, subscription and payment details are always kept from the current data.
             // Join and restart are cleared. Fields left null or blank are filled from the current
-            // details. The existing ship orders are moved over before the source is replaced.
+            // details. The existing ship orders are moved over before the source is replaced, in
+            // both turns, which share one header.
             PlayerInfo ids = playerLink.getDest();
             source.setPlayerId(ids.getPlayerId());
             source.setSubscriptionEnds(ids.getSubscriptionEnds());
@@ -2450,6 +2451,8 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
 
             source.addShipOrders(playerLink.getSource().getShipOrders());
             playerLink.setSource(source);
+            liveGalaxy.getRaceTurnDetails(playerIndex).setSource(source);
+            reportGalaxy.getRaceTurnDetails(playerIndex).setSource(source);
         }
     }
 
@@ -2598,7 +2601,10 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (playerLink != null) {
             String status = ordersManager.getSubmissionStatus();
             String tide = "";
-            if (!modeState.isFinished()) {
+            if (modeState.isJoining()) {
+                // A pending join has no report to read a tide from.
+                tide = title;
+            } else if (!modeState.isFinished()) {
                 tide = "RipSpace - Enter orders for " + viewedSystemLabel() + ".";
             } else {
                 if (playerLink.getSource() != null && playerLink.getSource().isRestart()) {

@@ -21,6 +21,7 @@ import app.report.OrderLink;
 import app.report.PlayerInfo;
 import app.report.RipspaceSummaryEncoder;
 import app.report.SpawnDroneOrder;
+import app.report.TurnReport2;
 import app.turn.TurnFormatter;
 import game.model.Component2;
 import game.model.OrderPlan;
@@ -172,6 +173,36 @@ class GameWindowTest {
 			assertTrue(header.isRestart());
 			assertEquals("Phoenix", header.getRaceName());
 			assertEquals("Rise again", header.getBanner());
+		});
+	}
+
+	@Test
+	void aRestartAfterUpdatedDetailsIsShownAndItsCancelKeepsTheDetailsAndShipOrders() {
+		within(() -> {
+			window = WindowFixture.openWithReport();
+			whileModal(() -> new UpdateDetailsListener(window).actionPerformed(null), () -> {
+				PlayerDetailsDialog details = shown(PlayerDetailsDialog.class);
+				PlayerDetailsDialog.emailFieldOf(details).setText("ada@example.org");
+				new ApplyListener(details).actionPerformed(null);
+			});
+			whileModal(() -> new RestartGameListener(window).actionPerformed(null), () -> {
+				RestartDialog restart = shown(RestartDialog.class);
+				RestartDialog.getNameField(restart).setText("Zephyrans");
+				new RestartOkListener(restart).actionPerformed(null);
+			});
+			onEdt(() -> {
+				assertEquals("Restarting as Zephyrans", GameWindow.getStatusLabelOf(window).getText());
+				assertEquals("RipSpace - Viewing last turn - restart order issued.", window.getTitle());
+			});
+			whileModal(() -> new RestartGameListener(window).actionPerformed(null), () -> {
+				RestartDialog restart = shown(RestartDialog.class);
+				assertEquals("Zephyrans", RestartDialog.getNameField(restart).getText());
+				new ClearFormListener(restart).actionPerformed(null);
+			});
+			TurnReport2 sent = orders(window);
+			assertFalse(sent.getHeader().isRestart());
+			assertEquals("ada@example.org", sent.getHeader().getEmail());
+			assertFalse(sent.getShips().isEmpty());
 		});
 	}
 
