@@ -2327,6 +2327,7 @@ public class GameWindow extends JFrame implements MouseListener, MouseMotionList
         if (emailWindow == null) {
             emailWindow = new EmailWindow(ordersManager.getMailer());
         }
+        emailWindow.setPlayerId(playerIndex);
         //If it's visible, just bring it to the top
         if (emailWindow.isVisible()) {
             emailWindow.toFront();

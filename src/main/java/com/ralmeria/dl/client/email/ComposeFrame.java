@@ -126,9 +126,9 @@ public class ComposeFrame extends JFrame {
 		setVisible(true);
 	}
 	
-	public final void openMessage(EmailMessage message, MailView mailView) {
+	public final void openMessage(EmailMessage message, int playerId, MailView mailView) {
 		this.mailView = mailView;
-		messagePanel.loadMessage(message);
+		messagePanel.loadMessage(message, playerId);
 		sendButton.setText("Send");
 		
 		setVisible(true);

@@ -57,6 +57,8 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 	private JMenuItem popupUndeleteItem;
 
 	private ComposeFrame composeFrame;
+
+	private int playerId;
 	
 	public EmailWindow(MessageStore store) {
 		this.store = store;
@@ -247,7 +249,14 @@ public class EmailWindow extends JFrame implements MailView, MouseListener {
 			LayoutUtils.centerWindowOn(composeFrame, this);
 		}
 		
-		composeFrame.openMessage(msg, this);
+		composeFrame.openMessage(msg, playerId, this);
+	}
+
+	/**
+	 * @param playerId The id of the player's species, which replies come from
+	 */
+	public final void setPlayerId(int playerId) {
+		this.playerId = playerId;
 	}
 
 	public final ComposeFrame composeMessage(int fromSpeciesId, String fromSpecies, int toSpeciesId, String toSpecies, String system) {

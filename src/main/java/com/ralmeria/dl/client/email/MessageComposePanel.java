@@ -167,8 +167,9 @@ public class MessageComposePanel extends JPanel {
 	 * Load a parent message into this compose panel
 	 * 
 	 * @param parent The message serving as the parent for a response
+	 * @param playerId The id of the player's species, which the response comes from
 	 */
-	public final void loadMessage(EmailMessage parent) {
+	public final void loadMessage(EmailMessage parent, int playerId) {
 		// parent and its body must not be null; the body is tokenized directly.
 		String today = EmailMessage.formatDate(new Date());
 		StringBuffer buf = new StringBuffer();
@@ -190,11 +191,13 @@ public class MessageComposePanel extends JPanel {
 		subject.setEnabled(true);
 		message.setEnabled(true);
 		
-		// The reply goes back to the parent's sender, from the species the parent was sent to.
-		this.toSpecies.setText(parent.getFromSpecies());
-		this.fromSpecies.setText(parent.getToSpecies());
-		toSpeciesId = parent.getFromSpeciesId();
-		fromSpeciesId = parent.getToSpeciesId();
+		// The reply comes from the player's species: it goes back to the sender of a received
+		// parent, and to the recipient of a parent the player sent.
+		boolean sent = parent.getFromSpeciesId() == playerId;
+		this.toSpecies.setText(sent ? parent.getToSpecies() : parent.getFromSpecies());
+		this.fromSpecies.setText(sent ? parent.getFromSpecies() : parent.getToSpecies());
+		toSpeciesId = sent ? parent.getToSpeciesId() : parent.getFromSpeciesId();
+		fromSpeciesId = sent ? parent.getFromSpeciesId() : parent.getToSpeciesId();
 		// The quoted header keeps the parent's date; the date label shows today.
 		this.dateLabel.setText(today);
 		this.systemLabel.setText(parent.getSystem());

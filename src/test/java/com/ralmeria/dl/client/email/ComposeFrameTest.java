@@ -57,17 +57,26 @@ class ComposeFrameTest {
 		assertEquals(1, sent.size());
 	}
 
-	@Test
-	void replyGoesBackToTheSender() {
+	/** As Reply does for a message from Zorg (1) to Human (2), with the player's species. */
+	static String reply(int playerId) {
 		ArrayList sent = new ArrayList();
 		ComposeFrame frame = new ComposeFrame();
-		// As Reply does for a message from Zorg (1) to Human (2).
-		frame.openMessage(MessageStoreTest.message("Greetings"), sent::add);
+		frame.openMessage(MessageStoreTest.message("Greetings"), playerId, sent::add);
 		((AbstractButton) find(frame, k -> k instanceof AbstractButton
 				&& "Send".equals(((AbstractButton) k).getText()))).doClick();
 		frame.dispose();
 		EmailMessage reply = (EmailMessage) sent.get(0);
-		assertEquals("to 1 Zorg from 2 Human", "to " + reply.getToSpeciesId() + " " + reply.getToSpecies()
-				+ " from " + reply.getFromSpeciesId() + " " + reply.getFromSpecies());
+		return "to " + reply.getToSpeciesId() + " " + reply.getToSpecies()
+				+ " from " + reply.getFromSpeciesId() + " " + reply.getFromSpecies();
+	}
+
+	@Test
+	void replyGoesBackToTheSender() {
+		assertEquals("to 1 Zorg from 2 Human", reply(2));
+	}
+
+	@Test
+	void replyToASentMessageGoesToItsRecipient() {
+		assertEquals("to 2 Human from 1 Zorg", reply(1));
 	}
 }
