@@ -142,16 +142,31 @@ class GameWindowTest {
 		});
 	}
 
+	/** Player > Update your details with the email and race name, then OK. */
+	private void updateDetails(String email, String raceName) throws Exception {
+		whileModal(() -> new UpdateDetailsListener(window).actionPerformed(null), () -> {
+			PlayerDetailsDialog details = shown(PlayerDetailsDialog.class);
+			PlayerDetailsDialog.emailFieldOf(details).setText(email);
+			PlayerDetailsDialog.raceNameFieldOf(details).setText(raceName);
+			new ApplyListener(details).actionPerformed(null);
+		});
+	}
+
+	/** Player > Restart the game with the race name and motto, then OK. */
+	private void restart(String name, String motto) throws Exception {
+		whileModal(() -> new RestartGameListener(window).actionPerformed(null), () -> {
+			RestartDialog restart = shown(RestartDialog.class);
+			RestartDialog.getNameField(restart).setText(name);
+			RestartDialog.getMottoField(restart).setText(motto);
+			new RestartOkListener(restart).actionPerformed(null);
+		});
+	}
+
 	@Test
 	void detailsOkReachesTheOrdersAndABlankFieldKeepsItsValue() {
 		within(() -> {
 			window = WindowFixture.openWithReport();
-			whileModal(() -> new UpdateDetailsListener(window).actionPerformed(null), () -> {
-				PlayerDetailsDialog details = shown(PlayerDetailsDialog.class);
-				PlayerDetailsDialog.emailFieldOf(details).setText("new@example.org");
-				PlayerDetailsDialog.raceNameFieldOf(details).setText(" ");
-				new ApplyListener(details).actionPerformed(null);
-			});
+			updateDetails("new@example.org", " ");
 			PlayerInfo header = orders(window).getHeader();
 			assertEquals("new@example.org", header.getEmail());
 			assertEquals("Demo", header.getRaceName());
@@ -163,12 +178,7 @@ class GameWindowTest {
 	void restartOkPutsTheRestartInTheOrders() {
 		within(() -> {
 			window = WindowFixture.openWithReport();
-			whileModal(() -> new RestartGameListener(window).actionPerformed(null), () -> {
-				RestartDialog restart = shown(RestartDialog.class);
-				RestartDialog.getNameField(restart).setText("Phoenix");
-				RestartDialog.getMottoField(restart).setText("Rise again");
-				new RestartOkListener(restart).actionPerformed(null);
-			});
+			restart("Phoenix", "Rise again");
 			PlayerInfo header = orders(window).getHeader();
 			assertTrue(header.isRestart());
 			assertEquals("Phoenix", header.getRaceName());
@@ -180,16 +190,8 @@ class GameWindowTest {
 	void aRestartAfterUpdatedDetailsIsShownAndItsCancelKeepsTheDetailsAndShipOrders() {
 		within(() -> {
 			window = WindowFixture.openWithReport();
-			whileModal(() -> new UpdateDetailsListener(window).actionPerformed(null), () -> {
-				PlayerDetailsDialog details = shown(PlayerDetailsDialog.class);
-				PlayerDetailsDialog.emailFieldOf(details).setText("ada@example.org");
-				new ApplyListener(details).actionPerformed(null);
-			});
-			whileModal(() -> new RestartGameListener(window).actionPerformed(null), () -> {
-				RestartDialog restart = shown(RestartDialog.class);
-				RestartDialog.getNameField(restart).setText("Zephyrans");
-				new RestartOkListener(restart).actionPerformed(null);
-			});
+			updateDetails("ada@example.org", "Demo");
+			restart("Zephyrans", "Onward to the stars");
 			onEdt(() -> {
 				assertEquals("Restarting as Zephyrans", GameWindow.getStatusLabelOf(window).getText());
 				assertEquals("RipSpace - Viewing last turn - restart order issued.", window.getTitle());
@@ -197,6 +199,7 @@ class GameWindowTest {
 			whileModal(() -> new RestartGameListener(window).actionPerformed(null), () -> {
 				RestartDialog restart = shown(RestartDialog.class);
 				assertEquals("Zephyrans", RestartDialog.getNameField(restart).getText());
+				assertEquals("Onward to the stars", RestartDialog.getMottoField(restart).getText());
 				new ClearFormListener(restart).actionPerformed(null);
 			});
 			TurnReport2 sent = orders(window);
