@@ -54,7 +54,7 @@ public class GameServerStub {
 	/** Writes the report where CommsMonitorDialog.buildResultsUrl names it (OrdersManager.requestTurn asks for go 1). */
 	static void placeReport(Path folder, int playerId, String password, String from) throws IOException {
 		String text = from != null ? Files.readString(Paths.get(from), StandardCharsets.ISO_8859_1)
-				: new TurnFormatter(null).format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
+				: new TurnFormatter(null, null).format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
 		String path = CommsMonitorDialog.buildResultsUrl(playerId, 1, password, GamePaths.gameName, "fileserver/");
 		Path file = folder.resolve(path);
 		Files.createDirectories(file.getParent());

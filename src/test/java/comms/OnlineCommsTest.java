@@ -78,7 +78,7 @@ class OnlineCommsTest {
 		userDir = System.getProperty("user.dir");
 		System.setProperty("user.dir", dir.toString());
 		// A join's report, as the project's own turn code writes it.
-		report = new TurnFormatter(null).format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
+		report = new TurnFormatter(null, null).format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
 	}
 
 	@AfterAll

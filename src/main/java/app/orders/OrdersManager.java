@@ -189,7 +189,7 @@ public class OrdersManager implements TurnCallback, ResultCallback
 
 	public final void createTurnFormatter()
 	{
-		turnFormatter = new TurnFormatter ( this.mainFrame );
+		turnFormatter = new TurnFormatter ( this.mainFrame, messageStore );
 	}
 
 	/**

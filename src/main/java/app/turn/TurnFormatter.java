@@ -6,6 +6,7 @@ import app.report.PlayerInfo;
 import app.report.ShipOrderMap;
 import app.report.TurnReport2;
 import com.ralmeria.dl.client.email.EmailMessage;
+import com.ralmeria.dl.client.email.MessageStore;
 import drones.DesignStore;
 import galaxy.FleetSummary;
 import drones.GalacticRunProcessor;
@@ -58,6 +59,8 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 	private static final String[] AI_RACES = { "Vorlan" };
 
 	private final GameWindow window;
+	/** The client's mail store, whose ids the mail handed back must not repeat; null for none. */
+	private final MessageStore mailer;
 	private final MersenneTwister random = new MersenneTwister(GALAXY_SEED);
 
 	private LoggedGameInfo gameInfo;
@@ -76,8 +79,9 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 	private int nextMailId = 1;
 	private int playerId;
 
-	public TurnFormatter(GameWindow window) {
+	public TurnFormatter(GameWindow window, MessageStore mailer) {
 		this.window = window;
+		this.mailer = mailer;
 	}
 
 	/**
@@ -110,6 +114,7 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 		if (in.getEmails() != null) {
 			mail.addAll(in.getEmails());
 		}
+		skipHeldMailIds();
 		if (in.getExtra() != null && !header.isJoin()) {
 			foundEmpire(in.getExtra().getEmpireName());
 		}
@@ -285,6 +290,15 @@ public class TurnFormatter implements DesignStore, ShipQuery, RaceVisitor, TurnE
 			}
 		}
 		return delivered;
+	}
+
+	/** Mail ids go on above the ids that the client's mail store holds, as a server's never repeat. */
+	private void skipHeldMailIds() {
+		for (int f = 0; mailer != null && f < MessageStore.folders.length; f++) {
+			for (Iterator i = mailer.getFolder(MessageStore.folders[f]).iterator(); i.hasNext();) {
+				nextMailId = Math.max(nextMailId, Integer.parseInt(((EmailMessage) i.next()).getId()) + 1);
+			}
+		}
 	}
 
 	// ---------------------------------------------------------------------------------------

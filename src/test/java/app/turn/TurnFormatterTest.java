@@ -28,7 +28,7 @@ class TurnFormatterTest {
 
 	@Test
 	void demoTurnsJoinThePlayerAndThenMoveTheShip() throws Exception {
-		TurnFormatter formatter = new TurnFormatter(null);
+		TurnFormatter formatter = new TurnFormatter(null, null);
 		new TurnReportLoader(r -> report = r,
 				formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null)), false);
 
@@ -91,7 +91,7 @@ class TurnFormatterTest {
 
 	@Test
 	void shipsInASystemMoveLaunchDronesAndJumpOut() throws Exception {
-		TurnFormatter formatter = new TurnFormatter(null);
+		TurnFormatter formatter = new TurnFormatter(null, null);
 		ShipDesign ship = enterHomeSystem(formatter);
 
 		HexCell from = ship.getSolarCell();
@@ -123,7 +123,7 @@ class TurnFormatterTest {
 
 	@Test
 	void aShipThatLaunchedFromAllItsRacksMovesInTheSystemOnALaterTurn() throws Exception {
-		TurnFormatter formatter = new TurnFormatter(null);
+		TurnFormatter formatter = new TurnFormatter(null, null);
 		ShipDesign ship = enterHomeSystem(formatter);
 		SpawnDroneOrder repair = new SpawnDroneOrder();
 		repair.setType(6);
@@ -150,7 +150,7 @@ class TurnFormatterTest {
 
 	@Test
 	void aShipInASystemSelfDestructs() throws Exception {
-		TurnFormatter formatter = new TurnFormatter(null);
+		TurnFormatter formatter = new TurnFormatter(null, null);
 		ShipDesign ship = enterHomeSystem(formatter);
 		ship.getState().setSelected(true);
 		play(formatter, mine());
@@ -160,7 +160,7 @@ class TurnFormatterTest {
 
 	@Test
 	void partOrdersOnTheGridArePlayed() throws Exception {
-		TurnFormatter formatter = new TurnFormatter(null);
+		TurnFormatter formatter = new TurnFormatter(null, null);
 		play(formatter, null);
 		ShipDesign ship = myShip();
 		Component2[][] grid = ship.getGrid();
@@ -190,7 +190,7 @@ class TurnFormatterTest {
 
 	@Test
 	void theAiFiresAnAttackDroneAtAShipInItsSystem() throws Exception {
-		TurnFormatter formatter = new TurnFormatter(null);
+		TurnFormatter formatter = new TurnFormatter(null, null);
 		play(formatter, null);
 		ShipDesign ship = myShip();
 		ship.getState().getMoveOrder().setGalacticMoves(ship.getGalacticCell().pathTo(16, 22));

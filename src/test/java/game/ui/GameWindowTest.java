@@ -23,6 +23,8 @@ import app.report.RipspaceSummaryEncoder;
 import app.report.SpawnDroneOrder;
 import app.report.TurnReport2;
 import app.turn.TurnFormatter;
+import com.ralmeria.dl.client.email.EmailMessage;
+import com.ralmeria.dl.client.email.MessageStore;
 import game.model.Component2;
 import game.model.OrderPlan;
 import game.model.ShipDesign;
@@ -33,6 +35,7 @@ import galaxy2.HexCell;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Robot;
+import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -209,6 +212,50 @@ class GameWindowTest {
 		});
 	}
 
+	private static EmailMessage mail(int to, String subject) {
+		EmailMessage mail = new EmailMessage();
+		mail.setTo(to, "Vorlan");
+		mail.setSubject(subject);
+		return mail;
+	}
+
+	@Test
+	void mailSentInANewDemoGameIsFiledBesideAnEarlierGamesMail() {
+		within(() -> {
+			window = WindowFixture.open();
+			MessageStore mailer = GameWindow.getOrdersManagerOf(window).getMailer();
+			try {
+				onEdt(() -> {
+					// The earlier game's mail, with the ids its turns gave.
+					for (int id = 1; id <= 4; id++) {
+						EmailMessage earlier = mail(1, "earlier " + id);
+						earlier.setId("" + id);
+						mailer.archiveMessage(earlier);
+					}
+					WindowFixture.menuItem(window, "Show Demo").doClick();
+					JButton process = find(window.getContentPane(), JButton.class, b -> "Process".equals(b.getText()));
+					process.doClick();
+					OrderLink vorlan = (OrderLink) GameWindow.getLiveGalaxyOf(window).getAllTurnDetails().stream()
+							.filter(l -> "Vorlan".equals(((OrderLink) l).getOrder().getRaceName())).findFirst().get();
+					EmailMessage sent = mail(vorlan.getOrder().getRaceId(), "Trade offer");
+					sent.setFrom(window.getPlayerRace().getOrder().getRaceId(), "Demo");
+					mailer.queueOutgoing(sent);
+					process.doClick();
+				});
+				onEdt(() -> {
+					assertEquals(0, mailer.getFolder("Unsent Outgoing").size());
+					assertEquals(5, mailer.getFolder("Archive").size());
+					assertTrue(mailer.getFolder("Archive").stream()
+							.anyMatch(m -> "Trade offer".equals(((EmailMessage) m).getSubject())));
+				});
+			} finally {
+				for (File file : new File("ripspace_comms").listFiles()) {
+					file.delete();
+				}
+			}
+		});
+	}
+
 	@Test
 	void aMoveGivenOnTheMapShowsInTheOrders() {
 		within(() -> {
@@ -289,7 +336,7 @@ class GameWindowTest {
 	@Test
 	void aLoadedReportListsTheRaceFleetsAndOrganiseFleetsKeepsThem() {
 		within(() -> {
-			TurnFormatter formatter = new TurnFormatter(null);
+			TurnFormatter formatter = new TurnFormatter(null, null);
 			TurnReport[] turn = new TurnReport[1];
 			new TurnReportLoader(r -> turn[0] = r,
 					formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null)), false);
@@ -321,7 +368,7 @@ class GameWindowTest {
 	@Test
 	void daysBackToATurnWithoutOwnShipsInTheSystemAndNowAgain() {
 		within(() -> {
-			TurnFormatter formatter = new TurnFormatter(null);
+			TurnFormatter formatter = new TurnFormatter(null, null);
 			String first = formatter.format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
 			window = WindowFixture.open();
 			onEdt(() -> GameWindow.getOrdersManagerOf(window).loadReport(first));
@@ -361,7 +408,7 @@ class GameWindowTest {
 	@Test
 	void theLastTurnOfAShipInASystemListsItsRaceCategories() {
 		within(() -> {
-			TurnFormatter formatter = new TurnFormatter(null);
+			TurnFormatter formatter = new TurnFormatter(null, null);
 			HexCell home = enterHomeSystem(formatter);
 			play(formatter);
 			onEdt(() -> {
@@ -376,7 +423,7 @@ class GameWindowTest {
 	@Test
 	void anotherRacesColonyShowsTheColonyPotentialInItsDetails() {
 		within(() -> {
-			HexCell home = enterHomeSystem(new TurnFormatter(null));
+			HexCell home = enterHomeSystem(new TurnFormatter(null, null));
 			onEdt(() -> {
 				window.refreshView(false, false, -1, WindowFixture.ownShip(window), null, home);
 				SystemInfoPanel panel = new SystemInfoPanel();
@@ -392,7 +439,7 @@ class GameWindowTest {
 	@Test
 	void aMoveInASystemWithOnlyAnOwnDroneBesideTheShipIsTruncated() {
 		within(() -> {
-			TurnFormatter formatter = new TurnFormatter(null);
+			TurnFormatter formatter = new TurnFormatter(null, null);
 			HexCell home = enterHomeSystem(formatter);
 			ShipDesign ship = WindowFixture.selectOwnShip(window);
 			SpawnDroneOrder attack = new SpawnDroneOrder();

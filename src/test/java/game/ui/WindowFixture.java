@@ -124,7 +124,7 @@ public final class WindowFixture {
 
 	/** The report that the project's own turn engine gives a player who joins. */
 	public static String joinReport() throws Exception {
-		return new TurnFormatter(null).format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
+		return new TurnFormatter(null, null).format(new RipspaceSummaryEncoder().encode(null, new ArrayList(), null));
 	}
 
 	/**
